@@ -1,0 +1,28 @@
+package com.milevik.qixinginfo.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b_2;
+
+import com.milevik.qixinginfo.R;
+
+public class QuestionDetailActivity_ViewBinding implements Unbinder {
+  private QuestionDetailActivity target;
+
+  public QuestionDetailActivity_ViewBinding(QuestionDetailActivity target, View source) {
+    this.target = target;
+
+    target.mTvContent = b_2.a(source, R.id.tv_content, "field 'mTvContent'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    QuestionDetailActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTvContent = null;
+  }
+}

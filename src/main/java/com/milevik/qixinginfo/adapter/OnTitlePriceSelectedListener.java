@@ -1,0 +1,11 @@
+package com.milevik.qixinginfo.adapter;
+
+import com.milevik.qixinginfo.model.PriceVo;
+import com.milevik.qixinginfo.model.TitleVo;
+
+public interface OnTitlePriceSelectedListener {
+    /**
+     * Reports a title and a price chosen together, each with its index.
+     */
+    public void onTitlePriceSelected(int index1, TitleVo titleVo,int index2,PriceVo priceVo);
+}

@@ -1,0 +1,10 @@
+package com.milevik.qixinginfo.beans;
+
+/**
+ * No fields; the event type alone carries the meaning.
+ */
+public class AccountEvent {
+
+    public AccountEvent() {
+    }
+}

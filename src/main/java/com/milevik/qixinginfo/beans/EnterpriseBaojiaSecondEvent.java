@@ -1,0 +1,9 @@
+package com.milevik.qixinginfo.beans;
+
+/**
+ * Carries no data; a separate type from EnterpriseBaojiaEvent.
+ */
+public class EnterpriseBaojiaSecondEvent {
+    public EnterpriseBaojiaSecondEvent() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.milevik.qixinginfo.beans;
+
+/**
+ * Holds the passed kline reference directly; nothing is copied.
+ */
+public class KlineHolder {
+    public KlineHolder(com.vinsonguo.klinelib.a.a_2 kline) {
+        this.kline = kline;
+    }
+
+    public com.vinsonguo.klinelib.a.a_2 kline;
+}

@@ -1,0 +1,12 @@
+package com.milevik.qixinginfo.beans;
+
+/**
+ * Same single field as LabelValue, but not interchangeable with it.
+ */
+public class LabelBox {
+    public LabelBox(String abc) {
+        this.abc = abc;
+    }
+
+    public String abc;
+}

@@ -1,0 +1,7 @@
+package com.milevik.qixinginfo.beans;
+
+/**
+ * No fields; it signals a change but does not carry the count.
+ */
+public class RecommNumChangedEvent {
+}

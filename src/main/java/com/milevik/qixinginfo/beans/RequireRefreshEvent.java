@@ -1,0 +1,10 @@
+package com.milevik.qixinginfo.beans;
+
+/**
+ * Carries no data; a separate type from RefreshEvent.
+ */
+public class RequireRefreshEvent {
+    public RequireRefreshEvent() {
+
+    }
+}

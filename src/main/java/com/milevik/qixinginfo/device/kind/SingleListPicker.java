@@ -1,0 +1,79 @@
+package com.milevik.qixinginfo.device.kind;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+import com.bigkoo.pickerview.d.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 单列表的拣选器
+ */
+public class SingleListPicker implements d_2 {
+
+    private static final String TAG = "c";
+
+    public interface OnItemPickedListener {
+
+        void onItemPicked(int index, String text);
+    }
+
+    private Context context;
+
+    private OnItemPickedListener listener;
+
+    private List<String> items = new ArrayList<>();
+
+    private int selectedIndex = 0; // 选中的索引位置
+
+    /**
+     * The list is kept by reference, not copied, so later changes to it show up in the picker.
+     */
+    public SingleListPicker(Context context, OnItemPickedListener listener, List<String> items) {
+        this.context = context;
+        this.listener = listener;
+        this.items = items;
+    }
+
+    public void show() {
+        // A null or empty list opens nothing and never calls back.
+        if (items == null || items.isEmpty()) {
+            return;
+        }
+
+        // 数据已就绪，直接显示
+        com.bigkoo.pickerview.f.b_2 dd = new com.bigkoo.pickerview.b.a_2(context, this)
+                .v(Color.WHITE)
+                .u(0xff999999)
+                .t(0xff333333)
+                .y(0xff333333)
+                .z(0xff999999)
+                .b(false, false, false)
+                .L("取消")
+                .K("确定")
+                .x(16)
+                .A(selectedIndex)
+                .bW();
+        dd.g(items);
+        dd.show();
+    }
+
+    /**
+     * The index is saved first so the next show() starts at this choice.
+     */
+    @Override
+    public void a(int option1, int option2, int option3, View v) {
+        // 记录本次选中的索引
+        selectedIndex = option1;
+
+        // Out-of-range indices are dropped, which covers the shared list shrinking after show().
+        if (listener == null || option1 < 0 || option1 >= items.size()) {
+            return;
+        }
+        String item = items.get(option1);
+        listener.onItemPicked(option1, item);
+    }
+}

@@ -1,0 +1,44 @@
+package com.milevik.qixinginfo.fragment.main;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.leaf.library.StatusBarUtil;
+import com.milevik.qixinginfo.R;
+import com.milevik.qixinginfo.util.AppUtils;
+
+/**
+ * 统一设置状态栏颜色的Fragment基类。
+ */
+public class FragmentMainBase extends Fragment {
+    protected boolean statusBarDark = false;
+
+    public FragmentMainBase(boolean statusBarDark) {
+        this.statusBarDark = statusBarDark;
+    }
+
+    /**
+     * 将状态栏设置为主题灰色。
+     */
+    public void applyStatusBar(Activity activity) {
+        // Nothing is applied when the activity is not alive.
+        if (AppUtils.isActivityAlive(activity)) {
+            // This call runs only on API 23 and above; the color below is set on every version.
+            if(Build.VERSION.SDK_INT >= 23) {
+                StatusBarUtil.o(activity);
+            }
+            StatusBarUtil.c(activity, activity.getResources().getColor(R.color.main_gray));
+        }
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // It runs in onCreate, so each subclass applies the gray status bar when it is created.
+        applyStatusBar(getActivity());
+    }
+}

@@ -1,0 +1,54 @@
+package com.milevik.qixinginfo.search.viewholder;
+
+import android.text.Html;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.milevik.qixinginfo.adapter.holder.SmartViewHolder;
+
+public class BaseSearchResultViewHolder<T> extends SmartViewHolder<T> {
+    private String keyword;
+    private String highlightColor = "#0088F0";
+    private boolean expanded = false;
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
+    public BaseSearchResultViewHolder(View itemView, AdapterView.OnItemClickListener listener) {
+        super(itemView, listener);
+    }
+
+    /**
+     * No setter exists for expanded, so this always returns false.
+     */
+    public boolean isExpanded2() {
+        return expanded;
+    }
+
+    public BaseSearchResultViewHolder<T> setHtmlText(int id, String text) {
+        text = highlightKeyword(text);
+        setText2(id, Html.fromHtml(text));
+        return this;
+    }
+
+    /**
+     * Null text becomes "". Newlines become <br> only when a keyword is set. Every exact,
+     * case-sensitive match is wrapped in a colored font tag, e.g. keyword "铜": "铜价" -> "<font
+     * color='#0088F0'>铜</font>价".
+     */
+    public String highlightKeyword(String text) {
+        text = TextUtils.isEmpty(text) ? "" : text;
+        if (!TextUtils.isEmpty(keyword)) {
+            String coloredText = "<font color=" + "'" + highlightColor + "'" + ">" + keyword + "</font>";
+            text = text.replace("\n", "<br>");
+            text = text.replace(keyword, coloredText);
+        }
+        return text;
+    }
+}
