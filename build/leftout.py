@@ -2,8 +2,8 @@
 """Finds which of the tree's own files compile and keeps the pom's list of left-out files.
 
   python3 build/leftout.py          compile to a fixed point and rewrite the pom's block
-  python3 build/leftout.py --errors compile everything once and write the errors, grouped by
-                                    file, to target/leftout/errors.txt (nothing is rewritten)
+  python3 build/leftout.py --errors [FILE]  compile everything once and write the errors, grouped
+                                    by file, to FILE or target/leftout/errors.txt (nothing is rewritten)
 
 It needs `mvn generate-sources` first (the unpacked AAR classes and R.java under target/).
 Stubs and generated R are always compiled; only src/main/java files are left out.
@@ -13,7 +13,7 @@ import os, re, subprocess, sys, tempfile
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 target = os.path.join(base, 'target')
 main = os.path.join(base, 'src/main/java')
-work = os.path.join(target, 'leftout')
+work = os.path.join(target, 'leftout', str(os.getpid()))
 os.makedirs(work, exist_ok=True)
 
 def classpath():
@@ -65,12 +65,14 @@ def main_():
     own = sorted(java_files(main))
     if '--errors' in sys.argv:
         errors = compile_once(always + own, cp)
-        with open(os.path.join(work, 'errors.txt'), 'w') as f:
+        i = sys.argv.index('--errors')
+        dest = sys.argv[i + 1] if len(sys.argv) > i + 1 else os.path.join(target, 'leftout', 'errors.txt')
+        with open(dest, 'w') as f:
             for name in sorted(errors):
                 f.write(os.path.relpath(name, base) + '\n')
                 for e in errors[name]:
                     f.write('    ' + e + '\n')
-        print(f'{len(errors)} files with errors of {len(own)}; see target/leftout/errors.txt')
+        print(f'{len(errors)} files with errors of {len(own)}; see {dest}')
         return
     left, reasons = set(), {}
     while True:
@@ -99,4 +101,7 @@ def main_():
     open(readme, 'w').write(text[:begin] + lines + text[end:])
     print(f'files in: {len(own) - len(left)}, left out: {len(left)}')
 
-main_()
+try:
+    main_()
+finally:
+    subprocess.run(['rm', '-rf', work])
