@@ -51,6 +51,12 @@ public class SdkConfig {
         featureFlags[FeatureType.APP_PAGE_CATON.getIndex()] = 1;
     }
 
+    public static Thread.UncaughtExceptionHandler customExceptionHandler;
+
+    public static Thread.UncaughtExceptionHandler getCustomExceptionHandler() {
+        return customExceptionHandler;
+    }
+
     public static CrashListener getConfigInfo() {
         return configInfo;
     }

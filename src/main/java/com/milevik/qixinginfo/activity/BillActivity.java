@@ -22,8 +22,8 @@ public class BillActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill);
         LogUtil.info("hxx--类名:", getClass().getSimpleName());
-        StatusBarUtil.n(this);
-        StatusBarUtil.c(this, getResources().getColor(R.color.new_main_green));
+        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.new_main_green));
         ActivityStack.getInstance().push(this);
         billFragment=BillFragment.newInstance();
         FragmentManager supportFragmentManager = getSupportFragmentManager();

@@ -94,7 +94,7 @@ public class BusAuthActivity extends ThemePermissionsFragmentActivity implements
         // Client and request are built once and reused if updates are started again.
         if (fusedLocationClient == null) {
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
-            locationRequest = LocationRequestUtil.create(1);
+            locationRequest = LocationRequestUtil.createLocationRequest(1);
         }
 
         // Results arrive on the main looper, so the callback can set fields and show toasts
@@ -195,8 +195,8 @@ public class BusAuthActivity extends ThemePermissionsFragmentActivity implements
     /**
      * 配置图片选择器参数
      */
-    private static void applyPickerOptions(com.huantansheng.easyphotos.a.a_2 options) {
-        options.S(true);
+    private static void applyPickerOptions(com.huantansheng.easyphotos.AlbumBuilder options) {
+        options.setGif(true);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class BusAuthActivity extends ThemePermissionsFragmentActivity implements
                 .url(ApiConfig.BASE_URL + "zbsjapply")
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                     }

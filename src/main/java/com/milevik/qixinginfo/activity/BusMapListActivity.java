@@ -57,8 +57,8 @@ import com.milevik.qixinginfo.dialog.ActionSheetDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.MapPosiVo;
 import com.milevik.qixinginfo.util.AppInstallUtil;
@@ -201,7 +201,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
         // again on the main looper, so fixes arrive on the UI thread.
         if (locationClient == null) {
             locationClient = LocationServices.getFusedLocationProviderClient(BusMapListActivity.this);
-            locationRequest = LocationRequestUtil.create(1);
+            locationRequest = LocationRequestUtil.createLocationRequest(1);
         }
         Task<Void> voidTask =
                 locationClient.requestLocationUpdates(locationRequest, locationCallback,
@@ -416,7 +416,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
     public void navigateWithBaidu(Context context, MapPosiVo posiVo) {
         // Only the Baidu route uses converted coordinates; Amap and Tencent get the raw lat and
         // lng. The converted pair is read in the same latitude, longitude order.
-        double[] bdCoordinate2 = CoordinateConverter.convert(posiVo.getLat(), posiVo.getLng());
+        double[] bdCoordinate2 = CoordinateConverter.toBaiduCoordinate(posiVo.getLat(), posiVo.getLng());
         if (isAppInstalled(context, "com.baidu.BaiduMap")) {
             try {
                 String name = posiVo.getRealname();

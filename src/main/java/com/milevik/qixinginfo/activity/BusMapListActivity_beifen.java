@@ -48,25 +48,24 @@ import com.leaf.library.StatusBarUtil;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.MapListAdapter;
 import com.milevik.qixinginfo.dialog.ActionSheetDialog;
-import com.milevik.qixinginfo.event.RefreshDataEvent;
+import com.milevik.qixinginfo.beans.StringHolder;
 import com.milevik.qixinginfo.global.ApiUrls;
-import com.milevik.qixinginfo.http.HttpClient;
-import com.milevik.qixinginfo.http.callback.JsonCallback;
-import com.milevik.qixinginfo.http.request.PostOrderRequest;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.HttpManager;
+import com.milevik.qixinginfo.http.callback.ResultCallback;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.MapPosiVo;
-import com.milevik.qixinginfo.stats.StatisticsUtil;
-import com.milevik.qixinginfo.util.AppInstallUtils;
+import com.milevik.qixinginfo.analytics.EventTracker;
+import com.milevik.qixinginfo.util.AppInstallUtil;
 import com.milevik.qixinginfo.util.AuthResult;
-import com.milevik.qixinginfo.util.CoordUtil;
+import com.milevik.qixinginfo.util.CoordinateConverter;
 import com.milevik.qixinginfo.util.LocationUtil;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.PayResult;
-import com.milevik.qixinginfo.util.ToastUtils;
+import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
 import com.milevik.qixinginfo.view.AutoScrollTextView;
-import com.milevik.qixinginfo.view.ImagePreviewDialog;
+import com.milevik.qixinginfo.view.ImageDialog;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -137,9 +136,9 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        ToastUtils.show(BusMapListActivity_beifen.this, "支付成功");
+                        ToastUtil.show(BusMapListActivity_beifen.this, "支付成功");
                     } else {
-                        ToastUtils.show(BusMapListActivity_beifen.this, "支付失败");
+                        ToastUtil.show(BusMapListActivity_beifen.this, "支付失败");
                     }
                     break;
                 }
@@ -152,10 +151,10 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
 
                     // 判断resultStatus 为“9000”且result_code 为“200”则代表授权成功
                     if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
-                        ToastUtils.show(BusMapListActivity_beifen.this, "授权成功\n" + String.format("authCode:%s", authResult.getAuthCode()));
+                        ToastUtil.show(BusMapListActivity_beifen.this, "授权成功\n" + String.format("authCode:%s", authResult.getAuthCode()));
                     } else {
                         // 其他状态值则为授权失败
-                        ToastUtils.show(BusMapListActivity_beifen.this, "授权失败" + String.format("authCode:%s", authResult.getAuthCode()));
+                        ToastUtil.show(BusMapListActivity_beifen.this, "授权失败" + String.format("authCode:%s", authResult.getAuthCode()));
 
                     }
                     break;
@@ -172,8 +171,8 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_bus_map_list_layout_beifen);
         LogUtil.i("hxx--类名:", getClass().getSimpleName());
-        StatusBarUtil.o(this);
-        StatusBarUtil.d(this, getResources().getColor(R.color.new_main_green));
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.new_main_green));
 
         initView();
         startLocation();
@@ -187,17 +186,17 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
         String mess3;
         // These labels are built once, when the view is created. If the user installs or removes
         // an app later, the label goes stale, while the navigate methods check again each time.
-        if (AppInstallUtils.isInstalled(this, "com.baidu.BaiduMap")) {
+        if (AppInstallUtil.isAppInstalled(this, "com.baidu.BaiduMap")) {
             mess1 = "百度地图(已安装,直接打开)";
         } else {
             mess1 = "百度地图(未安装,需先安装)";
         }
-        if (AppInstallUtils.isInstalled(this, "com.autonavi.minimap")) {
+        if (AppInstallUtil.isAppInstalled(this, "com.autonavi.minimap")) {
             mess2 = "高德地图(已安装,直接打开)";
         } else {
             mess2 = "高德地图(未安装,需先安装)";
         }
-        if (AppInstallUtils.isInstalled(this, "com.tencent.map")) {
+        if (AppInstallUtil.isAppInstalled(this, "com.tencent.map")) {
             mess3 = "腾讯地图(已安装,直接打开)";
         } else {
             mess3 = "腾讯地图(未安装, 需先安装)";
@@ -365,15 +364,15 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
     //弹出底部菜单 选择要启动的地图软件
     private void showMapAppChooser(final MapPosiVo info) {
         mActionSheet = new ActionSheetDialog(BusMapListActivity_beifen.this);
-        mActionSheet.builder();
+        mActionSheet.create();
         mActionSheet.setCancelable(false);
         mActionSheet.setCanceledOnTouchOutside(false);
         // Every item gets the same listener, so the index passed to onItemClick decides the app,
         // not the loop variable.
         for (int i = 0; i < mMapNames.size(); i++) {
-            mActionSheet.addSheetItem(mMapNames.get(i), ActionSheetDialog.SheetItemColor.Blue, new ActionSheetDialog.OnSheetItemClickListener() {
+            mActionSheet.addItem(mMapNames.get(i), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
                 @Override
-                public void onItemClick(int which) {
+                public void onClick(int which) {
                     // The numbers follow the order mMapNames was filled in initView: 1 Baidu, 2
                     // Amap, 3 Tencent. Reordering that list without changing these cases sends the
                     // user to the wrong app.
@@ -425,7 +424,7 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
                 // later refresh still sends it to the server as is.
                 latitude = 360;
                 longitude = 360;
-                ToastUtils.show(BusMapListActivity_beifen.this, "自动定位失败，打开定位可以获得更精确的资源匹配哦");
+                ToastUtil.show(BusMapListActivity_beifen.this, "自动定位失败，打开定位可以获得更精确的资源匹配哦");
                 if (mLocationClient != null) {
                     mLocationClient.stop();
                 }
@@ -470,7 +469,7 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
      * The event arrives on the main thread, so initData can touch views directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RefreshDataEvent event) {
+    public void onEvent(StringHolder event) {
         initData();
     }
 
@@ -485,8 +484,8 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
         params.put("latitude", String.valueOf(latitude));//纬度
         params.put("distance", "" + 10);
 
-        ((PostRequest) HttpClient.post().url(ApiUrls.BASE_URL + "zbsjindex")).params(params).build().execute(
-                new JsonCallback() {
+        ((PostRequest) HttpManager.createFormBuilder().url(ApiUrls.BASE_URL + "zbsjindex")).params(params).build().execute(
+                new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
                         handleResponse((String) response, id);
@@ -648,9 +647,9 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
     }
 
     public void navigateViaBaidu(Context context, MapPosiVo info) {
-        // Only the Baidu route converts the coordinates with CoordUtil. The Amap and Tencent
+        // Only the Baidu route converts the coordinates with CoordinateConverter. The Amap and Tencent
         // intents get the stored lat/lng unchanged.
-        double[] value = CoordUtil.convertForBaiduMap(info.getLat(), info.getLng());
+        double[] value = CoordinateConverter.toBaiduCoordinate(info.getLat(), info.getLng());
         if (isAppInstalled(context, "com.baidu.BaiduMap")) {
             try {
                 String name;
@@ -698,7 +697,7 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
      * 打电话
      */
     private void callPhone(String tel) {
-        StatisticsUtil.recordEvent(this, "call_phone", null, 1);
+        EventTracker.trackEvent(this, "call_phone", null, 1);
         // ACTION_DIAL only opens the dialer with the number filled in. The user still places the
         // call, so no call permission is needed.
         Intent intent = new Intent(Intent.ACTION_DIAL);
@@ -824,8 +823,8 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
         }
         Map<String, String> params = new HashMap<>();
         params.put("productId", productId);
-        ((PostRequest) HttpClient.post().url(ApiUrls.PAY_BASE_URL + "Urlapi/getProductPayInfo")).params(params).build().execute(
-                new JsonCallback() {
+        ((PostRequest) HttpManager.createFormBuilder().url(ApiUrls.PAY_BASE_URL + "Urlapi/getProductPayInfo")).params(params).build().execute(
+                new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
                         handleResponse((String) response, id);
@@ -861,8 +860,8 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
 
                                 params.put("extra", JSON.toJSONString(map));
 
-                                ((PostOrderRequest) HttpClient.postOrder().url(ApiUrls.PAY_BASE_URL + "Urlapi/setOrderInfo")).params(params).build().execute(
-                                        new JsonCallback() {
+                                ((PostRequest) HttpManager.createFormBuilder().url(ApiUrls.PAY_BASE_URL + "Urlapi/setOrderInfo")).params(params).build().execute(
+                                        new ResultCallback() {
                                             @Override
                                             public void onResponse(Object response, int id) {
                                                 handleResponse((String) response, id);
@@ -900,7 +899,7 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
                                                         }
                                                     } else {
                                                         String msg = jsonObject.getString("msg");
-                                                        ToastUtils.show(BusMapListActivity_beifen.this, msg);
+                                                        ToastUtil.show(BusMapListActivity_beifen.this, msg);
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -910,7 +909,7 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
                                 );
 
                             } else {
-                                ToastUtils.show(BusMapListActivity_beifen.this, jsonObject.getString("msg"));
+                                ToastUtil.show(BusMapListActivity_beifen.this, jsonObject.getString("msg"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -924,7 +923,7 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
     private void launchWxPay(String appId, String partnerId, String prepayId, String packageValue, String sign, String nonceStr, String timeStamp) {
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         if (!api.isWXAppInstalled()) {
-            ToastUtils.show(BusMapListActivity_beifen.this, "请安装微信客户端");
+            ToastUtil.show(BusMapListActivity_beifen.this, "请安装微信客户端");
             return;
         }
 
@@ -996,8 +995,8 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
         params.put("fmId", "" + info.getId());
-        ((PostRequest) HttpClient.post().url(ApiUrls.BASE_URL + "zbsjcall")).params(params).build().execute(
-                new JsonCallback() {
+        ((PostRequest) HttpManager.createFormBuilder().url(ApiUrls.BASE_URL + "zbsjcall")).params(params).build().execute(
+                new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
                         handleResponse((String) response, id);
@@ -1030,13 +1029,13 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
                                     } else {
                                         //点击图片进行大图预览
                                         Bitmap bitmap = ((BitmapDrawable) iv.getDrawable()).getBitmap();//获取iv上的bitmap
-                                        new ImagePreviewDialog(BusMapListActivity_beifen.this, bitmap).show();
+                                        new ImageDialog(BusMapListActivity_beifen.this, bitmap).show();
                                     }
                                 } else {//需要收费才能查看
                                     showPayDialog(info);
                                 }
                             } else {
-                                ToastUtils.show(BusMapListActivity_beifen.this, msg);
+                                ToastUtil.show(BusMapListActivity_beifen.this, msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

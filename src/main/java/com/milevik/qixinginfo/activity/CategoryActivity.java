@@ -67,8 +67,8 @@ public class CategoryActivity extends ThemePermissionsActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_zhuce_zhuying);
 
-        StatusBarUtil.n(this);
-        StatusBarUtil.o(this);
+        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setLightMode(this);
 
         saveButton = findViewById(R.id.btn_save);
         saveButton.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class CategoryActivity extends ThemePermissionsActivity implements View.O
                 .url(ApiConfig.API_BASE + ApiPaths.USER_INFO)
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         // The dialog is dismissed on both error and response paths so it never
@@ -281,7 +281,7 @@ public class CategoryActivity extends ThemePermissionsActivity implements View.O
                 .url(ApiConfig.API_BASE + ApiPaths.SAVE_CATEGORY)
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         LogUtil.error("hxx", e.getMessage().toString());

@@ -20,7 +20,7 @@ import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.ChannelVo;
 import com.milevik.qixinginfo.util.ItemDragHelperCallback;
-import com.milevik.qixinginfo.util.JsonUtil;
+import com.milevik.qixinginfo.util.json.JsonUtil;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.ToastUtil;
@@ -158,7 +158,7 @@ public class ChannelActivity extends MPermissionsActivity implements View.OnClic
      */
     private void loadChannels(){
         String url = ApiConfig.URLAPI_BASE_URL+"Urlapi/getSubscribeinfo";
-        HttpManager.createFormBuilder().url(url).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(url).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String s, int i) {
                 LogUtil.info("hxx","content =="+s);

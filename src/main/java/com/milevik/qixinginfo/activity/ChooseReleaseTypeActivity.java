@@ -129,7 +129,7 @@ public class ChooseReleaseTypeActivity extends ThemePermissionsActivity implemen
                 .url(ApiConfig.BASE_URL + ApiPaths.RELEASE_IMG)
                 .params(map)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onResponse(String content, int id) {
                         try {
@@ -374,7 +374,7 @@ public class ChooseReleaseTypeActivity extends ThemePermissionsActivity implemen
         map.put("memberId", userId);
         map.put("releaseType", String.valueOf(releaseType));
         HttpManager.createFormBuilder().url(ApiConfig.URLAPI_BASE_URL + "Urlapi/getBusinessCheck")
-                .params(map).build().execute(new ResultCallback() {
+                .params(map).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String s, int i) {
                 try {
@@ -431,7 +431,7 @@ public class ChooseReleaseTypeActivity extends ThemePermissionsActivity implemen
         Map<String, String> map = new HashMap<>();
         map.put("fpt", vo.getProductId());
         map.put("memberId", userId);
-        HttpManager.createFormBuilder().url(ApiConfig.PRODUCT_BASE_URL + "Product/getProductPayInfo").params(map).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.PRODUCT_BASE_URL + "Product/getProductPayInfo").params(map).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String s, int i) {
                 try {

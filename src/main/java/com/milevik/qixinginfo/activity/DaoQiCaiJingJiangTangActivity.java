@@ -38,7 +38,7 @@ public class DaoQiCaiJingJiangTangActivity extends MPermissionsFragmentActivity 
         }
         setContentView(R.layout.activity_daoqi_daohang_detail);
         LogUtil.info("hxx--"+"类名:",getClass().getSimpleName());
-        StatusBarUtil.n(this);
+        StatusBarUtil.setDarkMode(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.new_daoqi_red_main));
 
         iv_back = findViewById(R.id.iv_back);

@@ -34,7 +34,7 @@ public class DaoQiCaiJingPolicyActivity extends MPermissionsFragmentActivity imp
             EventBus.getDefault().register(this);
         }
         setContentView(R.layout.activity_daoqicaijing_policy);
-        StatusBarUtil.n(this);
+        StatusBarUtil.setDarkMode(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.new_daoqi_red_main));
 
         iv_back = findViewById(R.id.iv_back);

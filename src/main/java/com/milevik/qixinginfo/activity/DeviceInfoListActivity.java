@@ -27,7 +27,7 @@ public class DeviceInfoListActivity extends MPermissionsActivity implements View
         super.onCreate(savedInstanceState);
         setContentView(R.layout.device_info_list_layout);
         LogUtil.info("hxx--"+"类名:",getClass().getSimpleName());
-        StatusBarUtil.n(this);
+        StatusBarUtil.setDarkMode(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.new_main_green));
         initView();
     }

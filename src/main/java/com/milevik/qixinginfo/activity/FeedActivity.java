@@ -23,7 +23,7 @@ import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.JsonPostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
@@ -169,7 +169,7 @@ public class FeedActivity extends ThemePermissionsFragmentActivity {
         if (!TextUtils.isEmpty(paths)) {
             params.put("imgs", paths);
         }
-        JsonPostRequest request = HttpManager.createJsonBuilder()
+        PostRequest2 request = HttpManager.createJsonBuilder()
                 .url(ApiConfig.BASE_URL + "report/submitFeedback");
 
         request.params(params).build().execute(new ResultCallback() {

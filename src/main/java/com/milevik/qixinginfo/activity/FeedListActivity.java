@@ -25,11 +25,11 @@ import butterknife.Unbinder;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.FeedListAdapter;
 import com.milevik.qixinginfo.analytics.EventTracker;
-import com.milevik.qixinginfo.dialog.CustomAlertDialog;
+import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.FeedModel;
 import com.milevik.qixinginfo.util.LogUtil;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * Lists the user's own feedback, 10 per page. Pull-to-refresh reloads page 1, and reaching the
  * last row loads the next page.
  */
-public class FeedListActivity extends ThemePermissionsActivity implements SwipeRefreshLayout.b_2 {
+public class FeedListActivity extends ThemePermissionsActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     private Unbinder unbinder;
     @BindView(R.id.rv_data)
@@ -131,7 +131,7 @@ public class FeedListActivity extends ThemePermissionsActivity implements SwipeR
     }
 
     private void showCallUsDialog() {
-        new CustomAlertDialog(FeedListActivity.this)
+        new AlertDialog2(FeedListActivity.this)
                 .buildView()
                 .setTitle("客服中心")
                 .setMessage("00000000000\n\n全天24小时竭诚为您服务")

@@ -11,7 +11,7 @@ import com.milevik.qixinginfo.adapter.FurthersHistoryAdapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.FurthersContentVo;
 import com.milevik.qixinginfo.model.FurthersDateVo;
 import com.milevik.qixinginfo.model.FurthersTitleVo;

@@ -18,22 +18,22 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.leaf.library.a_2;
+import com.leaf.library.StatusBarUtil;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.FragmentAdapter;
-import com.milevik.qixinginfo.event.SearchEvent;
+import com.milevik.qixinginfo.beans.LabelValue;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequestBuilder;
-import com.milevik.qixinginfo.http.callback.ResponseCallback;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.fragment.FuturesFenXiFragment;
 import com.milevik.qixinginfo.fragment.FuturesHangQingFragment;
 import com.milevik.qixinginfo.fragment.FuturesJiangTangFragment;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.global.ApiUrls;
-import com.milevik.qixinginfo.manager.AppManager;
+import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.util.LogUtil;
-import com.milevik.qixinginfo.util.LoginUtil;
-import com.milevik.qixinginfo.util.UserUtil;
+import com.milevik.qixinginfo.util.CommonUtil;
+import com.milevik.qixinginfo.util.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Method;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * Hosts three tabs (行情, 分析, 讲堂) in a ViewPager. Text typed in the search box is not searched here;
- * it is posted as a SearchEvent on EventBus for whichever subscriber handles it.
+ * it is posted as a LabelValue on EventBus for whichever subscriber handles it.
  */
 public class Futures02Activity extends MPermissionsFragmentActivity implements View.OnClickListener {
     // 页卡内容
@@ -79,9 +79,9 @@ public class Futures02Activity extends MPermissionsFragmentActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.n(this);
-        a_2.c(this, getResources().getColor(R.color.new_daoqi_main));
-        AppManager.getInstance().addActivity(this);
+        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.new_daoqi_main));
+        ActivityStack.getInstance().addActivity(this);
         setContentView(R.layout.activity_daoqi_new);
         LogUtil.i("dev--类名:", getClass().getSimpleName());
         // The guard avoids registering this activity twice. It pairs with the unregister in
@@ -108,11 +108,11 @@ public class Futures02Activity extends MPermissionsFragmentActivity implements V
             @Override
             public boolean onEditorAction(TextView tv, int actionId, KeyEvent event) {
                 // Only the keyboard's search action is consumed. Other actions return false so the
-                // default editor handling still runs. A blank box still posts a SearchEvent with
+                // default editor handling still runs. A blank box still posts a LabelValue with
                 // an empty string.
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH)) {
                     String s = searchEditText.getText().toString().trim();
-                    EventBus.getDefault().post(new SearchEvent(s));
+                    EventBus.getDefault().post(new LabelValue(s));
                     return true;
                 }
                 return false;
@@ -264,15 +264,15 @@ public class Futures02Activity extends MPermissionsFragmentActivity implements V
             case R.id.tv_sousuo:
                 // Same action as the keyboard search button. An empty keyword is posted too.
                 String keyword = searchEditText.getText().toString().trim();
-                EventBus.getDefault().post(new SearchEvent(keyword));
+                EventBus.getDefault().post(new LabelValue(keyword));
                 break;
             case R.id.lin_yuyuekaihu:
                 // Signed-out users are sent to login. Otherwise the H5 page opens with the user id
                 // in its query string.
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.toLogin(this);
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(this);
                 } else {
-                    String userId = UserUtil.getInstance().getUser().getUserId();
+                    String userId = UserManager.getInstance().getUser().getUserId();
                     Intent intent = new Intent(this, WebH5Activity.class);
                     intent.putExtra("url", ApiUrls.h5Url + "/ffv2/Futures/showView?userId=" + userId + "&flag=ffv2");
                     startActivity(intent);
@@ -290,16 +290,16 @@ public class Futures02Activity extends MPermissionsFragmentActivity implements V
         String userId = "";
         // If the user lookup throws, the request still goes out with an empty userId.
         try {
-            userId = UserUtil.getInstance().getUser().getUserId();
+            userId = UserManager.getInstance().getUser().getUserId();
         } catch (Exception e) {
             e.printStackTrace();
         }
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        PostRequestBuilder builder = (PostRequestBuilder) HttpManager.post()
+        PostRequest builder = (PostRequest) HttpManager.createFormBuilder()
                 .url(ApiUrls.userApiUrl + ApiPaths.userInfoPath);
         builder.params(params).build().
-                enqueue(new ResponseCallback() {
+                enqueue(new ResultCallback() {
                     @Override
                     public void onResponse(Object o, int i) {
                         handleResponse((String) o, i);

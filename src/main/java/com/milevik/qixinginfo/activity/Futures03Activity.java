@@ -22,7 +22,7 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.FragmentAdapter;
 import com.milevik.qixinginfo.beans.LabelValue;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.FormRequestBuilder;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.fragment.FuturesJiangTangFragment;
 import com.milevik.qixinginfo.global.ApiConfig;
@@ -65,8 +65,8 @@ public class Futures03Activity extends MPermissionsFragmentActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.n(this);
-        StatusBarUtil.c(this, getResources().getColor(R.color.new_daoqi_red_main));
+        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.new_daoqi_red_main));
         ActivityStack.getInstance().push(this);
         setContentView(R.layout.activity_daoqi_new03);
         LogUtil.info("lmn--类名:", getClass().getSimpleName());
@@ -257,7 +257,7 @@ public class Futures03Activity extends MPermissionsFragmentActivity implements V
         Map<String, String> params = new HashMap<>();
         params.put("userId", token);
 
-        ((FormRequestBuilder) HttpManager.createFormBuilder()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.API_BASE_URL + ApiPaths.USER_INFO_PATH))
                 .params(params)
                 .build()

@@ -36,10 +36,11 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.model.ChannelCityVo;
+import com.milevik.qixinginfo.model.FutureTitleModel;
 import com.milevik.qixinginfo.search.activity.PublicSearchInputActivity;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.LogUtil;
@@ -107,8 +108,8 @@ public class Futures04Activity extends MPermissionsFragmentActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.n(this);
-        StatusBarUtil.c(this,getResources().getColor(R.color.new_daoqi_red_main));
+        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setColor(this,getResources().getColor(R.color.new_daoqi_red_main));
         ActivityStack.getInstance().addActivity(this);
         setContentView(R.layout.activity_daoqi_new03);
         LogUtil.info("", this.getClass().getSimpleName());
@@ -256,7 +257,7 @@ public class Futures04Activity extends MPermissionsFragmentActivity implements V
                         if (tabLayout != null) {
                             tabLayout.removeAllTabs();
                         }
-                        List<String> titles = (List<String>) getIntent().getSerializableExtra("titles");
+                        List<FutureTitleModel> titles = (List<FutureTitleModel>) getIntent().getSerializableExtra("titles");
 
                         for (int i = 0; i < channelList.size(); i++) {
                             TabLayout.Tab tab = tabLayout.newTab();

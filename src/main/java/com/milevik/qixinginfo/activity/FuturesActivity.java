@@ -14,23 +14,23 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-import com.leaf.library.a_2;
+import com.leaf.library.StatusBarUtil;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.enums.PopupAnimation;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.FragmentAdapter;
 import com.milevik.qixinginfo.dialog.DaoQiDengLuPopup;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequestBuilder;
-import com.milevik.qixinginfo.http.callback.ResponseCallback;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.fragment.FuturesFragment;
 import com.milevik.qixinginfo.global.ApiUrls;
-import com.milevik.qixinginfo.manager.AppManager;
+import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.model.FutureTitleModel;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.TokenUtil;
-import com.milevik.qixinginfo.util.LoginUtil;
-import com.milevik.qixinginfo.util.UserUtil;
+import com.milevik.qixinginfo.util.CommonUtil;
+import com.milevik.qixinginfo.util.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Method;
@@ -70,9 +70,9 @@ public class FuturesActivity extends MPermissionsFragmentActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.n(this);
-        a_2.c(this, getResources().getColor(R.color.main_green));
-        AppManager.getInstance().addActivity(this);
+        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.main_green));
+        ActivityStack.getInstance().addActivity(this);
         setContentView(R.layout.activity_futures_new);
         LogUtil.i("dev--类名:", getClass().getSimpleName());
         parentLayout = (LinearLayout) findViewById(R.id.ll_parent);
@@ -128,15 +128,15 @@ public class FuturesActivity extends MPermissionsFragmentActivity implements Vie
      * optString and shows nothing.
      */
     private void checkNeedLogin(String labe) {
-        String userId = UserUtil.getInstance().getUser().getUserId();
+        String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap();
         params.put("userId", userId);
         params.put("type", labe);
         params.put("token", TokenUtil.getToken(mContext));
-        PostRequestBuilder builder = (PostRequestBuilder) HttpManager.post()
+        PostRequest builder = (PostRequest) HttpManager.createFormBuilder()
                 .url(ApiUrls.sinaApiUrl + "sina/getList");
         builder.params(params).build().
-                enqueue(new ResponseCallback() {
+                enqueue(new ResultCallback() {
                     @Override
                     public void onResponse(Object o, int i) {
                         handleResponse((String) o, i);
@@ -187,10 +187,10 @@ public class FuturesActivity extends MPermissionsFragmentActivity implements Vie
             case R.id.tv_more:
                 // Signed-out users are sent to login. Otherwise the H5 page opens with the user id
                 // in its query string.
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.toLogin(this);
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(this);
                 } else {
-                    String userId = UserUtil.getInstance().getUser().getUserId();
+                    String userId = UserManager.getInstance().getUser().getUserId();
                     Intent intent = new Intent(this, WebH5Activity.class);
                     intent.putExtra("url", ApiUrls.h5Url + "/ffv2/Futures/showView?userId=" + userId + "&flag=ffv2");
                     startActivity(intent);

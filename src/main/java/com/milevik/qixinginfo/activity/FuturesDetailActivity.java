@@ -206,13 +206,13 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
                                 // Built from the same response: close and mvl as given, open taken
                                 // from yclose, and time scaled from seconds to milliseconds, e.g.
                                 // 1000 becomes 1000000.
-                                com.vinsonguo.klinelib.a.a_2 data1 = new com.vinsonguo.klinelib.a.a_2();
+                                com.vinsonguo.klinelib.model.HisData data1 = new com.vinsonguo.klinelib.model.HisData();
                                 data1.setClose(data.optLong("close"));
-                                data1.ab(data.optLong("mvl"));
+                                data1.setVol(data.optLong("mvl"));
                                 data1.setOpen(data.optLong("yclose"));
                                 data1.setDate(data.getLong("time")*1000);
                                 holder = new KlineHolder(data1);
-                                EventBus.getDefault().aQ(holder);
+                                EventBus.getDefault().postSticky(holder);
 
                                 // A new runnable is made on each success. Only the newest one is
                                 // pending, and that is the one onDestroy removes.
@@ -517,6 +517,6 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        EventBus.getDefault().aP(new BackPressedEvent());
+        EventBus.getDefault().post(new BackPressedEvent());
     }
 }

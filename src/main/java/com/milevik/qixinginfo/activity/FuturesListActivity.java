@@ -154,7 +154,7 @@ public class FuturesListActivity extends MPermissionsFragmentActivity implements
 
                                 // Posted only after all three values are cached, so receivers read
                                 // the new lists.
-                                EventBus.getDefault().aP(new RefreshEvent());
+                                EventBus.getDefault().post(new RefreshEvent());
 
                             }
                         } catch (JSONException e) {

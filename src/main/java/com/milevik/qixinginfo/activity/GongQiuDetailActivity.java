@@ -32,8 +32,7 @@ import com.milevik.qixinginfo.beans.UserHolder;
 import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.ParamsRequest;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.ADInfo;
@@ -129,7 +128,7 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // Other screens learn of the finished payment through this event. Only the
                         // 9000 status posts it.
-                        EventBus.getDefault().aP(new PaySuccessEvent());
+                        EventBus.getDefault().post(new PaySuccessEvent());
                         ToastUtil.show(GongQiuDetailActivity.this, "支付成功");
                     } else {
                         ToastUtil.show(GongQiuDetailActivity.this, "支付失败");
@@ -185,11 +184,11 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
         params.put("id", gongQiuBean.getsId());
 
         ((PostRequest) HttpManager
-                .post()
+                .createFormBuilder()
                 .url(ApiConfig.SD_BASE_URL + "getSdInfo"))
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -722,11 +721,11 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
         params.put("calledTel", vo.getPhone());//被叫手机
 
         ((PostRequest) HttpManager
-                .post()
+                .createFormBuilder()
                 .url(ApiConfig.API_BASE_URL + "Urlapi/setDialLog"))
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
@@ -934,11 +933,11 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
         Map<String, String> params = new HashMap<>();
         params.put("productId", productId);
         ((PostRequest) HttpManager
-                .post()
+                .createFormBuilder()
                 .url(ApiConfig.API_BASE_URL + "Urlapi/getProductPayInfo"))
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtil.i("dbg", "content == " + response);
@@ -962,12 +961,12 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
                                 params.put("number", jsonObject.getString("number"));
                                 params.put("sellerId", jsonObject.getString("sellerId"));
 
-                                ((ParamsRequest) HttpManager
-                                        .paramsRequest()
+                                ((PostRequest) HttpManager
+                                        .createFormBuilder()
                                         .url(ApiConfig.API_BASE_URL + "Urlapi/setOrderInfo"))
                                         .params(params)
                                         .build()
-                                        .execute(new ResultCallback() {
+                                        .execute(new ResultCallback<String>() {
                                             @Override
                                             public void onResponse(String response, int id) {
 

@@ -9,11 +9,11 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.model.ADInfo;
 import com.milevik.qixinginfo.util.LogUtil;
-import com.milevik.qixinginfo.view.EnhancedImageView;
+import com.milevik.qixinginfo.view.ZoomImageView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +53,8 @@ public class ImageBigActivity extends MPermissionsActivity {
         ArrayList<ADInfo> infos = (ArrayList<ADInfo>) getIntent().getSerializableExtra("infos");
 
         for (int i = 0; i < infos.size(); i++) {
-            EnhancedImageView imageView = new EnhancedImageView(this);
-            d_2.FS().a(infos.get(i).getUrl(), imageView);
+            ZoomImageView imageView = new ZoomImageView(this);
+            ImageLoader.getInstance().displayImage(infos.get(i).getUrl(), imageView);
             imageViews.add(imageView);
         }
 

@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.hubert.guide.b.b_2;
+import com.app.hubert.guide.listener.OnGuideChangedListener;
 import com.huawei.hms.maps.model.LatLng;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.ChannelCityAdapter;
@@ -37,8 +37,8 @@ import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostBodyRequest;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.model.ChannelCityVo;
@@ -155,8 +155,8 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_channel_layout);
         ActivityStack.getInstance().push(this);
-        com.leaf.library.a_2.o(this);
-        com.leaf.library.a_2.c(this, ContextCompat.getColor(this, R.color.white));
+        com.leaf.library.StatusBarUtil.setLightMode(this);
+        com.leaf.library.StatusBarUtil.setColor(this, ContextCompat.getColor(this, R.color.white));
         LogUtil.info("hxx--类名:", getClass().getSimpleName());
 
         ActivityRegistry.registerActivity(this, "InforMineChannelSelectActivity");
@@ -192,7 +192,7 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
         params.put("lat", String.valueOf(location.latitude));
         params.put("lng", String.valueOf(location.longitude));
 
-        ((PostRequest) HttpManager.post()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.API_URL + "Com/mySubscribeType"))
                 .params(params)
                 .build()
@@ -463,7 +463,7 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
         };
         ItemTouchHelper productTouchHelper = new ItemTouchHelper(callback2);
 
-        cityAdapter.setOnChannelClickListener(new ChannelCityAdapter.ChannelCityClickListener() {
+        cityAdapter.setOnChannelCityClickListener(new ChannelCityAdapter.ChannelCityClickListener() {
             @Override
             public void onItemClick(View view, ChannelCityVo vo, int position) {
                 LogUtil.info("hxx", "点击的vo--" + vo.getArea_name() + "--位置---" + position + "-----vo的pos---" + vo.getPosition());
@@ -517,7 +517,7 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
         productRecyclerView.setNestedScrollingEnabled(false);
         productTouchHelper.attachToRecyclerView(productRecyclerView);
 
-        productAdapter.setOnChannelClickListener(new ChannelCityAdapter.ChannelCityClickListener() {
+        productAdapter.setOnChannelCityClickListener(new ChannelCityAdapter.ChannelCityClickListener() {
             @Override
             public void onItemClick(View view, ChannelCityVo vo, int position) {
 
@@ -637,7 +637,7 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
         params.put("lat", String.valueOf(location.latitude));
         params.put("lng", String.valueOf(location.longitude));
 
-        ((PostRequest) HttpManager.post()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.API_URL + "Com/mySubscribeType"))
                 .params(params)
                 .build()
@@ -889,7 +889,7 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
         params.put("fpt", vo.getProductId());
         params.put("memberId", loginUid);
 
-        ((PostRequest) HttpManager.post()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.API_URL + "Product/getProductPayInfo"))
                 .params(params)
                 .build()
@@ -966,7 +966,7 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
         params.put("memberId", uid);
         params.put("type", "1");
 
-        ((PostRequest) HttpManager.post()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.SERVER_URL + "Urlapi/getMyProductStatus"))
                 .params(params)
                 .build()
@@ -1016,7 +1016,7 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
         params.put("type", type);
         params.put("order_area", result);
 
-        ((PostBodyRequest) HttpManager.postBody()
+        ((PostRequest2) HttpManager.createJsonBuilder()
                 .url(ApiConfig.API_URL + "Com/newAreaEditOrder"))
                 .body(params)
                 .build()
@@ -1067,22 +1067,22 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
      * ready for it.
      */
     private void showCityGuide() {
-        NewbieGuideUtil.showGuide(com.app.hubert.guide.a_2.h(this)
-                .J("guide9")
-                .s(true)
-                .a(com.app.hubert.guide.c.a_2.bJ()
-                        .a(cityEditView, com.app.hubert.guide.c.b_2.a_2.RECTANGLE, 10)
-                        .s(Color.parseColor("#A1000000"))//设置蒙层颜色
-                        .c(R.layout.view_guide_city_edit_layout))
-                .a(new b_2() {//设置监听器
+        NewbieGuideUtil.showGuide(com.app.hubert.guide.NewbieGuide.with(this)
+                .setLabel("guide9")
+                .alwaysShow(true)
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                        .addHighLight(cityEditView, com.app.hubert.guide.model.HighLight.Shape.RECTANGLE, 10)
+                        .setBackgroundColor(Color.parseColor("#A1000000"))//设置蒙层颜色
+                        .setLayoutRes(R.layout.view_guide_city_edit_layout))
+                .setOnGuideChangedListener(new OnGuideChangedListener() {//设置监听器
                     @Override
-                    public void h(com.app.hubert.guide.a.c_2 controller) {
+                    public void onShowed(com.app.hubert.guide.core.Controller controller) {
                         LogUtil.info("hxx", "--onShowed--");
 
                     }
 
                     @Override
-                    public void i(com.app.hubert.guide.a.c_2 controller) {
+                    public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                         LogUtil.info("hxx", "--onRemoved--");
                         // The next step needs the tile at position 1. If fewer than two tiles are
                         // laid out it is skipped, and the guide flag stays true.
@@ -1099,22 +1099,22 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
         if (mCityList == null || mCityList.size() < 2) {
             return;
         }
-        NewbieGuideUtil.showGuide(com.app.hubert.guide.a_2.h(this)
-                .J("guide10")
-                .s(true)
-                .a(com.app.hubert.guide.c.a_2.bJ()
-                        .a(cityRecyclerView.getLayoutManager().findViewByPosition(1), com.app.hubert.guide.c.b_2.a_2.RECTANGLE, 10)
-                        .s(Color.parseColor("#A1000000"))//设置蒙层颜色
-                        .c(R.layout.view_guide_city_nav_layout))
-                .a(new b_2() {//设置监听器
+        NewbieGuideUtil.showGuide(com.app.hubert.guide.NewbieGuide.with(this)
+                .setLabel("guide10")
+                .alwaysShow(true)
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                        .addHighLight(cityRecyclerView.getLayoutManager().findViewByPosition(1), com.app.hubert.guide.model.HighLight.Shape.RECTANGLE, 10)
+                        .setBackgroundColor(Color.parseColor("#A1000000"))//设置蒙层颜色
+                        .setLayoutRes(R.layout.view_guide_city_nav_layout))
+                .setOnGuideChangedListener(new OnGuideChangedListener() {//设置监听器
                     @Override
-                    public void h(com.app.hubert.guide.a.c_2 controller) {
+                    public void onShowed(com.app.hubert.guide.core.Controller controller) {
                         LogUtil.info("hxx", "--onShowed--");
 
                     }
 
                     @Override
-                    public void i(com.app.hubert.guide.a.c_2 controller) {
+                    public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                         LogUtil.info("hxx", "--onRemoved--");
                         // Only this last step turns the guide off, so closing the first step alone
                         // does not stop it from appearing again.

@@ -152,8 +152,8 @@ public class InforPriceChannelSelectActivity extends ThemePermissionsActivity im
 
     @Override
     protected void initExtras() {
-        StatusBarUtil.o(this);
-        StatusBarUtil.c(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
     }
 
     private void initView() {
@@ -244,7 +244,7 @@ public class InforPriceChannelSelectActivity extends ThemePermissionsActivity im
         helper.attachToRecyclerView(cityRecyclerView);
 
 
-        cityAdapter.setChannelCityClickListener(new ChannelCityAdapter.ChannelCityClickListener() {
+        cityAdapter.setOnChannelCityClickListener(new ChannelCityAdapter.ChannelCityClickListener() {
             @Override
             public void onItemClick(View v, ChannelCityVo item, int position) {
                 // The keyboard is hidden before finish so it doesn't stay open over the previous
@@ -265,7 +265,7 @@ public class InforPriceChannelSelectActivity extends ThemePermissionsActivity im
             }
 
             @Override
-            public void onItemDelete(View v, ChannelCityVo item, int position) {
+            public void onDeleteClick(View v, ChannelCityVo item, int position) {
 
             }
         });
@@ -690,20 +690,20 @@ public class InforPriceChannelSelectActivity extends ThemePermissionsActivity im
         // Second guard on the data itself; the caller checks only the laid-out children.
         if (mCityList != null && mCityList.size() >= 2) {
 
-            NewbieGuideUtil.show(com.app.hubert.guide.a_2.h(this).J("guide11")
-                    .s(true)
-                    .a(com.app.hubert.guide.c.a_2.bJ()
-                            .a(cityRecyclerView.getLayoutManager().findViewByPosition(1), com.app.hubert.guide.c.b_2.a_2.RECTANGLE, 10)
-                            .s(Color.parseColor("#A1000000"))
-                            .c(R.layout.view_guide_city_nav_layout))
-                    .a(new com.app.hubert.guide.b.b_2() {
+            NewbieGuideUtil.show(com.app.hubert.guide.NewbieGuide.with(this).setLabel("guide11")
+                    .alwaysShow(true)
+                    .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                            .addHighLight(cityRecyclerView.getLayoutManager().findViewByPosition(1), com.app.hubert.guide.model.HighLight.Shape.RECTANGLE, 10)
+                            .setBackgroundColor(Color.parseColor("#A1000000"))
+                            .setLayoutRes(R.layout.view_guide_city_nav_layout))
+                    .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                         @Override
-                        public void h(com.app.hubert.guide.a.c_2 controller) {
+                        public void onShowed(com.app.hubert.guide.core.Controller controller) {
                             LogUtil.info("hxx", "--onShowed--");
                         }
 
                         @Override
-                        public void i(com.app.hubert.guide.a.c_2 controller) {
+                        public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                             LogUtil.info("hxx", "--onRemoved--");
                         }
                     }));

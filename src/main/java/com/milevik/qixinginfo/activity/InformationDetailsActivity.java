@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.leaf.library.a_2;
+import com.leaf.library.StatusBarUtil;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.DetailHotAdapter;
 import com.milevik.qixinginfo.adapter.InformationDetailsAdapter;
@@ -27,8 +27,8 @@ import com.milevik.qixinginfo.bean.InformationDetailsBean;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.model.ADInfo;
 import com.milevik.qixinginfo.model.DaoQiFenXiBean;
@@ -94,8 +94,8 @@ public class InformationDetailsActivity extends MPermissionsActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        a_2.n(this);
-        a_2.c(this, getResources()
+        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setColor(this, getResources()
                 .getColor(R.color.new_daoqi_red_main));
         // Registers this screen with the shared ActivityStack before the layout is set.
         ActivityStack.getInstance().push(this);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.ADInfo;
 import com.milevik.qixinginfo.util.CommonUtil;

@@ -29,7 +29,7 @@ import com.milevik.qixinginfo.beans.GrayscaleChangeEvent;
 import com.milevik.qixinginfo.beans.NetworkState;
 import com.milevik.qixinginfo.receiver.NetworkConnectChangedReceiver;
 import com.milevik.qixinginfo.util.LogUtil;
-import com.milevik.qixinginfo.util.NetworkUtil;
+import com.milevik.qixinginfo.util.AppInfoUtil;
 import com.milevik.qixinginfo.util.PreferenceStore;
 import com.milevik.qixinginfo.view.NavigationBar;
 import com.umeng.analytics.MobclickAgent;
@@ -225,7 +225,7 @@ public abstract class MPermissionsActivity extends Activity implements Navigatio
         }
         // Connectivity is re-checked on every resume, including the first one after onCreate, so
         // the tip matches the current state.
-        boolean isConnected = NetworkUtil.isConnected(mContext);
+        boolean isConnected = AppInfoUtil.isNetworkConnected(mContext);
         updateNetworkTip(isConnected);
     }
 

@@ -296,8 +296,8 @@ public class MarketRenderActivity extends ThemePermissionsFragmentActivity imple
 
     @Override
     protected void onInitViews() {
-        StatusBarUtil.o(this);
-        StatusBarUtil.c(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
     }
 
     /**

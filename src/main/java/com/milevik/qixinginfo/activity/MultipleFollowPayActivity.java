@@ -38,9 +38,9 @@ import com.milevik.qixinginfo.model.PriceVo;
 import com.milevik.qixinginfo.model.ProductsBean;
 import com.milevik.qixinginfo.model.TitleVo;
 import com.milevik.qixinginfo.util.AuthResult;
-import com.milevik.qixinginfo.util.ChannelCheckUtil;
+import com.milevik.qixinginfo.util.CommonUtils;
 import com.milevik.qixinginfo.util.LogUtil;
-import com.milevik.qixinginfo.util.LoginUtil;
+import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.PayResult;
 import com.milevik.qixinginfo.util.ToastUtil;
@@ -124,7 +124,7 @@ public class MultipleFollowPayActivity extends ThemePermissionsActivity implemen
         });
 
         cbMemberAgree = findViewById(R.id.cb_member_agree);
-        ChannelCheckUtil.showOrderAgreement(cbMemberAgree);
+        CommonUtils.showOrderAgreement(cbMemberAgree);
 
         String productType = productTypeArray;
         loadProducts(productType);
@@ -256,8 +256,8 @@ public class MultipleFollowPayActivity extends ThemePermissionsActivity implemen
         Map<String, String> params = new HashMap<>();
         // A logged-out user is sent to login, and nothing is ordered. The tap must be repeated
         // after login.
-        if (!LoginUtil.isUserLogin()) {
-            LoginUtil.startLoginByType(this);
+        if (!CommonUtil.isUserLogin()) {
+            CommonUtil.startLoginByType(this);
             return;
         }
 
@@ -361,25 +361,25 @@ public class MultipleFollowPayActivity extends ThemePermissionsActivity implemen
     private void payWithWechat(
             String appid, String partnerid, String prepayid, String packageValue,
             String sign, String noncestr, String timestamp, String orderId) {
-        com.tencent.a.b.g.a_2 api = com.tencent.a.b.g.c_2.Y(this, "YOUR_WECHAT_APP_ID");
-        boolean isPaySupported = api.Ih();
+        com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        boolean isPaySupported = api.isWXAppInstalled();
         // When this check fails, the user is told to install WeChat and no request is built.
         if (!isPaySupported){
             ToastUtil.show(this, "请安装微信客户端");
             return;
         }
-        api.eL(appid);
+        api.registerApp(appid);
 
-        com.tencent.a.b.f.a_2 req = new com.tencent.a.b.f.a_2();
+        com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
         req.appId = appid; // 應用ID
-        req.buD = partnerid; // 商戶號
-        req.buE = prepayid; // 預支付交易會話ID
-        req.buH = packageValue; // 擴展字段
-        req.buF = noncestr; // 隨機字符串
-        req.buG = timestamp; // 時間戳
-        req.buI = sign;  // 簽名
-        req.buJ = orderId;
-        api.b(req);
+        req.partnerId = partnerid; // 商戶號
+        req.prepayId = prepayid; // 預支付交易會話ID
+        req.packageValue = packageValue; // 擴展字段
+        req.nonceStr = noncestr; // 隨機字符串
+        req.timeStamp = timestamp; // 時間戳
+        req.sign = sign;  // 簽名
+        req.extData = orderId;
+        api.sendReq(req);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.milevik.qixinginfo.dialog.ActionSheetDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.RequestBuilder;
+import com.milevik.qixinginfo.http.builder.RequestBuilder;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.MapPosiVo;
 import com.milevik.qixinginfo.util.AppInstallUtil;
@@ -140,7 +140,7 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
         actionSheet.setCancelable(false);
         actionSheet.setCanceledOnTouchOutside(false);
         for (int i = 0; i < mapAppNames.size(); i++) {
-            actionSheet.addItem(mapAppNames.get(i), ActionSheetDialog.ItemColor.Blue, new ActionSheetDialog.OnItemClickListener() {
+            actionSheet.addItem(mapAppNames.get(i), ActionSheetDialog.SheetColor.Blue, new ActionSheetDialog.OnItemClickListener() {
                 @Override
                 public void onClick(int position) {
                     // Item positions are handled as 1-based: 1 is Baidu, 2 is Amap, 3 is Tencent.
@@ -288,7 +288,7 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
 
-        ((RequestBuilder) HttpManager.request().url(ApiConfig.API_URL + "zbsjPay"))
+        ((RequestBuilder) HttpManager.createFormBuilder().url(ApiConfig.API_URL + "zbsjPay"))
                 .setParams(params)
                 .build()
                 .execute(new ResultCallback() {

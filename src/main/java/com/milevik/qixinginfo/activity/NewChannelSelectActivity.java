@@ -31,8 +31,8 @@ import com.milevik.qixinginfo.adapter.ChannelCityAdapter;
 import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
@@ -108,7 +108,7 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
         Map<String, String> map = new HashMap<>();
         map.put("userId", UserManager.getInstance().getUser().getUserId());
 
-        ((PostRequest) HttpManager.postRequest()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.APP_DOMAIN + "Com/selectCateNav"))
                 .params(map)
                 .build()
@@ -369,7 +369,7 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
             }
 
             @Override
-            public void onEditStart(View view, ChannelCityVo channelCityVo, int position) {
+            public void onItemLongClick(View view, ChannelCityVo channelCityVo, int position) {
                 // A long press enters edit mode only for a logged-in user. Otherwise it opens
                 // login and the grid stays unchanged.
                 if (!CommonUtil.isUserLogin()) {
@@ -416,7 +416,7 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
             }
 
             @Override
-            public void onEditStart(View view, ChannelCityVo channelCityVo, int position) {
+            public void onItemLongClick(View view, ChannelCityVo channelCityVo, int position) {
                 if (!CommonUtil.isUserLogin()) {
                     CommonUtil.startLoginByType(mContext);
                     return;
@@ -479,7 +479,7 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
         map.put("userId", UserManager.getInstance().getUser().getUserId());
         map.put("token", PreferenceStore.getUTDeviceToken(mContext));
 
-        ((PostRequest) HttpManager.postRequest()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.APP_DOMAIN + "Com/selectAreaNav"))
                 .params(map)
                 .build()
@@ -721,7 +721,7 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
         Map<String, String> map = new HashMap<>();
         map.put("fpt", vo.getProductId());
         map.put("memberId", memberId);
-        ((PostRequest) HttpManager.postRequest()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.APP_DOMAIN + "Product/getProductPayInfo"))
                 .params(map)
                 .build()
@@ -808,7 +808,7 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
         map.put("memberId", memberId);
         map.put("type", "1");
 
-        ((PostRequest) HttpManager.postRequest()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.URL_DOMAIN + "Urlapi/getMyProductStatus"))
                 .params(map)
                 .build()
@@ -854,7 +854,7 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
         Map<String, String> map = new HashMap<>();
         map.put("userId", UserManager.getInstance().getUser().getUserId());
         map.put("order_cate", order_cate);
-        ((PostRequest2) HttpManager.postRequest2()
+        ((PostRequest2) HttpManager.createJsonBuilder()
                 .url(ApiConfig.APP_DOMAIN + "Com/cateEditOrder"))
                 .addParams(map)
                 .build()
@@ -896,7 +896,7 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
         Map<String, String> map = new HashMap<>();
         map.put("userId", UserManager.getInstance().getUser().getUserId());
         map.put("order_area", order_area);
-        ((PostRequest2) HttpManager.postRequest2()
+        ((PostRequest2) HttpManager.createJsonBuilder()
                 .url(ApiConfig.APP_DOMAIN + "Com/areaEditOrder"))
                 .addParams(map)
                 .build()

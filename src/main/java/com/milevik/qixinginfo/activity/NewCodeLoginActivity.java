@@ -31,7 +31,7 @@ import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.util.KeyboardUtils;
 import com.milevik.qixinginfo.util.AppInfoUtil;
@@ -91,9 +91,9 @@ public class NewCodeLoginActivity extends MPermissionsActivity implements View.O
         ActivityStack.getInstance().push(this);
         setContentView(R.layout.activity_new_code_login_layout);
         LogUtil.info("devlog--类名:", this.getClass().getSimpleName());
-        StatusBarUtil.n(this);
-        StatusBarUtil.o(this);
-        StatusBarUtil.c(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
         initView();
     }
 

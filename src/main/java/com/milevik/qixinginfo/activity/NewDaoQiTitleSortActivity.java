@@ -8,15 +8,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.leaf.library.a_2;
+import com.leaf.library.StatusBarUtil;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.DaoQiTitleAdapter;
 import com.milevik.qixinginfo.beans.ListPosition;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.util.CommonUtil;
@@ -53,7 +53,7 @@ public class NewDaoQiTitleSortActivity extends MPermissionsActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_2.c(this, getResources().getColor(R.color.new_daoqi_red_main));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.new_daoqi_red_main));
         setContentView(R.layout.activity_new_daoqi_title_sort);
         LogUtil.info("jdoe--类名:", this.getClass().getSimpleName());
         // Guarded so a second register call on the same instance cannot happen; onDestroy

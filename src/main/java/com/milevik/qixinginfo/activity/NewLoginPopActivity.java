@@ -66,9 +66,9 @@ public class NewLoginPopActivity extends MPermissionsActivity {
         // Registers this screen in ActivityStack before any UI is set up.
         ActivityStack.getInstance().push(this);
 
-        com.leaf.library.a_2.n(this);
-        com.leaf.library.a_2.o(this);
-        com.leaf.library.a_2.c(this, getResources().getColor(R.color.white));
+        com.leaf.library.StatusBarUtil.setDarkMode(this);
+        com.leaf.library.StatusBarUtil.setLightMode(this);
+        com.leaf.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
 
         initView();
         LogUtil.info("dbg--类名:", this.getClass().getSimpleName());
@@ -287,7 +287,7 @@ public class NewLoginPopActivity extends MPermissionsActivity {
                 // 6002 take the same two steps with LoginCancelEvent.
                 JVerificationInterface.dismissLoginAuthActivity();
                 CommonUtil.finishLoginAndOpenMain();
-                EventBus.Qs().aP(new LoginCancelEvent());
+                EventBus.getDefault().post(new LoginCancelEvent());
             }
         });
 
@@ -312,7 +312,7 @@ public class NewLoginPopActivity extends MPermissionsActivity {
                                 loadingDialog.dismiss();
                             }
 
-                            EventBus.Qs().aP(new LoginEvent());
+                            EventBus.getDefault().post(new LoginEvent());
                             CommonUtil.finishLoginAndOpenMain();
                         }
 
@@ -337,7 +337,7 @@ public class NewLoginPopActivity extends MPermissionsActivity {
 
                 } else if (code == 6002) {
                     CommonUtil.finishLoginAndOpenMain();
-                    EventBus.Qs().aP(new LoginCancelEvent());
+                    EventBus.getDefault().post(new LoginCancelEvent());
                 } else {
                     goToCodeLogin();
                 }
@@ -361,11 +361,11 @@ public class NewLoginPopActivity extends MPermissionsActivity {
      * dismisses the loading dialog.
      */
     public final void authorize() {
-        com.tencent.a.b.g.a_2 api = com.tencent.a.b.g.c_2.e(this, "YOUR_WECHAT_APP_ID", false);
-        api.eL("YOUR_WECHAT_APP_ID");
+        com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api.registerApp("YOUR_WECHAT_APP_ID");
 
         // On false, returns before the loading dialog is shown, so nothing is left to dismiss.
-        if (!api.Ih()) {
+        if (!api.isWXAppInstalled()) {
             ToastUtil.show(this, "您的设备未安装微信客户端");
             return;
         }
@@ -374,10 +374,10 @@ public class NewLoginPopActivity extends MPermissionsActivity {
             loadingDialog.show();
         }
 
-        com.tencent.a.b.e.c_2.a_2 req = new com.tencent.a.b.e.c_2.a_2();
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Req req = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.buA = "feifei";
-        api.b(req);
+        req.state = "feifei";
+        api.sendReq(req);
     }
 
     /**
@@ -394,7 +394,7 @@ public class NewLoginPopActivity extends MPermissionsActivity {
                 }
 
                 CommonUtil.finishLoginAndOpenMain();
-                EventBus.Qs().aP(new LoginEvent());
+                EventBus.getDefault().post(new LoginEvent());
             }
 
             @Override
@@ -426,7 +426,7 @@ public class NewLoginPopActivity extends MPermissionsActivity {
     public void onBackPressed() {
         // Same cancel path as the nav bar control and result code 6002.
         CommonUtil.finishLoginAndOpenMain();
-        EventBus.Qs().aP(new LoginCancelEvent());
+        EventBus.getDefault().post(new LoginCancelEvent());
         super.onBackPressed();
     }
 

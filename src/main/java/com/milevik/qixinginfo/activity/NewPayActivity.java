@@ -82,9 +82,9 @@ public class NewPayActivity extends MPermissionsActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_follow_pay_activity);
         LogUtil.info("hxx--类名:", getClass().getSimpleName());
-        StatusBarUtil.n(this);
-        StatusBarUtil.c(this, getResources().getColor(R.color.new_main_gray_zhifu));
-        StatusBarUtil.o(this);
+        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.new_main_gray_zhifu));
+        StatusBarUtil.setLightMode(this);
         initView();
     }
 

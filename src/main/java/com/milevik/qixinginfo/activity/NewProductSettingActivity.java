@@ -14,7 +14,7 @@ import com.milevik.qixinginfo.adapter.ProvinceAdapter;
 import com.milevik.qixinginfo.beans.CityChangedEvent;
 import com.milevik.qixinginfo.bean.ChannelProvinceVo;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
@@ -129,7 +129,7 @@ public class NewProductSettingActivity extends MPermissionsActivity implements V
             }
 
             @Override
-            public void onItemLongClick(View view, ChannelCityVo item, int position) {
+            public void onItemDelete(View view, ChannelCityVo item, int position) {
                 if(choosedCityList.contains(item)){
                     choosedCityList.remove(item);
                 }

@@ -35,7 +35,7 @@ import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.RepeatClickUtil;
 import com.milevik.qixinginfo.view.ClearEditText;
-import com.tencent.a.b.g.c_2;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -68,9 +68,9 @@ public class NewPwdLoginActivity extends MPermissionsActivity implements View.On
         ActivityStack.getInstance().push(this);
         setContentView(R.layout.activity_new_pwd_login_layout);
         LogUtil.info("app--类名:", getClass().getSimpleName());
-        StatusBarUtil.n(this);
-        StatusBarUtil.o(this);
-        StatusBarUtil.c(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
         initView();
     }
 
@@ -131,16 +131,16 @@ public class NewPwdLoginActivity extends MPermissionsActivity implements View.On
 
     //微信登录
     public final void authorize() {
-        com.tencent.a.b.g.a_2 api = c_2.e(this, "YOUR_WECHAT_APP_ID", false);
-        api.eL("YOUR_WECHAT_APP_ID");
+        com.tencent.mm.opensdk.openapi.IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        api.registerApp("YOUR_WECHAT_APP_ID");
 
-        if (!api.Ih()) {
+        if (!api.isWXAppInstalled()) {
             ToastUtil.showIfActive(this, "您的设备未安装微信客户端");
         } else {
-            com.tencent.a.b.e.c_2.a_2 req = new com.tencent.a.b.e.c_2.a_2();
+            com.tencent.mm.opensdk.modelmsg.SendAuth.Req req = new com.tencent.mm.opensdk.modelmsg.SendAuth.Req();
             req.scope = "snsapi_userinfo";
-            req.buA = "demo";
-            api.b(req);
+            req.state = "demo";
+            api.sendReq(req);
         }
     }
 
@@ -193,7 +193,7 @@ public class NewPwdLoginActivity extends MPermissionsActivity implements View.On
                 break;
             case R.id.lin_weixin:
                 if (!secretChecked) {
-                    new com.lxj.xpopup.a_2.a_3(mContext).a(confirmPopup).pW();
+                    new com.lxj.xpopup.XPopup.Builder(mContext).asCustom(confirmPopup).show();
                     confirmPopup.setMyOnClick(new IsYesPopup.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -269,7 +269,7 @@ public class NewPwdLoginActivity extends MPermissionsActivity implements View.On
                 }
 
                 if (!secretChecked) {
-                    new com.lxj.xpopup.a_2.a_3(this).a(confirmPopup).pW();
+                    new com.lxj.xpopup.XPopup.Builder(this).asCustom(confirmPopup).show();
                     confirmPopup.setMyOnClick(new IsYesPopup.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -303,7 +303,7 @@ public class NewPwdLoginActivity extends MPermissionsActivity implements View.On
                 ToastUtil.showIfActive(NewPwdLoginActivity.this, errmsg);
                 if ("login_number_failures".equals(errno)) {
                     codePopup = new IsToYanZhengMaPopup(NewPwdLoginActivity.this, phoneEdit.getText().toString().trim());
-                    new com.lxj.xpopup.a_2.a_3(mContext).a(codePopup).pW();
+                    new com.lxj.xpopup.XPopup.Builder(mContext).asCustom(codePopup).show();
                 }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();

@@ -13,7 +13,7 @@ import com.milevik.qixinginfo.adapter.PaperHistoryAdapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.PaperContentVo;
 import com.milevik.qixinginfo.model.PaperHistoryContentVo;
 import com.milevik.qixinginfo.model.PaperHistoryTitleVo;

@@ -47,7 +47,7 @@ import com.milevik.qixinginfo.dialog.ActionSheetDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.MapPosiVo;
 import com.milevik.qixinginfo.util.AppInstallUtil;
@@ -283,9 +283,9 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
                 .url(ApiConfig.baseUrl+"zbsjindex"))
                 .params(map)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
-                    public void parseResponse(String response, int id) {
+                    public void onResponse(String response, int id) {
                         // The spinner is stopped before any parsing. It then also stops when isSuc
                         // is not 1 or the JSON cannot be parsed.
                         if (mSfData != null){
@@ -527,7 +527,7 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
     public void navigateByBaidu(Context context,MapPosiVo posiVo) {
         // Only Baidu receives coordinates passed through CoordinateConverter. Amap and Tencent get
         // the raw lat and lng.
-        double[] ds = CoordinateConverter.convert(posiVo.getLat(), posiVo.getLng());
+        double[] ds = CoordinateConverter.toBaiduCoordinate(posiVo.getLat(), posiVo.getLng());
         if (isAppInstalled(context, "com.baidu.BaiduMap")) {
             try {
                 String realName = posiVo.getRealname();

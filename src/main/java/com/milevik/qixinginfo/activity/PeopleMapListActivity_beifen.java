@@ -39,22 +39,22 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.MapListAdapter;
-import com.milevik.qixinginfo.http.HttpClient;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.callback.JsonCallback;
-import com.milevik.qixinginfo.statistics.StatisticsUtil;
+import com.milevik.qixinginfo.http.HttpManager;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.callback.ResultCallback;
+import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.dialog.ActionSheetDialog;
 import com.milevik.qixinginfo.global.ApiUrls;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.MapPosiVo;
-import com.milevik.qixinginfo.util.AppInstallUtils;
-import com.milevik.qixinginfo.util.CoordUtil;
+import com.milevik.qixinginfo.util.AppInstallUtil;
+import com.milevik.qixinginfo.util.CoordinateConverter;
 import com.milevik.qixinginfo.util.LocationUtil;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
 import com.milevik.qixinginfo.view.AutoScrollTextView;
-import com.milevik.qixinginfo.view.ImagePreviewDialog;
+import com.milevik.qixinginfo.view.ImageDialog;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;
 
 import java.net.URISyntaxException;
@@ -163,8 +163,8 @@ public class PeopleMapListActivity_beifen extends MPermissionsActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_people_map_list_layout_beifen);
         LogUtil.i("hxx--类名:", this.getClass().getSimpleName());
-        com.leaf.library.a_2.o(this);
-        com.leaf.library.a_2.d(this, getResources().getColor(R.color.new_main_green));
+        com.leaf.library.StatusBarUtil.setLightMode(this);
+        com.leaf.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.new_main_green));
         initView();
 
         startLocation();
@@ -173,9 +173,9 @@ public class PeopleMapListActivity_beifen extends MPermissionsActivity implement
     private void initView() {
         mapPosiList = new ArrayList<>();
         mapAppNames = new ArrayList<>();
-        String isInstallBaidu = AppInstallUtils.isInstalled(PeopleMapListActivity_beifen.this, "com.baidu.BaiduMap") ? "百度地图(已安装,直接打开)" : "百度地图(未安装,需先安装)";
-        String isInstallGaode = AppInstallUtils.isInstalled(PeopleMapListActivity_beifen.this, "com.autonavi.minimap") ? "高德地图(已安装,直接打开)" : "高德地图(未安装,需先安装)";
-        String isInstallTenxun = AppInstallUtils.isInstalled(PeopleMapListActivity_beifen.this, "com.tencent.map") ? "腾讯地图(已安装,直接打开)" : "腾讯地图(未安装, 需先安装)";
+        String isInstallBaidu = AppInstallUtil.isAppInstalled(PeopleMapListActivity_beifen.this, "com.baidu.BaiduMap") ? "百度地图(已安装,直接打开)" : "百度地图(未安装,需先安装)";
+        String isInstallGaode = AppInstallUtil.isAppInstalled(PeopleMapListActivity_beifen.this, "com.autonavi.minimap") ? "高德地图(已安装,直接打开)" : "高德地图(未安装,需先安装)";
+        String isInstallTenxun = AppInstallUtil.isAppInstalled(PeopleMapListActivity_beifen.this, "com.tencent.map") ? "腾讯地图(已安装,直接打开)" : "腾讯地图(未安装, 需先安装)";
 
         mapAppNames.add(isInstallBaidu);
         mapAppNames.add(isInstallGaode);
@@ -327,7 +327,7 @@ public class PeopleMapListActivity_beifen extends MPermissionsActivity implement
             public void onImageClick(View view, ImageView imageView, MapPosiVo mapPosi) {
                 // Precondition: the image view holds a BitmapDrawable, otherwise this cast throws.
                 Bitmap bi = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-                ImagePreviewDialog imagePreviewDialog = new ImagePreviewDialog(PeopleMapListActivity_beifen.this, bi);
+                ImageDialog imagePreviewDialog = new ImageDialog(PeopleMapListActivity_beifen.this, bi);
                 imagePreviewDialog.show();
             }
         });
@@ -336,16 +336,16 @@ public class PeopleMapListActivity_beifen extends MPermissionsActivity implement
     private void showMapChooser(final MapPosiVo posi) {
         //弹出actionsheet，选择地图
         actionSheet = new ActionSheetDialog(PeopleMapListActivity_beifen.this);
-        actionSheet.initSheet();
+        actionSheet.create();
         // Neither the back key nor a tap outside closes the sheet.
         actionSheet.setCancelable(false);
         actionSheet.setCanceledOnTouchOutside(false);
         // Every item gets the same listener, and only which tells them apart.
         for (int i = 0; i < mapAppNames.size(); i++) {
-            actionSheet.addSheetItem(mapAppNames.get(i), ActionSheetDialog.SheetColor.Blue,
-                    new ActionSheetDialog.OnSheetItemClickListener() {
+            actionSheet.addItem(mapAppNames.get(i), ActionSheetDialog.SheetColor.Blue,
+                    new ActionSheetDialog.OnItemClickListener() {
                         @Override
-                        public void onItemClick(int which) {
+                        public void onClick(int which) {
                             // Cases 1 to 3 follow the order the names were added in initView:
                             // Baidu, then Amap, then Tencent. Here which is treated as 1-based.
                             // Any reordering of mapAppNames must be matched here.
@@ -389,10 +389,10 @@ public class PeopleMapListActivity_beifen extends MPermissionsActivity implement
         params.put("latitude", String.valueOf(latitude));
         params.put("distance", "10");
 
-        ((PostRequest) HttpClient.getInstance().url(ApiUrls.BASE_URL + "zbsjindex"))
+        ((PostRequest) HttpManager.createFormBuilder().url(ApiUrls.BASE_URL + "zbsjindex"))
                 .params(params)
                 .build()
-                .execute(new JsonCallback() {
+                .execute(new ResultCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         //刷新layout
@@ -526,7 +526,7 @@ public class PeopleMapListActivity_beifen extends MPermissionsActivity implement
 
     /**
      * Scans every installed package, and on a null package list it returns false. Navigation
-     * decides with this method, while the sheet labels come from AppInstallUtils in initView, so
+     * decides with this method, while the sheet labels come from AppInstallUtil in initView, so
      * the two checks can disagree.
      */
     public static boolean isAppInstalled(Context context, String packagename) {
@@ -576,9 +576,9 @@ public class PeopleMapListActivity_beifen extends MPermissionsActivity implement
      * @param posi
      */
     public void navigateWithBaidu(Context context, MapPosiVo posi) {
-        // Only the Baidu route passes the stored coordinates through CoordUtil.convertCoord. Amap
+        // Only the Baidu route passes the stored coordinates through CoordinateConverter.convertCoord. Amap
         // and Tencent use them as they are.
-        double[] latlng = CoordUtil.convertCoord(posi.getLat(), posi.getLng());
+        double[] latlng = CoordinateConverter.toBaiduCoordinate(posi.getLat(), posi.getLng());
         if (isAppInstalled(context, "com.baidu.BaiduMap")) {
             try {
                 double lat = latlng[0];
@@ -640,7 +640,7 @@ public class PeopleMapListActivity_beifen extends MPermissionsActivity implement
 
     private void callPhone(String tel) {
         // The event is recorded before the dialer opens, whether or not the user goes on to call.
-        StatisticsUtil.recordEvent(this, "call_phone", null, 1);
+        EventTracker.trackEvent(this, "call_phone", null, 1);
 
         // ACTION_DIAL only fills in the number in the dialer and never places the call itself, so
         // no call permission is needed.

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;
@@ -26,7 +26,7 @@ import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.ui.photo.PhotoSelector;
 import com.milevik.qixinginfo.util.ImageLoader;
 import com.milevik.qixinginfo.util.LocationRequestUtil;
@@ -50,11 +50,11 @@ import org.json.JSONObject;
  */
 public class PersonAuthActivity extends ThemePermissionsFragmentActivity implements View.OnClickListener {
 
-    public static c_2 options = new c_2.a_2()
-            .fo(R.mipmap.defaulthead)
-            .fp(R.mipmap.defaulthead)
-            .fq(R.mipmap.defaulthead)
-            .bf(true).bg(true).bh(true).FR();
+    public static DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.mipmap.defaulthead)
+            .showImageForEmptyUri(R.mipmap.defaulthead)
+            .showImageOnFail(R.mipmap.defaulthead)
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
 
     private ImageView demoImage;
     private EditText nameInput;
@@ -160,7 +160,7 @@ public class PersonAuthActivity extends ThemePermissionsFragmentActivity impleme
             // Inside this lambda, "options" is the configure argument, not the static field of the
             // same name.
             photoPicker.configure(options -> {
-                options.S(true);
+                options.setGif(true);
             });
         }
         photoPicker.clear();

@@ -110,8 +110,8 @@ public class PickMapPointActivity extends BaseMapViewActivity implements OnMapRe
 
     @Override
     protected void setStatusBarTheme() {
-        com.leaf.library.a_2.o(this);
-        com.leaf.library.a_2.c(this, getResources().getColor(R.color.white));
+        com.leaf.library.StatusBarUtil.setLightMode(this);
+        com.leaf.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
     }
 
     public void onSiteSelected(Site site) {

@@ -36,11 +36,11 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.FragmentAdapter;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.fragment.VideoChatFragment;
 import com.milevik.qixinginfo.fragment.VideoTipsFragment;
 import com.milevik.qixinginfo.global.ApiConfig;
-import com.milevik.qixinginfo.util.DensityUtil;
+import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.ImageLoader;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
@@ -327,7 +327,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                     // rules. The 220 dp portrait height must match the other two restore paths in
                     // onClick and onKeyDown.
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                            WindowManager.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(PlayActivity.this, 220));
+                            WindowManager.LayoutParams.MATCH_PARENT, CommonUtil.dp2px(PlayActivity.this, 220));
                     layoutParams.setMargins(0, 0, 0, 0);
                     videoView.setLayoutParams(layoutParams);
                 } else {
@@ -387,7 +387,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//重新设置方向为竖屏方向
                     //重新设置跟布局参数
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                            WindowManager.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(PlayActivity.this, 220));
+                            WindowManager.LayoutParams.MATCH_PARENT, CommonUtil.dp2px(PlayActivity.this, 220));
                     layoutParams.setMargins(0, 0, 0, 0);
                     videoView.setLayoutParams(layoutParams);
                     ivVideoFull.setImageResource(R.mipmap.ic_video_full);//切换到全屏图标
@@ -541,7 +541,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-                        WindowManager.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(PlayActivity.this, 220));
+                        WindowManager.LayoutParams.MATCH_PARENT, CommonUtil.dp2px(PlayActivity.this, 220));
                 layoutParams.setMargins(0, 0, 0, 0);
                 videoView.setLayoutParams(layoutParams);
             } else {

@@ -36,17 +36,16 @@ import com.milevik.qixinginfo.adapter.BaotaiTitleAdapter;
 import com.milevik.qixinginfo.adapter.FurthersContentAdapter;
 import com.milevik.qixinginfo.adapter.FurthersTitleAdapter;
 import com.milevik.qixinginfo.adapter.NewTitleAdapter;
-import com.milevik.qixinginfo.b.RefreshEvent;
+import com.milevik.qixinginfo.beans.RefreshEvent;
 import com.milevik.qixinginfo.bean.BaojiaNew;
 import com.milevik.qixinginfo.bean.BaojiaNewContentVo;
 import com.milevik.qixinginfo.bean.BaseBean;
 import com.milevik.qixinginfo.bean.FreePreviewPayInfo;
 import com.milevik.qixinginfo.bean.NewOfferVo;
-import com.milevik.qixinginfo.d.HttpClient;
-import com.milevik.qixinginfo.d.a.FormPostRequest;
-import com.milevik.qixinginfo.d.a.PostRequest;
-import com.milevik.qixinginfo.d.b.StringCallback;
-import com.milevik.qixinginfo.e.StatisticsUtil;
+import com.milevik.qixinginfo.http.HttpManager;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.callback.ResultCallback;
+import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.global.AppUrls;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
@@ -58,18 +57,18 @@ import com.milevik.qixinginfo.model.BaotaiTitleVo;
 import com.milevik.qixinginfo.model.FurthersContentVo;
 import com.milevik.qixinginfo.model.FurthersTitleVo;
 import com.milevik.qixinginfo.model.TitleVo;
-import com.milevik.qixinginfo.dialog.ConfirmDialog;
+import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.util.PayResult;
 import com.milevik.qixinginfo.util.ToastUtil;
-import com.milevik.qixinginfo.util.LoginUtil;
+import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.UserManager;
 import com.milevik.qixinginfo.util.AuthResult;
-import com.milevik.qixinginfo.util.DateUtil;
+import com.milevik.qixinginfo.util.DateUtils;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.view.MarqueeTextView;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;
 import com.milevik.qixinginfo.view.VerticalSwipeRefreshLayout;
-import com.milevik.qixinginfo.view.MarqueeListener;
+import com.milevik.qixinginfo.view.AdClickListener;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
 import com.youth.banner.holder.BannerImageHolder;
@@ -204,12 +203,12 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_price_market_layout);
         LogUtil.i("debug--类名:", getClass().getSimpleName());
-        StatisticsUtil.onEvent(getApplicationContext(), "shanghubaojia", null, 1);
+        EventTracker.trackEvent(getApplicationContext(), "shanghubaojia", null, 1);
         // initView must run before initData, because the loaders' callbacks write into the lists,
         // adapters and views created there.
         initView();
-        com.leaf.library.a_2.m(this);
-        com.leaf.library.a_2.c(this, getResources().getColor(R.color.new_main_green));
+        com.leaf.library.StatusBarUtil.setDarkMode(this);
+        com.leaf.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.new_main_green));
         initData();
     }
 
@@ -281,8 +280,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
             @Override
             public void onItemClick(View view, NewOfferVo offerVo, int position) {
                 /** 显示报价详情 */
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.toLogin(mContext);
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(mContext);
                     return;
                 }
                 // vo is the merchant header last shown by showOfferDetail. Only kindId comes from
@@ -313,7 +312,7 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
                 // The detail URL combines the merchant fid from the header with the tapped row's
                 // kindId.
                 intent.putExtra("url", "https://trade.recycle.example/index.php/ffv2/factory/factorylist?fid=" + vo.getFid() + "&kind_id=" + offerVo.getKindId() + "&userId=" + userId);
-                StatisticsUtil.onEvent(getApplicationContext(), "maoyishangshougoujiaxiangqing", null, 1);
+                EventTracker.trackEvent(getApplicationContext(), "maoyishangshougoujiaxiangqing", null, 1);
                 startActivity(intent);
             }
         });
@@ -414,14 +413,14 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
                     // Type 1 is a dated high/low table and can be shared and opened in history.
                     // Type 2 is a weekly comparison, so those two buttons are hidden.
                     if (furthersTitleVo.getType() == 1) {
-                        tvBlackTitle.setText(furthersTitleVo.getTitleName() + "\n" + DateUtil.formatDate(furthersTitleVo.getAddTime()));
+                        tvBlackTitle.setText(furthersTitleVo.getTitleName() + "\n" + DateUtils.formatDate(furthersTitleVo.getAddTime()));
                         tvPrice.setText("最高/最低价");
                         tvAverage.setText("均价");
                         tvExtent.setText("涨跌");
                         ivChangjiangShare.setVisibility(View.VISIBLE);
                         tvChangjiangHistory.setVisibility(View.VISIBLE);
                     } else {
-                        tvBlackTitle.setText(furthersTitleVo.get_name() + furthersTitleVo.getTitleName() + "\n" + DateUtil.formatDate(furthersTitleVo.getDate_start()) + "~" + DateUtil.formatDate(furthersTitleVo.getDate_end()));
+                        tvBlackTitle.setText(furthersTitleVo.get_name() + furthersTitleVo.getTitleName() + "\n" + DateUtils.formatDate(furthersTitleVo.getDate_start()) + "~" + DateUtils.formatDate(furthersTitleVo.getDate_end()));
                         tvPrice.setText("上周均价");
                         tvExtent.setText("本周均价");
                         tvAverage.setText("上周涨跌");
@@ -442,8 +441,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
             @Override
             public void onItemClick(View view, FurthersContentVo furthersContentVo, int position) {
                 // Only enforces login. A tap by a logged-in user does nothing further.
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.toLogin(mContext);
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(mContext);
                     return;
                 }
             }
@@ -669,8 +668,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
             userId = "43733";
         }
         paramMap.put("memberId", userId);
-        PostRequest request = (PostRequest) HttpClient.post().url(AppUrls.BASE_URL + "Urlapi/getLatestOfferMerchant");
-        request.params(paramMap).build().execute(new StringCallback() {
+        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(AppUrls.BASE_URL + "Urlapi/getLatestOfferMerchant");
+        request.params(paramMap).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String response, int id) {
                 handleResponse(response, id);
@@ -773,8 +772,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
      */
     private void loadNewOffers() {
         Map<String, String> paramMap = new HashMap<>();
-        PostRequest request = (PostRequest) HttpClient.post().url(AppUrls.BASE_URL + "Urlapi/getLatestOfferInfo");
-        request.params(paramMap).build().execute(new StringCallback() {
+        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(AppUrls.BASE_URL + "Urlapi/getLatestOfferInfo");
+        request.params(paramMap).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String response, int id) {
                 handleResponse(response, id);
@@ -841,8 +840,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
      */
     private void loadBaojiaStars() {
         Map<String, String> paramMap = new HashMap<>();
-        PostRequest request = (PostRequest) HttpClient.post().url(AppUrls.BASE_URL + "Urlapi/getOfferStarInfo");
-        request.params(paramMap).build().execute(new StringCallback() {
+        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(AppUrls.BASE_URL + "Urlapi/getOfferStarInfo");
+        request.params(paramMap).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String response, int id) {
                 handleResponse(response, id);
@@ -905,8 +904,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
      */
     private void loadFollowNotices() {
         Map<String, String> paramMap = new HashMap<>();
-        PostRequest request = (PostRequest) HttpClient.post().url(AppUrls.BASE_URL + "Urlapi/getLatestFollowInfo");
-        request.params(paramMap).build().execute(new StringCallback() {
+        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(AppUrls.BASE_URL + "Urlapi/getLatestFollowInfo");
+        request.params(paramMap).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String response, int id) {
                 handleResponse(response, id);
@@ -950,9 +949,9 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
 
     private void setupMarquee(MarqueeTextView tv, List<AdVo> mList) {
         // The listeners are empty, so ticker taps have no effect.
-        tv.setTextList("#333333", 21, mList, new MarqueeListener() {
+        tv.setData("#333333", 21, mList, new AdClickListener() {
             @Override
-            public void onItemClick(View v, AdVo obj, int position) {
+            public void onAdClick(View v, AdVo obj, int position) {
 
             }
 
@@ -966,8 +965,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
     private void loadBanners() {
         Map<String, String> paramMap = new HashMap<>();
         paramMap.put("tag", "4");
-        PostRequest request = (PostRequest) HttpClient.post().url(AppUrls.BASE_URL + "Urlapi/getBanner");
-        request.params(paramMap).build().execute(new StringCallback() {
+        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(AppUrls.BASE_URL + "Urlapi/getBanner");
+        request.params(paramMap).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String response, int id) {
                 handleResponse(response, id);
@@ -1117,8 +1116,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
                 }
                 break;
             case R.id.tv_pop_pay:
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.toLogin(this);
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(this);
                     return;
                 }
                 // The merchant comes from ivShare's tag, not from the tag set on tvPopPay.
@@ -1131,8 +1130,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
                 }
                 break;
             case R.id.tv_follow:
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.toLogin(this);
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(this);
                     return;
                 }
                 // The tag is set only by showOfferDetail and followProduct. The cast expects an
@@ -1179,13 +1178,13 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
                 break;
             case R.id.tv_all_baojia:
                 // 进入报价列表页面
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.toLogin(this);
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(this);
                     return;
                 }
                 intent1 = new Intent(this, WebH5Activity.class);
                 intent1.putExtra("url", "https://app.recycle.example/index.php/person/baojia?userId=" + userId);
-                StatisticsUtil.onEvent(getApplicationContext(), "baojia", null, 1);
+                EventTracker.trackEvent(getApplicationContext(), "baojia", null, 1);
                 startActivity(intent1);
                 break;
             case R.id.tv_all_business_baojia:
@@ -1207,7 +1206,7 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
                 if (TextUtils.isEmpty(headImg)) {
                     headImg = "http://img.media.example/app/logo/app_logo.jpg";
                 }
-                LoginUtil.share(this, null, title, content, headImg, "http://service.media.example/SView/Share/offer.html?u=" + vo.getMemberId());
+                CommonUtil.shareOffer(this, null, title, content, headImg, "http://service.media.example/SView/Share/offer.html?u=" + vo.getMemberId());
                 break;
             case R.id.tv_baotai_share:
                 BaotaiTitleVo baoVo = (BaotaiTitleVo) ivBaotaiShare.getTag();
@@ -1219,7 +1218,7 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
                         if (name.contains("收购价格") || name.contains("销售价格")) {
                             name = name.replace("收购价格", "").replace("销售价格", "");
                         }
-                        LoginUtil.shareUrl(this, null, name + "保太集团收购价", name + baoVo.getAddTime() + "收购价", "http://img.media.example/app/logo/app_logo.jpg", "https://wx.recycle.example/s.php/share?i=baotai&category=" + baoVo.getOriginid() + "&userId=" + userId);
+                        CommonUtil.shareOffer(this, null, name + "保太集团收购价", name + baoVo.getAddTime() + "收购价", "http://img.media.example/app/logo/app_logo.jpg", "https://wx.recycle.example/s.php/share?i=baotai&category=" + baoVo.getOriginid() + "&userId=" + userId);
                     }
                 }
                 break;
@@ -1249,7 +1248,7 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
                 FurthersTitleVo furthersTitleVo = (FurthersTitleVo) ivChangjiangShare.getTag();
                 if (furthersTitleVo != null) {
                     if (furthersTitleVo.getTitleName() != null) {
-                        LoginUtil.shareUrl(this, null, furthersTitleVo.getTitleName() + "长江市场的报价", furthersTitleVo.getTitleName() + DateUtil.formatDate(furthersTitleVo.getAddTime()) + "的收购价", "http://img.media.example/app/logo/app_logo.jpg", "https://wx.recycle.example/s.php/share?i=changjiang&name=" + furthersTitleVo.getTitleName() + "&userId=" + userId);
+                        CommonUtil.shareOffer(this, null, furthersTitleVo.getTitleName() + "长江市场的报价", furthersTitleVo.getTitleName() + DateUtils.formatDate(furthersTitleVo.getAddTime()) + "的收购价", "http://img.media.example/app/logo/app_logo.jpg", "https://wx.recycle.example/s.php/share?i=changjiang&name=" + furthersTitleVo.getTitleName() + "&userId=" + userId);
                     }
                 }
                 break;
@@ -1260,8 +1259,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
                 startActivity(intent1);
                 break;
             case R.id.ll_whole_feizhi:
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.toLogin(this);
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(this);
                     return;
                 }
                 // Checks status for the fixed product id "17". The response decides between the
@@ -1269,8 +1268,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
                 checkProductStatus("17");
                 break;
             case R.id.chakan:
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.toLogin(this);
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(this);
                     return;
                 }
                 // The current button label decides the action, so the open and cancel dialogs
@@ -1285,7 +1284,7 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
             case R.id.rl_title:
                 // Any exception in this branch, such as an unset tag, is caught and only logged.
                 try {
-                    if (LoginUtil.isUserLogin()) {
+                    if (CommonUtil.isUserLogin()) {
                         vo = (BaojiaNewContentVo) ivShare.getTag();
                         if (vo != null && vo.getProductId() != null && !vo.getProductId().equals("0") && (vo.getIsExpire() == 1 || vo.getIsExpire() == 3)) {
                             showPayDialog(vo);
@@ -1299,7 +1298,7 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
                         intent.putExtra("url", "https://app.recycle.example/index.php/official/recommendquotes?userId=" + userId + "&uid=" + vo.getMemberId());
                         startActivity(intent);
                     } else {
-                        LoginUtil.toLogin(this);
+                        CommonUtil.startLoginByType(this);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1325,8 +1324,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
         paramMap.put("memberId", userId);
         paramMap.put("factoryId", titleVo.getId());
         paramMap.put("productId", titleVo.getPrice_id());
-        PostRequest request = (PostRequest) HttpClient.post().url(AppUrls.BASE_URL + "Urlapi/getLatestOfferMerchantInfo");
-        request.params(paramMap).build().execute(new StringCallback() {
+        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(AppUrls.BASE_URL + "Urlapi/getLatestOfferMerchantInfo");
+        request.params(paramMap).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String response, int id) {
                 handleResponse(response, id);
@@ -1389,8 +1388,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
      */
     public void loadChangjiangData() {
         Map<String, String> paramMap = new HashMap<>();
-        PostRequest request = (PostRequest) HttpClient.post().url("https://app.recycle.example/web.php/api/futuresindex");
-        request.params(paramMap).build().execute(new StringCallback() {
+        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url("https://app.recycle.example/web.php/api/futuresindex");
+        request.params(paramMap).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String response, int id) {
                 handleResponse(response, id);
@@ -1495,15 +1494,15 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
     private void showChangjiangContent(List<FurthersContentVo> dataList) {
         ivChangjiangShare.setTag(changjiangTitles.get(0));
         if (changjiangTitles.get(0).getType() == 1) {
-            tvBlackTitle.setText(changjiangTitles.get(0).getTitleName() + "\n" + DateUtil.formatDate(changjiangTitles.get(0).getAddTime()));
+            tvBlackTitle.setText(changjiangTitles.get(0).getTitleName() + "\n" + DateUtils.formatDate(changjiangTitles.get(0).getAddTime()));
             tvPrice.setText("最高/最低价");
             tvAverage.setText("均价");
             tvExtent.setText("涨跌");
             ivChangjiangShare.setVisibility(View.VISIBLE);
             tvChangjiangHistory.setVisibility(View.VISIBLE);
         } else {
-            tvBlackTitle.setText(changjiangTitles.get(0).get_name() + changjiangTitles.get(0).getTitleName() + "\n" + DateUtil.formatDate(changjiangTitles.get(0).getDate_start())
-                    + "~" + DateUtil.formatDate(changjiangTitles.get(0).getDate_end()));
+            tvBlackTitle.setText(changjiangTitles.get(0).get_name() + changjiangTitles.get(0).getTitleName() + "\n" + DateUtils.formatDate(changjiangTitles.get(0).getDate_start())
+                    + "~" + DateUtils.formatDate(changjiangTitles.get(0).getDate_end()));
             tvPrice.setText("上周均价");
             tvExtent.setText("本周均价");
             tvAverage.setText("上周涨跌");
@@ -1530,8 +1529,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
      */
     public void loadBaotaiData() {
         Map<String, String> paramMap = new HashMap<>();
-        PostRequest request = (PostRequest) HttpClient.post().url(AppUrls.BASE_URL + "baot");
-        request.params(paramMap).build().execute(new StringCallback() {
+        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(AppUrls.BASE_URL + "baot");
+        request.params(paramMap).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String response, int id) {
                 handleResponse(response, id);
@@ -1644,8 +1643,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
         paramMap.put("uid", vo.getMemberId());
         // type "0" is sent as the follow request type.
         paramMap.put("type", "0");
-        FormPostRequest request = (FormPostRequest) HttpClient.postForm().url("https://app.recycle.example/index.php/official/recommendquotes");
-        request.formParams(paramMap).build().execute(new StringCallback() {
+        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url("https://app.recycle.example/index.php/official/recommendquotes");
+        request.formParams(paramMap).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String response, int id) {
                 handleResponse(response, id);
@@ -1679,7 +1678,7 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
 
     private void showCancelFreeDialog() {
         // Only "确定" acts. It toggles free viewing for the merchant currently tagged on ivShare.
-        new ConfirmDialog(mContext).builder().setMsg("你是否取消该企业免费查看报价功能，取消24小时后才能设置下一家企业免费查看功能").setNegativeButton("取消", new View.OnClickListener() {
+        new AlertDialog2(mContext).buildView().setMessage("你是否取消该企业免费查看报价功能，取消24小时后才能设置下一家企业免费查看功能").setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1697,7 +1696,7 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
     private void showOpenFreeDialog() {
         // Same toggle as the cancel dialog. The label at the time of success decides the
         // direction.
-        new ConfirmDialog(mContext).builder().setMsg("你是否开通该企业免费查看报价功能").setNegativeButton("取消", new View.OnClickListener() {
+        new AlertDialog2(mContext).buildView().setMessage("你是否开通该企业免费查看报价功能").setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -1818,8 +1817,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
         paramMap.put("productId", product_id);
         paramMap.put("memberId", userId);
         paramMap.put("type", "2");
-        PostRequest request = (PostRequest) HttpClient.post().url(AppUrls.BASE_URL + "Urlapi/getMyProductStatus");
-        request.params(paramMap).build().execute(new StringCallback() {
+        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(AppUrls.BASE_URL + "Urlapi/getMyProductStatus");
+        request.params(paramMap).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String response, int id) {
                 handleResponse(response, id);
@@ -1858,8 +1857,8 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
      * 显示升级提示框
      */
     private void showUpgradeDialog(String msg, final String product_id) {
-        new ConfirmDialog(PriceMarketActivity.this).builder().setTitle("平台友情提示")
-                .setMsg(msg)
+        new AlertDialog2(PriceMarketActivity.this).buildView().setTitle("平台友情提示")
+                .setMessage(msg)
                 .setPositiveButton("前往开通", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1913,6 +1912,6 @@ public class PriceMarketActivity extends MPermissionsFragmentActivity implements
         super.onDestroy();
         // Reports the accumulated viewing time in milliseconds once, when the activity is
         // destroyed.
-        StatisticsUtil.onEventDuration(getApplicationContext(), "liulanshichang_qiyebaojia", null, 1, mDuration);
+        EventTracker.trackEventWithDuration(getApplicationContext(), "liulanshichang_qiyebaojia", null, 1, mDuration);
     }
 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alipay.sdk.app.PayTask;
-import com.leaf.library.a_2;
+import com.leaf.library.StatusBarUtil;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.OnTitlePriceSelectedListener;
 import com.milevik.qixinginfo.adapter.QiyeFollowPayAdapter;
@@ -31,8 +31,8 @@ import com.milevik.qixinginfo.dialog.popup.AgreementDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.model.PriceVo;
 import com.milevik.qixinginfo.model.ProductsBean;
 import com.milevik.qixinginfo.model.TitleVo;
@@ -99,8 +99,8 @@ public class QiyeFollowPayActivity extends ThemePermissionsActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qiye_follow_pay);
         LogUtil.info("hxx--类名:", this.getClass().getSimpleName());
-        a_2.o(this);
-        a_2.c(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
         initView();
         initNavigationBar();
     }
@@ -278,21 +278,21 @@ public class QiyeFollowPayActivity extends ThemePermissionsActivity implements V
     }
 
     private void startWeixinPay(String appId, String partnerid, String prepayId, String pkg, String sign, String noncestr, String timestamp, String orderId) {
-        com.tencent.a.b.g.a_2 wxApi = com.tencent.a.b.g.c_2.Y(this, "YOUR_WECHAT_APP_ID");
-        if (!wxApi.Ih()) {
+        com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        if (!wxApi.isWXAppInstalled()) {
             ToastUtil.show(this,"请安装微信客户端");
         }else{
-            wxApi.eL(appId);
-            com.tencent.a.b.f.a_2 req = new com.tencent.a.b.f.a_2();
+            wxApi.registerApp(appId);
+            com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
             req.appId = appId;
-            req.buD = partnerid;
-            req.buE = prepayId;
-            req.buH = pkg;
-            req.buF = noncestr;
-            req.buG = timestamp;
-            req.buI = sign;
-            req.buJ = orderId;
-            wxApi.b(req);
+            req.partnerId = partnerid;
+            req.prepayId = prepayId;
+            req.packageValue = pkg;
+            req.nonceStr = noncestr;
+            req.timeStamp = timestamp;
+            req.sign = sign;
+            req.extData = orderId;
+            wxApi.sendReq(req);
         }
     }
 

@@ -22,7 +22,7 @@ public class QuestionDetailActivity extends ThemePermissionsActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question_detail_layout);
         LogUtil.info("hxx--类名:", this.getClass().getSimpleName());
-        unbinder = ButterKnife.g(this);
+        unbinder = ButterKnife.bind(this);
         initView();
         initNavigationBar();
     }

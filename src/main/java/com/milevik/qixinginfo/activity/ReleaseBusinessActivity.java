@@ -41,8 +41,8 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostFormBuilder;
-import com.milevik.qixinginfo.http.request.PostJsonBuilder;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.model.ContactVO;
 import com.milevik.qixinginfo.model.UserVO;
@@ -236,7 +236,7 @@ public class ReleaseBusinessActivity extends ThemePermissionsFragmentActivity im
         // businessId is optional; without it only memberId and type are sent.
         if (!TextUtils.isEmpty(businessId))
             params.put("businessId", businessId);
-        ((PostFormBuilder) HttpManager.post()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(url))
                 .params(params)
                 .build()
@@ -838,7 +838,7 @@ public class ReleaseBusinessActivity extends ThemePermissionsFragmentActivity im
         // with the non-cancelable dialog, this blocks a second submission while the request is in
         // flight.
         releaseText.setClickable(false);
-        ((PostJsonBuilder) HttpManager.createJsonBuilder()
+        ((PostRequest2) HttpManager.createJsonBuilder()
                 .url(ApiConfig.releaseUrl + ApiPaths.releasePath))
                 .jsonParams(params)
                 .build()
@@ -921,7 +921,7 @@ public class ReleaseBusinessActivity extends ThemePermissionsFragmentActivity im
         String url = ApiConfig.contactUrl + ApiPaths.contactListPath;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        ((PostFormBuilder) HttpManager.post()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(url))
                 .params(params)
                 .build()
@@ -963,18 +963,18 @@ public class ReleaseBusinessActivity extends ThemePermissionsFragmentActivity im
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        com.huantansheng.easyphotos.utils.d.a_2.a(this, permissions, grantResults, new com.huantansheng.easyphotos.utils.d.a_2.a_3() {
+        com.huantansheng.easyphotos.utils.permission.PermissionUtil.onPermissionResult(this, permissions, grantResults, new com.huantansheng.easyphotos.utils.permission.PermissionUtil.PermissionListener() {
             @Override
             public void onSuccess() {
                 openPhotoPicker();
             }
 
             @Override
-            public void lK() {
+            public void onFailed() {
             }
 
             @Override
-            public void lL() {
+            public void onShouldShow() {
             }
         });
     }

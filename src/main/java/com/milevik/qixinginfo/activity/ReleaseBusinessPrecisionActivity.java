@@ -15,15 +15,14 @@ import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
-import com.huantansheng.easyphotos.utils.d.a_2;
+import com.huantansheng.easyphotos.utils.permission.PermissionUtil;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.ChoosePhotoAdapter;
 import com.milevik.qixinginfo.adapter.GongSearchAdapter;
 import com.milevik.qixinginfo.dialog.AddressPopupWindow;
 import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.dialog.LoadingDialog;
-import com.milevik.qixinginfo.http.builder.GetRequestBuilder;
-import com.milevik.qixinginfo.http.builder.PostRequestBuilder;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
@@ -255,7 +254,7 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // onStoragePermissionGranted runs only from onSuccess; the other two callbacks do nothing.
-        a_2.a(this, permissions, grantResults, new a_2.a_3() {
+        PermissionUtil.onPermissionResult(this, permissions, grantResults, new PermissionUtil.PermissionListener() {
             @Override
             public void onSuccess() {
                 onStoragePermissionGranted();
@@ -263,12 +262,12 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
             }
 
             @Override
-            public void lK() {
+            public void onFailed() {
 
             }
 
             @Override
-            public void lL() {
+            public void onShouldShow() {
 
             }
         });
@@ -559,8 +558,8 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
             params.put("imgArr", imgArr);
         }
 
-        ((PostRequestBuilder) HttpManager.post().url(ApiConfig.ROOT_URL + "Urlapi/setPrivBusiInfo")).params(params).build().
-                execute(new ResultCallback() {
+        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.ROOT_URL + "Urlapi/setPrivBusiInfo")).params(params).build().
+                execute(new ResultCallback<String>() {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
@@ -672,7 +671,7 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
         Map<String, String> params = new HashMap<>();
         params.put("sId", "" + search.getSid());
 
-        ((GetRequestBuilder) HttpManager.get().url(ApiConfig.ROOT_URL + "Urlapi/getProificationFather")).params(params).build().execute(new ResultCallback() {
+        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.ROOT_URL + "Urlapi/getProificationFather")).params(params).build().execute(new ResultCallback<String>() {
 
             @Override
             public void onResponse(String response, int id) {
@@ -717,7 +716,7 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
         Map<String, String> params = new HashMap<>();
         params.put("sId", "" + search.getId());
 
-        ((GetRequestBuilder) HttpManager.get().url(ApiConfig.ROOT_URL + "Urlapi/getProificationSon")).params(params).build().execute(new ResultCallback() {
+        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.ROOT_URL + "Urlapi/getProificationSon")).params(params).build().execute(new ResultCallback<String>() {
 
             @Override
             public void onResponse(String response, int id) {
@@ -757,12 +756,12 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", uid);
-        ((GetRequestBuilder) HttpManager
-                .get()
+        ((PostRequest) HttpManager
+                .createFormBuilder()
                 .url(ApiConfig.BASE_URL + ApiPaths.CONTACT_LIST))
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onResponse(String response, int id) {
                         // response is assumed non-null here; an empty string skips parsing.

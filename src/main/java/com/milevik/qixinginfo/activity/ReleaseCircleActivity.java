@@ -25,7 +25,7 @@ import com.milevik.qixinginfo.bean.PhotoInfo;
 import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.util.LocationRequestUtil;

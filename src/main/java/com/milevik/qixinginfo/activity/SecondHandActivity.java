@@ -14,7 +14,7 @@ import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.GongQiuBean;
 import com.milevik.qixinginfo.search.activity.PublicSearchInputActivity;
 import com.milevik.qixinginfo.util.LogUtil;

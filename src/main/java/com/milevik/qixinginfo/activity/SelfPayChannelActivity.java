@@ -23,10 +23,10 @@ import com.milevik.qixinginfo.util.PayResult;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
 import com.milevik.qixinginfo.util.AuthResult;
-import com.tencent.a.b.g.a_2;
-import com.tencent.a.b.g.c_2;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -263,22 +263,22 @@ public class SelfPayChannelActivity extends MPermissionsActivity implements View
     }
 
     private void invokeWechatPay(String appid, String partnerid, String prepay_id, String packages, String sign, String noncestr, String timetamp) {
-        a_2 api = c_2.Y(this, "YOUR_WX_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
         // When this check fails, the user is asked to install WeChat and no request is sent.
-        if (!api.Ih()) {
+        if (!api.isWXAppInstalled()) {
             ToastUtil.show(this, "请安装微信客户端");
             return;
         }
-        api.eL(appid);
-        com.tencent.a.b.f.a_2 req = new com.tencent.a.b.f.a_2();
+        api.registerApp(appid);
+        com.tencent.mm.opensdk.modelpay.PayReq req = new com.tencent.mm.opensdk.modelpay.PayReq();
         req.appId = appid;
-        req.buD = partnerid;
-        req.buE = prepay_id;
-        req.buH = packages;
-        req.buF = noncestr;
-        req.buG = timetamp;
-        req.buI = sign;
-        api.b(req);
+        req.partnerId = partnerid;
+        req.prepayId = prepay_id;
+        req.packageValue = packages;
+        req.nonceStr = noncestr;
+        req.timeStamp = timetamp;
+        req.sign = sign;
+        api.sendReq(req);
     }
 
     /**
@@ -321,7 +321,7 @@ public class SelfPayChannelActivity extends MPermissionsActivity implements View
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // Only "9000" posts PaySuccessEvent. Every other status shows the failure
                         // toast.
-                        EventBus.Qs().aP(new PaySuccessEvent());
+                        EventBus.getDefault().post(new PaySuccessEvent());
                         ToastUtil.show(SelfPayChannelActivity.this, "支付成功");
                     } else {
                         ToastUtil.show(SelfPayChannelActivity.this, "支付失败");

@@ -15,7 +15,7 @@ import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.model.SortChooseVo;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.util.CommonUtil;
@@ -220,7 +220,7 @@ public class SetCompanyActivity extends ThemePermissionsActivity implements View
                     SetCompanyActivity.this.startActivity(ic);
                 }
                 MmkvCache.getInstance().put("has_main_info", true);
-                EventBus.Qs().aP(new CompanyInfoSavedEvent());
+                EventBus.getDefault().post(new CompanyInfoSavedEvent());
             }
 
             @Override

@@ -75,7 +75,7 @@ public class SortActivity extends MPermissionsActivity implements View.OnClickLi
         Map<String, String> map = new HashMap<>();
         // The map is empty, so the request sends no form fields. The same map is attached to error
         // reports.
-        HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "index.php/app/getmaincategory").params(map).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "index.php/app/getmaincategory").params(map).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String result, int id) {
                 LogUtil.i("hxx", "content==" + result);
@@ -271,7 +271,7 @@ public class SortActivity extends MPermissionsActivity implements View.OnClickLi
             case R.id.tv_back:
                 // Same dialog as onBackPressed. The negative button closes without a result; the
                 // positive one saves exactly as tv_sure does.
-                new AlertDialog2(this).builder().setTitle("\u786e\u8ba4\u5173\u95ed").setMsg("\u60a8\u5c1a\u672a\u4fdd\u5b58\u4fe1\u606f\uff0c\u662f\u5426\u9000\u51fa")
+                new AlertDialog2(this).buildView().setTitle("\u786e\u8ba4\u5173\u95ed").setMessage("\u60a8\u5c1a\u672a\u4fdd\u5b58\u4fe1\u606f\uff0c\u662f\u5426\u9000\u51fa")
                         .setNegativeButton("\u9000\u51fa", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -325,7 +325,7 @@ public class SortActivity extends MPermissionsActivity implements View.OnClickLi
      */
     @Override
     public void onBackPressed() {
-        new AlertDialog2(this).builder().setTitle("\u786e\u8ba4\u5173\u95ed").setMsg("\u60a8\u5c1a\u672a\u4fdd\u5b58\u4fe1\u606f\uff0c\u662f\u5426\u9000\u51fa")
+        new AlertDialog2(this).buildView().setTitle("\u786e\u8ba4\u5173\u95ed").setMessage("\u60a8\u5c1a\u672a\u4fdd\u5b58\u4fe1\u606f\uff0c\u662f\u5426\u9000\u51fa")
                 .setNegativeButton("\u9000\u51fa", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

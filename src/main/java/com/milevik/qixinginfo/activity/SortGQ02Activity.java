@@ -18,7 +18,7 @@ import com.milevik.qixinginfo.adapter.Sort02Adapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.SortChooseVo;

@@ -19,7 +19,7 @@ import com.milevik.qixinginfo.beans.LoginEvent;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.LogUtil;
 
@@ -95,7 +95,7 @@ public class SteelDetailAdjustActivity extends ThemePermissionsActivity {
         if (!TextUtils.isEmpty(typeCate)){
             map.put("type_cate",typeCate);
         }
-        ((PostRequest) HttpManager.getInstance()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .post(ApiConfig.SERVER_URL + "SteelMill/getPriceLogInfo"))
                 .params(map)
                 .build()
@@ -184,7 +184,7 @@ public class SteelDetailAdjustActivity extends ThemePermissionsActivity {
         if (!TextUtils.isEmpty(typeCate)){
             map.put("type_cate",typeCate);
         }
-        ((PostRequest) HttpManager.getInstance()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .post(ApiConfig.SERVER_URL + "SteelMill/addSteelMillLogLook"))
                 .params(map)
                 .build()

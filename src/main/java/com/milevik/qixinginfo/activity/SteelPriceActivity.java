@@ -34,8 +34,8 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.FormRequest;
-import com.milevik.qixinginfo.http.request.JsonRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.ToastUtil;
@@ -344,7 +344,7 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
         builder.put("lng", longitude1);
         builder.put("uid", UserSession.getUserId());
 
-        FormRequest request = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "SteelMill/getProvinceList");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "SteelMill/getProvinceList");
         request.params(builder).build()
                 .execute(new CallbackAdapter(new BaseBeanCallback() {
                     @Override
@@ -498,7 +498,7 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
         builder.put("search_name", search);
 
         String url =ApiConfig.BASE_URL+"SteelMill/getSteelMillList" ;
-        FormRequest request = HttpManager.createFormBuilder().url(url);
+        PostRequest request = HttpManager.createFormBuilder().url(url);
         request.params(builder).build()
                 .execute(new CallbackAdapter(new BaseBeanCallback() {
                     @Override
@@ -605,7 +605,7 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
         }
 
         String url =ApiConfig.BASE_URL+"SteelMill/steelMillFollow";
-        JsonRequest request = HttpManager.createJsonBuilder().url(url);
+        PostRequest2 request = HttpManager.createJsonBuilder().url(url);
         request.jsonParams(builder).build().execute(new ResultCallback(){
 
             @Override

@@ -50,17 +50,17 @@ public class SubscribeActivity extends MPermissionsFragmentActivity {
 
         LogUtil.i("dev--类名:",getClass().getSimpleName());
 
-        StatusBarUtil.n(SubscribeActivity.this);
-        StatusBarUtil.o(SubscribeActivity.this);
-        StatusBarUtil.c(SubscribeActivity.this, getResources().getColor(R.color.meg_bg));
+        StatusBarUtil.setDarkMode(SubscribeActivity.this);
+        StatusBarUtil.setLightMode(SubscribeActivity.this);
+        StatusBarUtil.setColor(SubscribeActivity.this, getResources().getColor(R.color.meg_bg));
 
         // Unknown shows the VIP list, Table, TableText and Simplicity show the chat view, and any
         // other style, ShortMessage included, falls back to MessageFragment.
         DataStyle style = MmkvCache.getInstance().getStyle();
-        if (style == DataStyle.Unknown){
+        if (style == DataStyle.Unknown_2){
             messageVipFragment = MessageVipFragment.newInstance(false);
             getSupportFragmentManager().beginTransaction().replace(R.id.rl_content,messageVipFragment).commit();
-        }else if (style == DataStyle.Table || style == DataStyle.TableText || style == DataStyle.Simplicity){
+        }else if (style == DataStyle.Table_1 || style == DataStyle.TableText_3 || style == DataStyle.Simplicity_4){
             // Without a "position" extra the chat fragment opens at 3.
             messageVipChatFragment = MessageVipChatFragment.newInstance(getIntent().getIntExtra("position",3));
             getSupportFragmentManager().beginTransaction().replace(R.id.rl_content,messageVipChatFragment).commit();

@@ -64,14 +64,14 @@ public class SubscribeFiveActivity extends MPermissionsFragmentActivity {
 
         LogUtil.i("dev--类名:",getClass().getSimpleName());
 
-        StatusBarUtil.o(this);
-        StatusBarUtil.c(this, getResources().getColor(R.color.white));    //状态栏背景色为白色
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white));    //状态栏背景色为白色
 
         DataStyle style = MmkvCache.getInstance().getStyle();
-        if (style == DataStyle.Unknown){
+        if (style == DataStyle.Unknown_2){
             messageVipFragment = MessageVipFragment.newInstance(false);
             getSupportFragmentManager().beginTransaction().replace(R.id.rl_content,messageVipFragment).commit();
-        }else if (style == DataStyle.Table || style == DataStyle.TableText || style == DataStyle.Simplicity || style == DataStyle.ShortMessage){
+        }else if (style == DataStyle.Table_1 || style == DataStyle.TableText_3 || style == DataStyle.Simplicity_4 || style == DataStyle.ShortMessage_0){
             informationVipFragment = InformationVipFragment.newInstance(false);
             getSupportFragmentManager().beginTransaction().replace(R.id.rl_content,informationVipFragment).commit();
         }else {

@@ -29,7 +29,7 @@ import com.milevik.qixinginfo.fragment.InfoSearchTabTitleCity03Fragment;
 import com.milevik.qixinginfo.fragment.InfoSearchTabTitleCityFragment;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.PreferenceStore;
@@ -224,16 +224,16 @@ public class SubscribeFiveSearchActivity extends ThemePermissionsFragmentActivit
         DataStyle style = MmkvCache.getInstance().getStyle();
         // Table, ShortMessage and any other style share the title-city fragment; only TableText
         // and Simplicity get their own.
-        if (style == DataStyle.Table){
+        if (style == DataStyle.Table_1){
             cityTitleFragment = InfoSearchTabTitleCityFragment.newInstance();
             getSupportFragmentManager().beginTransaction().replace(R.id.rl_content,cityTitleFragment).commit();
-        }else if (style == DataStyle.TableText){
+        }else if (style == DataStyle.TableText_3){
             cityMsgFragment = InfoSearchCityMsgFragment.newInstance();
             getSupportFragmentManager().beginTransaction().replace(R.id.rl_content,cityMsgFragment).commit();
-        }else if (style == DataStyle.Simplicity){
+        }else if (style == DataStyle.Simplicity_4){
             cityTitle03Fragment = InfoSearchTabTitleCity03Fragment.newInstance();
             getSupportFragmentManager().beginTransaction().replace(R.id.rl_content,cityTitle03Fragment).commit();
-        }else if (style == DataStyle.ShortMessage){
+        }else if (style == DataStyle.ShortMessage_0){
             cityTitleFragment = InfoSearchTabTitleCityFragment.newInstance();
             getSupportFragmentManager().beginTransaction().replace(R.id.rl_content,cityTitleFragment).commit();
         }else {

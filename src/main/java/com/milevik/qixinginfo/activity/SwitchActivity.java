@@ -12,7 +12,7 @@ import com.milevik.qixinginfo.beans.VoiceChangedEvent;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.PreferenceStore;
@@ -123,8 +123,8 @@ public class SwitchActivity extends ThemePermissionsActivity implements View.OnC
                 // Stores the follow-system font size flag first, then posts a
                 // FontScaleChangeEvent.
                 PreferenceStore.setSizeFollowSys(getApplicationContext(), isChecked);
-                EventBus eventBus = new EventBus();
-                eventBus.aP(new FontScaleChangeEvent());
+                EventBus eventBus = EventBus.getDefault();
+                eventBus.post(new FontScaleChangeEvent());
                 break;
             default:
                 break;

@@ -64,8 +64,8 @@ public abstract class ThemeActivity extends AppCompatActivity implements Navigat
      * 设置状态栏样式
      */
     protected void setStatusBarTheme() {
-        StatusBarUtil.o(this);
-        StatusBarUtil.c(this, getResources().getColor(R.color.main_gray));
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.main_gray));
     }
 
 

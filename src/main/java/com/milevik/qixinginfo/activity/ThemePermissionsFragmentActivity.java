@@ -23,8 +23,8 @@ public abstract class ThemePermissionsFragmentActivity extends MPermissionsFragm
     @Override
     protected void setStatusBarTheme() {
         //设置状态栏颜色
-        StatusBarUtil.o(this);
-        StatusBarUtil.c(this, getResources().getColor(R.color.main_gray));
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.main_gray));
     }
 
     /**

@@ -19,7 +19,7 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;
 import com.milevik.qixinginfo.view.VerticalSwipeRefreshLayout;
@@ -61,8 +61,8 @@ public class TodayNewsActivity extends MPermissionsFragmentActivity implements V
         LogUtil.info("hxx--类名:", getClass().getSimpleName());
         EventTracker.trackEvent(getApplicationContext(),"zhuanjiadianping",null,1);
         initView();
-        StatusBarUtil.n(this);
-        StatusBarUtil.c(TodayNewsActivity.this, getResources().getColor(R.color.new_main_green));
+        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setColor(TodayNewsActivity.this, getResources().getColor(R.color.new_main_green));
         // Initial load of the first page.
         loadNews(1);
     }

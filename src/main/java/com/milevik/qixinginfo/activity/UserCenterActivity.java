@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.IdNameAdapter;
 import com.milevik.qixinginfo.analytics.EventTracker;
@@ -35,8 +35,8 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.ui.photo.PhotoSelector;
 import com.milevik.qixinginfo.util.CommonUtil;
@@ -69,14 +69,14 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
     private UserVO                                    user;
     private RelativeLayout                            headLayout;
     private CircleImageView                           headImageView;
-    public static c_2                          options = new c_2.a_2()
-            .fo(R.mipmap.defaulthead)
-            .fp(R.mipmap.defaulthead)
-            .fq(R.mipmap.defaulthead)
-            .bf(true)
-            .bg(true)
-            .bh(true)
-            .FR();
+    public static DisplayImageOptions                          options = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.mipmap.defaulthead)
+            .showImageForEmptyUri(R.mipmap.defaulthead)
+            .showImageOnFail(R.mipmap.defaulthead)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
     private PhotoSelector                             photoPicker;
     private PhotoSelector.PhotoSelectListener         photoPickerCallback;
     private LoadingDialog                             loadingDialog;
@@ -240,7 +240,7 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are passed to the photo library helper. Only its success callback is
         // routed on, to onPermissionsGranted.
-        com.huantansheng.easyphotos.utils.d.a_2.a(this, permissions, grantResults, new com.huantansheng.easyphotos.utils.d.a_2.a_3()
+        com.huantansheng.easyphotos.utils.permission.PermissionUtil.onPermissionResult(this, permissions, grantResults, new com.huantansheng.easyphotos.utils.permission.PermissionUtil.PermissionListener()
         {
             @Override
             public void onSuccess()
@@ -249,12 +249,12 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
             }
 
             @Override
-            public void lK() {
+            public void onFailed() {
 
             }
 
             @Override
-            public void lL() {
+            public void onShouldShow() {
 
             }
         });
@@ -444,7 +444,7 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
             }
         }
 
-        ((PostRequest) HttpManager.createJsonBuilder()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.BASE_URL + ApiPaths.SAVE_USER_INFO))
                 .params(params)
                 .build()
@@ -536,7 +536,7 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
         String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        ((PostRequest2) HttpManager.createFormBuilder()
+        ((PostRequest2) HttpManager.createJsonBuilder()
                 .url(ApiConfig.BASE_URL + ApiPaths.GET_USER_INFO))
                 .params(params)
                 .build()

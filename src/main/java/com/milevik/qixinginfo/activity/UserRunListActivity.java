@@ -85,7 +85,7 @@ public class UserRunListActivity extends ThemePermissionsActivity implements Vie
                 // A new popup is created on every tap. Its options only change the label text
                 // shown in selectText.
                 dateSelectPopup = new DateSelectInfoCollectPopup(mContext);
-                new XPopup.Builder(mContext).a(dateSelectPopup).pW();
+                new XPopup.Builder(mContext).asCustom(dateSelectPopup).show();
                 dateSelectPopup.setMyOnClick(new DateSelectInfoCollectPopup.OnDateOptionListener() {
                     @Override
                     public void onFirstOption() {

@@ -54,8 +54,8 @@ public class VideoListActivity extends MPermissionsFragmentActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_list_layout);
-        StatusBarUtil.o(this);
-        StatusBarUtil.c(this, getResources().getColor(R.color.main_gray));
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.main_gray));
 
         LogUtil.info("hxx--类名:", this.getClass().getSimpleName());
         mIvBack = (ImageView) findViewById(R.id.iv_back);

@@ -64,8 +64,8 @@ import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.menu.DrawerPublishClickListener;
 import com.milevik.qixinginfo.model.AdVo;
@@ -185,8 +185,8 @@ public class WebH502Activity extends MPermissionsFragmentActivity implements Vie
         setContentView(R.layout.activity_web_layout);
         LogUtil.i("hxx--\u7c7b\u540d:", getClass().getSimpleName());
 
-        com.leaf.library.a_2.o(this);
-        com.leaf.library.a_2.c(this, getResources().getColor(R.color.main_gray));
+        com.leaf.library.StatusBarUtil.setLightMode(this);
+        com.leaf.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.main_gray));
 
         userVo = UserManager.getInstance().getUser();
 
@@ -1029,23 +1029,23 @@ public class WebH502Activity extends MPermissionsFragmentActivity implements Vie
     }
 
     private void sendWeChatPay(String appId, String partnerId, String prepayId, String packageValue, String sign, String nonceStr, String timeStamp, String orderId) {
-        com.tencent.a.b.g.a_2 wxApi = com.tencent.a.b.g.c_2.Y(this, "YOUR_WECHAT_APP_ID");
-        if (!wxApi.Ih()) {
+        com.tencent.mm.opensdk.openapi.IWXAPI wxApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
+        if (!wxApi.isWXAppInstalled()) {
             ToastUtil.show(this, "\u8bf7\u5b89\u88c5\u5fae\u4fe1\u5ba2\u6237\u7aef");
             return;
         }
-        wxApi.eL(appId);
+        wxApi.registerApp(appId);
 
-        com.tencent.a.b.f.a_2 mWXPayReq = new com.tencent.a.b.f.a_2();
+        com.tencent.mm.opensdk.modelpay.PayReq mWXPayReq = new com.tencent.mm.opensdk.modelpay.PayReq();
         mWXPayReq.appId = appId;
-        mWXPayReq.buD = partnerId;
-        mWXPayReq.buE = prepayId;
-        mWXPayReq.buH = packageValue;
-        mWXPayReq.buF = nonceStr;
-        mWXPayReq.buG = timeStamp;
-        mWXPayReq.buI = sign;
-        mWXPayReq.buJ = orderId;
-        wxApi.b(mWXPayReq);
+        mWXPayReq.partnerId = partnerId;
+        mWXPayReq.prepayId = prepayId;
+        mWXPayReq.packageValue = packageValue;
+        mWXPayReq.nonceStr = nonceStr;
+        mWXPayReq.timeStamp = timeStamp;
+        mWXPayReq.sign = sign;
+        mWXPayReq.extData = orderId;
+        wxApi.sendReq(mWXPayReq);
 
     }
 
@@ -1340,12 +1340,12 @@ public class WebH502Activity extends MPermissionsFragmentActivity implements Vie
         @JavascriptInterface
         public void initBarColor(String barColor, String isLight) {
             if ("1".equals(isLight)) {
-                com.leaf.library.a_2.n(WebH502Activity.this);
-                com.leaf.library.a_2.c(WebH502Activity.this, Color.parseColor(barColor));
+                com.leaf.library.StatusBarUtil.setDarkMode(WebH502Activity.this);
+                com.leaf.library.StatusBarUtil.setColor(WebH502Activity.this, Color.parseColor(barColor));
             } else if ("2".equals(isLight)) {
-                com.leaf.library.a_2.n(WebH502Activity.this);
-                com.leaf.library.a_2.o(WebH502Activity.this);
-                com.leaf.library.a_2.c(WebH502Activity.this, Color.parseColor(barColor));
+                com.leaf.library.StatusBarUtil.setDarkMode(WebH502Activity.this);
+                com.leaf.library.StatusBarUtil.setLightMode(WebH502Activity.this);
+                com.leaf.library.StatusBarUtil.setColor(WebH502Activity.this, Color.parseColor(barColor));
 
             }
         }
@@ -2555,7 +2555,7 @@ public class WebH502Activity extends MPermissionsFragmentActivity implements Vie
                 @Override
                 public void run() {
                     String imageName = DateUtils.formatCompactDateTime(System.currentTimeMillis());
-                    Bitmap bitmap = com.c.a.b.d_2.FS().a(url, ApiConfig.options);
+                    Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(url, ApiConfig.options);
                     if (bitmap == null) return;
 
                     insertImageToGallery(WebH502Activity.this, bitmap, imageName);
@@ -2600,13 +2600,13 @@ public class WebH502Activity extends MPermissionsFragmentActivity implements Vie
         public void onClick(int pos) {
             if (pos == 1) {
                 EasyPhotos.createCamera(WebH502Activity.this)
-                        .S(true)
-                        .a(easyPhotosCallback);
+                        .setGif(true)
+                        .start(easyPhotosCallback);
 
             } else {
                 EasyPhotos.createAlbum(WebH502Activity.this, true, GlideImageLoader.getInstance())
-                        .S(true)
-                        .a(easyPhotosCallback);
+                        .setGif(true)
+                        .start(easyPhotosCallback);
             }
         }
     };
@@ -2615,9 +2615,9 @@ public class WebH502Activity extends MPermissionsFragmentActivity implements Vie
     /**
      * Compresses each chosen photo and passes it to the page.
      */
-    private com.huantansheng.easyphotos.b.c_2 easyPhotosCallback = new com.huantansheng.easyphotos.b.c_2() {
+    private com.huantansheng.easyphotos.callback.SelectCallback easyPhotosCallback = new com.huantansheng.easyphotos.callback.SelectCallback() {
         @Override
-        public void a(ArrayList<Photo> resultPhotos, ArrayList<String> resultPaths, boolean isOriginal) {
+        public void onResult(ArrayList<Photo> resultPhotos, ArrayList<String> resultPaths, boolean isOriginal) {
             if (resultPaths == null) return;
             for (int i = 0; i < resultPaths.size(); i++) {
                 File file = new File(resultPaths.get(i));

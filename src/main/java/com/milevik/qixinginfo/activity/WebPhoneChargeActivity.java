@@ -14,7 +14,7 @@ import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
 import com.milevik.qixinginfo.view.ScrollWebView;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;
-import com.tencent.a.b.g.c_2;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
@@ -109,7 +109,7 @@ public class WebPhoneChargeActivity extends ThemePermissionsActivity implements 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("weixin://wap/pay?")){
                     //  判断是否已经安装了微信客户端
-                    if (!c_2.Y(WebPhoneChargeActivity.this, "YOUR_WECHAT_APP_ID").Ih()){
+                    if (!WXAPIFactory.createWXAPI(WebPhoneChargeActivity.this, "YOUR_WECHAT_APP_ID").isWXAppInstalled()){
                         ToastUtil.show(WebPhoneChargeActivity.this, "您尚未安装微信客户端，暂不能使用");
                         // When the check fails, the view steps back instead of staying on a page
                         // that cannot continue.
@@ -126,7 +126,7 @@ public class WebPhoneChargeActivity extends ThemePermissionsActivity implements 
                     return true;
                 } else if (url.startsWith("weixin://")){
                     //  判断是否已经安装了微信客户端
-                    if (!c_2.Y(WebPhoneChargeActivity.this, "YOUR_WECHAT_APP_ID").Ih()){
+                    if (!WXAPIFactory.createWXAPI(WebPhoneChargeActivity.this, "YOUR_WECHAT_APP_ID").isWXAppInstalled()){
                         ToastUtil.show(WebPhoneChargeActivity.this, "您尚未安装微信客户端，暂不能使用");
                         view.goBack();
                     } else{

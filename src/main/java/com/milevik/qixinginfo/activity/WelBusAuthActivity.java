@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;
@@ -25,7 +25,7 @@ import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.ui.photo.PhotoSelector;
 import com.milevik.qixinginfo.util.ImageLoader;
 import com.milevik.qixinginfo.util.LocationRequestUtil;
@@ -57,14 +57,14 @@ public class WelBusAuthActivity extends MPermissionsFragmentActivity implements 
     private ImageView picImage;
     private TextView commitButton;
 
-    public static c_2 options = new c_2.a_2()
-            .fo(R.mipmap.defaulthead)
-            .fp(R.mipmap.defaulthead)
-            .fq(R.mipmap.defaulthead)
-            .bf(true)
-            .bg(true)
-            .bh(true)
-            .FR();
+    public static DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.mipmap.defaulthead)
+            .showImageForEmptyUri(R.mipmap.defaulthead)
+            .showImageOnFail(R.mipmap.defaulthead)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .build();
     private PhotoSelector photoPicker;
 
     //华为

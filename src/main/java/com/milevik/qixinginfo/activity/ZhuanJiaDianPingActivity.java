@@ -21,7 +21,7 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.UserManager;
@@ -52,15 +52,15 @@ public class ZhuanJiaDianPingActivity extends MPermissionsFragmentActivity imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.n(this);
-        StatusBarUtil.o(this);
+        StatusBarUtil.setDarkMode(this);
+        StatusBarUtil.setLightMode(this);
         int color = getResources().getColor(R.color.zhuanjiadianping_zhuangtailan);
-        StatusBarUtil.c(this, color);
+        StatusBarUtil.setColor(this, color);
         ActivityStack.getInstance().push(this);
         setContentView(R.layout.activity_zhuanjiadianping);
         LogUtil.i("hxx--类名:", getClass().getSimpleName());
-        if (!EventBus.Qs().aN(this)) {
-            EventBus.Qs().aM(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         EventTracker.trackEvent(getApplicationContext(), "zhuanjiadianping", null, 1);
@@ -92,7 +92,7 @@ public class ZhuanJiaDianPingActivity extends MPermissionsFragmentActivity imple
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
 
-        PostRequest loadMenus = HttpManager.post()
+        PostRequest loadMenus = HttpManager.createFormBuilder()
                 .url(ApiConfig.BASE_URL + ApiPaths.ZHUANJIA_DIANPING_MENU);
         loadMenus.params(params).build().execute(new ResultCallback() {
 
@@ -173,7 +173,7 @@ public class ZhuanJiaDianPingActivity extends MPermissionsFragmentActivity imple
             case R.id.tv_sousuo:
                 // The input is trimmed. Empty text still produces a LabelBox.
                 String labelText = searchInput.getText().toString().trim();
-                EventBus.Qs().aP(new LabelBox(labelText));
+                EventBus.getDefault().post(new LabelBox(labelText));
                 break;
 
         }
@@ -183,8 +183,8 @@ public class ZhuanJiaDianPingActivity extends MPermissionsFragmentActivity imple
     protected void onDestroy() {
         super.onDestroy();
         // Uses the same check as onCreate so the teardown runs only when it applies.
-        if (EventBus.Qs().aN(this)) {
-            EventBus.Qs().aO(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -54,11 +54,11 @@ public class AutoPollAdapter extends RecyclerView.Adapter{
         holder.yearView.setText(year + "年");
         // The values returned by c_2.h for 36 and 30 are set as row heights on every bind, so
         // recycled holders always get the same heights.
-        int height = com.vinsonguo.klinelib.b.c_2.h(holder.itemView.getContext(), 36.0F);
+        int height = com.vinsonguo.klinelib.util.DisplayUtils.dip2px(holder.itemView.getContext(), 36.0F);
         ViewGroup.LayoutParams layoutParams = holder.topLayout.getLayoutParams();
         layoutParams.height = height;
         holder.topLayout.setLayoutParams(layoutParams);
-        int height2 = com.vinsonguo.klinelib.b.c_2.h(holder.itemView.getContext(), 30.0F);
+        int height2 = com.vinsonguo.klinelib.util.DisplayUtils.dip2px(holder.itemView.getContext(), 30.0F);
         ViewGroup.LayoutParams layoutParams2 = holder.centerLayout.getLayoutParams();
         layoutParams2.height = height2;
         holder.centerLayout.setLayoutParams(layoutParams2);

@@ -119,7 +119,7 @@ public class BaoJiaContentAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // The position is read again at click time because the holder may have moved
                     // since binding. It can be NO_POSITION (-1) during a layout change and is
                     // passed on unchanged.
-                    clickListener.onClick(v,item,holder.getAdapterPosition());
+                    clickListener.onItemClick(v,item,holder.getAdapterPosition());
                 }
             }
         });
@@ -131,7 +131,7 @@ public class BaoJiaContentAdapter extends RecyclerView.Adapter<RecyclerView.View
      * 设置点击事件
      */
     public interface ContentClickListener {
-        void onClick(View v, BaojiaContentVo vo, int position);
+        void onItemClick(View v, BaojiaContentVo vo, int position);
     }
 
     private class ContentHolder extends RecyclerView.ViewHolder {

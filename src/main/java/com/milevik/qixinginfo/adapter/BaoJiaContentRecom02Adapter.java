@@ -114,7 +114,7 @@ public class BaoJiaContentRecom02Adapter extends RecyclerView.Adapter<RecyclerVi
             public void onClick(View v) {
                 if (clickListener!=null){
                     // This is the position captured at bind time, not read again on click.
-                    clickListener.onClick(v,item,position);
+                    clickListener.onItemClick(v,item,position);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class BaoJiaContentRecom02Adapter extends RecyclerView.Adapter<RecyclerVi
      * 设置点击事件
      */
     public interface Recom02ClickListener {
-        void onClick(View v, BaojiaContentVo vo, int position);
+        void onItemClick(View v, BaojiaContentVo vo, int position);
     }
 
     private class Recom02Holder extends RecyclerView.ViewHolder {

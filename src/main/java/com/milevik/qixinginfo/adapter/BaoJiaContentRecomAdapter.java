@@ -97,7 +97,7 @@ public class BaoJiaContentRecomAdapter extends RecyclerView.Adapter<RecyclerView
             public void onClick(View v) {
                 if (clickListener!=null){
                     // This is the position captured at bind time, not read again on click.
-                    clickListener.onClick(v,item,position);
+                    clickListener.onItemClick(v,item,position);
                 }
             }
         });
@@ -109,7 +109,7 @@ public class BaoJiaContentRecomAdapter extends RecyclerView.Adapter<RecyclerView
      * 设置点击事件
      */
     public interface RecomContentClickListener {
-        void onClick(View v, BaojiaContentVo vo, int position);
+        void onItemClick(View v, BaojiaContentVo vo, int position);
     }
 
     private class RecomContentHolder extends RecyclerView.ViewHolder {

@@ -130,7 +130,7 @@ public class BaoJiaNewContentAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (clickListener != null) {
                     // The position is read again at click time and may be NO_POSITION during a
                     // layout change.
-                    clickListener.onClick(v, item, holder.getAdapterPosition());
+                    clickListener.onItemClick(v, item, holder.getAdapterPosition());
                 }
             }
         });
@@ -155,7 +155,7 @@ public class BaoJiaNewContentAdapter extends RecyclerView.Adapter<RecyclerView.V
      * 设置点击事件
      */
     public interface NewContentClickListener {
-        void onClick(View v, NewOfferVo vo, int position);
+        void onItemClick(View v, NewOfferVo vo, int position);
     }
 
     private class NewContentHolder extends RecyclerView.ViewHolder {

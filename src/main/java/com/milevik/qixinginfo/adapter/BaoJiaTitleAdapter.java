@@ -85,7 +85,7 @@ public class BaoJiaTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (clickListener != null) {
                         // The position is read again at click time and may be NO_POSITION during a
                         // layout change.
-                        clickListener.onClick(v, title, holder.getAdapterPosition());
+                        clickListener.onItemClick(v, title, holder.getAdapterPosition());
                     }
                 }
             });
@@ -113,7 +113,7 @@ public class BaoJiaTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * 设置点击事件
      */
     public interface TitleClickListener {
-        void onClick(View v, TitleVo vo, int position);
+        void onItemClick(View v, TitleVo vo, int position);
     }
 
     private class TitleHolder extends RecyclerView.ViewHolder {

@@ -82,7 +82,7 @@ public class BaoJiaTitleRecomAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (clickListener != null) {
                     // The position is read again at click time and may be NO_POSITION during a
                     // layout change.
-                    clickListener.onClick(v, title, holder.getAdapterPosition());
+                    clickListener.onItemClick(v, title, holder.getAdapterPosition());
                 }
             }
         });
@@ -93,7 +93,7 @@ public class BaoJiaTitleRecomAdapter extends RecyclerView.Adapter<RecyclerView.V
      * 设置点击事件
      */
     public interface RecomTitleClickListener {
-        void onClick(View v, TitleVo vo, int position);
+        void onItemClick(View v, TitleVo vo, int position);
     }
 
     /**

@@ -5,14 +5,14 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.milevik.qixinginfo.ui.cycleviewpager.BannerInfo;
+import com.milevik.qixinginfo.model.ADInfo;
 import com.youth.banner.adapter.BannerAdapter;
 
 /**
  * Banner page adapter that builds full-size, center-cropped ImageViews. Subclasses load the
  * picture by overriding bindImage.
  */
-public class ImageAdapter  extends BannerAdapter<BannerInfo,ImageAdapter.BannerImageViewHolder> {
+public class ImageAdapter  extends BannerAdapter<ADInfo,ImageAdapter.BannerImageViewHolder> {
 
 
     @Override
@@ -21,7 +21,7 @@ public class ImageAdapter  extends BannerAdapter<BannerInfo,ImageAdapter.BannerI
     }
 
     @Override
-    public void onBindView(BannerImageViewHolder holder, BannerInfo data, int position, int size) {
+    public void onBindView(BannerImageViewHolder holder, ADInfo data, int position, int size) {
         bindImage(holder,data,position,size);
     }
 
@@ -35,7 +35,7 @@ public class ImageAdapter  extends BannerAdapter<BannerInfo,ImageAdapter.BannerI
     /**
      * Does nothing here, so without an override every page stays blank.
      */
-    public void bindImage(BannerImageViewHolder holder, BannerInfo data, int position, int size) {
+    public void bindImage(BannerImageViewHolder holder, ADInfo data, int position, int size) {
     }
 
     protected ImageAdapter() {

@@ -96,7 +96,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The distance is appended as-is with "米", with no conversion to kilometers as
         // MapAddressHWAdapter does.
         viewHolder.distanceView.setText(posi.getDistance() + "米");
-        com.c.a.b.d_2.FS().a((String) viewHolder.titleView.getTag(), viewHolder.headImage);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage((String) viewHolder.titleView.getTag(), viewHolder.headImage);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -90,7 +90,7 @@ public class MapPayListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder.stateView.setText("[试用中]");
             viewHolder.stateView.setTextColor(Color.parseColor("#18aafe"));
         }
-        com.c.a.b.d_2.FS().a((String) viewHolder.headImage.getTag(), viewHolder.headImage);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage((String) viewHolder.headImage.getTag(), viewHolder.headImage);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

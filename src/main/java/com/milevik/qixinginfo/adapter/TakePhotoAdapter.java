@@ -191,7 +191,7 @@ public class TakePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         PhotoViewHolder itemHolder = (PhotoViewHolder) holder;
         String path = photoPaths.get(position);
 
-        com.c.a.b.d_2.FS().a(path,
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(path,
                 itemHolder.photoView,
                 ApiConfig.options);
 

@@ -18,7 +18,7 @@ import com.milevik.qixinginfo.activity.WebH5Activity;
 import com.milevik.qixinginfo.activity.WebPhoneChargeActivity;
 import com.milevik.qixinginfo.bean.NewsVo;
 import com.milevik.qixinginfo.global.ApiConfig;
-import com.milevik.qixinginfo.http.OkHttpUtils;
+import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.ADInfo;
 import com.milevik.qixinginfo.util.DateUtils;
@@ -192,7 +192,7 @@ public class TodayNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String tag = "31";
         params.put("tag", tag);
         params.put("token", PreferenceStore.getUTDeviceToken(mContext));
-        OkHttpUtils.post().url(ApiConfig.baseUrl + "Urlapi/getBanner").params(params).build().execute(new ResultCallback<String>() {
+        HttpManager.createFormBuilder().url(ApiConfig.baseUrl + "Urlapi/getBanner").params(params).build().execute(new ResultCallback<String>() {
             // On failure the banner and adList stay as they were.
             @Override
             public void onError(Call call, Exception e, int requestCode) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.bean.NewsVo;
-import com.milevik.qixinginfo.util.DateUtil;
+import com.milevik.qixinginfo.util.DateUtils;
 
 import java.util.List;
 
@@ -42,9 +42,9 @@ public class TodayNewsAdapter_beifen extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         NewsViewHolder newsHolder = (NewsViewHolder) holder;
         final NewsVo news = newsList.get(position);
-        // getAddtime() is in seconds and DateUtil expects milliseconds. For example, 60 becomes
+        // getAddtime() is in seconds and DateUtils expects milliseconds. For example, 60 becomes
         // 60000. The 1000L keeps the product in long range.
-        newsHolder.timeText.setText(DateUtil.formatTime(news.getAddtime() * 1000L));
+        newsHolder.timeText.setText(DateUtils.formatTime(news.getAddtime() * 1000L));
         newsHolder.mTvTitle.setText(news.getTitle());
 
         newsHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -135,7 +135,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (clickListener != null) {
                         // The position is read at click time, so it reflects later inserts and
                         // removals.
-                        clickListener.onVideoClick(v, video, holder.getAdapterPosition());
+                        clickListener.onItemClick(v, video, holder.getAdapterPosition());
                     }
                 }
             });
@@ -238,7 +238,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public interface OnVideoClickListener {
-        void onVideoClick(View view, VideoVo task, int position);
+        void onItemClick(View view, VideoVo task, int position);
     }
 
 

@@ -19,7 +19,7 @@ import com.milevik.qixinginfo.activity.WebPhoneChargeActivity;
 import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.fragment.ZhuanJiaDianPingFragment;
 import com.milevik.qixinginfo.global.ApiConfig;
-import com.milevik.qixinginfo.http.HttpUtils;
+import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.ADInfo;
 import com.milevik.qixinginfo.model.DaoQiFenXiBean;
@@ -284,7 +284,7 @@ public class ZhuanJiaDianPingAdapter extends RecyclerView.Adapter<RecyclerView.V
         Map<String, String> params = new HashMap<>();
         params.put("tag", "31");
         params.put("token", PreferenceStore.getUTDeviceToken(mContext));
-        HttpUtils.post()
+        HttpManager.createFormBuilder()
                 .url(ApiConfig.BASE_URL + "Urlapi/getBanner")
                 .params(params)
                 .build()

@@ -14,8 +14,8 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.json.JsonUtil;
@@ -53,7 +53,7 @@ public class FactoryApi {
         Map<String, String> params = new HashMap<>();
         params.put("uid", safeMemberId);
         params.put("fid", fid);
-        ((PostRequest2) HttpManager.getPostJson().url(ApiConfig.BASE_URL + "Offer/setFreeFactory"))
+        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Offer/setFreeFactory"))
                 .jsonParams(params)
                 .build()
                 .execute(new CallbackAdapter(callback, 0));
@@ -67,7 +67,7 @@ public class FactoryApi {
         String safeMemberId = UserSession.getUserId();
         Map<String, String> params = new HashMap<>();
         params.put("memberId", safeMemberId);
-        ((PostRequest) HttpManager.getPost().url(ApiConfig.URLAPI_BASE_URL + "Urlapi/getIsFreeState"))
+        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.URLAPI_BASE_URL + "Urlapi/getIsFreeState"))
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {
@@ -124,7 +124,7 @@ public class FactoryApi {
             params.put("proId", productId);
         }
 
-        ((PostRequest2) HttpManager.getPostJson().url(ApiConfig.FACTORY_BASE_URL + "Factory/toFollow"))
+        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.FACTORY_BASE_URL + "Factory/toFollow"))
                 .jsonParams(params)
                 .build()
                 .execute(new ResultCallback() {

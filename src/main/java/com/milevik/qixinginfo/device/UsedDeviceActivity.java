@@ -30,7 +30,7 @@ import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.search.adapter.ViewPagerFragmentAdapter;
-import com.milevik.qixinginfo.util.ActivityUtil;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
@@ -111,7 +111,7 @@ public class UsedDeviceActivity extends ThemePermissionsFragmentActivity impleme
         navigationBar.setTitleListener(new NavigationBar.OnTitleListener() {
             @Override
             public void onTitleClick() {
-                ActivityUtil.openPublicSearch(UsedDeviceActivity.this, "", 7, false);
+                AppUtils.openPublicSearch(UsedDeviceActivity.this, "", 7, false);
             }
         });
         navigationBar.setOnRightClickListener((NavigationBar.OnRightClickListener) this, new int[]{7});

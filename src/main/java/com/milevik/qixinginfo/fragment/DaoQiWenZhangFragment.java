@@ -15,7 +15,7 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.DaoQiFenXi03Adapter;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.DaoQiFenXiBean;
 import com.milevik.qixinginfo.util.LogUtil;

@@ -14,7 +14,7 @@ import com.milevik.qixinginfo.adapter.FragmentQiHuoTitleAdapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.UserManager;

@@ -47,7 +47,7 @@ import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.BaojiaContentVo;
@@ -56,7 +56,7 @@ import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
-import com.milevik.qixinginfo.util.PhoneUtil;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.PreferenceStore;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
@@ -373,7 +373,7 @@ public class FragmentFollowBaojia02
         params.put("productId", vo.getProductId());
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
         PostRequest postRequest = (PostRequest)
-                HttpManager.getInstance().post(ApiConfig.apiBaseUrl + "Offer/getFactoryOfferInfo");
+                HttpManager.createFormBuilder().post(ApiConfig.apiBaseUrl + "Offer/getFactoryOfferInfo");
         postRequest.params(params).build().execute(new ResultCallback<String>()
         {
             @Override
@@ -479,7 +479,7 @@ public class FragmentFollowBaojia02
         params.put("isFactory", "2");
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
         PostRequest postRequest = (PostRequest)
-                HttpManager.getInstance().post(ApiConfig.apiBaseUrl + "Offer/getFollowList");
+                HttpManager.createFormBuilder().post(ApiConfig.apiBaseUrl + "Offer/getFollowList");
         postRequest.params(params).build().execute(new ResultCallback<String>()
         {
             @Override
@@ -875,7 +875,7 @@ public class FragmentFollowBaojia02
                                 @Override
                                 public void onClick(View view)
                                 {
-                                    PhoneUtil.callPhone(getActivity(), (String)commentText.getTag());
+                                    AppUtils.callPhone(getActivity(), (String)commentText.getTag());
 
                                 }
                             })

@@ -38,7 +38,7 @@ import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.BaojiaContentVo;
@@ -209,7 +209,7 @@ public class FragmentPayBaojia02 extends Fragment implements View.OnClickListene
         });
         titleAdapter.setClickListener(new BaoJiaTitleAdapter.TitleClickListener() {
             @Override
-            public void onTitleClick(View view, TitleVo vo, int position) {
+            public void onItemClick(View view, TitleVo vo, int position) {
                 // loadOfferInfo is asynchronous. All titles are deselected now, and the tapped one
                 // is marked chosen only when its response reaches bindTitleVo.
                 try {

@@ -275,11 +275,11 @@ public class Futures03Fragment extends Fragment {
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
         params.put("keywords", Futures04Activity.searchKeyword);
         LogUtil.d("Futures03Fragment", "请求列表数据");
-        HttpManager.post()
+        HttpManager.createFormBuilder()
                 .url(ApiConfig.QUOTE_API_URL + "sina/getList")
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.i("dev","err--"+e.getMessage());

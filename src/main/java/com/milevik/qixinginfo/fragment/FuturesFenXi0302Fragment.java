@@ -157,11 +157,11 @@ public class FuturesFenXi0302Fragment extends Fragment  implements SwipeRefreshL
         params.put("count",String.valueOf(12));//每页显示条数
         params.put("keywords", Futures04Activity.searchKeyword);
         params.put("sid",getArguments().getString("type_id"));
-        HttpManager.post()
+        HttpManager.createFormBuilder()
                 .url(ApiConfig.ARTICLE_API_URL+"daoqi/getArticle")
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         isLoading = false;

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
 import com.lxj.xpopup.XPopup;
-import com.lxj.xpopup.b.b_2;
+import com.lxj.xpopup.enums.PopupAnimation;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.activity.WebH5Activity;
 import com.milevik.qixinginfo.activity.WebPhoneChargeActivity;
@@ -29,7 +29,7 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.ADInfo;
 import com.milevik.qixinginfo.model.AdVo;
 import com.milevik.qixinginfo.model.FutureTitleModel;
@@ -306,9 +306,9 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
                         String needLogin = obj0.optString("need_login");
                         if ("1".equals(needLogin)) {
                             new XPopup.Builder(getActivity())
-                                    .a(b_2.NoAnimation)
-                                    .a(loginPopup)
-                                    .pW();
+                                    .popupAnimation(PopupAnimation.NoAnimation)
+                                    .asCustom(loginPopup)
+                                    .show();
                         }
                     }
                 } catch (Exception ex) {

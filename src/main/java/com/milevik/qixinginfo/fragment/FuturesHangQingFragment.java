@@ -26,17 +26,17 @@ import com.milevik.qixinginfo.activity.WebPhoneChargeActivity;
 import com.milevik.qixinginfo.adapter.FragmentAdapter;
 import com.milevik.qixinginfo.dialog.DaoQiDengLuPopup;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequestBuilder;
-import com.milevik.qixinginfo.http.callback.ResponseCallback;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.global.ApiUrls;
 import com.milevik.qixinginfo.model.ADInfo;
 import com.milevik.qixinginfo.model.AdVo;
 import com.milevik.qixinginfo.model.FutureTitleModel;
-import com.milevik.qixinginfo.stats.EventUtil;
+import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.TokenUtil;
-import com.milevik.qixinginfo.util.UserUtil;
+import com.milevik.qixinginfo.util.UserManager;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
 import com.youth.banner.adapter.BannerImageAdapter;
@@ -167,10 +167,10 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
         String url = ApiUrls.BASE_URL + "Urlapi/getAdInfo";
         Map<String, String> map = new HashMap<>();
         map.put("tag", tag);
-        ((PostRequestBuilder) HttpManager.post().url(url))
+        ((PostRequest) HttpManager.createFormBuilder().url(url))
                 .params(map)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
                         handleResponse((String) response, id);
@@ -214,17 +214,17 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
      * first data entry has need_login equal to "1".
      */
     private void checkNeedLogin(String type) {
-        String userId = UserUtil.getInstance().getUser().getUserId();
+        String userId = UserManager.getInstance().getUser().getUserId();
 
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
         map.put("type", type);
         map.put("token", TokenUtil.getToken(getContext()));
         String url = ApiUrls.BASE_URL + "sina/getList";
-        ((PostRequestBuilder) HttpManager.post().url(url))
+        ((PostRequest) HttpManager.createFormBuilder().url(url))
                 .params(map)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
                         handleResponse((String) response, id);
@@ -267,7 +267,7 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
         // Falls back to "" if the user lookup throws, so the request is still sent without an id.
         String userId = "";
         try {
-            userId = UserUtil.getInstance().getUser().getUserId();
+            userId = UserManager.getInstance().getUser().getUserId();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -275,10 +275,10 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
         String url = ApiUrls.SERVICE_URL + ApiPaths.KEFU_INFO;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        ((PostRequestBuilder) HttpManager.post().url(url))
+        ((PostRequest) HttpManager.createFormBuilder().url(url))
                 .params(params)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
                         handleResponse((String) response, id);
@@ -336,10 +336,10 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
         // The banner slot is fixed at tag 31 and does not depend on the tabs' tags.
         params.put("tag", "31");
         params.put("token", TokenUtil.getToken(getActivity()));
-        ((PostRequestBuilder) HttpManager.post().url(url))
+        ((PostRequest) HttpManager.createFormBuilder().url(url))
                 .params(params)
                 .build()
-                .execute(new ResponseCallback() {
+                .execute(new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
                         handleResponse((String) response, id);
@@ -407,7 +407,7 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
                                                 //页面跳转
                                                 String mutual = adList.get(position).getMutual();
                                                 LogUtil.i("hxx", "mutual---" + mutual);
-                                                String userId = UserUtil.getInstance().getUser().getUserId();
+                                                String userId = UserManager.getInstance().getUser().getUserId();
                                                 String clickUrl = adList.get(position).getContent();
 
                                                 // An ad with no click link does nothing when tapped.
@@ -463,7 +463,7 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
     }
 
     private void callPhone(String kefuTel) {
-        EventUtil.onEvent(getActivity(), "call_phone", null, 1);
+        EventTracker.trackEvent(getActivity(), "call_phone", null, 1);
         Intent intent = new Intent(Intent.ACTION_DIAL);
         // ACTION_DIAL opens the dialer with the number filled in and does not place the call, so
         // it needs no CALL_PHONE permission.

@@ -16,7 +16,7 @@ import com.milevik.qixinginfo.adapter.DaoQiJiangTangAdapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.DaoQiJiangTangBean;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;

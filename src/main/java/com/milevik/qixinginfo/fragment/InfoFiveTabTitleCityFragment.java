@@ -151,8 +151,8 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
         params.put("area_id", product.getArea_id());
         params.put("pro_type_id", product.getPro_tid());
 
-        com.milevik.qixinginfo.http.request.PostRequest2 postBuilder =
-                (com.milevik.qixinginfo.http.request.PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Com/addMySubscribe");
+        com.milevik.qixinginfo.http.builder.PostRequest2 postBuilder =
+                (com.milevik.qixinginfo.http.builder.PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Com/addMySubscribe");
 
         postBuilder.params(params).build().execute(new ResultCallback() {
 
@@ -322,8 +322,8 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
         params.put("lat", String.valueOf(location.latitude));
         params.put("lng", String.valueOf(location.longitude));
 
-        com.milevik.qixinginfo.http.request.PostRequest formBuilder =
-                (com.milevik.qixinginfo.http.request.PostRequest) HttpManager.createFormBuilder()
+        com.milevik.qixinginfo.http.builder.PostRequest formBuilder =
+                (com.milevik.qixinginfo.http.builder.PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.COMBO_BASE_URL + "Combo/newShowListdata");
         formBuilder.params(params).build().execute(new ResultCallback() {
             @Override

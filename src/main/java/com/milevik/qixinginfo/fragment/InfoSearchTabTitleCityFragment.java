@@ -19,8 +19,8 @@ import com.milevik.qixinginfo.dialog.IsTianJiaGuanZhuPopup;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.model.ChannelCityContentVo;
 import com.milevik.qixinginfo.model.ChannelCityTitleVo;
 import com.milevik.qixinginfo.util.CommonUtil;
@@ -182,7 +182,7 @@ public class InfoSearchTabTitleCityFragment extends Fragment implements View.OnC
         params.put("area_id", channel.getArea_id());
         params.put("pro_type_id", channel.getPro_tid());
         String comBaseUrl = ApiConfig.comBaseUrl;
-        ((PostRequest2) HttpManager.newPostRequest2().url(comBaseUrl+"Com/addMySubscribe")).params(params)
+        ((PostRequest2) HttpManager.createJsonBuilder().url(comBaseUrl+"Com/addMySubscribe")).params(params)
                 .build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
@@ -273,7 +273,7 @@ public class InfoSearchTabTitleCityFragment extends Fragment implements View.OnC
         params.put("showstyle", "2");
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
         String comboBaseUrl = ApiConfig.comboBaseUrl;
-        ((PostRequest) HttpManager.newPostRequest().url(comboBaseUrl + "Combo/searchAreaData")).params(params)
+        ((PostRequest) HttpManager.createFormBuilder().url(comboBaseUrl + "Combo/searchAreaData")).params(params)
                 .build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

@@ -47,8 +47,8 @@ import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostFormBuilder;
-import com.milevik.qixinginfo.http.request.PostJsonBuilder;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.model.PriceVo;
@@ -60,7 +60,7 @@ import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.PreferenceStore;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
-import com.milevik.qixinginfo.util.error.ErrorReporter;
+import com.milevik.qixinginfo.util.report.ErrorReporter;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -151,12 +151,12 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
             e.printStackTrace();
         }
         params.put("userId",userId);
-        ((PostJsonBuilder) HttpManager
-                .postJson()
+        ((PostRequest2) HttpManager
+                .createJsonBuilder()
                 .url(ApiConfig.BASE_URL + "com/getSubscribeType"))
                 .params(params)
                 .build()
-                .enqueue(new ResultCallback() {
+                .enqueue(new ResultCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         LogUtil.info("InformationPriceCenterFragment", e.toString());
@@ -270,12 +270,12 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
         params.put("lat", String.valueOf(latLng.latitude));
         params.put("lng", String.valueOf(latLng.longitude));
 
-        ((PostFormBuilder) HttpManager
-                .post()
+        ((PostRequest) HttpManager
+                .createFormBuilder()
                 .url(ApiConfig.BASE_URL + "Com/mySubscribeType"))
                 .params(params)
                 .build()
-                .enqueue(new ResultCallback() {
+                .enqueue(new ResultCallback<String>() {
                     @Override
                     public String parseNetworkResponse(Response response, int i) throws IOException {
                         String url = response.request().url().toString();
@@ -902,7 +902,7 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
             // The server time difference is scaled by 1000 as a long. For example, endTime 1000
             // and nowTime 400 give 600000. For alertType 0 the two fields are not refreshed, so
             // the previous values are passed, which are 0 on the first load.
-            countdownView.l((endTime - nowTime) * 1000L);
+            countdownView.start((endTime - nowTime) * 1000L);
 
             Window window = noGiftDialog.getWindow();
             //设置弹出动画
@@ -960,7 +960,7 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
                     }
                 }
             });
-            countdownView.l((endTime - nowTime) * 1000L);
+            countdownView.start((endTime - nowTime) * 1000L);
 
             Window window = noGiftDialog02.getWindow();
             //设置弹出动画
@@ -1035,12 +1035,12 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
         Map<String,String> map = new HashMap<>();
         map.put("fpt",vo.getProductId());
         map.put("memberId",id);
-        ((PostFormBuilder) HttpManager
-                .post()
+        ((PostRequest) HttpManager
+                .createFormBuilder()
                 .url(ApiConfig.BASE_URL + "Product/getProductPayInfo"))
                 .params(map)
                 .build()
-                .enqueue(new ResultCallback() {
+                .enqueue(new ResultCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ErrorReporter.report("Product/getProductPayInfo" ,map,e);

@@ -16,7 +16,7 @@ import com.milevik.qixinginfo.beans.InforPriceRefreshEvent;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.UserManager;
 
@@ -131,7 +131,7 @@ public class InformationStyleSortFragment extends Fragment implements View.OnCli
             e.printStackTrace();
         }
         paramsMap.put("userId", userId);
-        PostRequest2 builder = (PostRequest2) HttpManager.post()
+        PostRequest2 builder = (PostRequest2) HttpManager.createJsonBuilder()
                 .url(ApiConfig.BASE_URL + "com/getSubscribeType");
         builder.params(paramsMap).build().execute(new ResultCallback<String>() {
             @Override
@@ -176,7 +176,7 @@ public class InformationStyleSortFragment extends Fragment implements View.OnCli
         paramsMap.put("userId", userId);
         // The value is "0" or "1" and comes only from onClick.
         paramsMap.put("show_type", showType);
-        PostRequest2 builder = (PostRequest2) HttpManager.post()
+        PostRequest2 builder = (PostRequest2) HttpManager.createJsonBuilder()
                 .url(ApiConfig.BASE_URL + "Com/editProShowType");
         builder.params(paramsMap).build().execute(new ResultCallback<String>() {
             @Override

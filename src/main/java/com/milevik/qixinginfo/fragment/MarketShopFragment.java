@@ -182,7 +182,7 @@ public class MarketShopFragment extends PermissionFragment {
                         visitType = "20001";
                     }
                     NumHolder numHolder = new NumHolder(visitType);
-                    EventBus.Qs().aP(numHolder);
+                    EventBus.getDefault().post(numHolder);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -48,7 +48,7 @@ import com.milevik.qixinginfo.holder.BoundsHolder;
 import com.milevik.qixinginfo.holder.EnterpriseHolder;
 import com.milevik.qixinginfo.holder.EnterpriseListState;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostFormBuilder;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.HWBounds;
 import com.milevik.qixinginfo.search.activity.PublicSearchResultActivity;
@@ -56,7 +56,7 @@ import com.milevik.qixinginfo.search.adapter.QuotationFilterAdapter;
 import com.milevik.qixinginfo.search.bean.MapSearchBean;
 import com.milevik.qixinginfo.search.bean.MarketMapFilterBean;
 import com.milevik.qixinginfo.search.bean.QuotationFilterBean;
-import com.milevik.qixinginfo.stats.StatAgent;
+import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.ui.pullrefresh.LoadMoreChecker;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
@@ -287,7 +287,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
                     ToastUtil.show(getContext(), "");
                 } else {
                     EventBus.getDefault().post(new EnterpriseBeanHolder(bean));
-                    StatAgent.onEvent(getContext(), "mapmarket_location", null, 1);
+                    EventTracker.trackEvent(getContext(), "mapmarket_location", null, 1);
                 }
 
             }
@@ -299,7 +299,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
                     ToastUtil.show(getContext(), "");
                 } else {
                     new NavigationDialog(getActivity(), bean).show();
-                    StatAgent.onEvent(getContext(), "mapmarket_navigation", null, 1);
+                    EventTracker.trackEvent(getContext(), "mapmarket_navigation", null, 1);
                 }
 
             }
@@ -312,7 +312,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
             @Override
             public void onShareClick(int pos) {
                 shareShop(pos);
-                StatAgent.onEvent(getContext(), "mapmarket_share", null, 1);
+                EventTracker.trackEvent(getContext(), "mapmarket_share", null, 1);
             }
 
             @Override
@@ -581,7 +581,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
             return;
         }
         EnterpriseMapApi.addCallCount(shopAdapter.getEnterpriseAt(position).getId(), this);
-        StatAgent.onEvent(getContext(), "mapmarket_callphone", null, 1);
+        EventTracker.trackEvent(getContext(), "mapmarket_callphone", null, 1);
 
     }
 
@@ -678,7 +678,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
             params.put("map_id", shopAdapter.getEnterpriseAt(position).getId());
 
             String url = ApiConfig.BASE_URL + "EnterpriseMap/addFans";
-            ((PostFormBuilder) HttpManager.getInstance().postForm(url))
+            ((PostRequest) HttpManager.createFormBuilder().post(url))
                     .params(params)
                     .build()
                     .execute(new ResultCallback() {

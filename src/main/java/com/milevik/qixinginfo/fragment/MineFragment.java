@@ -22,8 +22,8 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.milevik.qixinginfo.R;
-import com.milevik.qixinginfo.event.UserUpdateEvent;
-import com.milevik.qixinginfo.event.UnreadCountEvent;
+import com.milevik.qixinginfo.beans.UserHolder;
+import com.milevik.qixinginfo.beans.TextValue;
 import com.milevik.qixinginfo.activity.ContactListActivity;
 import com.milevik.qixinginfo.activity.HelpCenterActivity;
 import com.milevik.qixinginfo.activity.PackageActivity;
@@ -31,19 +31,19 @@ import com.milevik.qixinginfo.activity.SettingActivity;
 import com.milevik.qixinginfo.activity.UserCenterActivity;
 import com.milevik.qixinginfo.activity.WebH5Activity;
 import com.milevik.qixinginfo.http.builder.RequestBuilder;
-import com.milevik.qixinginfo.http.ApiClient;
+import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.analytics.StatisticsUtils;
+import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.UrlConfig;
 import com.milevik.qixinginfo.google.zxing.activity.CaptureActivity;
 import com.milevik.qixinginfo.model.UserVO;
-import com.milevik.qixinginfo.util.ToastUtils;
-import com.milevik.qixinginfo.util.LoginUtils;
+import com.milevik.qixinginfo.util.ToastUtil;
+import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.UserManager;
-import com.milevik.qixinginfo.util.ClickUtils;
+import com.milevik.qixinginfo.util.RepeatClickUtil;
 import com.milevik.qixinginfo.util.ImageLoader;
-import com.milevik.qixinginfo.util.LogUtils;
+import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.view.CircleImageView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -60,7 +60,7 @@ import org.json.JSONObject;
 
 /**
  * The personal page: it shows the user's name, circle, avatar, counts and unread badge, and opens
- * the pages behind each entry. It follows UserUpdateEvent to stay in step with the logged-in user.
+ * the pages behind each entry. It follows UserHolder to stay in step with the logged-in user.
  */
 public class MineFragment extends Fragment implements View.OnClickListener {
 
@@ -136,7 +136,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         ImageLoader.loadImage(getActivity(), userInfo.getHeadImg(), mCircleHead, R.mipmap.ic_user_no_login_head);
 
         // 判断当前用户的登录状态
-        if (LoginUtils.isUserLogin()) {
+        if (CommonUtil.isUserLogin()) {
             // 当前用户已登录
             if (!TextUtils.isEmpty(userInfo.getReal_name()) && !userInfo.getReal_name().equals("null")) {
                 mTvUserName.setText(userInfo.getReal_name());
@@ -168,13 +168,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
-        ((RequestBuilder) ApiClient.post().url(ApiConfig.SERVER_URL + UrlConfig.USER_COUNT)).params(params).build().execute(
+        ((RequestBuilder) HttpManager.createFormBuilder().url(ApiConfig.SERVER_URL + UrlConfig.USER_COUNT)).params(params).build().execute(
                 new ResultCallback<String>() {
                     // On failure only a log line is written; the counts keep whatever the last
                     // successful load or the layout gave them.
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtils.i("hxx", "err--" + e.getMessage());
+                        LogUtil.i("hxx", "err--" + e.getMessage());
                     }
 
                     @Override
@@ -207,8 +207,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
                                 // The server values are applied first and then overwritten when
                                 // logged out. Resetting noNews as well hides the badge and stops
-                                // UnreadCountEvent from being posted.
-                                if (!LoginUtils.isUserLogin()) {
+                                // TextValue from being posted.
+                                if (!CommonUtil.isUserLogin()) {
                                     //未登录 显示为0
                                     mTvFollowCount.setText("0");
                                     mTvFansCount.setText("0");
@@ -223,7 +223,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                                 } else {
                                     // The unread count is broadcast only when it is not "0", so
                                     // listeners receive no event when it drops to zero.
-                                    EventBus.getDefault().post(new UnreadCountEvent(noNews));
+                                    EventBus.getDefault().post(new TextValue(noNews));
                                     mTvNuReadNum.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -241,13 +241,13 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * onActivityCreated, so a change to one must be made in both.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(UserUpdateEvent event) {
+    public void onEvent(UserHolder event) {
 
         // Replaces the fragment's copy of the user. onClick and loadUserStats still read the user
         // from UserManager, not this field.
         userInfo = event.user;
         // 判断当前用户的登录状态
-        if (LoginUtils.isUserLogin()) {
+        if (CommonUtil.isUserLogin()) {
             // 当前用户已登录
             if (!TextUtils.isEmpty(userInfo.getReal_name()) && !userInfo.getReal_name().equals("null")) {
                 mTvUserName.setText(userInfo.getReal_name());
@@ -280,7 +280,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         // When isFastClick reports this view, the click is dropped before any login prompt or
         // navigation.
-        if (ClickUtils.isFastClick(v)) {
+        if (RepeatClickUtil.isRepeatClick(v)) {
             return;
         }
         Intent intent;
@@ -289,16 +289,16 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             case R.id.iv_set: /*设置*/
             case R.id.rl_setting:
                 /*判断当前用户的登录状态*/
-                if (!LoginUtils.isUserLogin()) {
-                    LoginUtils.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
             case R.id.rl_info: //我的资料
                 /*判断当前用户的登录状态*/
-                if (!LoginUtils.isUserLogin()) {
-                    LoginUtils.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 startActivity(new Intent(getActivity(), UserCenterActivity.class));
@@ -307,8 +307,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             // tap again after logging in.
             case R.id.rl_add: //添加联系人
 
-                if (!LoginUtils.isUserLogin()) {
-                    LoginUtils.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 intent = new Intent(getActivity(), ContactListActivity.class);
@@ -319,7 +319,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", "https://web.company.example/index.php/person/myordered?userId=" + userId);
-                StatisticsUtils.onEvent(getActivity(), "chanpinzhongxin", null, 1);
+                EventTracker.trackEvent(getActivity(), "chanpinzhongxin", null, 1);
                 startActivity(intent);
                 break;
             // Customer service opens without a login.
@@ -331,59 +331,59 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.rl_shop: //我的企业
                 /*判断当前用户的登录状态*/
-                if (!LoginUtils.isUserLogin()) {
-                    LoginUtils.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", "https://web.company.example/index.php/person?userId=" + userId);
-                StatisticsUtils.onEvent(getActivity(), "gongsizhuye", null, 1);
+                EventTracker.trackEvent(getActivity(), "gongsizhuye", null, 1);
                 startActivity(intent);
 
                 break;
 
             case R.id.rl_my_sell: //我的买卖
                 /*判断当前用户的登录状态*/
-                if (!LoginUtils.isUserLogin()) {
-                    LoginUtils.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
 
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", "https://web.company.example/index.php/person/mytrade?userId=" + userId);
-                StatisticsUtils.onEvent(getActivity(), "wodemaimai", null, 1);
+                EventTracker.trackEvent(getActivity(), "wodemaimai", null, 1);
                 startActivity(intent);
 
                 break;
             // This case and rl_baojia open the same URL and log the same "baojia" event, so the
             // statistics cannot tell the two entries apart.
             case R.id.rl_my_baojia: //报价
-                if (!LoginUtils.isUserLogin()) {
-                    LoginUtils.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", "https://web.company.example/index.php/person/baojia?userId=" + userId);
-                StatisticsUtils.onEvent(getActivity(), "baojia", null, 1);
+                EventTracker.trackEvent(getActivity(), "baojia", null, 1);
                 startActivity(intent);
                 break;
             case R.id.rl_baojia: //我的报价
-                if (!LoginUtils.isUserLogin()) {
-                    LoginUtils.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", "https://web.company.example/index.php/person/baojia?userId=" + userId);
-                StatisticsUtils.onEvent(getActivity(), "baojia", null, 1);
+                EventTracker.trackEvent(getActivity(), "baojia", null, 1);
                 startActivity(intent);
                 break;
             case R.id.rl_package: //我的名片夹
-                if (!LoginUtils.isUserLogin()) {
-                    LoginUtils.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 startActivity(new Intent(getActivity(), PackageActivity.class));
@@ -397,8 +397,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
             // Tapping the unread badge does the same as tapping the message icon.
             case R.id.tv_unread_num:
 
-                if (!LoginUtils.isUserLogin()) {
-                    LoginUtils.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }  /*判断当前用户的登录状态*/
                 intent = new Intent();
@@ -407,37 +407,37 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 startActivity(intent);
                 break;
             case R.id.ll_follow://我关注的
-                if (!LoginUtils.isUserLogin()) {
-                    LoginUtils.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }  /*判断当前用户的登录状态*/
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 // The same userId is sent as both uId and userId.
                 intent.putExtra("url", ApiConfig.H5_URL + "/ffv2/Person/followList?uId=" + userId + "&userId=" + userId);
-                StatisticsUtils.onEvent(getActivity(), "guanzhu", null, 1);
+                EventTracker.trackEvent(getActivity(), "guanzhu", null, 1);
                 startActivity(intent);
                 break;
             case R.id.ll_fans://粉丝
-                if (!LoginUtils.isUserLogin()) {
-                    LoginUtils.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }  /*判断当前用户的登录状态*/
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", ApiConfig.H5_URL + "/ffv2/Person/fansList?uId=" + userId + "&userId=" + userId);
-                StatisticsUtils.onEvent(getActivity(), "fensi", null, 1);
+                EventTracker.trackEvent(getActivity(), "fensi", null, 1);
                 startActivity(intent);
                 break;
             case R.id.rl_my_collect://我收藏的
-                if (!LoginUtils.isUserLogin()) {
-                    LoginUtils.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }  /*判断当前用户的登录状态*/
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", "https://web.company.example//index.php/person/collection?uid=" + userId + "&userId=" + userId);
-                StatisticsUtils.onEvent(getActivity(), "shoucang", null, 1);
+                EventTracker.trackEvent(getActivity(), "shoucang", null, 1);
                 startActivity(intent);
                 break;
             default:
@@ -459,7 +459,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     startScan();
                 } else {
                     // 提示没有相机访问权限
-                    ToastUtils.show(getActivity(), "请至权限中心打开本应用的相机访问权限");
+                    ToastUtil.show(getActivity(), "请至权限中心打开本应用的相机访问权限");
                 }
                 break;
             }
@@ -468,7 +468,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startScan();
                 } else {
-                    ToastUtils.show(getActivity(), "请至权限中心打开本应用的文件读写权限");
+                    ToastUtil.show(getActivity(), "请至权限中心打开本应用的文件读写权限");
                 }
                 break;
             }

@@ -31,21 +31,21 @@ import com.milevik.qixinginfo.activity.PackageActivity;
 import com.milevik.qixinginfo.activity.SettingActivity;
 import com.milevik.qixinginfo.activity.UserCenterActivity;
 import com.milevik.qixinginfo.activity.WebH5Activity;
-import com.milevik.qixinginfo.analytics.Analytics;
-import com.milevik.qixinginfo.event.UserUpdateEvent;
-import com.milevik.qixinginfo.event.NewsCountEvent;
+import com.milevik.qixinginfo.analytics.EventTracker;
+import com.milevik.qixinginfo.beans.UserHolder;
+import com.milevik.qixinginfo.beans.TextValue;
 import com.milevik.qixinginfo.global.AppConfig;
 import com.milevik.qixinginfo.global.PathConstants;
 import com.milevik.qixinginfo.google.zxing.activity.CaptureActivity;
-import com.milevik.qixinginfo.http.HttpClient;
-import com.milevik.qixinginfo.http.callback.HttpCallback;
-import com.milevik.qixinginfo.http.request.GetRequest;
+import com.milevik.qixinginfo.http.HttpManager;
+import com.milevik.qixinginfo.http.callback.ResultCallback;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.UserVO;
-import com.milevik.qixinginfo.util.SpHelper;
+import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.ToastUtil;
-import com.milevik.qixinginfo.util.LoginUtil;
+import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.UserManager;
-import com.milevik.qixinginfo.util.ClickUtil;
+import com.milevik.qixinginfo.util.RepeatClickUtil;
 import com.milevik.qixinginfo.util.ImageLoader;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -139,7 +139,7 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
         if (userInfo.getHeadImg() != null) {
             ImageLoader.loadImage(getActivity(), userInfo.getHeadImg(), mCircleHead, R.mipmap.ic_user_no_login_head02);
         }
-        if (LoginUtil.isUserLogin()) {
+        if (CommonUtil.isUserLogin()) {
             // The literal text "null" is treated the same as an empty name.
             if (!TextUtils.isEmpty(userInfo.getReal_name()) && !userInfo.getReal_name().equals("null")) {
                 mTvUserName.setText(userInfo.getReal_name());
@@ -187,9 +187,9 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
                 // sync from saving anything.
                 if (compoundButton.isPressed()) {
                     if (b) {
-                        SpHelper.getInstance().putString("gexingtuijian", "1");
+                        MmkvCache.getInstance().put("gexingtuijian", "1");
                     } else {
-                        SpHelper.getInstance().putString("gexingtuijian", "2");
+                        MmkvCache.getInstance().put("gexingtuijian", "2");
                     }
                     setRecommendStatus();
                 }
@@ -199,7 +199,7 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
 
         // The preference holds "1" for on and "2" for off, and it is empty when never set. Only
         // "1" checks the switch, so both "2" and an unset value show it off.
-        String shouxiangtuijian = SpHelper.getInstance().getString("gexingtuijian", "");
+        String shouxiangtuijian = MmkvCache.getInstance().getString("gexingtuijian", "");
         if ("1".equals(shouxiangtuijian)) {
             swith_tuijian.setChecked(true);
         } else {
@@ -224,7 +224,7 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("userId", userId);
 
-        ((GetRequest) HttpClient.get().url(AppConfig.BASE_URL + PathConstants.MINE_INFO_PATH)).params(paramsMap).build().execute(new HttpCallback() {
+        ((PostRequest) HttpManager.createFormBuilder().url(AppConfig.BASE_URL + PathConstants.MINE_INFO_PATH)).params(paramsMap).build().execute(new ResultCallback() {
 
             @Override
             public void onResponse(Object response, int id) {
@@ -292,7 +292,7 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
                         // This runs after the server values are applied so that it overrides them.
                         // A logged-out user always sees zero counts and the "not purchased"
                         // package state, whatever the response held.
-                        if (!LoginUtil.isUserLogin()) {
+                        if (!CommonUtil.isUserLogin()) {
                             mTvFollowCount.setText("0");
                             mTvFansCount.setText("0");
                             mTvCollectCount.setText("0");
@@ -301,18 +301,18 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
                             mLinYiguoqi.setVisibility(View.INVISIBLE);
                             mLinShengyushijian.setVisibility(View.GONE);
                             mTvButtonTaocan.setText("购买");
-                            // Forcing "0" here hides the badge below and keeps any NewsCountEvent
+                            // Forcing "0" here hides the badge below and keeps any TextValue
                             // from being posted while logged out.
                             noNews = "0";
                         }
 
                         // This is a plain string compare, so only the exact text "0" hides the
                         // badge. Any other value, "" included, shows it and is broadcast as a
-                        // NewsCountEvent.
+                        // TextValue.
                         if (noNews.equals("0")) {
                             mTvNuReadNum.setVisibility(View.GONE);
                         } else {
-                            EventBus.getDefault().post(new NewsCountEvent(noNews));
+                            EventBus.getDefault().post(new TextValue(noNews));
                             mTvNuReadNum.setVisibility(View.VISIBLE);
                         }
 
@@ -347,11 +347,11 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
      * 用户信息更新后刷新界面
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(UserUpdateEvent offerSuccessEvent) {
+    public void onEvent(UserHolder offerSuccessEvent) {
 
         //刷新用户信息
         userInfo = offerSuccessEvent.user;
-        if (LoginUtil.isUserLogin()) {
+        if (CommonUtil.isUserLogin()) {
             if (!TextUtils.isEmpty(userInfo.getReal_name()) && !userInfo.getReal_name().equals("null")) {
                 mTvUserName.setText(userInfo.getReal_name());
             } else {
@@ -403,7 +403,7 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
         }
         // The user id is looked up before the fast-click check, and a rejected click returns here
         // before any navigation or analytics event.
-        if (ClickUtil.isFastClick(v)) {
+        if (RepeatClickUtil.isRepeatClick(v)) {
             return;
         }
         Intent intent;
@@ -412,24 +412,24 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
             case R.id.tv_gerenzhongxin:
                 // Every gated entry follows the same rule: when logged out, open login and return,
                 // so no page opens and no analytics event is recorded.
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.startLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 startActivity(new Intent(getActivity(), UserCenterActivity.class));
                 break;
             case R.id.iv_set:
             case R.id.lin_xitongshezhi://系统设置
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.startLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
             //我的钱包
             case R.id.lin_wodeqianbao:
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.startLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 startActivity(new Intent(getActivity(), PackageActivity.class));
@@ -437,26 +437,26 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
             //我的报价
             case R.id.lin_wodebaojia:
             case R.id.lin_wodebaojia02:
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.startLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", "https://h5.example/index.php/person/baojia?userId=" + userId);
-                Analytics.trackEvent(getActivity(), "baojia", null, 1);
+                EventTracker.trackEvent(getActivity(), "baojia", null, 1);
                 startActivity(intent);
                 break;
             //我的交易
             case R.id.lin_wodemaimai:
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.startLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", "https://h5.example/index.php/person/mytrade?userId=" + userId);
-                Analytics.trackEvent(getActivity(), "wodemaimai", null, 1);
+                EventTracker.trackEvent(getActivity(), "wodemaimai", null, 1);
                 startActivity(intent);
                 break;
             //套餐中心
@@ -465,25 +465,25 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", "https://h5.example/index.php/person/myordered?userId=" + userId);
-                Analytics.trackEvent(getActivity(), "chanpinzhongxin", null, 1);
+                EventTracker.trackEvent(getActivity(), "chanpinzhongxin", null, 1);
                 startActivity(intent);
                 break;
             //系统消息
             case R.id.tv_unread_num:
             case R.id.iv_message:
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.startLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", AppConfig.MESSAGE_BASE_URL + "home/Message/navlist/userId/" + userId);
-                Analytics.trackEvent(getActivity(), "weiduxitongxiaoxi", null, 1);
+                EventTracker.trackEvent(getActivity(), "weiduxitongxiaoxi", null, 1);
                 startActivity(intent);
                 break;
             case R.id.lin_lianxidizhi:
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.startLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 Intent intent2 = new Intent(getActivity(), ContactListActivity.class);
@@ -492,26 +492,26 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
                 break;
             //浏览历史
             case R.id.lin_liulanlishi:
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.startLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", AppConfig.H5_BASE_URL + "/ffv2/market/myviewmarket?userId=" + userId);
-                Analytics.trackEvent(getActivity(), "liulanlishi", null, 1);
+                EventTracker.trackEvent(getActivity(), "liulanlishi", null, 1);
                 startActivity(intent);
                 break;
             case R.id.lin_shoucang02:
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.startLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 // The same id is sent both as "uid" and as "userId".
                 intent.putExtra("url", "https://h5.example//index.php/person/collection?uid=" + userId + "&userId=" + userId);
-                Analytics.trackEvent(getActivity(), "shoucang", null, 1);
+                EventTracker.trackEvent(getActivity(), "shoucang", null, 1);
                 startActivity(intent);
                 break;
             //帮助中心
@@ -522,39 +522,39 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
                 break;
             //我的粉丝
             case R.id.lin_fensi02:
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.startLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", AppConfig.H5_BASE_URL + "/ffv2/Person/fansList?uId=" + userId + "&userId=" + userId);
-                Analytics.trackEvent(getActivity(), "fensi", null, 1);
+                EventTracker.trackEvent(getActivity(), "fensi", null, 1);
                 startActivity(intent);
                 break;
             //我的关注
             case R.id.lin_guanzhu02:
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.startLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", AppConfig.H5_BASE_URL + "/ffv2/Person/followList?uId=" + userId + "&userId=" + userId);
-                Analytics.trackEvent(getActivity(), "guanzhu", null, 1);
+                EventTracker.trackEvent(getActivity(), "guanzhu", null, 1);
                 startActivity(intent);
                 break;
 
             case R.id.img_gongsizhuye:
             case R.id.lin_wodewangzhan:
-                if (!LoginUtil.isUserLogin()) {
-                    LoginUtil.startLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", "https://h5.example/index.php/person?userId=" + userId);
-                Analytics.trackEvent(getActivity(), "gongsizhuye", null, 1);
+                EventTracker.trackEvent(getActivity(), "gongsizhuye", null, 1);
                 startActivity(intent);
                 break;
 
@@ -671,7 +671,7 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
         // This endpoint uses the key "user_id", while the stats request uses "userId".
         param.put("user_id", userId);
 
-        ((GetRequest) HttpClient.get().url(AppConfig.CONFIG_BASE_URL + "config/setrecommendstatus")).params(param).build().execute(new HttpCallback() {
+        ((PostRequest) HttpManager.createFormBuilder().url(AppConfig.CONFIG_BASE_URL + "config/setrecommendstatus")).params(param).build().execute(new ResultCallback() {
 
             @Override
             public void onResponse(Object response, int id) {

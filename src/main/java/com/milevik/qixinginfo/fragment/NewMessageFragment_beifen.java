@@ -48,19 +48,19 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.milevik.qixinginfo.R;
-import com.milevik.qixinginfo.event.FollowBaojiaEvent;
-import com.milevik.qixinginfo.event.RecommNumEvent;
-import com.milevik.qixinginfo.event.FreeStateReloadEvent;
-import com.milevik.qixinginfo.event.VoiceContentEvent;
-import com.milevik.qixinginfo.event.RefreshFreeStateEvent;
-import com.milevik.qixinginfo.event.NetworkChangeEvent;
-import com.milevik.qixinginfo.event.OrderEvent;
-import com.milevik.qixinginfo.event.BaojiaTypeEvent;
-import com.milevik.qixinginfo.event.RecommendBaojiaEvent;
-import com.milevik.qixinginfo.event.FreeStateChangedEvent;
-import com.milevik.qixinginfo.event.NoNewsEvent;
-import com.milevik.qixinginfo.event.BaojiaRefreshEvent;
-import com.milevik.qixinginfo.event.RefreshListEvent;
+import com.milevik.qixinginfo.beans.EnterpriseBaojiaSecondEvent;
+import com.milevik.qixinginfo.beans.RecommNumChangedEvent;
+import com.milevik.qixinginfo.beans.AccountEvent;
+import com.milevik.qixinginfo.beans.VoiceEvent;
+import com.milevik.qixinginfo.beans.CompanyInfoSavedEvent;
+import com.milevik.qixinginfo.beans.NetworkState;
+import com.milevik.qixinginfo.beans.OrderHolder;
+import com.milevik.qixinginfo.beans.TypeHolder;
+import com.milevik.qixinginfo.beans.EnterpriseBaojiaEvent;
+import com.milevik.qixinginfo.beans.DataStyleChangedEvent;
+import com.milevik.qixinginfo.beans.TextValue;
+import com.milevik.qixinginfo.beans.GrayscaleChangeEvent;
+import com.milevik.qixinginfo.beans.HomeRefreshEvent;
 import com.milevik.qixinginfo.activity.BusMapListActivity;
 import com.milevik.qixinginfo.activity.FeedActivity;
 import com.milevik.qixinginfo.activity.FuturesActivity;
@@ -82,13 +82,13 @@ import com.milevik.qixinginfo.adapter.ChartContent02Adapter;
 import com.milevik.qixinginfo.adapter.ChartContentAdapter;
 import com.milevik.qixinginfo.adapter.MenuAdapter;
 import com.milevik.qixinginfo.adapter.VideoHorZAdapter;
-import com.milevik.qixinginfo.http.HttpClient;
+import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.callback.JsonCallback;
+import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.bean.MenuVo;
 import com.milevik.qixinginfo.bean.VideoVo;
-import com.milevik.qixinginfo.statistics.StatisticsUtil;
-import com.milevik.qixinginfo.dialog.TipDialogBuilder;
+import com.milevik.qixinginfo.analytics.EventTracker;
+import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.global.ApiUrls;
 import com.milevik.qixinginfo.google.zxing.activity.CaptureActivity;
@@ -102,27 +102,27 @@ import com.milevik.qixinginfo.model.ChannelCityTitleVo;
 import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.model.FutureTitleModel;
 import com.milevik.qixinginfo.model.Msg;
-import com.milevik.qixinginfo.util.CryptoUtil;
-import com.milevik.qixinginfo.util.PermissionCallback;
-import com.milevik.qixinginfo.util.PermissionRequester;
+import com.milevik.qixinginfo.util.permissions.PermissionCallback;
+import com.milevik.qixinginfo.util.permissions.PermissionRequester;
 import com.milevik.qixinginfo.util.MourningUtil;
-import com.milevik.qixinginfo.util.PrefUtil;
+import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.ToastUtil;
-import com.milevik.qixinginfo.util.LoginUtil;
-import com.milevik.qixinginfo.util.LiveUrlUtil;
+import com.milevik.qixinginfo.util.CommonUtil;
+import com.milevik.qixinginfo.util.AesDecryptor;
+import com.milevik.qixinginfo.util.UserIdUrlBuilder;
 import com.milevik.qixinginfo.util.UserManager;
 import com.milevik.qixinginfo.util.LocationUtil;
-import com.milevik.qixinginfo.util.ClickUtil;
-import com.milevik.qixinginfo.util.DateUtil;
+import com.milevik.qixinginfo.util.RepeatClickUtil;
+import com.milevik.qixinginfo.util.DateUtils;
 import com.milevik.qixinginfo.util.ImageLoader;
-import com.milevik.qixinginfo.util.AppUtil;
+import com.milevik.qixinginfo.util.AppInfoUtil;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.view.BCustomerLinearLayout;
 import com.milevik.qixinginfo.view.HorizontalRecyclerView;
-import com.milevik.qixinginfo.view.MarqueeAdapterListener;
+import com.milevik.qixinginfo.view.AdClickListener;
 import com.milevik.qixinginfo.view.MarqueeTextView;
 import com.milevik.qixinginfo.view.RecycleScrollView;
-import com.milevik.qixinginfo.view.ScrollViewListener;
+import com.milevik.qixinginfo.view.ScrollListener;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;
 import com.milevik.qixinginfo.view.VerticalSwipeRefreshLayout;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
@@ -322,8 +322,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
 
     private void initBanner() {
         HashMap<String, String> params = new HashMap<String, String>();
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(ApiUrls.HOST_NEW + ApiPaths.API_HOME_PIC);
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiUrls.HOST_NEW + ApiPaths.API_HOME_PIC);
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 try {
@@ -502,7 +502,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         shareImage = (ImageView) rootView.findViewById(R.id.iv_share);
         shareImage.setOnClickListener(this);
         recyclerScroll = (RecycleScrollView) rootView.findViewById(R.id.recycler_scroll);
-        recyclerScroll.setScrollViewListener(new ScrollViewListener() {
+        recyclerScroll.setScrollViewListener(new ScrollListener() {
             @Override
             public void onScrollChanged(RecycleScrollView scrollView, int x, int y, int oldx, int oldy) {
                 if (recyclerScroll.getScrollY() == 0) {
@@ -544,8 +544,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         baojiaAdapter.setOnItemClickListener(new BaojiaAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, Msg msg, int pos) {
-                if (!LoginUtil.isLogin()) {
-                    LoginUtil.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 Intent intent = new Intent(getActivity(), SubscribeActivity.class);
@@ -570,8 +570,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         chartAdapter02.setOnItemClickListener(new ChartContent02Adapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, ChannelCityContentVo contentVo, int pos) {
-                if (!LoginUtil.isLogin()) {
-                    LoginUtil.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 Intent intent = new Intent(getActivity(), SubscribeActivity.class);
@@ -587,8 +587,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         chartAdapter.setOnItemClickListener(new ChartContentAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, ChannelCityContentVo contentVo, int pos) {
-                if (!LoginUtil.isLogin()) {
-                    LoginUtil.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 Intent intent = new Intent(getActivity(), SubscribeActivity.class);
@@ -596,8 +596,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
             }
         });
         initBanner();
-        PrefUtil.getInstance();
-        int isFree = PrefUtil.getInt("isFree", 0);
+        MmkvCache.getInstance();
+        int isFree = MmkvCache.getInstance().getInt("isFree", 0);
         if (isFree == 1) {
             baojiaRecycler.setVisibility(View.GONE);
             vipBaojiaRecycler.setVisibility(View.VISIBLE);
@@ -658,8 +658,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
 
 
         // 显示报价信息的 轮播语音
-        PrefUtil.getInstance();
-        String content = PrefUtil.getString("voice_content", "");
+        MmkvCache.getInstance();
+        String content = MmkvCache.getInstance().getString("voice_content", "");
         if (!TextUtils.isEmpty(content)) {
             if (adList != null) {
                 adList.clear();
@@ -676,13 +676,13 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         } else {
             loadMsgAd();
         }
-        PrefUtil.getInstance();
-        boolean has_main_info = PrefUtil.getBoolean("has_main_info", false);
+        MmkvCache.getInstance();
+        boolean has_main_info = MmkvCache.getInstance().getBoolean("has_main_info", false);
         if (!has_main_info) {
             showCampInfoPop();
         }
-        PrefUtil.getInstance();
-        boolean has_offer = PrefUtil.getBoolean("has_offer", false);
+        MmkvCache.getInstance();
+        boolean has_offer = MmkvCache.getInstance().getBoolean("has_offer", false);
         if (!has_offer) {
             showPricePop();
         }
@@ -691,8 +691,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         unreadText = (TextView) rootView.findViewById(R.id.tv_unread);
 
 
-        PrefUtil.getInstance();
-        int recommNum = PrefUtil.getInt("recomm_num", 0);
+        MmkvCache.getInstance();
+        int recommNum = MmkvCache.getInstance().getInt("recomm_num", 0);
         if (recommNum == 0) {
             unreadText.setText("0");
             unreadText.setVisibility(View.GONE);
@@ -785,11 +785,11 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
 
     private void loadHomeConfig() {
         Map<String, String> params = new HashMap<>();
-        params.put("version", String.valueOf(AppUtil.getVersionCode(getActivity())));
+        params.put("version", String.valueOf(AppInfoUtil.getVersionCode(getActivity())));
         params.put("repair", "0");
-        LogUtil.i("debug", String.valueOf(AppUtil.getVersionCode(getActivity())));
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(ApiUrls.HOST_NEW_CONFIG + "config/getNewAppHomeConfig");
-        postRequest.params(params).build().execute(new JsonCallback() {
+        LogUtil.i("debug", String.valueOf(AppInfoUtil.getVersionCode(getActivity())));
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiUrls.HOST_NEW_CONFIG + "config/getNewAppHomeConfig");
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 try {
@@ -843,23 +843,23 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                             } else {
                                 MourningUtil.setMourning(getContext(), true);
                             }
-                            EventBus.getDefault().post(new BaojiaRefreshEvent());
-                            PrefUtil.getInstance();
-                            boolean newVersion = PrefUtil.getBoolean("newVersion", false);
-                            if (newVersion && !LoginUtil.isLogin()) {
-                                EventBus.getDefault().post(new OrderEvent(1));
+                            EventBus.getDefault().post(new GrayscaleChangeEvent());
+                            MmkvCache.getInstance();
+                            boolean newVersion = MmkvCache.getInstance().getBoolean("newVersion", false);
+                            if (newVersion && !CommonUtil.isUserLogin()) {
+                                EventBus.getDefault().post(new OrderHolder(1));
                             }
-                            PrefUtil.getInstance();
-                            String interfaceHead = PrefUtil.getString("interface_head", "http://interface.recycle.example");
+                            MmkvCache.getInstance();
+                            String interfaceHead = MmkvCache.getInstance().getString("interface_head", "http://interface.recycle.example");
                             if (newVersion && !interfaceHead.equals("http://interface.recycle.example")) {
-                                PrefUtil.getInstance();
-                                PrefUtil.put("interface_head", "http://interface.recycle.example");
-                                PrefUtil.getInstance();
-                                PrefUtil.put("trade_head", "http://trade.recycle.example");
+                                MmkvCache.getInstance();
+                                MmkvCache.getInstance().put("interface_head", "http://interface.recycle.example");
+                                MmkvCache.getInstance();
+                                MmkvCache.getInstance().put("trade_head", "http://trade.recycle.example");
 
                             }
                             String noNews = allData.getString("noNews");
-                            EventBus.getDefault().post(new NoNewsEvent(noNews));
+                            EventBus.getDefault().post(new TextValue(noNews));
                             boolean live_open = allData.getBoolean("live_open");
                             if (live_open) {
                                 video2Recycler.setVisibility(View.VISIBLE);
@@ -889,16 +889,16 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                                 return;
                             }
                             if (popupType == 1) {
-                                PrefUtil.getInstance();
-                                boolean showLoginActivityPop = PrefUtil.getBoolean("showLoginActivityPop", false);
+                                MmkvCache.getInstance();
+                                boolean showLoginActivityPop = MmkvCache.getInstance().getBoolean("showLoginActivityPop", false);
                                 if (!showLoginActivityPop) {
                                     return;
                                 }
                                 showNewUserPop(popVo, popupType);
                             } else if (popupType == 2) {
                                 long currentTime = System.currentTimeMillis();
-                                PrefUtil.getInstance();
-                                long showLoginTimePop = PrefUtil.getLong("showLoginTimePop", 0L);
+                                MmkvCache.getInstance();
+                                long showLoginTimePop = MmkvCache.getInstance().getLong("showLoginTimePop", 0L);
                                 //不是第一次显示的情况下需判断间隔时长
                                 boolean flag = currentTime - showLoginTimePop > (howOften * 24L * 60 * 60 * 1000);
                                 if (flag) {
@@ -925,8 +925,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("form", "1");
         params.put("liveclass", type);//视频分类id
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(ApiUrls.HOST_NEW_APP + "Live/findHomeList");
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiUrls.HOST_NEW_APP + "Live/findHomeList");
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 try {
@@ -1015,8 +1015,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(ApiUrls.HOST_NEW_CONFIG + "Com/selectAreaNav");
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiUrls.HOST_NEW_CONFIG + "Com/selectAreaNav");
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 try {
@@ -1095,8 +1095,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(ApiUrls.HOST_NEW_CONFIG + "Com/selectAreaNav");
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiUrls.HOST_NEW_CONFIG + "Com/selectAreaNav");
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 try {
@@ -1167,17 +1167,17 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     private void showGuideProduct() {
-        com.app.hubert.guide.a_2.a(this).M("guide1").z(true)
-                .a(com.app.hubert.guide.b.a_2.bQ().a(menuRecycler, com.app.hubert.guide.b.b_2.a_2.RECTANGLE, 10)
-                        .o(Color.parseColor("#A1000000")).a(R.layout.view_guide_product_layout))
-                .a(new com.app.hubert.guide.a.b_2() {
+        com.app.hubert.guide.NewbieGuide.with(this).setLabel("guide1").alwaysShow(true)
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLight(menuRecycler, com.app.hubert.guide.model.HighLight.Shape.RECTANGLE, 10)
+                        .setBackgroundColor(Color.parseColor("#A1000000")).setLayoutRes(R.layout.view_guide_product_layout))
+                .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                     @Override
-                    public void l(com.app.hubert.guide.core.b_2 controller) {
+                    public void onShowed(com.app.hubert.guide.core.Controller controller) {
                         LogUtil.i("debug", "--onShowed--");
                     }
 
                     @Override
-                    public void m(com.app.hubert.guide.core.b_2 controller) {
+                    public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                         LogUtil.i("debug", "--onRemoved--");
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -1188,26 +1188,26 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                                 recyclerScroll.fullScroll(View.FOCUS_DOWN);
                             }
                         }, 200);
-                        EventBus.getDefault().post(new OrderEvent(2));
+                        EventBus.getDefault().post(new OrderHolder(2));
                     }
-                }).bK();
+                }).show();
     }
 
     private void showGuideVideo() {
-        com.app.hubert.guide.a_2.a(this).M("guide3").z(true)
-                .a(com.app.hubert.guide.b.a_2.bQ().a(videoRecycler, com.app.hubert.guide.b.b_2.a_2.RECTANGLE, 10)
-                        .o(Color.parseColor("#A1000000")).a(R.layout.view_guide_video_layout))
-                .a(new com.app.hubert.guide.a.b_2() {
+        com.app.hubert.guide.NewbieGuide.with(this).setLabel("guide3").alwaysShow(true)
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLight(videoRecycler, com.app.hubert.guide.model.HighLight.Shape.RECTANGLE, 10)
+                        .setBackgroundColor(Color.parseColor("#A1000000")).setLayoutRes(R.layout.view_guide_video_layout))
+                .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                     @Override
-                    public void l(com.app.hubert.guide.core.b_2 controller) {
+                    public void onShowed(com.app.hubert.guide.core.Controller controller) {
                         LogUtil.i("debug", "--onShowed--");
                     }
 
                     @Override
-                    public void m(com.app.hubert.guide.core.b_2 controller) {
+                    public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                         LogUtil.i("debug", "--onRemoved--");
                     }
-                }).bK();
+                }).show();
 
     }
 
@@ -1226,8 +1226,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         params.put("limit", String.valueOf(4));
         params.put("showstyle", "2");
         String outlineUrl = ApiUrls.HOST_NEW + "showFutures";
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(outlineUrl);
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(outlineUrl);
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 try {
@@ -1270,7 +1270,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         }
 
                         susTitleText.setText(
-                                DateUtil.formatDate(titlVo.getOfferTime() * 1000L) +
+                                DateUtils.formatDate(titlVo.getOfferTime() * 1000L) +
                                         areaName +
                                         titlVo.getProduct_name() +
                                         "行情");
@@ -1324,8 +1324,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         params.put("limit", String.valueOf(4));
         params.put("showstyle", "2");
         String outlineUrl = ApiUrls.HOST_NEW + "showFutures";
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(outlineUrl);
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(outlineUrl);
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 try {
@@ -1366,7 +1366,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                             mChartList.add(contentVo);
                         }
                         susTitleText.setText(
-                                DateUtil.formatDate(titlVo.getOfferTime() * 1000L) +
+                                DateUtils.formatDate(titlVo.getOfferTime() * 1000L) +
                                         areaName +
                                         titlVo.getProduct_name() +
                                         "行情");
@@ -1420,8 +1420,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         params.put("limit", String.valueOf(4));
         params.put("showstyle", "2");
         String outlineUrl = ApiUrls.HOST_NEW + "showFutures";
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(outlineUrl);
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(outlineUrl);
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 try {
@@ -1473,7 +1473,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(OrderEvent event) {
+    public void onEvent(OrderHolder event) {
         if (event.order == 1) {
             showGuideProduct();
         } else if (event.order == 3) {
@@ -1523,8 +1523,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         params.put("curSize", String.valueOf(0));
         params.put("count", String.valueOf(1));
         params.put("open", String.valueOf(1));
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(ApiUrls.HOST_NEW + ApiPaths.API_MESSAGE_LIST);
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiUrls.HOST_NEW + ApiPaths.API_MESSAGE_LIST);
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 String data = (String) response;
@@ -1576,7 +1576,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (ClickUtil.isFastClick(v)) {
+        if (RepeatClickUtil.isRepeatClick(v)) {
             return;
         }
         String userId = UserManager.getInstance().getUser().getUserId();
@@ -1587,8 +1587,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                 break;
             case R.id.iv_message:
             case R.id.tv_unread_num: {
-                if (!LoginUtil.isLogin()) {
-                    LoginUtil.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 Intent intent = new Intent();
@@ -1619,7 +1619,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                 openScan();
                 break;
             case R.id.iv_share:
-                LoginUtil.share(getActivity(), null, "废品交易上废废", "更多优质货源，工厂、贸易商采购价格，尽在废废app", "http://img.media.example/app/logo.jpg", "http://down.recycle.example/app");
+                CommonUtil.shareOffer(getActivity(), null, "废品交易上废废", "更多优质货源，工厂、贸易商采购价格，尽在废废app", "http://img.media.example/app/logo.jpg", "http://down.recycle.example/app");
                 break;
             case R.id.lin_search: {
                 Intent intent = new Intent(getActivity(), WebH5Activity.class);
@@ -1650,8 +1650,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
             case R.id.rl_chart_no_subs: {
                 Map<String, String> params = new HashMap<>();
                 params.put("memberId", userId);
-                PostRequest postRequest = (PostRequest) HttpClient.post().url(ApiUrls.HOST_NEW_APP + "Urlapi/setProductBrowseLog");
-                postRequest.params(params).build().execute(new JsonCallback() {
+                PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiUrls.HOST_NEW_APP + "Urlapi/setProductBrowseLog");
+                postRequest.params(params).build().execute(new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
                         try {
@@ -1659,7 +1659,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                                 Intent intent = new Intent();
                                 intent.setClass(getActivity(), WebH5Activity.class);
                                 intent.putExtra("url", "http://web.recycle.example/index.php/person/myordered?userId=" + userId);
-                                StatisticsUtil.onEvent(getActivity(), "chanpinzhongxin", null, 1);
+                                EventTracker.trackEvent(getActivity(), "chanpinzhongxin", null, 1);
                                 startActivity(intent);
                             }
                         } catch (JSONException e) {
@@ -1674,7 +1674,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                 break;
             }
             case R.id.rl_price_official:
-                LoginUtil.showOfficialPrice(getActivity(), null, false);
+                CommonUtil.shareToPlatform(getActivity(), null, false);
                 break;
             case R.id.rl_second_hand:
                 startActivity(new Intent(getActivity(), SecondHandActivity.class));
@@ -1689,12 +1689,12 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                 switchBaojiaTab(2);
                 break;
             case R.id.tv_more_subs:
-                if (!LoginUtil.isLogin()) {
-                    LoginUtil.toLogin(getActivity());
+                if (!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
-                PrefUtil.getInstance();
-                PrefUtil.put("is_day_click", "y");
+                MmkvCache.getInstance();
+                MmkvCache.getInstance().put("is_day_click", "y");
                 startActivity(new Intent(getActivity(), SubscribeActivity.class));
                 break;
             case R.id.tv_more_videos: {
@@ -1715,7 +1715,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", "http://web.recycle.example/index.php/person/myordered?userId=" + userId);
-                StatisticsUtil.onEvent(getActivity(), "chanpinzhongxin", null, 1);
+                EventTracker.trackEvent(getActivity(), "chanpinzhongxin", null, 1);
                 startActivity(intent);
                 break;
             }
@@ -1729,7 +1729,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
                 intent.putExtra("url", "http://web.recycle.example/index.php/person/baojia?userId=" + userId);
-                StatisticsUtil.onEvent(getActivity(), "baojia", null, 1);
+                EventTracker.trackEvent(getActivity(), "baojia", null, 1);
                 startActivity(intent);
                 break;
             }
@@ -1740,7 +1740,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                 if (loginDialog != null && loginDialog.isShowing()) {
                     loginDialog.dismiss();
                 }
-                LoginUtil.toLogin(getActivity());
+                CommonUtil.startLoginByType(getActivity());
                 getActivity().finish();
                 break;
             default:
@@ -1775,8 +1775,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         params.put("uid", userId);
         params.put("isFactory", "2");
         String outlineUrl = ApiUrls.HOST_NEW_APP + "Urlapi/getOtherRecomm";
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(outlineUrl);
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(outlineUrl);
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 LogUtil.i("debug", (String) response);
@@ -1836,8 +1836,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
             return;
         }
         params.put("homeId", String.valueOf(videoVo.getId()));
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(ApiUrls.HOST_NEW_APP + "Live/homeOtherInfo");
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiUrls.HOST_NEW_APP + "Live/homeOtherInfo");
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 String userId = "";
@@ -1884,14 +1884,14 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                                 intent.putExtra("video_interval_time", videoVo.getAd_play_time());
                                 intent.putExtra("video_ad_interval_time", videoVo.getAd_interval_time());
                             }
-                            LogUtil.i("debug", "ACESUtil.decrypt(video.getPlayUrl())--" + CryptoUtil.decrypt(videoVo.getPlayUrl()));
+                            LogUtil.i("debug", "ACESUtil.decrypt(video.getPlayUrl())--" + AesDecryptor.decrypt(videoVo.getPlayUrl()));
                             try {
                                 userId = UserManager.getInstance().getUser().getUserId();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             if (!TextUtils.isEmpty(videoVo.getPlayUrl()) && !"null".equals(videoVo.getPlayUrl())) {
-                                intent.putExtra("camera_live_url", LiveUrlUtil.buildUrl(CryptoUtil.decrypt(videoVo.getPlayUrl()), userId));
+                                intent.putExtra("camera_live_url", UserIdUrlBuilder.appendUserId(AesDecryptor.decrypt(videoVo.getPlayUrl()), userId));
                                 if (videoVo.getStatus().equals("1")) {
                                     intent.setClass(getActivity(), PlayVideoActivity.class);
                                     startActivity(intent);
@@ -1939,8 +1939,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         params.put("userId", userId);
         params.put("type", "area");
         params.put("showstyle", "2");
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(ApiUrls.HOST_NEW + "showFutures");
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiUrls.HOST_NEW + "showFutures");
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 try {
@@ -1996,24 +1996,24 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     private void updateVersionState() {
-        int versionCode = AppUtil.getVersionCode(getActivity());
-        PrefUtil.getInstance();
-        if (versionCode != PrefUtil.getInt("VersionCode", 0).intValue()) {
-            PrefUtil.getInstance();
-            PrefUtil.put("newVersion", Boolean.valueOf(true));
+        int versionCode = AppInfoUtil.getVersionCode(getActivity());
+        MmkvCache.getInstance();
+        if (versionCode != MmkvCache.getInstance().getInt("VersionCode", 0).intValue()) {
+            MmkvCache.getInstance();
+            MmkvCache.getInstance().put("newVersion", Boolean.valueOf(true));
         } else {
-            PrefUtil.getInstance();
-            PrefUtil.put("newVersion", Boolean.valueOf(false));
+            MmkvCache.getInstance();
+            MmkvCache.getInstance().put("newVersion", Boolean.valueOf(false));
         }
-        PrefUtil.getInstance();
-        PrefUtil.put("VersionCode", Integer.valueOf(versionCode));
-        PrefUtil.getInstance();
-        boolean ISSAVEPHONECONTACT = PrefUtil.getBoolean("ISSAVEPHONECONTACT", false);
-        PrefUtil.getInstance();
-        boolean newVersion = PrefUtil.getBoolean("newVersion", false);
+        MmkvCache.getInstance();
+        MmkvCache.getInstance().put("VersionCode", Integer.valueOf(versionCode));
+        MmkvCache.getInstance();
+        boolean ISSAVEPHONECONTACT = MmkvCache.getInstance().getBoolean("ISSAVEPHONECONTACT", false);
+        MmkvCache.getInstance();
+        boolean newVersion = MmkvCache.getInstance().getBoolean("newVersion", false);
         if (!ISSAVEPHONECONTACT || newVersion) {
-            PrefUtil.getInstance();
-            PrefUtil.getBoolean("show_shangquan", false);
+            MmkvCache.getInstance();
+            MmkvCache.getInstance().getBoolean("show_shangquan", false);
         }
     }
 
@@ -2026,8 +2026,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(ApiUrls.HOST_NEW + "zbsjindex");
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiUrls.HOST_NEW + "zbsjindex");
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 try {
@@ -2134,8 +2134,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
         params.put("tag", "5");
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(ApiUrls.HOST_NEW_APP + "Urlapi/getAdInfo");
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiUrls.HOST_NEW_APP + "Urlapi/getAdInfo");
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 try {
@@ -2179,9 +2179,9 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     private void bindMarqueeAds(MarqueeTextView marqueeView, List<AdVo> list) {
-        marqueeView.setData("#666666", 19, list, new MarqueeAdapterListener() {
+        marqueeView.setData("#666666", 19, list, new AdClickListener() {
             @Override
-            public void onItemClick(View item, AdVo contentItem, int position) {
+            public void onAdClick(View item, AdVo contentItem, int position) {
                 if (contentItem.getType() == 1) {
                     dialPhone(contentItem.getTel());
                 } else {
@@ -2212,10 +2212,10 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(VoiceContentEvent event) {
-        if (event.type != 1) {
-            PrefUtil.getInstance();
-            String content = PrefUtil.getString("voice_content", "");
+    public void onEvent(VoiceEvent event) {
+        if (event.state != 1) {
+            MmkvCache.getInstance();
+            String content = MmkvCache.getInstance().getString("voice_content", "");
             if (!TextUtils.isEmpty(content)) {
                 if (adList != null) {
                     adList.clear();
@@ -2234,9 +2234,9 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RecommNumEvent event) {
-        PrefUtil.getInstance();
-        int recommNum = PrefUtil.getInt("recomm_num", 0);
+    public void onEvent(RecommNumChangedEvent event) {
+        MmkvCache.getInstance();
+        int recommNum = MmkvCache.getInstance().getInt("recomm_num", 0);
         if (recommNum == 0) {
             unreadText.setText("0");
             unreadText.setVisibility(View.GONE);
@@ -2247,17 +2247,17 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RecommendBaojiaEvent event) {
+    public void onEvent(EnterpriseBaojiaEvent event) {
         switchBaojiaTab(3);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FollowBaojiaEvent event) {
+    public void onEvent(EnterpriseBaojiaSecondEvent event) {
         switchBaojiaTab(2);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BaojiaTypeEvent event) {
+    public void onEvent(TypeHolder event) {
         if (event.type == 1) {
             switchBaojiaTab(2);
         } else {
@@ -2266,9 +2266,9 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FreeStateChangedEvent event) {
-        PrefUtil.getInstance();
-        int isFree = PrefUtil.getInt("isFree", 0);
+    public void onEvent(DataStyleChangedEvent event) {
+        MmkvCache.getInstance();
+        int isFree = MmkvCache.getInstance().getInt("isFree", 0);
         if (isFree == 1) {
             baojiaRecycler.setVisibility(View.GONE);
             vipBaojiaRecycler.setVisibility(View.VISIBLE);
@@ -2308,7 +2308,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(RefreshFreeStateEvent event) {
+    public void onEvent(CompanyInfoSavedEvent event) {
         loadFreeState();
     }
 
@@ -2340,8 +2340,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("memberId", userId);
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(ApiUrls.HOST_NEW_APP + "Urlapi/getIsFreeState");
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiUrls.HOST_NEW_APP + "Urlapi/getIsFreeState");
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 try {
@@ -2350,8 +2350,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                     JSONObject json = new JSONObject(data);
                     boolean isSuc = json.getBoolean("suc");
                     if (isSuc) {
-                        PrefUtil.getInstance();
-                        int isFree = PrefUtil.getInt("isFree", 0);
+                        MmkvCache.getInstance();
+                        int isFree = MmkvCache.getInstance().getInt("isFree", 0);
                         int isFreeNew = json.getInt("isFree");
                         if (isFree != isFreeNew) {
                             if (isFreeNew == 1) {
@@ -2387,8 +2387,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                                 noSubsTitle.setVisibility(View.GONE);
                                 loadMessageList();
                             }
-                            PrefUtil.getInstance();
-                            PrefUtil.put("isFree", Integer.valueOf(isFreeNew));
+                            MmkvCache.getInstance();
+                            MmkvCache.getInstance().put("isFree", Integer.valueOf(isFreeNew));
                         }
                     }
                 } catch (JSONException e) {
@@ -2404,10 +2404,10 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(FreeStateReloadEvent event) {
+    public void onEvent(AccountEvent event) {
         initBanner();
-        PrefUtil.getInstance();
-        int isFree = PrefUtil.getInt("isFree", 0);
+        MmkvCache.getInstance();
+        int isFree = MmkvCache.getInstance().getInt("isFree", 0);
         if (isFree == 1) {
             baojiaRecycler.setVisibility(View.GONE);
             vipBaojiaRecycler.setVisibility(View.VISIBLE);
@@ -2452,8 +2452,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     private void restoreFragments(Bundle savedInstanceState) {
-        PrefUtil.getInstance();
-        int isFree = PrefUtil.getInt("isFree", 0);
+        MmkvCache.getInstance();
+        int isFree = MmkvCache.getInstance().getInt("isFree", 0);
         if (isFree == 1) {
             Fragment payBaojiaFragmentTemp = getChildFragmentManager().findFragmentByTag("FragmentPayBaojia02");
             if (payBaojiaFragmentTemp != null) {
@@ -2507,8 +2507,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         FragmentTransaction ft = childFragmentManager.beginTransaction();
         hideFragments(ft);
         updateTabStyle(baojiaPosition);
-        PrefUtil.getInstance();
-        int isFree = PrefUtil.getInt("isFree", 0);
+        MmkvCache.getInstance();
+        int isFree = MmkvCache.getInstance().getInt("isFree", 0);
         if (isFree == 1) {
             switch (baojiaPosition) {
                 case 1:
@@ -2608,8 +2608,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         FragmentTransaction ft = childFragmentManager.beginTransaction();
         hideFragments(ft);
         updateTabStyle(baojiaPosition);
-        PrefUtil.getInstance();
-        int isFree = PrefUtil.getInt("isFree", 0);
+        MmkvCache.getInstance();
+        int isFree = MmkvCache.getInstance().getInt("isFree", 0);
         if (isFree == 1) {
             switch (baojiaPosition) {
                 case 1:
@@ -2723,18 +2723,18 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     private void refreshOfficialConsultVisibility() {
-        if (LoginUtil.isLogin()) {
+        if (CommonUtil.isUserLogin()) {
             String currentTime = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis());
-            PrefUtil.getInstance();
-            String oldTime = PrefUtil.getString("date_time", "");
+            MmkvCache.getInstance();
+            String oldTime = MmkvCache.getInstance().getString("date_time", "");
             if (!currentTime.equals(oldTime)) {
-                PrefUtil.getInstance();
-                PrefUtil.put("date_time", currentTime);
-                PrefUtil.getInstance();
-                PrefUtil.put("is_day_click", "n");
+                MmkvCache.getInstance();
+                MmkvCache.getInstance().put("date_time", currentTime);
+                MmkvCache.getInstance();
+                MmkvCache.getInstance().put("is_day_click", "n");
             }
-            PrefUtil.getInstance();
-            String is_day_click = PrefUtil.getString("is_day_click", "");
+            MmkvCache.getInstance();
+            String is_day_click = MmkvCache.getInstance().getString("is_day_click", "");
             if ("y".equals(is_day_click)) {
                 officialConsultLayout.setVisibility(View.INVISIBLE);
             } else {
@@ -2749,8 +2749,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        PrefUtil.getInstance();
-        PrefUtil.put("voice_content", "");
+        MmkvCache.getInstance();
+        MmkvCache.getInstance().put("voice_content", "");
         MobclickAgent.onPageEnd("NewMessageFragment");
     }
 
@@ -2776,8 +2776,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
-        PostRequest postRequest = (PostRequest) HttpClient.post().url(ApiUrls.HOST_NEW + ApiPaths.API_NO_NEWS);
-        postRequest.params(params).build().execute(new JsonCallback() {
+        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiUrls.HOST_NEW + ApiPaths.API_NO_NEWS);
+        postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 LogUtil.i("debug", "response:" + response);
@@ -2791,13 +2791,13 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         String noNews = dataJo.getString("noNews");
                         mTvNuReadNum.setText(noNews);
 
-                        if (!LoginUtil.isLogin()) {
+                        if (!CommonUtil.isUserLogin()) {
                             noNews = "0";
                         }
                         if (noNews.equals("0")) {
                             mTvNuReadNum.setVisibility(View.GONE);
                         } else {
-                            EventBus.getDefault().post(new NoNewsEvent(noNews));
+                            EventBus.getDefault().post(new TextValue(noNews));
                             mTvNuReadNum.setVisibility(View.VISIBLE);
                         }
                         customerServiceUrl = dataJo.getString("kfurl");
@@ -2815,7 +2815,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     private void dialPhone(String phone) {
-        StatisticsUtil.onEvent(getActivity(), "call_phone", null, 1);
+        EventTracker.trackEvent(getActivity(), "call_phone", null, 1);
         Intent i = new Intent(Intent.ACTION_DIAL);
         i.setData(Uri.parse("tel:" + phone));
         startActivity(i);
@@ -2863,8 +2863,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
 
     @Override
     public void onDestroyView() {
-        PrefUtil.getInstance();
-        PrefUtil.put("voice_content", "");
+        MmkvCache.getInstance();
+        MmkvCache.getInstance().put("voice_content", "");
         super.onDestroyView();
     }
 
@@ -2908,9 +2908,9 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                     map.put("userId", userId);
 
                     if (scanResult.contains("?")) {
-                        intent.putExtra("url", scanResult + "&userId=" + userId + "&apiToken=" + LoginUtil.getApiToken(map)); //超链接地址
+                        intent.putExtra("url", scanResult + "&userId=" + userId + "&apiToken=" + CommonUtil.buildSignedParams(map)); //超链接地址
                     } else {
-                        intent.putExtra("url", scanResult + "?userId=" + userId + "&apiToken=" + LoginUtil.getApiToken(map)); //超链接地址
+                        intent.putExtra("url", scanResult + "?userId=" + userId + "&apiToken=" + CommonUtil.buildSignedParams(map)); //超链接地址
                     }
                     startActivity(intent);
                 } else {
@@ -2983,11 +2983,11 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     private void showLocationSettingDialog() {
-        new TipDialogBuilder(getActivity()).builder().setMsg("开启定位服务，就能获取更精准的附近周边内容哦。").setNegativeButton("放弃", new View.OnClickListener() {
+        new AlertDialog2(getActivity()).buildView().setMessage("开启定位服务，就能获取更精准的附近周边内容哦。").setNegativeButton("放弃", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PrefUtil.getInstance();
-                PrefUtil.put("ISSAVEPHONECONTACT", Boolean.valueOf(true));
+                MmkvCache.getInstance();
+                MmkvCache.getInstance().put("ISSAVEPHONECONTACT", Boolean.valueOf(true));
             }
         }).setPositiveButton("打开", new View.OnClickListener() {
             @Override
@@ -3050,7 +3050,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onNetChangeEvent(NetworkChangeEvent event) {
+    public void onNetChangeEvent(NetworkState event) {
         if (event.isConnected && event.type == 2) {
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(true);
@@ -3065,9 +3065,9 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     public void refreshData() {
         isRefreshing = true;
         initBanner();
-        EventBus.getDefault().post(new RefreshListEvent());
-        PrefUtil.getInstance();
-        int isFree = PrefUtil.getInt("isFree", 0);
+        EventBus.getDefault().post(new HomeRefreshEvent());
+        MmkvCache.getInstance();
+        int isFree = MmkvCache.getInstance().getInt("isFree", 0);
         if (isFree == 1) {
             baojiaRecycler.setVisibility(View.GONE);
             vipBaojiaRecycler.setVisibility(View.VISIBLE);
@@ -3097,9 +3097,9 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
             susTitleText.setVisibility(View.GONE);
             loadMessageList();
         }
-        EventBus.getDefault().post(new RefreshFreeStateEvent());
-        PrefUtil.getInstance();
-        String content = PrefUtil.getString("voice_content", "");
+        EventBus.getDefault().post(new CompanyInfoSavedEvent());
+        MmkvCache.getInstance();
+        String content = MmkvCache.getInstance().getString("voice_content", "");
         if (!TextUtils.isEmpty(content)) {
             if (adList != null) {
                 adList.clear();
@@ -3158,15 +3158,15 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
         newUserDialog.setCanceledOnTouchOutside(false);
         if (!newUserDialog.isShowing()) {
             if (type == 1) {
-                PrefUtil.getInstance();
-                PrefUtil.put("showLoginActivityPop", Boolean.valueOf(false));
-                PrefUtil.getInstance();
-                PrefUtil.put("showLoginTimePop", Integer.valueOf(0));
+                MmkvCache.getInstance();
+                MmkvCache.getInstance().put("showLoginActivityPop", Boolean.valueOf(false));
+                MmkvCache.getInstance();
+                MmkvCache.getInstance().put("showLoginTimePop", Integer.valueOf(0));
             } else if (type == 2) {
-                PrefUtil.getInstance();
-                PrefUtil.put("showLoginActivityPop", Boolean.valueOf(false));
-                PrefUtil.getInstance();
-                PrefUtil.put("showLoginTimePop", Long.valueOf(System.currentTimeMillis()));
+                MmkvCache.getInstance();
+                MmkvCache.getInstance().put("showLoginActivityPop", Boolean.valueOf(false));
+                MmkvCache.getInstance();
+                MmkvCache.getInstance().put("showLoginTimePop", Long.valueOf(System.currentTimeMillis()));
             }
             newUserDialog.show();
         }
@@ -3174,12 +3174,12 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
     }
 
     public void handleMenuClick(View v, MenuVo menuVo) {
-        if (ClickUtil.isFastClick(v)) {
+        if (RepeatClickUtil.isRepeatClick(v)) {
             return;
         }
         if (menuVo.getIsloginlook() == 2) {
-            if (!LoginUtil.isLogin()) {
-                LoginUtil.toLogin(getActivity());
+            if (!CommonUtil.isUserLogin()) {
+                CommonUtil.startLoginByType(getActivity());
                 return;
             }
         }
@@ -3223,13 +3223,13 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
             Intent intent = new Intent();
             intent.setClass(getActivity(), WebH5Activity.class);
             intent.putExtra("url", "http://web.recycle.example/index.php/person/myordered?userId=" + userId);
-            StatisticsUtil.onEvent(getActivity(), "chanpinzhongxin", null, 1);
+            EventTracker.trackEvent(getActivity(), "chanpinzhongxin", null, 1);
             startActivity(intent);
         } else if (menuVo.getMutual().equals("zhoubian")) {
             Map<String, String> params = new HashMap<>();
             params.put("memberId", userId);
-            PostRequest postRequest = (PostRequest) HttpClient.post().url(ApiUrls.HOST_NEW_APP + "Urlapi/setPeripheryBrowseLog");
-            postRequest.params(params).build().execute(new JsonCallback() {
+            PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiUrls.HOST_NEW_APP + "Urlapi/setPeripheryBrowseLog");
+            postRequest.params(params).build().execute(new ResultCallback() {
                 @Override
                 public void onResponse(Object response, int id) {
                     try {
@@ -3257,18 +3257,18 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
             Intent intent = new Intent();
             intent.setClass(getActivity(), TodayNewsActivity.class);
             intent.putExtra("url", "http://web.recycle.example/index.php/person/baojia?userId=" + userId);
-            StatisticsUtil.onEvent(getActivity(), "baojia", null, 1);
+            EventTracker.trackEvent(getActivity(), "baojia", null, 1);
             startActivity(intent);
         } else if (menuVo.getMutual().equals("fenxiang")) {
-            LoginUtil.share(getActivity(), null, "废品交易上废废", "更多优质货源，工厂、贸易商采购价格，尽在废废app", "http://img.media.example/app/logo.jpg", "http://down.recycle.example/app");
+            CommonUtil.shareOffer(getActivity(), null, "废品交易上废废", "更多优质货源，工厂、贸易商采购价格，尽在废废app", "http://img.media.example/app/logo.jpg", "http://down.recycle.example/app");
         } else if (menuVo.getMutual().equals("jiaoyi")) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), WebH5Activity.class);
             Map<String, String> params = new HashMap<>();
             params.put("memberId", userId);
-            intent.putExtra("url", ApiUrls.HOST_NEW_TRADE + "/index/index/index?memberId=" + userId + "&apiToken=" + LoginUtil.getApiToken(params));
+            intent.putExtra("url", ApiUrls.HOST_NEW_TRADE + "/index/index/index?memberId=" + userId + "&apiToken=" + CommonUtil.buildSignedParams(params));
             LogUtil.i("debug", ApiUrls.HOST_NEW_TRADE + "/index/index/index?memberId=" + userId);
-            StatisticsUtil.onEvent(getActivity(), "xianshangjiaoyi", null, 1);
+            EventTracker.trackEvent(getActivity(), "xianshangjiaoyi", null, 1);
             startActivity(intent);
         } else if (menuVo.getMutual().equals("yijian")) {
             startActivity(new Intent(getActivity(), FeedActivity.class));
@@ -3277,8 +3277,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
             intent.setClass(getActivity(), WebH5Activity.class);
             Map<String, String> params = new HashMap<>();
             params.put("memberId", userId);
-            intent.putExtra("url", ApiUrls.HOST_NEW_SPXY + "/play/getPackageList?memberId=" + userId + "&apiToken=" + LoginUtil.getApiToken(params));
-            StatisticsUtil.onEvent(getActivity(), "feifeishangxueyuan", null, 1);
+            intent.putExtra("url", ApiUrls.HOST_NEW_SPXY + "/play/getPackageList?memberId=" + userId + "&apiToken=" + CommonUtil.buildSignedParams(params));
+            EventTracker.trackEvent(getActivity(), "feifeishangxueyuan", null, 1);
             startActivity(intent);
         } else if (menuVo.getMutual().equals("saoyisao")) {
             openScan();
@@ -3289,7 +3289,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
             Map<String, String> params = new HashMap<>();
             params.put("memberId", userId);
             params.put("userId", userId);
-            intent.putExtra("url", menuVo.getJump_url() + "?memberId=" + userId + "&userId=" + userId + "&apiToken=" + LoginUtil.getApiToken(params));
+            intent.putExtra("url", menuVo.getJump_url() + "?memberId=" + userId + "&userId=" + userId + "&apiToken=" + CommonUtil.buildSignedParams(params));
             startActivity(intent);
         } else if (menuVo.getMutual().equals("qihuo_web")) {
             Intent intent = new Intent();
@@ -3297,8 +3297,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
             Map<String, String> params = new HashMap<>();
             params.put("memberId", userId);
             params.put("userId", userId);
-            params.put("version", String.valueOf(AppUtil.getVersionCode(getActivity())));
-            intent.putExtra("url", menuVo.getJump_url() + "?memberId=" + userId + "&userId=" + userId + "&version=" + String.valueOf(AppUtil.getVersionCode(getActivity())) + "&apiToken=" + LoginUtil.getApiToken(params));
+            params.put("version", String.valueOf(AppInfoUtil.getVersionCode(getActivity())));
+            intent.putExtra("url", menuVo.getJump_url() + "?memberId=" + userId + "&userId=" + userId + "&version=" + String.valueOf(AppInfoUtil.getVersionCode(getActivity())) + "&apiToken=" + CommonUtil.buildSignedParams(params));
             startActivity(intent);
         } else if (menuVo.getMutual().equals("phone_charge")) {
             Intent intent = new Intent();

@@ -63,13 +63,13 @@ import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.model.PriceVo;
 import com.milevik.qixinginfo.model.TitleVo;
-import com.milevik.qixinginfo.util.ActivityUtil;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.KeyboardUtils;
 import com.milevik.qixinginfo.util.LogUtil;
@@ -235,12 +235,12 @@ public class NewSubscribeTitleChartCityFragment extends Fragment implements View
             }
 
             @Override
-            public void onItemAdd(View view, ChannelCityVo vo, int position) {
+            public void onItemLongClick(View view, ChannelCityVo vo, int position) {
 
             }
 
             @Override
-            public void onItemRemove(View view, ChannelCityVo vo, int position) {
+            public void onDeleteClick(View view, ChannelCityVo vo, int position) {
 
             }
         });
@@ -302,7 +302,7 @@ public class NewSubscribeTitleChartCityFragment extends Fragment implements View
      */
     private void loadChannels(int position){
         FragmentActivity activity = getActivity();
-        if (ActivityUtil.isActivityAlive(activity)) {
+        if (AppUtils.isActivityAlive(activity)) {
             loadingDialog = new LoadingDialog(activity, R.style.LoadingProgress, "正在拼命加载，请稍后...");
             loadingDialog.setCancelable(true);
             loadingDialog.show();

@@ -35,26 +35,26 @@ import cn.iwgang.countdownview.CountdownView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.milevik.qixinginfo.R;
-import com.milevik.qixinginfo.event.ChannelRefreshEvent;
+import com.milevik.qixinginfo.beans.CityChannelHolder;
 import com.milevik.qixinginfo.activity.FollowPayActivity;
 import com.milevik.qixinginfo.activity.NewChannelSelectActivity;
 import com.milevik.qixinginfo.activity.WebH5Activity;
 import com.milevik.qixinginfo.adapter.ChannelCityAdapter;
 import com.milevik.qixinginfo.adapter.FragmentSubsCityTitleAdapter;
-import com.milevik.qixinginfo.http.HttpClient;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.callback.JsonCallback;
-import com.milevik.qixinginfo.statistics.StatisticsUtil;
+import com.milevik.qixinginfo.http.HttpManager;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.callback.ResultCallback;
+import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiUrls;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.model.PriceVo;
 import com.milevik.qixinginfo.model.TitleVo;
-import com.milevik.qixinginfo.util.KeyboardUtil;
+import com.milevik.qixinginfo.util.KeyboardUtils;
 import com.milevik.qixinginfo.util.LogUtil;
-import com.milevik.qixinginfo.util.LoginUtil;
-import com.milevik.qixinginfo.util.PrefUtil;
+import com.milevik.qixinginfo.util.CommonUtil;
+import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.UserManager;
 
 import java.io.Serializable;
@@ -210,7 +210,7 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
         cityRecycler.setLayoutManager(gridLayoutManager);
         cityRecycler.setAdapter(cityAdapter);
         cityAdapter.notifyDataSetChanged();
-        cityAdapter.setOnItemClickListener(new ChannelCityAdapter.OnItemClickListener() {
+        cityAdapter.setOnChannelCityClickListener(new ChannelCityAdapter.ChannelCityClickListener() {
             @Override
             public void onItemClick(View v, ChannelCityVo vo, int position) {
                 channelLayout.setVisibility(View.GONE);
@@ -219,8 +219,8 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
                 tabLayout.getTabAt(vo.getPosition()).select();
 
                 searchEdit.setText("");
-                if (KeyboardUtil.isKeyboardShowing(getActivity())) {
-                    KeyboardUtil.hideKeyboard(getActivity(), searchEdit);
+                if (KeyboardUtils.isKeyboardShowing(getActivity())) {
+                    KeyboardUtils.hideKeyboard(getActivity(), searchEdit);
                 }
             }
 
@@ -230,7 +230,7 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
             }
 
             @Override
-            public void onItemDeleteClick(View v, ChannelCityVo vo, int position) {
+            public void onDeleteClick(View v, ChannelCityVo vo, int position) {
 
             }
         });
@@ -298,11 +298,11 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
 
-        ((PostRequest) HttpClient.post()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiUrls.BASE_URL + "Com/selectAreaNav"))
                 .params(params)
                 .build()
-                .execute(new JsonCallback() {
+                .execute(new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
                         String result = (String) response;
@@ -356,7 +356,7 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
                                 refreshView.setVisibility(View.GONE);
                                 // isFree picks the page type for area tabs. The switch icon
                                 // toggles it between 1 and 4 and then reloads.
-                                int isFree = PrefUtil.getInstance().getInt("isFree", 0);
+                                int isFree = MmkvCache.getInstance().getInt("isFree", 0);
                                 JSONArray jsonArray = object.getJSONArray("data");
                                 msg = object.getString("msg");
 
@@ -468,7 +468,7 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
                                 // more_guide stays true until the guide is removed.
                                 // alwaysShow(true) ignores the guide library's per-label record,
                                 // so this preference alone keeps the guide from reappearing.
-                                if (PrefUtil.getInstance().getBoolean("more_guide", true)) {
+                                if (MmkvCache.getInstance().getBoolean("more_guide", true)) {
                                     showMoreGuide();
                                 }
 
@@ -490,7 +490,7 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
 
                                         description = object.getString("descri");
                                     }
-                                    boolean isPriceShow = PrefUtil.getInstance().getBoolean("price_show", false);
+                                    boolean isPriceShow = MmkvCache.getInstance().getBoolean("price_show", false);
                                     if (alertType == 1) {
                                         shareText.setVisibility(View.GONE);
                                         editImage.setVisibility(View.VISIBLE);
@@ -524,7 +524,7 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
                                 intent.setClass(getActivity(), WebH5Activity.class);
                                 intent.putExtra("url", "http://www.recycle.example/index.php/person/myordered?userId=" + memberId);
 
-                                StatisticsUtil.onEvent(getActivity(), "chanpinzhongxin", null, 1);
+                                EventTracker.trackEvent(getActivity(), "chanpinzhongxin", null, 1);
 
                                 startActivity(intent);
                                 getActivity().finish();
@@ -557,7 +557,7 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
                     @Override
                     public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                         LogUtil.i("hxx", "--onRemoved--");
-                        PrefUtil.getInstance().put("more_guide", false);
+                        MmkvCache.getInstance().put("more_guide", false);
                     }
                 })
                 .show();
@@ -565,7 +565,7 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
 
     //频道刷新事件
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ChannelRefreshEvent event) {
+    public void onEventMainThread(CityChannelHolder event) {
         if (cityList != null) {
             cityList.clear();
         }
@@ -628,8 +628,8 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
                 if (channelLayout != null) {
                     channelLayout.setVisibility(View.GONE);
                 }
-                if (KeyboardUtil.isKeyboardShowing(getActivity())) {
-                    KeyboardUtil.hideKeyboard(getActivity(), searchEdit);
+                if (KeyboardUtils.isKeyboardShowing(getActivity())) {
+                    KeyboardUtils.hideKeyboard(getActivity(), searchEdit);
                 }
                 break;
             case R.id.iv_text_delete:
@@ -662,12 +662,12 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
             case R.id.img_qiehuan:
                 // Only the stored values 1 and 4 are toggled; for any other value the tap does
                 // nothing.
-                int switchType = PrefUtil.getInstance().getInt("isFree", 0);
+                int switchType = MmkvCache.getInstance().getInt("isFree", 0);
                 if (1 == switchType) {
-                    PrefUtil.getInstance().put("isFree", 4);
+                    MmkvCache.getInstance().put("isFree", 4);
                     loadCityData(getActivity().getIntent().getIntExtra("position", 3));
                 } else if (4 == switchType) {
-                    PrefUtil.getInstance().put("isFree", 1);
+                    MmkvCache.getInstance().put("isFree", 1);
                     loadCityData(getActivity().getIntent().getIntExtra("position", 3));
                 }
                 break;
@@ -689,7 +689,7 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
                 // kindid for non-area entries. Both come from currentVo, which is set by tab
                 // selection.
                 String url = "https://wx.recycle.example/index.php/share?type=" + currentVo.getIs() + "&sourceId=" + currentVo.getArea_id() + "&userId=" + userId1;
-                LoginUtil.share(getActivity(), null, title,
+                CommonUtil.shareOffer(getActivity(), null, title,
                         "分享商户真实收购价获赠10天会员。分享官方推荐价格获赠10天会员、我要买卖语音广播,尽在示例app",
                         "http://img.media.example/app/logo/logo.jpg", url);
                 break;
@@ -754,7 +754,7 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
         // loading checks this flag, so it appears only once, while the edit icon can still open
         // the dialog on demand.
         if (!noGiftDialog.isShowing()) {
-            PrefUtil.getInstance().put("price_show", true);
+            MmkvCache.getInstance().put("price_show", true);
             noGiftDialog.show();
         }
         // The content view is set on every call, after show(). Each opening therefore rebuilds the
@@ -791,7 +791,7 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
         window.setBackgroundDrawable(new BitmapDrawable());
         giftDialog.setCanceledOnTouchOutside(false);
         if (!giftDialog.isShowing()) {
-            PrefUtil.getInstance().put("price_show", true);
+            MmkvCache.getInstance().put("price_show", true);
             giftDialog.show();
         }
 
@@ -810,11 +810,11 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
         params.put("fpt", titleVo.getProductId());
         params.put("memberId", memberId);
 
-        ((PostRequest) HttpClient.post()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiUrls.BASE_URL + "Product/getProductPayInfo"))
                 .params(params)
                 .build()
-                .execute(new JsonCallback() {
+                .execute(new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
                         String result = (String) response;

@@ -21,8 +21,8 @@ import com.milevik.qixinginfo.activity.WithdrawListActivity;
 import com.milevik.qixinginfo.beans.UserHolder;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.request.JsonPostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.UserVO;
@@ -217,7 +217,7 @@ public class PackageFragment extends Fragment implements View.OnClickListener {
         params.put("page", "1");
 
 
-        JsonPostRequest request = (JsonPostRequest) HttpManager.createJsonBuilder().url(ApiConfig.API_URL + "Urlapi/getMymoneyList");
+        PostRequest2 request = (PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.API_URL + "Urlapi/getMymoneyList");
         request.jsonParams(params).build().execute(new ResultCallback() {
             @Override
             public void onSuccess(Object response, int requestId) {

@@ -19,7 +19,7 @@ import com.milevik.qixinginfo.adapter.ProductAdapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.ProductVO;
 import com.milevik.qixinginfo.ui.pullrefresh.PullToRefreshBase;
 import com.milevik.qixinginfo.ui.pullrefresh.PullToRefreshListView;

@@ -27,7 +27,8 @@ import com.milevik.qixinginfo.beans.LoginEvent;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.request.RequestCall;
 import com.milevik.qixinginfo.model.FuturesModel;
 import com.milevik.qixinginfo.model.QihuoTwoTypeModel;
 import com.milevik.qixinginfo.util.LogUtil;
@@ -310,7 +311,7 @@ public class QihuoItemFragment extends Fragment {
         params.put("keywords", Futures04Activity.searchKeyword);
         LogUtil.d("QihuoItemFragment", "请求列表数据");
         //请求列表数据
-        PostRequest request = HttpManager.createFormBuilder()
+        RequestCall request = HttpManager.createFormBuilder()
                 .url(ApiConfig.baseUrl + "sina/getListByPage")
                 .params(params)
                 .build();
@@ -441,7 +442,7 @@ public class QihuoItemFragment extends Fragment {
         params.put("p", "" + pageNumber);
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
 
-        PostRequest request = HttpManager.createFormBuilder()
+        RequestCall request = HttpManager.createFormBuilder()
                 .url(ApiConfig.baseUrl + "sina/getUpDataByPage")
                 .params(params)
                 .build();

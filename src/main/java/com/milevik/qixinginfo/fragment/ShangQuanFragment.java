@@ -64,42 +64,41 @@ import com.milevik.qixinginfo.activity.WebH5Activity;
 import com.milevik.qixinginfo.activity.WebNormalActivity;
 import com.milevik.qixinginfo.activity.WebPhoneChargeActivity;
 import com.milevik.qixinginfo.activity.XLWebActivity;
-import com.milevik.qixinginfo.analytics.Analytics;
+import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.bean.VideoVo;
-import com.milevik.qixinginfo.dialog.AlertDialogBuilder;
+import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.dialog.LoadingDialog;
-import com.milevik.qixinginfo.dialog.PhotoPickerDialog;
-import com.milevik.qixinginfo.event.ChangeTabEvent;
-import com.milevik.qixinginfo.event.PayResultEvent;
+import com.milevik.qixinginfo.dialog.ActionSheetDialog;
+import com.milevik.qixinginfo.beans.LoginEvent;
+import com.milevik.qixinginfo.beans.StringHolder;
 import com.milevik.qixinginfo.global.AppConfig;
-import com.milevik.qixinginfo.http.HttpClient;
-import com.milevik.qixinginfo.http.callback.HttpCallback;
-import com.milevik.qixinginfo.manager.AccountManager;
+import com.milevik.qixinginfo.http.HttpManager;
+import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.AdVo;
 import com.milevik.qixinginfo.model.GongQiuBean;
 import com.milevik.qixinginfo.model.PriceVo;
 import com.milevik.qixinginfo.model.TitleVo;
 import com.milevik.qixinginfo.model.UserVO;
-import com.milevik.qixinginfo.util.AesUtil;
-import com.milevik.qixinginfo.util.AppVersionUtil;
+import com.milevik.qixinginfo.util.AesDecryptor;
+import com.milevik.qixinginfo.util.AppInfoUtil;
 import com.milevik.qixinginfo.util.AuthResult;
+import com.milevik.qixinginfo.util.BackPressListener;
 import com.milevik.qixinginfo.util.BackPressHandler;
-import com.milevik.qixinginfo.util.BackPressUtil;
-import com.milevik.qixinginfo.util.CallUtil;
-import com.milevik.qixinginfo.util.ClickUtil;
-import com.milevik.qixinginfo.util.CryptoUtil;
-import com.milevik.qixinginfo.util.DateUtil;
+import com.milevik.qixinginfo.util.AppUtils;
+import com.milevik.qixinginfo.util.RepeatClickUtil;
+import com.milevik.qixinginfo.util.UserIdUrlBuilder;
+import com.milevik.qixinginfo.util.DateUtils;
 import com.milevik.qixinginfo.util.ImageSaver;
 import com.milevik.qixinginfo.util.LogUtil;
-import com.milevik.qixinginfo.util.LoginUtil;
+import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.PayResult;
-import com.milevik.qixinginfo.util.PermissionCallback;
-import com.milevik.qixinginfo.util.PermissionRequester;
-import com.milevik.qixinginfo.util.SpHelper;
+import com.milevik.qixinginfo.util.permissions.PermissionCallback;
+import com.milevik.qixinginfo.util.permissions.PermissionRequester;
+import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
-import com.milevik.qixinginfo.util.image.PhotoEngine;
-import com.milevik.qixinginfo.util.location.LocationParser;
+import com.milevik.qixinginfo.util.imageloader.GlideImageLoader;
+import com.milevik.qixinginfo.util.location.LocationUtils;
 import com.milevik.qixinginfo.view.ScrollWebView;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;
 import com.milevik.qixinginfo.view.VerticalSwipeRefreshLayout;
@@ -137,7 +136,7 @@ import top.zibin.luban.OnCompressListener;
  * 主页--商圈(webView).
  */
 
-public class ShangQuanFragment extends Fragment implements View.OnClickListener, BackPressHandler, SwipeRefreshLayout.OnRefreshListener {
+public class ShangQuanFragment extends Fragment implements View.OnClickListener, BackPressListener, SwipeRefreshLayout.OnRefreshListener {
     private ScrollWebView webView;
     private View rootView;
     private LoadingDialog loadingDialog;
@@ -164,7 +163,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
     private int maxWidth = 1280;
     private int maxHeight = 800;
     private String[] chooseItems = new String[]{"拍照", "从相册选择"};
-    private PhotoPickerDialog photoPickerDialog;
+    private ActionSheetDialog photoPickerDialog;
     private int type = 3;
     private Dialog popDialog;
     private VerticalSwipeRefreshLayout refreshLayout;
@@ -195,7 +194,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         EventBus.getDefault().register(this);
         String userId = UserManager.getInstance().getUserInfo().getUserId();
         UserVO vo = UserManager.getInstance().getUserInfo();
-        url = AppConfig.h5BaseUrl + "/ffv2/Circle/circleDetail?userId=" + userId + "&loc=" + vo.getCHname() + "&type=1&lng=" + longitudeText + "&lat=" + latitudeText + "&province=" + province + "&city=" + city + "&district=" + district + "&street=" + street + "&describe=" + featureName + "&version=" + String.valueOf(AppVersionUtil.getVersionCode(getActivity())) + "&repair=1";
+        url = AppConfig.h5BaseUrl + "/ffv2/Circle/circleDetail?userId=" + userId + "&loc=" + vo.getCHname() + "&type=1&lng=" + longitudeText + "&lat=" + latitudeText + "&province=" + province + "&city=" + city + "&district=" + district + "&street=" + street + "&describe=" + featureName + "&version=" + String.valueOf(AppInfoUtil.getVersionCode(getActivity())) + "&repair=1";
         initView();
         startLocationUpdates();
     }
@@ -266,11 +265,11 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
     private void queryPaymentResult(final String orderId) {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
-        HttpClient.post()
+        HttpManager.createFormBuilder()
                 .url(AppConfig.apiBaseUrl + "Urlapi/getPaymentResult")
                 .params(params)
                 .build()
-                .enqueue(new HttpCallback() {
+                .enqueue(new ResultCallback() {
 
                     @Override
                     public void onResponse(Object response, int id) {
@@ -333,11 +332,11 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         Map<String, String> params = null;
         params = new HashMap<>();
         params.put("memberId", userId);
-        HttpClient.get()
+        HttpManager.createFormBuilder()
                 .url(AppConfig.apiBaseUrl + "Urlapi/getIsFreeState")
                 .params(params)
                 .build()
-                .enqueue(new HttpCallback() {
+                .enqueue(new ResultCallback() {
 
                     @Override
                     public void onResponse(Object response, int id) {
@@ -355,12 +354,12 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                             JSONObject object = new JSONObject(response);
                             boolean suc = object.getBoolean("suc");
                             if (suc) {
-                                SpHelper.getInstance();
-                                int local_free = SpHelper.getInt("isFree", 0);
+                                MmkvCache.getInstance();
+                                int local_free = MmkvCache.getInstance().getInt("isFree", 0);
                                 int isFree = object.getInt("isFree");
                                 if (local_free != isFree) {
-                                    SpHelper.getInstance();
-                                    SpHelper.put("isFree", isFree);
+                                    MmkvCache.getInstance();
+                                    MmkvCache.getInstance().put("isFree", isFree);
                                 }
                                 Intent intent = new Intent(getActivity(), SubscribeFiveActivity.class);
                                 startActivity(intent);
@@ -376,15 +375,15 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onLocationResult(LocationResult locationResult) {
 
-            HWLocation mHWLocation = LocationParser.parse(getContext(), locationResult);
+            HWLocation mHWLocation = LocationUtils.resolveLocation(getContext(), locationResult);
             if (mHWLocation != null) {
                 latitude = mHWLocation.getLatitude();
                 longitude = mHWLocation.getLongitude();
 
-                SpHelper.getInstance();
-                SpHelper.put("latitude", latitude);
-                SpHelper.getInstance();
-                SpHelper.put("longitude", longitude);
+                MmkvCache.getInstance();
+                MmkvCache.getInstance().put("latitude", latitude);
+                MmkvCache.getInstance();
+                MmkvCache.getInstance().put("longitude", longitude);
                 locationText = "" + mHWLocation.getLongitude() + "," + mHWLocation.getLatitude();
                 sendLocationToWeb(mHWLocation);
                 LogUtil.i("ShiChangFragment", "suc location.String ==" +
@@ -461,15 +460,15 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         @Override
         public void onLocationResult(LocationResult locationResult) {
 
-            HWLocation mHWLocation = LocationParser.parse(getContext(), locationResult);
+            HWLocation mHWLocation = LocationUtils.resolveLocation(getContext(), locationResult);
             if (mHWLocation != null) {
                 latitude = mHWLocation.getLatitude();
                 longitude = mHWLocation.getLongitude();
 
-                SpHelper.getInstance();
-                SpHelper.put("latitude", latitude);
-                SpHelper.getInstance();
-                SpHelper.put("longitude", longitude);
+                MmkvCache.getInstance();
+                MmkvCache.getInstance().put("latitude", latitude);
+                MmkvCache.getInstance();
+                MmkvCache.getInstance().put("longitude", longitude);
                 LogUtil.i("ShiChangFragment", "suc location() ==" + mHWLocation.getLongitude() + "," + mHWLocation.getLatitude());
                 locationText = "" + mHWLocation.getLongitude() + "," + mHWLocation.getLatitude();
                 longitudeText = mHWLocation.getLongitude() + "";
@@ -485,7 +484,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                     cityName = vo.getCHname();
                 }
                 String userId = UserManager.getInstance().getUserInfo().getUserId();
-                url = AppConfig.h5BaseUrl + "/ffv2/Circle/circleDetail?userId=" + userId + "&type=1&loc=" + cityName + "&lng=" + longitudeText + "&lat=" + latitudeText + "&province=" + province + "&city=" + city + "&district=" + district + "&street=" + street + "&describe=" + featureName + "&version=" + String.valueOf(AppVersionUtil.getVersionCode(getActivity())) + "&repair=1";
+                url = AppConfig.h5BaseUrl + "/ffv2/Circle/circleDetail?userId=" + userId + "&type=1&loc=" + cityName + "&lng=" + longitudeText + "&lat=" + latitudeText + "&province=" + province + "&city=" + city + "&district=" + district + "&street=" + street + "&describe=" + featureName + "&version=" + String.valueOf(AppInfoUtil.getVersionCode(getActivity())) + "&repair=1";
                 webView.loadUrl(url);
                 LogUtil.i("ShiChangFragment", "suc location.String ==" +
                         //国家码
@@ -518,14 +517,14 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ChangeTabEvent event) {
+    public void onEvent(LoginEvent event) {
         if (!isHidden()) {
             try {
                 getActivity().finish();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AccountManager.getInstance().logout();
+            UserManager.getInstance().clearUser();
             Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.putExtra("index", 2);
             startActivity(intent);
@@ -542,7 +541,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         refreshLayout = (VerticalSwipeRefreshLayout) rootView.findViewById(R.id.sf_data);
         refreshLayout.setOnRefreshListener(this);
         WebSettings webSettings = webView.getSettings();
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + " feifeiapp/" + AppVersionUtil.getVersionCode(getActivity()));
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + " feifeiapp/" + AppInfoUtil.getVersionCode(getActivity()));
         webSettings.setBuiltInZoomControls(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setUseWideViewPort(true);
@@ -685,11 +684,11 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         params.put("from", "商圈");
         params.put("errorCode", String.valueOf(errorCode));
         params.put("description", description);
-        HttpClient.post()
+        HttpManager.createFormBuilder()
                 .url(AppConfig.appBaseUrl + "Log/add")
                 .params(params)
                 .build()
-                .enqueue(new HttpCallback() {
+                .enqueue(new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
                         handleResponse((String) response, id);
@@ -810,11 +809,11 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!LoginUtil.isUserLogin()) {
-                        LoginUtil.goToLogin(getActivity());
+                    if (!CommonUtil.isUserLogin()) {
+                        CommonUtil.startLoginByType(getActivity());
                         return;
                     }
-                    if (ClickUtil.isFastClick()) {
+                    if (RepeatClickUtil.isRepeatTap()) {
                         return;
                     }
                     Intent intent = new Intent();
@@ -830,11 +829,11 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (ClickUtil.isFastClick()) {
+                    if (RepeatClickUtil.isRepeatTap()) {
                         return;
                     }
-                    SpHelper.getInstance();
-                    if (!SpHelper.getBoolean("has_main_info", false)) {
+                    MmkvCache.getInstance();
+                    if (!MmkvCache.getInstance().getBoolean("has_main_info", false)) {
                         ToastUtil.show(getActivity(), "请先完善主营");
                         Intent intent = new Intent(getActivity(), SetCompanyActivity.class);
                         intent.putExtra("from", 1);
@@ -851,7 +850,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         //首页跳转到供求详情页
         @JavascriptInterface
         public void GongQiuDetail(final String data) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
@@ -903,7 +902,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         @JavascriptInterface
         public void PhoneList(final String userId) {
             LogUtil.i("hxx", "userId===" + userId);
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
@@ -920,16 +919,16 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
 
         @JavascriptInterface
         public void Call(final String phone) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    new AlertDialogBuilder(getActivity())
-                            .setDefaults()
+                    new AlertDialog2(getActivity())
+                            .buildView()
                             .setTitle("联系商家")
-                            .setMsg(phone + "\n\n欢迎合作洽谈")
+                            .setMessage(phone + "\n\n欢迎合作洽谈")
                             .setPositiveButton("确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -949,16 +948,16 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         //h5页面添加商圈号时，点击联系客服调用此方法
         @JavascriptInterface
         public void ContactCustomerService(final String phone) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    new AlertDialogBuilder(getActivity())
-                            .setDefaults()
+                    new AlertDialog2(getActivity())
+                            .buildView()
                             .setTitle("添加商圈请联系客服")
-                            .setMsg(phone + "\n\n欢迎合作洽谈")
+                            .setMessage(phone + "\n\n欢迎合作洽谈")
                             .setPositiveButton("确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -977,7 +976,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
 
         @JavascriptInterface
         public void OpenMap(final String location) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
@@ -993,7 +992,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
 
         @JavascriptInterface
         public void EditZhuYing() {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
@@ -1008,7 +1007,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
 
         @JavascriptInterface
         public void ReleaseMm() {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
@@ -1025,7 +1024,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         //自定义title、phoneNumber，用来拨打电话
         @JavascriptInterface
         public void CallWithTitle(final String title_j) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
@@ -1035,10 +1034,10 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                         JSONObject object = new JSONObject(title_j);
                         String title = object.getString("title");
                         final String phoneNumber = object.getString("PhoneNumber");
-                        new AlertDialogBuilder(getActivity())
-                                .setDefaults()
+                        new AlertDialog2(getActivity())
+                                .buildView()
                                 .setTitle(title)
-                                .setMsg(phoneNumber + "\n\n欢迎合作洽谈")
+                                .setMessage(phoneNumber + "\n\n欢迎合作洽谈")
                                 .setPositiveButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -1060,7 +1059,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
 
         @JavascriptInterface
         public void ShareOffer(final String content) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
@@ -1078,7 +1077,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                             imageUrl = "http://img.app.example/app/ff_logo.jpg";
                         }
                         String shareUrl = "http://service.app.example/SView/Share/offer.html?u=" + userId;
-                        LoginUtil.shareWeb(getActivity(), null, title, desc, imageUrl, shareUrl);
+                        CommonUtil.shareOffer(getActivity(), null, title, desc, imageUrl, shareUrl);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1114,7 +1113,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         @JavascriptInterface
         public void PayMoney(final String content) {
             LogUtil.i("hxx", "fuck = " + content);
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
@@ -1131,11 +1130,11 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                         params.put("orderType", object.getString("orderType"));
                         params.put("remark", object.getString("remark"));
 
-                        HttpClient.post()
+                        HttpManager.createFormBuilder()
                                 .url(AppConfig.apiBaseUrl + "Urlapi/setOrderInfo")
                                 .params(params)
                                 .build()
-                                .enqueue(new HttpCallback() {
+                                .enqueue(new ResultCallback() {
                                     @Override
                                     public void onResponse(Object response, int id) {
                                         handleResponse((String) response, id);
@@ -1193,7 +1192,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         @JavascriptInterface
         public void OfferFee(final String content) {
             LogUtil.i("hxx", "content == " + content);
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
@@ -1262,7 +1261,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
 
         @JavascriptInterface
         public void PaperFuture() {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             Intent intent = new Intent();
@@ -1272,7 +1271,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
 
         @JavascriptInterface
         public void PaperFutureHistory(String type) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             LogUtil.i("hxx", "area== " + type);
@@ -1284,7 +1283,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
 
         @JavascriptInterface
         public void Bottomless(final String content) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             Intent intent = new Intent();
@@ -1322,7 +1321,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         @JavascriptInterface
         public void receive(final String json) {
             LogUtil.i("hxx", json);
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
@@ -1371,7 +1370,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                                     } else {
                                         shareLink = shareLink + "?shareUser=" + shareUserId;
                                     }
-                                    LoginUtil.shareLink(getActivity(),title,desc,imgUrl,shareLink);
+                                    CommonUtil.shareWebPage(getActivity(),title,desc,imgUrl,shareLink);
                                 }
                             } else if (action.equals("open_page")) {
                                 if (!obj.isNull("params")) {
@@ -1380,8 +1379,8 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                                     switch (name){
                                         case "maihuogeita":
                                             String fId = paramsObj.getString("fId");
-                                            if(!LoginUtil.isUserLogin()) {
-                                                LoginUtil.goToLogin(getActivity());
+                                            if(!CommonUtil.isUserLogin()) {
+                                                CommonUtil.startLoginByType(getActivity());
                                                 return;
                                             }
                                             Intent intent = new Intent();
@@ -1422,7 +1421,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                                     }
                                 }
                             } else if (action.equals("show_login_pop")) {
-                                LoginUtil.goToLogin(getActivity());
+                                CommonUtil.startLoginByType(getActivity());
                             }
                         }
                     } catch (Exception e) {
@@ -1434,7 +1433,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
 
         @JavascriptInterface
         public void JumpBusiness(final String json) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
@@ -1467,7 +1466,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
 
         @JavascriptInterface
         public void phoneCharge(String json) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
@@ -1505,7 +1504,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
 
         @JavascriptInterface
         public void msgReport(String json) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             webView.post(new Runnable() {
@@ -1545,7 +1544,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         if (!hidden) {
             String userId = UserManager.getInstance().getUserInfo().getUserId();
             UserVO vo = UserManager.getInstance().getUserInfo();
-            url = AppConfig.h5BaseUrl + "/ffv2/Circle/circleDetail?userId=" + userId + "&loc=" + vo.getCHname() + "&type=1&lng=" + longitudeText + "&lat=" + latitudeText + "&province=" + province + "&city=" + city + "&district=" + district + "&street=" + street + "&describe=" + featureName + "&version=" + String.valueOf(AppVersionUtil.getVersionCode(getActivity())) + "&repair=1";
+            url = AppConfig.h5BaseUrl + "/ffv2/Circle/circleDetail?userId=" + userId + "&loc=" + vo.getCHname() + "&type=1&lng=" + longitudeText + "&lat=" + latitudeText + "&province=" + province + "&city=" + city + "&district=" + district + "&street=" + street + "&describe=" + featureName + "&version=" + String.valueOf(AppInfoUtil.getVersionCode(getActivity())) + "&repair=1";
             webView.loadUrl(url);
             LogUtil.i("hxx", "userId---" + UserManager.getInstance().getUserInfo().getUserId());
         }
@@ -1564,7 +1563,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
             webView.goBack();
             return true;
         }
-        return BackPressUtil.handleBackPress(this);
+        return BackPressHandler.handle(this);
     }
 
     @Override
@@ -1629,10 +1628,10 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
     }
 
     private void showCallDialog(String tilte, String content, final String phone) {
-        new AlertDialogBuilder(getActivity())
-                .setDefaults()
+        new AlertDialog2(getActivity())
+                .buildView()
                 .setTitle(tilte)
-                .setMsg(content)
+                .setMessage(content)
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1651,11 +1650,11 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         Map<String, String> params = null;
         params = new HashMap<>();
         params.put("homeId", String.valueOf(vo.getId()));
-        HttpClient.get()
+        HttpManager.createFormBuilder()
                 .url(AppConfig.apiBaseUrl + "Live/homeOtherInfo")
                 .params(params)
                 .build()
-                .enqueue(new HttpCallback() {
+                .enqueue(new ResultCallback() {
 
                     @Override
                     public void onResponse(Object response, int id) {
@@ -1708,10 +1707,10 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                                         intent.putExtra("video_interval_time", vo.getAd_play_time());
                                         intent.putExtra("video_ad_interval_time", vo.getAd_interval_time());
                                     }
-                                    LogUtil.i("hxx", "ACESUtil.decrypt(video.getPlayUrl())--" + AesUtil.decrypt(vo.getPlayUrl()));
+                                    LogUtil.i("hxx", "ACESUtil.decrypt(video.getPlayUrl())--" + AesDecryptor.decrypt(vo.getPlayUrl()));
                                     String userId = UserManager.getInstance().getUserInfo().getUserId();
                                     if (!TextUtils.isEmpty(vo.getPlayUrl()) && (!"null".equals(vo.getPlayUrl()))) {
-                                        String url = CryptoUtil.buildPlayUrl(AesUtil.decrypt(vo.getPlayUrl()), userId);
+                                        String url = UserIdUrlBuilder.appendUserId(AesDecryptor.decrypt(vo.getPlayUrl()), userId);
                                         intent.putExtra("camera_live_url", url);
                                         if(vo.getStatus().equals("1")) {
                                             intent.setClass(getActivity(), PlayVideoActivity.class);
@@ -1743,11 +1742,11 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         params.put("memberId", userId);
         params.put("display_mode", vo.getDisplay_mode());
 
-        HttpClient.get()
+        HttpManager.createFormBuilder()
                 .url(AppConfig.appBaseUrl + "Product/getProductPayInfo")
                 .params(params)
                 .build()
-                .enqueue(new HttpCallback() {
+                .enqueue(new ResultCallback() {
 
                     @Override
                     public void onResponse(Object response, int id) {
@@ -1818,26 +1817,26 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         String imageUrl = user_head;
         final String desc_url = "http://share.app.example/f/wap.php/home/Card/myCardShow/userId/" + userId + "/sdId/" + sId + "/type/" + type;
         LogUtil.i("hxx", "shareUrl == " + desc_url);
-        LoginUtil.shareCard(getActivity(),null,title_f, content, title, desc, address, imageUrl, desc_url);
+        CommonUtil.shareCard(getActivity(),null,title_f, content, title, desc, address, imageUrl, desc_url);
     }
 
     private void sendWeChatPay(String appId, String partnerId, String prepayId, String packageValue, String sign, String nonceStr, String timeStamp) {
-        com.tencent.a.b.g.a_2 wxapi = com.tencent.a.b.g.c_2.V(getActivity(), "YOUR_WECHAT_APP_ID"); //初始化微信api
-        boolean isPaySupported = wxapi.Aw();
+        com.tencent.mm.opensdk.openapi.IWXAPI wxapi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID"); //初始化微信api
+        boolean isPaySupported = wxapi.isWXAppInstalled();
         if (!isPaySupported) {
             ToastUtil.show(getActivity(), "请安装微信客户端");
             return;
         }
-        wxapi.dJ(appId);
-        com.tencent.a.b.f.a_2 request = new com.tencent.a.b.f.a_2();
+        wxapi.registerApp(appId);
+        com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
         request.appId = appId;
-        request.aZK = partnerId;
-        request.aZL = prepayId;
-        request.aZO = packageValue;
-        request.aZM = nonceStr;
-        request.aZN = timeStamp;
-        request.aZP = sign;
-        wxapi.b(request);
+        request.partnerId = partnerId;
+        request.prepayId = prepayId;
+        request.packageValue = packageValue;
+        request.nonceStr = nonceStr;
+        request.timeStamp = timeStamp;
+        request.sign = sign;
+        wxapi.sendReq(request);
     }
 
 
@@ -1936,8 +1935,8 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
             JSONObject data = new JSONObject();
             obj.put("action", "choose_photo_res");
             data.put("imgData", WebH5Activity.encodeBase64(fileName));
-            data.put("imgType", LoginUtil.getFileType(fileName)); //文件类型
-            data.put("imgName", LoginUtil.getFileName(fileName)); //文件名称
+            data.put("imgType", CommonUtil.probeMimeType(fileName)); //文件类型
+            data.put("imgName", CommonUtil.getFileNameFromPath(fileName)); //文件名称
             obj.put("data", data);
             obj.put("suc", true);
             webView.loadUrl("javascript:AppUtil.receive('" + obj.toString() + "')");
@@ -1962,9 +1961,9 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
 
     private void showPhotoChooser(final int type) {
         if (!hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            new AlertDialogBuilder(getActivity())
-                    .setDefaults()
-                    .setMsg("开启存储相机录音权限，使您可以使用上传图片等功能")
+            new AlertDialog2(getActivity())
+                    .buildView()
+                    .setMessage("开启存储相机录音权限，使您可以使用上传图片等功能")
                     .setNegativeButton("取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1974,17 +1973,17 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            photoPickerDialog = new PhotoPickerDialog(getActivity());
-                            photoPickerDialog.init();
+                            photoPickerDialog = new ActionSheetDialog(getActivity());
+                            photoPickerDialog.create();
                             photoPickerDialog.setCancelable(false);
                             photoPickerDialog.setCanceledOnTouchOutside(true);
                             if(type == 1) {
-                                photoPickerDialog.addButton(chooseItems[0], PhotoPickerDialog.ButtonColor.Blue, chooseListener);
+                                photoPickerDialog.addItem(chooseItems[0], ActionSheetDialog.SheetColor.Blue, chooseListener);
                             } else if(type == 2) {
-                                photoPickerDialog.addButton(chooseItems[1], PhotoPickerDialog.ButtonColor.Blue, chooseListener);
+                                photoPickerDialog.addItem(chooseItems[1], ActionSheetDialog.SheetColor.Blue, chooseListener);
                             } else {
                                 for (int i = 0; i < chooseItems.length; i++) {
-                                    photoPickerDialog.addButton(chooseItems[i], PhotoPickerDialog.ButtonColor.Blue, chooseListener);
+                                    photoPickerDialog.addItem(chooseItems[i], ActionSheetDialog.SheetColor.Blue, chooseListener);
                                 }
                             }
                             photoPickerDialog.show();
@@ -1992,46 +1991,46 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                     })
                     .show();
         } else {
-            photoPickerDialog = new PhotoPickerDialog(getActivity());
-            photoPickerDialog.init();
+            photoPickerDialog = new ActionSheetDialog(getActivity());
+            photoPickerDialog.create();
             photoPickerDialog.setCancelable(false);
             photoPickerDialog.setCanceledOnTouchOutside(true);
             if(type == 1) {
-                photoPickerDialog.addButton(chooseItems[0], PhotoPickerDialog.ButtonColor.Blue, chooseListener);
+                photoPickerDialog.addItem(chooseItems[0], ActionSheetDialog.SheetColor.Blue, chooseListener);
             } else if(type == 2) {
-                photoPickerDialog.addButton(chooseItems[1], PhotoPickerDialog.ButtonColor.Blue, chooseListener);
+                photoPickerDialog.addItem(chooseItems[1], ActionSheetDialog.SheetColor.Blue, chooseListener);
             } else {
                 for (int i = 0; i < chooseItems.length; i++) {
-                    photoPickerDialog.addButton(chooseItems[i], PhotoPickerDialog.ButtonColor.Blue, chooseListener);
+                    photoPickerDialog.addItem(chooseItems[i], ActionSheetDialog.SheetColor.Blue, chooseListener);
                 }
             }
             photoPickerDialog.show();
         }
     }
 
-    PhotoPickerDialog.OnPhotoOptionListener chooseListener = new PhotoPickerDialog.OnPhotoOptionListener() {
+    ActionSheetDialog.OnItemClickListener chooseListener = new ActionSheetDialog.OnItemClickListener() {
         @Override
-        public void onOptionSelected(int which) {
+        public void onClick(int which) {
             if (which == 1) {//照相
                 EasyPhotos.createCamera(ShangQuanFragment.this)
-                        .G(true)
-                        .a(photoSelectListener);
+                        .setGif(true)
+                        .start(photoSelectListener);
 
             } else {
                 EasyPhotos.createAlbum(ShangQuanFragment.this,
-                        true, PhotoEngine.getInstance())
-                        .G(true)
-                        .a(photoSelectListener);
+                        true, GlideImageLoader.getInstance())
+                        .setGif(true)
+                        .start(photoSelectListener);
             }
         }
     };
     /**
      * 处理图片选择结果，压缩后回传给网页
      */
-    private com.huantansheng.easyphotos.b.c_2 photoSelectListener = new com.huantansheng.easyphotos.b.c_2() {
+    private com.huantansheng.easyphotos.callback.SelectCallback photoSelectListener = new com.huantansheng.easyphotos.callback.SelectCallback() {
 
         @Override
-        public void a(ArrayList<Photo> photos, ArrayList<String> paths, boolean isOriginal) {
+        public void onResult(ArrayList<Photo> photos, ArrayList<String> paths, boolean isOriginal) {
             if (paths == null) {
                 return;
             }
@@ -2065,8 +2064,8 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
     }
 
     private void dialPhone(String phone) {
-        Analytics.onEvent(getActivity(), "call_phone", null, 1);
-        CallUtil.call(this,phone);
+        EventTracker.trackEvent(getActivity(), "call_phone", null, 1);
+        AppUtils.callPhone(this,phone);
     }
     @Override
     public void onResume() {
@@ -2081,8 +2080,8 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PayResultEvent event) {
-        String orderId = event.orderId;
+    public void onEvent(StringHolder event) {
+        String orderId = event.value;
         if(!TextUtils.isEmpty(orderId)) {
             queryPaymentResult(orderId);
         }
@@ -2096,7 +2095,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         if (url.contains("android_asset")) {
             String userId = UserManager.getInstance().getUserInfo().getUserId();
             UserVO vo = UserManager.getInstance().getUserInfo();
-            webView.loadUrl(AppConfig.h5BaseUrl + "/ffv2/Circle/circleDetail?userId=" + userId + "&loc=" + vo.getCHname() + "&type=1&lng=" + longitudeText + "&lat=" + latitudeText + "&province=" + province + "&city=" + city + "&district=" + district + "&street=" + street + "&describe=" + featureName + "&version=" + String.valueOf(AppVersionUtil.getVersionCode(getActivity())) + "&repair=1");
+            webView.loadUrl(AppConfig.h5BaseUrl + "/ffv2/Circle/circleDetail?userId=" + userId + "&loc=" + vo.getCHname() + "&type=1&lng=" + longitudeText + "&lat=" + latitudeText + "&province=" + province + "&city=" + city + "&district=" + district + "&street=" + street + "&describe=" + featureName + "&version=" + String.valueOf(AppInfoUtil.getVersionCode(getActivity())) + "&repair=1");
         } else {
             webView.reload();
         }
@@ -2136,8 +2135,8 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String date = DateUtil.format(System.currentTimeMillis());
-                Bitmap bitmap = com.d.a.b.d_2.yf().a(imgUrl, AppConfig.options);
+                String date = DateUtils.format(System.currentTimeMillis());
+                Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(imgUrl, AppConfig.options);
                 if (bitmap != null) {
                     ImageSaver.save(ShangQuanFragment.this.getActivity(), bitmap, date);
                 }

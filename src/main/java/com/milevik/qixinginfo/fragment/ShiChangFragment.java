@@ -73,39 +73,38 @@ import com.milevik.qixinginfo.activity.WebH5Activity;
 import com.milevik.qixinginfo.activity.WebNormalActivity;
 import com.milevik.qixinginfo.activity.WebPhoneChargeActivity;
 import com.milevik.qixinginfo.activity.XLWebActivity;
-import com.milevik.qixinginfo.event.PayResultEvent;
-import com.milevik.qixinginfo.event.ChangeTabEvent;
+import com.milevik.qixinginfo.beans.StringHolder;
+import com.milevik.qixinginfo.beans.LoginEvent;
 import com.milevik.qixinginfo.bean.VideoVo;
-import com.milevik.qixinginfo.dialog.AlertDialogBuilder;
+import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.dialog.LoadingDialog;
-import com.milevik.qixinginfo.dialog.PhotoPickerDialog;
+import com.milevik.qixinginfo.dialog.ActionSheetDialog;
 import com.milevik.qixinginfo.global.AppConfig;
-import com.milevik.qixinginfo.http.HttpClient;
-import com.milevik.qixinginfo.http.callback.HttpCallback;
-import com.milevik.qixinginfo.manager.AccountManager;
+import com.milevik.qixinginfo.http.HttpManager;
+import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.AdVo;
 import com.milevik.qixinginfo.model.GongQiuBean;
 import com.milevik.qixinginfo.model.PriceVo;
 import com.milevik.qixinginfo.model.TitleVo;
-import com.milevik.qixinginfo.stats.Analytics;
-import com.milevik.qixinginfo.util.AesUtil;
-import com.milevik.qixinginfo.util.BackPressUtil;
-import com.milevik.qixinginfo.util.ClickUtil;
+import com.milevik.qixinginfo.analytics.EventTracker;
+import com.milevik.qixinginfo.util.AesDecryptor;
+import com.milevik.qixinginfo.util.RepeatClickUtil;
 import com.milevik.qixinginfo.util.PayResult;
-import com.milevik.qixinginfo.util.PermissionCallback;
-import com.milevik.qixinginfo.util.PermissionRequester;
-import com.milevik.qixinginfo.util.SpHelper;
+import com.milevik.qixinginfo.util.permissions.PermissionCallback;
+import com.milevik.qixinginfo.util.permissions.PermissionRequester;
+import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.ToastUtil;
-import com.milevik.qixinginfo.util.LoginUtil;
-import com.milevik.qixinginfo.util.CryptoUtil;
+import com.milevik.qixinginfo.util.CommonUtil;
+import com.milevik.qixinginfo.util.UserIdUrlBuilder;
 import com.milevik.qixinginfo.util.UserManager;
 import com.milevik.qixinginfo.util.AuthResult;
-import com.milevik.qixinginfo.util.DateUtil;
+import com.milevik.qixinginfo.util.DateUtils;
 import com.milevik.qixinginfo.util.BackPressHandler;
-import com.milevik.qixinginfo.util.LocationRequestFactory;
-import com.milevik.qixinginfo.util.AppVersionUtil;
+import com.milevik.qixinginfo.util.BackPressListener;
+import com.milevik.qixinginfo.util.LocationRequestUtil;
+import com.milevik.qixinginfo.util.AppInfoUtil;
 import com.milevik.qixinginfo.util.LogUtil;
-import com.milevik.qixinginfo.util.image.AlbumImageEngine;
+import com.milevik.qixinginfo.util.imageloader.GlideImageLoader;
 import com.milevik.qixinginfo.view.ScrollWebView;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;
 import com.milevik.qixinginfo.view.VerticalSwipeRefreshLayout;
@@ -142,7 +141,7 @@ import org.json.JSONObject;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
-public class ShiChangFragment extends Fragment implements View.OnClickListener, BackPressHandler, SwipeRefreshLayout.OnRefreshListener {
+public class ShiChangFragment extends Fragment implements View.OnClickListener, BackPressListener, SwipeRefreshLayout.OnRefreshListener {
 
     private View rootView;
 
@@ -172,7 +171,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
     private int photoMaxHeight = 800;
     private String[] photoOptions = new String[]{"拍照", "从相册选择"};
 
-    private PhotoPickerDialog photoPickerDialog;
+    private ActionSheetDialog photoPickerDialog;
     private Dialog reportDialog;
     private int type = 3;
 
@@ -251,14 +250,14 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
     /**
      * 选择拍照或相册后打开图片选择
      */
-    PhotoPickerDialog.OnItemClickListener photoOptionListener = new PhotoPickerDialog.OnItemClickListener() {
+    ActionSheetDialog.OnItemClickListener photoOptionListener = new ActionSheetDialog.OnItemClickListener() {
         @Override
         public void onClick(int which) {
             if (which == 1) {
-                EasyPhotos.createCamera(ShiChangFragment.this).G(true).start(photoSelectCallback);
+                EasyPhotos.createCamera(ShiChangFragment.this).setGif(true).start(photoSelectCallback);
             } else {
-                EasyPhotos.createAlbum(ShiChangFragment.this, true, AlbumImageEngine.getInstance())
-                        .G(true).start(photoSelectCallback);
+                EasyPhotos.createAlbum(ShiChangFragment.this, true, GlideImageLoader.getInstance())
+                        .setGif(true).start(photoSelectCallback);
             }
         }
     };
@@ -326,11 +325,11 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
      * 切换tab时触发的回调，当前页可见时重新打开主页
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ChangeTabEvent event) {
+    public void onEvent(LoginEvent event) {
         LogUtil.i("hxx", "sc--111" + isHidden());
         if (!isHidden()) {
             getActivity().finish();
-            AccountManager.getInstance().clear();
+            UserManager.getInstance().clearUser();
             Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.putExtra("index", 1);
             startActivity(intent);
@@ -357,7 +356,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         WebSettings settings = webView.getSettings();
         String ua = settings.getUserAgentString();
 
-        settings.setUserAgentString(ua + " feifeiapp/" + (AppVersionUtil.getVersionName(getActivity())));
+        settings.setUserAgentString(ua + " feifeiapp/" + (AppInfoUtil.getVersionName(getActivity())));
 
         settings.setBuiltInZoomControls(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -551,11 +550,11 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         map.put("errorCode", String.valueOf(errorCode));
         map.put("description", description);
 
-        HttpClient.post()
+        HttpManager.createFormBuilder()
                 .url(AppConfig.SERVICE_URL + "Log/add")
                 .params(map)
                 .build()
-                .execute(new HttpCallback() {
+                .execute(new ResultCallback() {
                     @Override
                     public void onSuccess(Object response, int id) {
                         handleResponse((String) response, id);
@@ -775,10 +774,10 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void showCallDialog(String title, String msg, final String phoneNum) {
-        new AlertDialogBuilder(getActivity())
-                .builder()
+        new AlertDialog2(getActivity())
+                .buildView()
                 .setTitle(title)
-                .setMsg(msg)
+                .setMessage(msg)
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -797,11 +796,11 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         Map<String, String> params = new HashMap<>();
         params.put("homeId", String.valueOf(video.getId()));
 
-        HttpClient.get()
+        HttpManager.createFormBuilder()
                 .url(AppConfig.API_URL + "Live/homeOtherInfo")
                 .params(params)
                 .build()
-                .execute(new HttpCallback() {
+                .execute(new ResultCallback() {
                     @Override
                     public void onSuccess(Object response, int id) {
                         handleResponse((String) response, id);
@@ -853,7 +852,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                                         intent.putExtra("video_ad_interval_time", video.getAd_interval_time());
                                     }
 
-                                    LogUtil.i("hxx", "ACESUtil.decrypt(video.getPlayUrl())--" + AesUtil.decrypt(video.getPlayUrl()));
+                                    LogUtil.i("hxx", "ACESUtil.decrypt(video.getPlayUrl())--" + AesDecryptor.decrypt(video.getPlayUrl()));
                                     String userId = "43733";
                                     try {
                                         userId = UserManager.getInstance().getUser().getUserId();
@@ -863,7 +862,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                                     if (TextUtils.isEmpty(video.getPlayUrl()) || "null".equals(video.getPlayUrl())) {
                                         ToastUtil.show(getActivity(), "直播有点问题，暂时无法观看");
                                     } else {
-                                        intent.putExtra("camera_live_url", CryptoUtil.sign(AesUtil.decrypt(video.getPlayUrl()), userId));
+                                        intent.putExtra("camera_live_url", UserIdUrlBuilder.appendUserId(AesDecryptor.decrypt(video.getPlayUrl()), userId));
 
                                         if (video.getStatus().equals("1")) {
                                             // 1 在线，其余为暂停
@@ -910,7 +909,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         LogUtil.i("hxx", "shareUrl == " + shareUrl);
 
-        LoginUtil.shareBusinessCard(getActivity(), null, shareTitle, shareContent, companyName, coverImageUrl, address, mainBusinessName, shareUrl);
+        CommonUtil.shareCard(getActivity(), null, shareTitle, shareContent, companyName, coverImageUrl, address, mainBusinessName, shareUrl);
     }
 
     private void payProduct(final TitleVo vo) {
@@ -926,11 +925,11 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         params.put("memberId", userId);
         params.put("display_mode", vo.getDisplay_mode());
 
-        HttpClient.get()
+        HttpManager.createFormBuilder()
                 .url(AppConfig.SERVICE_URL + "Product/getProductPayInfo")
                 .params(params)
                 .build()
-                .execute(new HttpCallback() {
+                .execute(new ResultCallback() {
                     @Override
                     public void onSuccess(Object response, int id) {
                         handleResponse((String) response, id);
@@ -996,24 +995,24 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
     }
 
     private void launchWeChatPay(String appId, String partnerId, String prepayId, String packageValue, String sign, String nonceStr, String timeStamp) {
-        final com.tencent.a.b.g.a_2 msgApi = com.tencent.a.b.g.c_2.V(getActivity(), "YOUR_WECHAT_APP_ID");
-        boolean reSult = msgApi.Aw();
+        final com.tencent.mm.opensdk.openapi.IWXAPI msgApi = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
+        boolean reSult = msgApi.isWXAppInstalled();
         if (!reSult) {
             ToastUtil.show(getActivity(), "请安装微信客户端");
             return;
         }
 
-        msgApi.dJ(appId);
+        msgApi.registerApp(appId);
 
-        com.tencent.a.b.f.a_2 request = new com.tencent.a.b.f.a_2();
+        com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
         request.appId = appId;
-        request.aZK = partnerId;
-        request.aZL = prepayId;
-        request.aZO = packageValue;
-        request.aZM = nonceStr;
-        request.aZN = timeStamp;
-        request.aZP = sign;
-        msgApi.b(request);
+        request.partnerId = partnerId;
+        request.prepayId = prepayId;
+        request.packageValue = packageValue;
+        request.nonceStr = nonceStr;
+        request.timeStamp = timeStamp;
+        request.sign = sign;
+        msgApi.sendReq(request);
     }
 
     /**
@@ -1066,11 +1065,11 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
             return true;
         }
 
-        return BackPressUtil.handleBackPress(this);
+        return BackPressHandler.handle(this);
     }
 
     private void dialPhone(String phoneNumber) {
-        Analytics.onEvent(getActivity(), "call_phone", null, 1);
+        EventTracker.trackEvent(getActivity(), "call_phone", null, 1);
 
         Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phoneNumber);
@@ -1102,11 +1101,11 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                 latitude = locationResult.getLastHWLocation().getLatitude();
                 longitude = locationResult.getLastHWLocation().getLongitude();
 
-                SpHelper.getInstance();
-                SpHelper.put("latitude", latitude);
+                MmkvCache.getInstance();
+                MmkvCache.getInstance().put("latitude", latitude);
 
-                SpHelper.getInstance();
-                SpHelper.put("longitude", longitude);
+                MmkvCache.getInstance();
+                MmkvCache.getInstance().put("longitude", longitude);
 
                 locationString = locationResult.getLastHWLocation().getLongitude() + "," + locationResult.getLastHWLocation().getLatitude();
                 sendLocationToWeb(locationResult);
@@ -1132,7 +1131,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
     private void startLocation() {
         if (locationClient == null) {
             locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
-            locationRequest = LocationRequestFactory.create(1);
+            locationRequest = LocationRequestUtil.createLocationRequest(1);
         }
 
         locationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper()).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -1214,11 +1213,11 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         final Map<String, String> params = new HashMap<>();
         params.put("orderId", outTradeNo);
 
-        HttpClient.post()
+        HttpManager.createFormBuilder()
                 .url(AppConfig.API_URL + "Urlapi/getPaymentResult")
                 .params(params)
                 .build()
-                .execute(new HttpCallback() {
+                .execute(new ResultCallback() {
                     @Override
                     public void onSuccess(Object response, int id) {
                         handleResponse((String) response, id);
@@ -1288,11 +1287,11 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         Map<String, String> params = new HashMap<>();
         params.put("memberId", userId);
 
-        HttpClient.get()
+        HttpManager.createFormBuilder()
                 .url(AppConfig.API_URL + "Urlapi/getIsFreeState")
                 .params(params)
                 .build()
-                .execute(new HttpCallback() {
+                .execute(new ResultCallback() {
                     @Override
                     public void onSuccess(Object response, int id) {
                         handleResponse((String) response, id);
@@ -1303,13 +1302,13 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                             LogUtil.i("hxx", "getIsFree---" + msg);
                             JSONObject jsonObject = new JSONObject(msg);
                             if (jsonObject.getBoolean("suc")) {
-                                SpHelper.getInstance();
-                                int currentIsFree = SpHelper.getInt("isFree", 0);
+                                MmkvCache.getInstance();
+                                int currentIsFree = MmkvCache.getInstance().getInt("isFree", 0);
 
                                 int isFree = jsonObject.getInt("isFree");
                                 if (currentIsFree != isFree) {
-                                    SpHelper.getInstance();
-                                    SpHelper.put("isFree", isFree);
+                                    MmkvCache.getInstance();
+                                    MmkvCache.getInstance().put("isFree", isFree);
                                 }
 
                                 Intent intent = new Intent(getActivity(), SubscribeFiveActivity.class);
@@ -1330,9 +1329,9 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
      * 收到支付结果后查询订单状态
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(PayResultEvent event) {
-        if (!TextUtils.isEmpty(event.orderId)) {
-            checkPaymentResult(event.orderId);
+    public void onEvent(StringHolder event) {
+        if (!TextUtils.isEmpty(event.value)) {
+            checkPaymentResult(event.value);
         }
     }
 
@@ -1376,15 +1375,15 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         @JavascriptInterface
         public void SellToFactory(final String fId) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!LoginUtil.isUserLogin()) {
-                        LoginUtil.showLogin(getActivity());
+                    if (!CommonUtil.isUserLogin()) {
+                        CommonUtil.startLoginByType(getActivity());
                     } else {
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), ReleaseBusinessPrecisionActivity.class);
@@ -1398,15 +1397,15 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         @JavascriptInterface
         public void ApplyFactory() {
 
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    SpHelper.getInstance();
-                    boolean hasMainInfo = SpHelper.getBoolean("has_main_info", false);
+                    MmkvCache.getInstance();
+                    boolean hasMainInfo = MmkvCache.getInstance().getBoolean("has_main_info", false);
                     if (!hasMainInfo) {
                         ToastUtil.show(getActivity(), "请先完善主营");
                         Intent intent = new Intent(getActivity(), SetCompanyActivity.class);
@@ -1423,7 +1422,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         @JavascriptInterface
         public void GongQiuDetail(final String json) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -1493,7 +1492,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         @JavascriptInterface
         public void PhoneList(final String userId) {
             LogUtil.i("hxx", "userId===" + userId);
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -1511,7 +1510,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         @JavascriptInterface
         public void CallWithTitle(final String json) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -1523,10 +1522,10 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                         String title = j.getString("title");
                         final String number = j.getString("PhoneNumber");
 
-                        new AlertDialogBuilder(getActivity())
-                                .builder()
+                        new AlertDialog2(getActivity())
+                                .buildView()
                                 .setTitle(title)
-                                .setMsg(number + "\n\n欢迎合作洽谈")
+                                .setMessage(number + "\n\n欢迎合作洽谈")
                                 .setPositiveButton("确定", new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -1548,17 +1547,17 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         @JavascriptInterface
         public void Call(final String number) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    new AlertDialogBuilder(getActivity())
-                            .builder()
+                    new AlertDialog2(getActivity())
+                            .buildView()
                             .setTitle("联系商家")
-                            .setMsg(number + "\n\n欢迎合作洽谈")
+                            .setMessage(number + "\n\n欢迎合作洽谈")
                             .setPositiveButton("确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1578,17 +1577,17 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         @JavascriptInterface
         public void ContactCustomerService(final String number) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    new AlertDialogBuilder(getActivity())
-                            .builder()
+                    new AlertDialog2(getActivity())
+                            .buildView()
                             .setTitle("添加商圈请联系客服")
-                            .setMsg(number + "\n\n欢迎合作洽谈")
+                            .setMessage(number + "\n\n欢迎合作洽谈")
                             .setPositiveButton("确定", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -1608,7 +1607,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         @JavascriptInterface
         public void OpenMap(final String position) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -1625,7 +1624,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         @JavascriptInterface
         public void EditZhuYing() {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -1641,7 +1640,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         @JavascriptInterface
         public void ReleaseMm() {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -1676,7 +1675,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                         }
 
                         String shareUrl = "http://service.company.example/SView/Share/offer.html?u=" + user_id;
-                        LoginUtil.share(getActivity(), null, title, content, head_img, shareUrl);
+                        CommonUtil.shareOffer(getActivity(), null, title, content, head_img, shareUrl);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1715,7 +1714,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         @JavascriptInterface
         public void PayMoney(final String json) {
             LogUtil.i("hxx", "fuck = " + json);
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -1738,11 +1737,11 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                         params.put("orderType", orderType);
                         params.put("remark", remark);
 
-                        HttpClient.post()
+                        HttpManager.createFormBuilder()
                                 .url(AppConfig.API_URL + "Urlapi/setOrderInfo")
                                 .params(params)
                                 .build()
-                                .execute(new HttpCallback() {
+                                .execute(new ResultCallback() {
                                     @Override
                                     public void onSuccess(Object response, int id) {
                                         handleResponse((String) response, id);
@@ -1809,7 +1808,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         @JavascriptInterface
         public void OfferFee(final String json) {
             LogUtil.i("hxx", "content == " + json);
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -1842,7 +1841,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         @JavascriptInterface
         public void PaperFuture() {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -1853,7 +1852,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         @JavascriptInterface
         public void PaperFutureHistory(final String area) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -1865,7 +1864,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         @JavascriptInterface
         public void Bottomless(String name) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -1876,7 +1875,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         @JavascriptInterface
         public void PaymentOne(final String json) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
             LogUtil.i("hxx", "content222222=" + json);
@@ -1935,7 +1934,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         public void receive(final String message) {
             LogUtil.i("hxx", message);
 
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -2002,7 +2001,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                                     }
 
 
-                                    LoginUtil.shareLink(getActivity(), ttl, ctt, imgUrl, linkUrl);
+                                    CommonUtil.shareWebPage(getActivity(), ttl, ctt, imgUrl, linkUrl);
                                 }
 
                             } else if (action.equals("open_page")) {
@@ -2013,8 +2012,8 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                                     if ("maihuogeita".equals(type)) {
                                         String fId = params.getString("fId");
 
-                                        if (!LoginUtil.isUserLogin()) {
-                                            LoginUtil.showLogin(getActivity());
+                                        if (!CommonUtil.isUserLogin()) {
+                                            CommonUtil.startLoginByType(getActivity());
                                         } else {
                                             Intent intent = new Intent();
                                             intent.setClass(getActivity(), ReleaseBusinessPrecisionActivity.class);
@@ -2058,7 +2057,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                                 }
                             } else if (action.equals("show_login_pop")) {
                                 //打开登录界面
-                                LoginUtil.showLogin(getActivity());
+                                CommonUtil.startLoginByType(getActivity());
 
                             } else if (action.equals("show_renew_pop")) {
                                 if (!jsonObject.isNull("params")) {
@@ -2080,8 +2079,8 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
                                     if ("1".equals(from)) {
                                         // 已弹出过则不再弹出
-                                        SpHelper.getInstance();
-                                        boolean show = SpHelper.getBoolean("shichang_show", false);
+                                        MmkvCache.getInstance();
+                                        boolean show = MmkvCache.getInstance().getBoolean("shichang_show", false);
                                         if (!show) {
                                             if (alertType.equals("1")) {
                                                 showPriceWithGiftDialog(num, msg);
@@ -2111,7 +2110,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
          */
         @JavascriptInterface
         public void JumpBusiness(final String s) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -2143,7 +2142,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         @JavascriptInterface
         public void phoneCharge(final String json) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -2191,7 +2190,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         @JavascriptInterface
         public void msgReport(final String json) {
-            if (ClickUtil.isFastClick()) {
+            if (RepeatClickUtil.isRepeatTap()) {
                 return;
             }
 
@@ -2338,9 +2337,9 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                String bitName = DateUtil.formatTime(System.currentTimeMillis());
+                String bitName = DateUtils.formatTime(System.currentTimeMillis());
                 LogUtil.i("hxx", "imgUrl---" + imgUrl);
-                Bitmap bitmap = com.d.a.b.d_2.yf().a(imgUrl, AppConfig.options);
+                Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(imgUrl, AppConfig.options);
                 if (bitmap == null) {
                     return;
                 }
@@ -2362,8 +2361,8 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
             json.put("action", "choose_photo_res");
             data.put("imgData", WebH5Activity.encodeImage(path));
-            data.put("imgType", LoginUtil.getImageType(path));
-            data.put("imgName", LoginUtil.getImageName(path));
+            data.put("imgType", CommonUtil.probeMimeType(path));
+            data.put("imgName", CommonUtil.getFileNameFromPath(path));
 
             json.put("data", data);
             json.put("suc", true);
@@ -2382,9 +2381,9 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
     private void showPhotoSourceDialog(final int type) {
         if (!hasPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
-            new AlertDialogBuilder(getActivity())
-                    .builder()
-                    .setMsg("开启存储相机录音权限，使您可以使用上传图片等功能")
+            new AlertDialog2(getActivity())
+                    .buildView()
+                    .setMessage("开启存储相机录音权限，使您可以使用上传图片等功能")
                     .setNegativeButton("取消", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -2394,17 +2393,17 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                     .setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            photoPickerDialog = new PhotoPickerDialog(getActivity());
-                            photoPickerDialog.builder();
+                            photoPickerDialog = new ActionSheetDialog(getActivity());
+                            photoPickerDialog.create();
                             photoPickerDialog.setCancelable(false);
                             photoPickerDialog.setCanceledOnTouchOutside(true);
                             if (type == 1) {
-                                photoPickerDialog.addItem(photoOptions[0], PhotoPickerDialog.ButtonColor.Blue, photoOptionListener);
+                                photoPickerDialog.addItem(photoOptions[0], ActionSheetDialog.SheetColor.Blue, photoOptionListener);
                             } else if (type == 2) {
-                                photoPickerDialog.addItem(photoOptions[1], PhotoPickerDialog.ButtonColor.Blue, photoOptionListener);
+                                photoPickerDialog.addItem(photoOptions[1], ActionSheetDialog.SheetColor.Blue, photoOptionListener);
                             } else {
                                 for (int i = 0; i < photoOptions.length; i++) {
-                                    photoPickerDialog.addItem(photoOptions[i], PhotoPickerDialog.ButtonColor.Blue, photoOptionListener);
+                                    photoPickerDialog.addItem(photoOptions[i], ActionSheetDialog.SheetColor.Blue, photoOptionListener);
                                 }
                             }
                             photoPickerDialog.show();
@@ -2413,17 +2412,17 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                     .show();
         } else {
 
-            photoPickerDialog = new PhotoPickerDialog(getActivity());
-            photoPickerDialog.builder();
+            photoPickerDialog = new ActionSheetDialog(getActivity());
+            photoPickerDialog.create();
             photoPickerDialog.setCancelable(false);
             photoPickerDialog.setCanceledOnTouchOutside(true);
             if (type == 1) {
-                photoPickerDialog.addItem(photoOptions[0], PhotoPickerDialog.ButtonColor.Blue, photoOptionListener);
+                photoPickerDialog.addItem(photoOptions[0], ActionSheetDialog.SheetColor.Blue, photoOptionListener);
             } else if (type == 2) {
-                photoPickerDialog.addItem(photoOptions[1], PhotoPickerDialog.ButtonColor.Blue, photoOptionListener);
+                photoPickerDialog.addItem(photoOptions[1], ActionSheetDialog.SheetColor.Blue, photoOptionListener);
             } else {
                 for (int i = 0; i < photoOptions.length; i++) {
-                    photoPickerDialog.addItem(photoOptions[i], PhotoPickerDialog.ButtonColor.Blue, photoOptionListener);
+                    photoPickerDialog.addItem(photoOptions[i], ActionSheetDialog.SheetColor.Blue, photoOptionListener);
                 }
             }
             photoPickerDialog.show();
@@ -2469,7 +2468,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
             }
         });
 
-        mCvCountdownView.l((expiresAt - nowTime) * 1000);
+        mCvCountdownView.start((expiresAt - nowTime) * 1000);
 
 
         Window window = priceGoOnDialog.getWindow();
@@ -2482,8 +2481,8 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         priceGoOnDialog.setCanceledOnTouchOutside(false);
 
         if (!priceGoOnDialog.isShowing()) {
-            SpHelper.getInstance();
-            SpHelper.put("shichang_show", true);
+            MmkvCache.getInstance();
+            MmkvCache.getInstance().put("shichang_show", true);
             priceGoOnDialog.show();
         }
 
@@ -2523,8 +2522,8 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         priceWithGiftDialog.setCanceledOnTouchOutside(false);
 
         if (!priceWithGiftDialog.isShowing()) {
-            SpHelper.getInstance();
-            SpHelper.put("shichang_show", true);
+            MmkvCache.getInstance();
+            MmkvCache.getInstance().put("shichang_show", true);
             priceWithGiftDialog.show();
         }
 
@@ -2543,11 +2542,11 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         params.put("fpt", vo.getProductId());
         params.put("memberId", userId);
 
-        HttpClient.get()
+        HttpManager.createFormBuilder()
                 .url(AppConfig.SERVICE_URL + "Product/getProductPayInfo")
                 .params(params)
                 .build()
-                .execute(new HttpCallback() {
+                .execute(new ResultCallback() {
                     @Override
                     public void onSuccess(Object response, int id) {
                         handleResponse((String) response, id);

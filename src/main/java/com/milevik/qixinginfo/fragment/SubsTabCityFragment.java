@@ -16,7 +16,7 @@ import com.milevik.qixinginfo.adapter.ChannelTitle02Adapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.ChannelCityContentVo;
 import com.milevik.qixinginfo.model.ChannelCityTitleVo;
 import com.milevik.qixinginfo.model.ChannelVo;

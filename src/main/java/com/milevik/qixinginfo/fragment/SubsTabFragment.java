@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.SubsTabAdapter;
-import com.milevik.qixinginfo.http.OkHttpUtils;
+import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.Msg;
@@ -128,7 +128,7 @@ public class SubsTabFragment extends Fragment implements SwipeRefreshLayout.OnRe
         data.put("count",String.valueOf(20));
         data.put("userId",userId);
 
-        OkHttpUtils.post().url(ApiConfig.SERVER_URL+"Urlapi/getSubscribeMsgListAll").params(data).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.SERVER_URL+"Urlapi/getSubscribeMsgListAll").params(data).build().execute(new ResultCallback() {
 
             @Override
             public void onSuccess(Object response, int tag) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.ChannelTitleAdapter;
-import com.milevik.qixinginfo.http.OkHttpUtils;
+import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.ChannelCityContentVo;
@@ -168,7 +168,7 @@ public class SubsTabTitleCity03Fragment extends Fragment implements View.OnClick
 
         data.put("token", PreferenceStore.getUTDeviceToken(getContext()));
 
-        OkHttpUtils.post().url(ApiConfig.API_BASE_URL+"showFutures").params(data).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL+"showFutures").params(data).build().execute(new ResultCallback() {
 
             @Override
             public void onSuccess(Object response, int tag) {

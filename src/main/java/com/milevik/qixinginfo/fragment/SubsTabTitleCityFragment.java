@@ -15,7 +15,7 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.ChannelTitle02Adapter;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.ChannelCityContentVo;
 import com.milevik.qixinginfo.model.ChannelCityTitleVo;
@@ -163,7 +163,7 @@ public class SubsTabTitleCityFragment extends Fragment implements View.OnClickLi
         params.put("limit", String.valueOf(4));
         params.put("showstyle", "2");
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-        PostRequest request = (PostRequest) HttpManager.get().url(ApiConfig.API_BASE_URL + "showFutures");
+        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + "showFutures");
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

@@ -19,7 +19,7 @@ import com.milevik.qixinginfo.adapter.Subscribe02Adapter;
 import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.Msg;
@@ -159,7 +159,7 @@ public class Subscribe02Fragment extends Fragment implements View.OnClickListene
         params.put("userId", UserManager.getInstance().getUser().getUserId());
         params.put("curSize", String.valueOf(page));
         params.put("count", String.valueOf(12));
-        PostRequest request = (PostRequest) HttpManager.get().url(ApiConfig.API_BASE_URL + ApiPaths.SUBSCRIBE_MESSAGE_LIST);
+        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + ApiPaths.SUBSCRIBE_MESSAGE_LIST);
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

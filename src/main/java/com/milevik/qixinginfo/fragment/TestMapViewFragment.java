@@ -11,7 +11,7 @@ import com.huawei.hms.maps.common.util.DistanceCalculator;
 import com.huawei.hms.maps.model.LatLng;
 import com.huawei.hms.maps.model.VisibleRegion;
 import com.milevik.qixinginfo.fragment.map.BaseMapViewFragment;
-import com.milevik.qixinginfo.util.GeoUtils;
+import com.milevik.qixinginfo.util.CoordinateConverter;
 
 public class TestMapViewFragment extends BaseMapViewFragment {
     /**
@@ -43,8 +43,8 @@ public class TestMapViewFragment extends BaseMapViewFragment {
         VisibleRegion region = huaweiMap.getProjection().getVisibleRegion();
         LatLng l1 = region.farLeft;
         LatLng l2 = region.farRight;
-        double left[] = GeoUtils.transformCoordinate(l1.latitude, l1.longitude, 10);
-        double right[] = GeoUtils.transformCoordinate(l2.latitude, l2.longitude, 10);
+        double left[] = CoordinateConverter.offsetPoint(l1.latitude, l1.longitude, 10);
+        double right[] = CoordinateConverter.offsetPoint(l2.latitude, l2.longitude, 10);
 
         // Far-left to far-right spans the top edge of the view, so this is its width in metres at
         // this zoom.

@@ -23,7 +23,7 @@ import com.milevik.qixinginfo.bean.VideoVo;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.AdVo;
 import com.milevik.qixinginfo.util.AesDecryptor;
 import com.milevik.qixinginfo.util.AppUtils;

@@ -9,9 +9,9 @@ import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
 import com.milevik.qixinginfo.activity.WebH5Activity;
 import com.milevik.qixinginfo.global.AppUrls;
-import com.milevik.qixinginfo.util.AccountManager;
-import com.milevik.qixinginfo.util.AppLog;
-import com.milevik.qixinginfo.util.AppPrefs;
+import com.milevik.qixinginfo.util.UserManager;
+import com.milevik.qixinginfo.util.LogUtil;
+import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.VoicePlayer;
 
 import org.json.JSONObject;
@@ -24,24 +24,24 @@ public class HuaWeiPushMessageReceiver  extends HmsMessageService {
 
 
     public HuaWeiPushMessageReceiver() {
-        AppLog.info("hxx","huawei_构造");
+        LogUtil.info("hxx","huawei_构造");
     }
 
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        AppLog.info("hxx","huawei_token111:" + s);
+        LogUtil.info("hxx","huawei_token111:" + s);
 
         // Each new token overwrites the stored "push_regId".
-        AppPrefs.getInstance().putString("push_regId", s);
+        MmkvCache.getInstance().put("push_regId", s);
     }
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        AppLog.info("hxx", "onMessageReceived is called");
+        LogUtil.info("hxx", "onMessageReceived is called");
         // 判断消息是否为空
         if (message == null) {
-            AppLog.error("hxx", "Received message entity is null!");
+            LogUtil.error("hxx", "Received message entity is null!");
             return;
         }
         String Data = message.getData();
@@ -64,8 +64,8 @@ public class HuaWeiPushMessageReceiver  extends HmsMessageService {
                 if(json.has("content")){
                     voice = json.getString("content");
                 }
-                boolean open = AppPrefs.getInstance().getBoolean("openVoice", true);
-                boolean isPlaying = AppPrefs.getInstance().getBoolean("isPlaying", false);
+                boolean open = MmkvCache.getInstance().getBoolean("openVoice", true);
+                boolean isPlaying = MmkvCache.getInstance().getBoolean("isPlaying", false);
                 // Voice defaults to on and isPlaying to off. If any check fails, the page-opening
                 // types 10 and 11 are skipped too, and types not listed are ignored.
                 if(open && !isPlaying && !isPhoneRing){
@@ -87,7 +87,7 @@ public class HuaWeiPushMessageReceiver  extends HmsMessageService {
                             VoicePlayer.getInstance().play(voice, voice_url);
                         }
                     }else if( type == 10){
-                        String userId = AccountManager.getInstance().getAccount().getUserId();
+                        String userId = UserManager.getInstance().getUser().getUserId();
                         Intent intent = new Intent(getApplication(), WebH5Activity.class);
                         intent.putExtra("url", AppUrls.HOME_BASE_URL + "home/Message/tellist/userId/" + userId);
                         // Needed because the activity is started from a service, not from an
@@ -95,7 +95,7 @@ public class HuaWeiPushMessageReceiver  extends HmsMessageService {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }else if( type == 11 ){
-                        String userId = AccountManager.getInstance().getAccount().getUserId();
+                        String userId = UserManager.getInstance().getUser().getUserId();
                         String uid = "";
                         if(json.has("mid")){
                             uid =  json.getString("mid");
@@ -117,7 +117,7 @@ public class HuaWeiPushMessageReceiver  extends HmsMessageService {
 
     @Override
     public void onSendError(String s, Exception e) {
-        AppLog.info("hxx","exception" + e.getMessage());
+        LogUtil.info("hxx","exception" + e.getMessage());
     }
 
 }

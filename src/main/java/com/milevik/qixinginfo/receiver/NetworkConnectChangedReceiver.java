@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 import com.milevik.qixinginfo.beans.NetworkState;
 import com.milevik.qixinginfo.util.LogUtil;
-import com.milevik.qixinginfo.util.NetworkUtil;
+import com.milevik.qixinginfo.util.AppInfoUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -21,7 +21,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean mIsUseOk= NetworkUtil.isNetworkConnected(context);
+        boolean mIsUseOk= AppInfoUtil.isNetworkConnected(context);
         LogUtil.info("hxx","net--"+mIsUseOk);
         EventBus.getDefault().post(new NetworkState(mIsUseOk,1));
         ConnectivityManager connectionManager    =(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -18,7 +18,7 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.util.MmkvCache;
 
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class WindowService extends Service implements View.OnClickListener {
     private void loadUserInfo(final String phone) {
         Map<String, String> parms = new HashMap<>();
         parms.put("tel", phone);
-        ((PostRequest) HttpManager.getInstance()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .post(ApiConfig.userApiUrl + "getUserInfo"))
                 .params(parms)
                 .build()

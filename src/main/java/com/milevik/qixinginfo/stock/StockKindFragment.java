@@ -26,7 +26,7 @@ import com.milevik.qixinginfo.activity.WebPhoneChargeActivity;
 import com.milevik.qixinginfo.adapter.holder.CachedViewHolder;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.FormRequestBuilder;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.ADInfo;
 import com.milevik.qixinginfo.model.FurthersContentVo;
@@ -168,7 +168,7 @@ public class StockKindFragment extends Fragment implements AppBarLayout.OnOffset
         params.put("tag", "57");
         params.put("token", PreferenceStore.getUTDeviceToken(getActivity()));
 
-        ((FormRequestBuilder) HttpManager.createFormBuilder()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.BASE_URL + "Urlapi/getBanner"))
                 .params(params)
                 .build()
@@ -337,7 +337,7 @@ public class StockKindFragment extends Fragment implements AppBarLayout.OnOffset
         params.put("lng", String.valueOf(latLng.longitude));
 
         String url = ApiConfig.STOCK_BASE_URL + "Stock/getStockLogs";
-        ((FormRequestBuilder) HttpManager.createFormBuilder()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(url))
                 .params(params)
                 .build()
@@ -423,7 +423,7 @@ public class StockKindFragment extends Fragment implements AppBarLayout.OnOffset
      * parsed.
      */
     @Override
-    public List<StockListItem> fetchItems(QuotationTitle title, int position) {
+    public List<StockListItem> loadContent(QuotationTitle title, int position) {
         loadFirstPage(title, position);
         return null;
     }

@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.dialog.ButtonPopup;
-import com.milevik.qixinginfo.util.ActivityUtil;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.BrandUtil;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
@@ -79,7 +79,7 @@ public class UpdateChecker {
     private void handleVersion(com.d.a.g.a_2 model) {
         FragmentActivity activity = getActivity();
         // The activity may be gone when this callback arrives; then nothing is shown.
-        if (!ActivityUtil.isActivityAlive(activity)) {
+        if (!AppUtils.isActivityAlive(activity)) {
             return;
         }
         if (BrandUtil.isAppStoreInstalled(activity)) {
@@ -104,7 +104,7 @@ public class UpdateChecker {
                             @Override
                             public void run() {
                                 Activity activity = getActivity();
-                                if (!ActivityUtil.isActivityAlive(activity)) {
+                                if (!AppUtils.isActivityAlive(activity)) {
                                     return;
                                 }
                                 // A false return from openAppStore is shown to the user as a
@@ -180,7 +180,7 @@ public class UpdateChecker {
 
     private void showStoragePermissionDialog() {
         FragmentActivity activity = getActivity();
-        if (!ActivityUtil.isActivityAlive(activity)) {
+        if (!AppUtils.isActivityAlive(activity)) {
             return;
         }
         // The negative button only closes the dialog.
@@ -195,7 +195,7 @@ public class UpdateChecker {
                     @Override
                     public void onClick(View v) {
                         Activity activity = getActivity();
-                        if (!ActivityUtil.isActivityAlive(activity)) {
+                        if (!AppUtils.isActivityAlive(activity)) {
                             return;
                         }
                         // First step of a fallback chain. A failed start moves on to the Meizu
@@ -221,7 +221,7 @@ public class UpdateChecker {
      */
     private void openMeizuPermissionSettings() {
         Activity activity = getActivity();
-        if (!ActivityUtil.isActivityAlive(activity)) {
+        if (!AppUtils.isActivityAlive(activity)) {
             return;
         }
         Intent intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
@@ -241,7 +241,7 @@ public class UpdateChecker {
      */
     private void openHuaweiPermissionSettings() {
         Activity activity = getActivity();
-        if (!ActivityUtil.isActivityAlive(activity)) {
+        if (!AppUtils.isActivityAlive(activity)) {
             return;
         }
         try {
@@ -266,7 +266,7 @@ public class UpdateChecker {
         Intent intent = new Intent();
         Activity activity = getActivity();
         // Returns a bare intent, never null, when the activity is gone.
-        if (!ActivityUtil.isActivityAlive(activity)) {
+        if (!AppUtils.isActivityAlive(activity)) {
             return intent;
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

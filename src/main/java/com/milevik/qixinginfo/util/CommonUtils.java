@@ -16,7 +16,7 @@ import com.milevik.qixinginfo.decorations.ClickableLinkBuilder;
 import com.milevik.qixinginfo.decorations.LinkClickListener;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.LineModel;
-import com.vinsonguo.klinelib.a.a_2;
+import com.vinsonguo.klinelib.model.HisData;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -47,7 +47,7 @@ public class CommonUtils {
      * Reads the bundled five-day JSON: a list of days, each a single-entry map from a date string
      * to that day's points. Each point becomes one candle.
      */
-    public static List<List<a_2>> loadFiveDayKlineData(Context context){
+    public static List<List<HisData>> loadFiveDayKlineData(Context context){
         InputStream inputStream = context.getResources().openRawResource(R.raw.fiveday);
         Writer writer = new StringWriter();
         char[] buffer = new char[1024];
@@ -64,17 +64,17 @@ public class CommonUtils {
         }
         final String json = writer.toString();
         List<LinkedHashMap<String, List<LineModel>>> allFiveDaysLineData = new Gson().fromJson(json, new TypeToken<List<LinkedHashMap<String, List<LineModel>>>>(){}.getType());
-        List<List<a_2>> allFiveDaysKlineData = new ArrayList<>(5);
+        List<List<HisData>> allFiveDaysKlineData = new ArrayList<>(5);
         for (int i = 0; i < allFiveDaysLineData.size(); i++) {
-            List<a_2> klineData = new ArrayList<>(100);
+            List<HisData> klineData = new ArrayList<>(100);
             // Only the first entry of each day's map is used.
             List<LineModel> data = allFiveDaysLineData.get(i).values().iterator().next();
             String date = allFiveDaysLineData.get(i).keySet().iterator().next();
             for (int j = 0; j < data.size(); j++) {
                 LineModel lineModel = data.get(j);
-                a_2 kData = new a_2();
+                HisData kData = new HisData();
                 kData.setClose(lineModel.getPrice());
-                kData.ab(lineModel.getVolume());
+                kData.setVol(lineModel.getVolume());
                 // Open is the previous point's price, and 0.0 for a day's first point; close is
                 // the point's own price.
                 kData.setOpen(j == 0 ? 0.0 : data.get(j - 1).getPrice());

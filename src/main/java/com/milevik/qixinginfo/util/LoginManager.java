@@ -14,15 +14,15 @@ import com.milevik.qixinginfo.auth.TokenResignTimer;
 import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.bean.DataStyle;
 import com.milevik.qixinginfo.beans.UserHolder;
-import com.milevik.qixinginfo.net.callback.ResultCallback;
+import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.SampleApplicationLike;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.push.PushManager;
-import com.milevik.qixinginfo.net.request.PostRequest;
-import com.milevik.qixinginfo.net.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.util.report.ErrorReporter;
 import com.vivo.push.PushClient;
 
@@ -97,7 +97,7 @@ public class LoginManager {
                         loginSucceeded = true;
                         if (callback != null) {
                             try {
-                                EventBus.getDefault().aP(new UserHolder(user));
+                                EventBus.getDefault().post(new UserHolder(user));
                                 MmkvCache.getInstance().put("showLoginActivityPop", true);
                             } catch (Exception e) {
                                 ErrorReporter.reportRequestError("login/account_login", reportParams, e);
@@ -166,7 +166,7 @@ public class LoginManager {
                         loginSucceeded = true;
                         if (callback != null) {
                             try {
-                                EventBus.getDefault().aP(new UserHolder(user));
+                                EventBus.getDefault().post(new UserHolder(user));
                                 MmkvCache.getInstance().put("showLoginActivityPop", true);
                             } catch (Exception e) {
                                 ErrorReporter.reportRequestError("login/mobile_login", reportParams, e);
@@ -234,7 +234,7 @@ public class LoginManager {
                         loginSucceeded = true;
                         if (callback != null) {
                             try {
-                                EventBus.getDefault().aP(new UserHolder(user));
+                                EventBus.getDefault().post(new UserHolder(user));
                                 MmkvCache.getInstance().put("showLoginActivityPop", true);
                             } catch (Exception e) {
                                 ErrorReporter.reportRequestError("login/wechat_login", reportParams, e);
@@ -308,7 +308,7 @@ public class LoginManager {
                         loginSucceeded = true;
                         if (callback != null) {
                             try {
-                                EventBus.getDefault().aP(new UserHolder(user));
+                                EventBus.getDefault().post(new UserHolder(user));
                                 MmkvCache.getInstance().put("showLoginActivityPop", true);
                             } catch (Exception e) {
                                 ErrorReporter.reportRequestError("login/wechat_bound_tel", reportParams, e);
@@ -378,7 +378,7 @@ public class LoginManager {
                         loginSucceeded = true;
                         if (callback != null) {
                             try {
-                                EventBus.getDefault().aP(new UserHolder(user));
+                                EventBus.getDefault().post(new UserHolder(user));
                                 MmkvCache.getInstance().put("showLoginActivityPop", true);
                             } catch (Exception e) {
                                 LogUtil.info("dev", "e--" + e.getMessage());
@@ -471,7 +471,7 @@ public class LoginManager {
                         loginSucceeded = true;
                         if (callback != null) {
                             try {
-                                EventBus.getDefault().aP(new UserHolder(user));
+                                EventBus.getDefault().post(new UserHolder(user));
                                 MmkvCache.getInstance().put("showLoginActivityPop", true);
                             } catch (Exception e) {
                                 ErrorReporter.reportRequestError("login/token_login", reportParams, e);

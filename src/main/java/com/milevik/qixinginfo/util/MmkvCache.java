@@ -21,7 +21,7 @@ public class MmkvCache {
     private LatLng location;//当前位置
 
     private MmkvCache() {
-        mmkv = MMKV.n("FeiFei", 2);
+        mmkv = MMKV.mmkvWithID("FeiFei", 2);
     }
 
     public static MmkvCache getInstance() {
@@ -43,50 +43,50 @@ public class MmkvCache {
      */
     public void put(String key, Object obj){
         if (obj instanceof String) {
-            mmkv.ai(key, (String) obj);
+            mmkv.encode(key, (String) obj);
         } else if (obj instanceof Integer) {
-            mmkv.o(key,(Integer) obj);
+            mmkv.encode(key,(Integer) obj);
         } else if (obj instanceof Boolean) {
-            mmkv.m(key, (Boolean) obj);
+            mmkv.encode(key, (Boolean) obj);
         } else if (obj instanceof Float) {
-            mmkv.d(key,((Float) obj).floatValue());
+            mmkv.encode(key,((Float) obj).floatValue());
         } else if (obj instanceof Long) {
-            mmkv.f(key,(Long) obj);
+            mmkv.encode(key,(Long) obj);
         }  else if (obj instanceof Double) {
-            mmkv.d(key, ((Double) obj).doubleValue());
+            mmkv.encode(key, ((Double) obj).doubleValue());
         } else if (obj instanceof byte[]) {
-            mmkv.c(key, (byte[]) obj);
+            mmkv.encode(key, (byte[]) obj);
         } else {
             // Any type not listed above is stored as its toString() text, through the same call as
             // the String branch.
-            mmkv.ai(key, obj.toString());
+            mmkv.encode(key, obj.toString());
         }
     }
     public void putParcelable(String key, Parcelable obj){
-        mmkv.c(key, obj);
+        mmkv.encode(key, obj);
     }
 
     public Integer getInt(String key, int def) {
-        return mmkv.p(key,def);
+        return mmkv.decodeInt(key,def);
     }
     public Double getDouble(String key) {
-        return mmkv.e(key,0D);
+        return mmkv.decodeDouble(key,0D);
     }
     public Long getLong(String key, long def) {
-        return mmkv.g(key,def);
+        return mmkv.decodeLong(key,def);
     }
     public Boolean getBoolean(String key, boolean def) {
-        return mmkv.n(key,def);
+        return mmkv.decodeBool(key,def);
     }
     public String getString(String key, String def) {
-        return mmkv.W(key,def);
+        return mmkv.decodeString(key,def);
     }
     public Parcelable getParcelable(String key,Class clazz) {
-        return mmkv.e(key,clazz);
+        return mmkv.decodeParcelable(key,clazz);
     }
     //删除key
     public void removeKey(String key){
-        mmkv.eM(key);
+        mmkv.removeValueForKey(key);
     }
     //删除key
     public void removeKeys(String[] key){

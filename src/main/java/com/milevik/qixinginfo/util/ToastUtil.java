@@ -33,7 +33,7 @@ public class ToastUtil {
             return;
         }
         // Non-Activity contexts such as the application context skip the liveness check.
-        if(context instanceof Activity && !ActivityUtil.isActivityAlive((Activity) context)){
+        if(context instanceof Activity && !AppUtils.isActivityAlive((Activity) context)){
             return;
         }
         show(context, message);

@@ -41,7 +41,7 @@ public class UserManager {
     }
 
     private UserVO loadUser() {
-        UserVO user = MmkvCache.getInstance().getParcelable("qixinginfo",UserVO.class);
+        UserVO user = (UserVO) MmkvCache.getInstance().getParcelable("qixinginfo",UserVO.class);
         return user;
     }
 

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.github.mikephil.charting.c.j;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.Chart;
 import com.milevik.qixinginfo.R;
 import com.vinsonguo.klinelib.chart.AppCombinedChart;
@@ -53,21 +53,21 @@ class BaseView extends LinearLayout {
         chart.getLegend().setEnabled(false);
 
         //配置x轴
-        com.github.mikephil.charting.c.i xAxis = chart.getXAxis();
-        xAxis.A(true);
-        xAxis.y(true); //draw label
-        xAxis.x(true); //draw lines
-        xAxis.L(getResources().getColor(R.color.gray_white));
-        xAxis.K(getResources().getColor(R.color.gray_white));
+        com.github.mikephil.charting.components.XAxis xAxis = chart.getXAxis();
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawLabels(true); //draw label
+        xAxis.setDrawGridLines(true); //draw lines
+        xAxis.setGridColor(getResources().getColor(R.color.gray_white));
+        xAxis.setAxisLineColor(getResources().getColor(R.color.gray_white));
         xAxis.setTextColor(axisColor);
-        xAxis.a(com.github.mikephil.charting.c.i.a_2.BOTTOM);
-        xAxis.k(3, true); //lables count
+        xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+        xAxis.setLabelCount(3, true); //lables count
 
-        xAxis.B(true); //draw vertical bar
-        xAxis.m(-0.5f);
-        xAxis.a(new com.github.mikephil.charting.d.d_2() {
+        xAxis.setAvoidFirstLastClipping(true); //draw vertical bar
+        xAxis.setAxisMinimum(-0.5f);
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             @Override
-            public String a(float v, com.github.mikephil.charting.c.a_2 axisBase) {
+            public String getFormattedValue(float v, com.github.mikephil.charting.components.AxisBase axisBase) {
                 // No data gives empty labels. Negative positions clamp to the first entry,
                 // positions past the end get no label, and fractions truncate, so 2.7 labels entry
                 // 2.
@@ -77,35 +77,35 @@ class BaseView extends LinearLayout {
                 if (v < 0.0f) {
                     v = 0.0f;
                 }
-                return v < dataList.size() ? com.vinsonguo.klinelib.b.b_2.c(dataList.get((int) v).getDate(), dateFormat) : "";
+                return v < dataList.size() ? com.vinsonguo.klinelib.util.DateUtils.formatDate(dataList.get((int) v).getDate(), dateFormat) : "";
             }
         });
 
         //配置左边的Y轴
-        j axisLeft = chart.getAxisLeft();
-        axisLeft.A(true);
-        axisLeft.x(false);//draw if hor line
-        axisLeft.k(3, true);
-        axisLeft.y(true);
-        axisLeft.x(true);
+        YAxis axisLeft = chart.getAxisLeft();
+        axisLeft.setDrawAxisLine(true);
+        axisLeft.setDrawGridLines(false);//draw if hor line
+        axisLeft.setLabelCount(3, true);
+        axisLeft.setDrawLabels(true);
+        axisLeft.setDrawGridLines(true);
 
-        axisLeft.L(getResources().getColor(R.color.gray_white));
-        axisLeft.K(getResources().getColor(R.color.gray_white));
+        axisLeft.setGridColor(getResources().getColor(R.color.gray_white));
+        axisLeft.setAxisLineColor(getResources().getColor(R.color.gray_white));
         axisLeft.setTextColor(axisColor);
-        axisLeft.q(10);
-        axisLeft.r(0.0f);
-        axisLeft.a(j.b_2.OUTSIDE_CHART);
-        com.vinsonguo.klinelib.chart.g leftYAxisRender = new com.vinsonguo.klinelib.chart.g(chart.getViewPortHandler(), chart.getAxisLeft(), chart.getRendererLeftYAxis().gt());
-        leftYAxisRender.bq(true);
-        leftYAxisRender.br(false);
+        axisLeft.setSpaceTop(10);
+        axisLeft.setSpaceBottom(0.0f);
+        axisLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        com.vinsonguo.klinelib.chart.InBoundYAxisRenderer leftYAxisRender = new com.vinsonguo.klinelib.chart.InBoundYAxisRenderer(chart.getViewPortHandler(), chart.getAxisLeft(), chart.getRendererLeftYAxis().getTransformer());
+        leftYAxisRender.setLabelInContent(true);
+        leftYAxisRender.setUseDefaultLabelXOffset(false);
         chart.setRendererLeftYAxis(leftYAxisRender);
 
 
         //配置右边的Y轴，设置为不可见
-        j axisRight = chart.getAxisRight();
-        axisRight.A(false);
-        axisRight.x(false);
-        axisRight.y(false);
+        YAxis axisRight = chart.getAxisRight();
+        axisRight.setDrawAxisLine(false);
+        axisRight.setDrawGridLines(false);
+        axisRight.setDrawLabels(false);
     }
 
     /**
@@ -114,7 +114,7 @@ class BaseView extends LinearLayout {
      */
     protected void scrollToLatest(AppCombinedChart chart) {
         if (dataList.size() > visibleCount) {
-            chart.j(dataList.size() - visibleCount);
+            chart.moveViewToX(dataList.size() - visibleCount);
         }
     }
 
@@ -125,7 +125,7 @@ class BaseView extends LinearLayout {
     /**
      * Index in this list is the x value used by the axis label formatter.
      */
-    protected List<com.vinsonguo.klinelib.a.a_2> dataList = new ArrayList<>(300);
+    protected List<com.vinsonguo.klinelib.model.HisData> dataList = new ArrayList<>(300);
 
     /**
      * Field initializers run after the superclass constructor, so getContext() is already
@@ -144,7 +144,7 @@ class BaseView extends LinearLayout {
     /**
      * Null when there is no data.
      */
-    public com.vinsonguo.klinelib.a.a_2 getLastData() {
+    public com.vinsonguo.klinelib.model.HisData getLastData() {
         if (dataList == null || dataList.isEmpty())
             return null;
         return this.dataList.get(this.dataList.size()-1);

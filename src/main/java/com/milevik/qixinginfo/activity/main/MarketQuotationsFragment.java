@@ -137,11 +137,11 @@ public class MarketQuotationsFragment extends FragmentMainBase {
             // This call is limited to API 23 and later; the white colour below is applied on every
             // version.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarUtil.o(activity);
+                StatusBarUtil.setLightMode(activity);
             }
 
             int color = activity.getResources().getColor(R.color.white);
-            StatusBarUtil.c(activity, color);
+            StatusBarUtil.setColor(activity, color);
         }
     }
 }

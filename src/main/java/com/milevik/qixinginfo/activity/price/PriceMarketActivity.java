@@ -239,8 +239,8 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
 
     @Override
     protected void onInitViews() {
-        StatusBarUtil.o(this);
-        StatusBarUtil.c(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
     }
 
     @Override

@@ -28,8 +28,8 @@ import com.milevik.qixinginfo.dialog.ButtonPopup;
 import com.milevik.qixinginfo.dialog.YesNoPopup;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.callback.ResponseHandler;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.callback.CallbackAdapter;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.listener.OnItemEventListener;
 import com.milevik.qixinginfo.search.activity.PublicSearchInputActivity;
@@ -184,8 +184,8 @@ public class TodayQuotationActivity extends ThemePermissionsActivity implements 
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
-        ((PostRequest) HttpManager.getInstance().post(ApiConfig.API_BASE_URL + "V2FactoryBaojia/newest"))
-                .params(params).build().execute(new ResponseHandler(new BaseBeanCallback() {
+        ((PostRequest) HttpManager.createFormBuilder().post(ApiConfig.API_BASE_URL + "V2FactoryBaojia/newest"))
+                .params(params).build().execute(new CallbackAdapter(new BaseBeanCallback() {
             @Override
             public void onError(BaseBean baseBean, JsonElement jsonElement, int tag) {
                 onRequestFinished(page);

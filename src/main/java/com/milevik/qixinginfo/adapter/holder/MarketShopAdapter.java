@@ -156,7 +156,7 @@ public class MarketShopAdapter extends StatefulRecyclerAdapter<EnterpriseBean, E
             return new EnterpriseBean();
         }
 
-        return super.getItem(position);
+        return (EnterpriseBean) super.getItem(position);
     }
 
     @Override

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.leaf.library.a_2;
+import com.leaf.library.StatusBarUtil;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.activity.ThemePermissionsActivity;
 import com.milevik.qixinginfo.adapter.SelectableAdapter;
@@ -28,7 +28,7 @@ import com.milevik.qixinginfo.decorations.SpaceItemDecoration;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.util.json.JsonUtil;
 import com.youth.banner.util.BannerUtils;
 
@@ -91,7 +91,7 @@ public class DeviceCityListActivity extends ThemePermissionsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_city_list);
-        a_2.c(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
         initNavigationBar();
         locateCityLayout = findViewById(R.id.ll_locate_city);
         cityListView = findViewById(R.id.rv_city_list);

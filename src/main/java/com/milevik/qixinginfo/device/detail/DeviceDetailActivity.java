@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.JsonElement;
-import com.leaf.library.a_2;
+import com.leaf.library.StatusBarUtil;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.activity.MultipleFollowPayActivity;
 import com.milevik.qixinginfo.activity.ThemePermissionsActivity;
@@ -30,10 +30,10 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.net.http.RequestSigner;
-import com.milevik.qixinginfo.util.ActivityUtil;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
@@ -66,7 +66,7 @@ public class DeviceDetailActivity extends ThemePermissionsActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_detail);
-        a_2.c(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
         initNavigationBar();
         Intent intent = getIntent();
         // If there is no extra, deviceId stays null and is still sent as "id" in every request.
@@ -104,7 +104,7 @@ public class DeviceDetailActivity extends ThemePermissionsActivity implements Vi
         navigationBar.setTitleListener(new NavigationBar.OnTitleListener() {
             @Override
             public void onTitleClick() {
-                ActivityUtil.openPublicSearch(DeviceDetailActivity.this, "", 7, false);
+                AppUtils.openPublicSearch(DeviceDetailActivity.this, "", 7, false);
             }
         });
     }
@@ -326,14 +326,14 @@ public class DeviceDetailActivity extends ThemePermissionsActivity implements Vi
     private void showCallDialog(final String phone) {
         // The status reply arrives asynchronously, so the dialog is skipped if the page is already
         // gone.
-        if (!ActivityUtil.isActivityAlive(this)) {
+        if (!AppUtils.isActivityAlive(this)) {
             return;
         }
         new AlertDialog2(this).buildView().setTitle("温馨提示").setMessage("联系我时，请说明是在示例平台看到的，谢谢")
                 .setPositiveButton("拨打", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityUtil.callPhone(DeviceDetailActivity.this, phone);
+                        AppUtils.callPhone(DeviceDetailActivity.this, phone);
                         // The call is logged only after "拨打" is tapped, never on cancel.
                         saveCallLog();
                     }

@@ -46,7 +46,7 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.PriceVo;
 import com.milevik.qixinginfo.model.TitleVo;
 import com.milevik.qixinginfo.util.DateUtils;
@@ -122,9 +122,9 @@ public class MarkerShopDetailActivity extends ThemePermissionsFragmentActivity i
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.n(this);
+        StatusBarUtil.setDarkMode(this);
         setContentView(R.layout.activity_market_shop_detail);
-        StatusBarUtil.o(this);
+        StatusBarUtil.setLightMode(this);
         findViews();
         initView();
         loadShopDetail();
@@ -428,10 +428,10 @@ public class MarkerShopDetailActivity extends ThemePermissionsFragmentActivity i
                         }
                         focusCountText.setText(enterpriseBean.getFocus() + "");
                         // The FanRef carries the new fans_id, which is empty after an unfollow,
-                        // together with the map id, and is passed to EventBus.Qs().aP as it
+                        // together with the map id, and is passed to EventBus.getDefault().aP as it
                         // stands.
                         FanRef ref = new FanRef(enterpriseBean.getFans_id(), deviceId);
-                        EventBus.Qs().aP(ref);
+                        EventBus.getDefault().post(ref);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -624,7 +624,7 @@ public class MarkerShopDetailActivity extends ThemePermissionsFragmentActivity i
             public void run() {
                 // The file name is taken from the current time, so each save gets a new name.
                 String fileName = DateUtils.formatCompactDateTime(System.currentTimeMillis());
-                Bitmap bitmap = com.c.a.b.d_2.FS().a(qrcode, ApiConfig.options);
+                Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(qrcode, ApiConfig.options);
                 // If no bitmap is obtained, no file is written.
                 if (bitmap == null) {
                     return;

@@ -23,7 +23,7 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.view.NavigationBar;
@@ -55,7 +55,7 @@ public class DeviceKindSelectActivity extends ThemePermissionsActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_kind_select);
-        com.leaf.library.a_2.c(this, this.getResources().getColor(R.color.white));
+        com.leaf.library.StatusBarUtil.setColor(this, this.getResources().getColor(R.color.white));
         initNavigationBar();
 
         kindListView = (RecyclerView) findViewById(R.id.rv_kind_list);

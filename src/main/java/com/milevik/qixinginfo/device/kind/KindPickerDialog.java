@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import com.bigkoo.pickerview.d.d_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.google.gson.JsonElement;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.bean.BaseBean;
@@ -13,7 +13,7 @@ import com.milevik.qixinginfo.bean.IdNameBean;
 import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostFormBuilder;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.network.callback.BaseBeanCallback;
 import com.milevik.qixinginfo.util.LogUtil;
@@ -26,7 +26,7 @@ import java.util.List;
  * Two-level kind picker. Kinds are fetched once and cached, and show() opens the wheel only after
  * they have loaded.
  */
-public class KindPickerDialog implements d_2 {
+public class KindPickerDialog implements OnOptionsSelectListener {
 
     private static final String TAG = "b";
 
@@ -38,8 +38,8 @@ public class KindPickerDialog implements d_2 {
 
     private OnKindSelectedListener listener;
 
-    private List<com.contrarywind.b.a_2> kinds = new ArrayList<>();
-    private List<List<com.contrarywind.b.a_2>> childKinds = new ArrayList<>();
+    private List<com.contrarywind.interfaces.IPickerViewData> kinds = new ArrayList<>();
+    private List<List<com.contrarywind.interfaces.IPickerViewData>> childKinds = new ArrayList<>();
 
     private int option1Index = 0; // 选中的一级分类位置
     private int option2Index = 0; // 选中的二级分类位置
@@ -75,7 +75,7 @@ public class KindPickerDialog implements d_2 {
         resetData();
         loadingRequested = true;
 
-        ((PostFormBuilder) HttpManager.createFormBuilder()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.BASE_URL + "ershou/ershou_category_two"))
                 .params(new HashMap<>())
                 .build()
@@ -105,11 +105,11 @@ public class KindPickerDialog implements d_2 {
             List children = item.getChildren();
             if (children != null && !children.isEmpty()) {
                 // Copies the children so each kind gets its own list in the picker.
-                childKinds.add(new ArrayList<com.contrarywind.b.a_2>(children));
+                childKinds.add(new ArrayList<com.contrarywind.interfaces.IPickerViewData>(children));
             } else {
                 // An empty list is still added so childKinds.get(i) always lines up with
                 // kinds.get(i).
-                childKinds.add(new ArrayList<com.contrarywind.b.a_2>());
+                childKinds.add(new ArrayList<com.contrarywind.interfaces.IPickerViewData>());
             }
         }
         kindsLoaded = true;
@@ -137,22 +137,22 @@ public class KindPickerDialog implements d_2 {
         }
 
         // 数据已就绪，直接显示
-        com.bigkoo.pickerview.f.b_2 dd = new com.bigkoo.pickerview.b.a_2(context, this)
-                .v(Color.WHITE)
-                .u(0xff999999)
-                .t(0xff333333)
-                .y(0xff333333)
-                .z(0xff999999)
-                .b(false, false, false)
-                .L("取消")
-                .K("确定")
-                .x(15)
-                .w(14)
-                .d(option1Index, option2Index)
-                .bW();
+        com.bigkoo.pickerview.view.OptionsPickerView dd = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, this)
+                .setTitleBgColor(Color.WHITE)
+                .setCancelColor(0xff999999)
+                .setSubmitColor(0xff333333)
+                .setTextColorCenter(0xff333333)
+                .setTextColorOut(0xff999999)
+                .setCyclic(false, false, false)
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setContentTextSize(15)
+                .setSubCalSize(14)
+                .setSelectOptions(option1Index, option2Index)
+                .build();
         // childKinds[i] holds the second-level options for kinds[i]. The wheel opens at the last
         // confirmed indices.
-        dd.c(kinds, childKinds);
+        dd.setPicker(kinds, childKinds);
         dd.show();
     }
 
@@ -161,19 +161,19 @@ public class KindPickerDialog implements d_2 {
      * even without a listener.
      */
     @Override
-    public void a(int option1, int option2, int option3, View v) {
+    public void onOptionsSelect(int option1, int option2, int option3, View v) {
         // 记录本次选中的索引
         option1Index = option1;
         option2Index = option2;
 
         if (listener != null) {
-            com.contrarywind.b.a_2 kind = kinds.get(option1);
-            List<com.contrarywind.b.a_2> list = childKinds.get(option1);
+            com.contrarywind.interfaces.IPickerViewData kind = kinds.get(option1);
+            List<com.contrarywind.interfaces.IPickerViewData> list = childKinds.get(option1);
             // 没有二级分类时不回调
             if (option2 < 0 || option2 >= list.size()) {
                 return;
             }
-            com.contrarywind.b.a_2 child = list.get(option2);
+            com.contrarywind.interfaces.IPickerViewData child = list.get(option2);
 
             if (kind instanceof DeviceKindBean && child instanceof IdNameBean) {
                 listener.onKindSelected((DeviceKindBean) kind, (IdNameBean) child);

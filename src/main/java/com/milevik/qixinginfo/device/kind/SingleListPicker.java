@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 
-import com.bigkoo.pickerview.d.d_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 单列表的拣选器
  */
-public class SingleListPicker implements d_2 {
+public class SingleListPicker implements OnOptionsSelectListener {
 
     private static final String TAG = "c";
 
@@ -45,19 +45,19 @@ public class SingleListPicker implements d_2 {
         }
 
         // 数据已就绪，直接显示
-        com.bigkoo.pickerview.f.b_2 dd = new com.bigkoo.pickerview.b.a_2(context, this)
-                .v(Color.WHITE)
-                .u(0xff999999)
-                .t(0xff333333)
-                .y(0xff333333)
-                .z(0xff999999)
-                .b(false, false, false)
-                .L("取消")
-                .K("确定")
-                .x(16)
-                .A(selectedIndex)
-                .bW();
-        dd.g(items);
+        com.bigkoo.pickerview.view.OptionsPickerView dd = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, this)
+                .setTitleBgColor(Color.WHITE)
+                .setCancelColor(0xff999999)
+                .setSubmitColor(0xff333333)
+                .setTextColorCenter(0xff333333)
+                .setTextColorOut(0xff999999)
+                .setCyclic(false, false, false)
+                .setCancelText("取消")
+                .setSubmitText("确定")
+                .setContentTextSize(16)
+                .setSelectOptions(selectedIndex)
+                .build();
+        dd.setPicker(items);
         dd.show();
     }
 
@@ -65,7 +65,7 @@ public class SingleListPicker implements d_2 {
      * The index is saved first so the next show() starts at this choice.
      */
     @Override
-    public void a(int option1, int option2, int option3, View v) {
+    public void onOptionsSelect(int option1, int option2, int option3, View v) {
         // 记录本次选中的索引
         selectedIndex = option1;
 

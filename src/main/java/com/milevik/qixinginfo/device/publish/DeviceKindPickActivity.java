@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.milevik.qixinginfo.R;
-import com.milevik.qixinginfo.api.callback.ResponseListener;
+import com.milevik.qixinginfo.network.callback.BaseBeanCallback;
 import com.milevik.qixinginfo.activity.ThemePermissionsActivity;
 import com.milevik.qixinginfo.bean.BaseBean;
 import com.milevik.qixinginfo.bean.DeviceKindBean;
@@ -19,8 +19,8 @@ import com.milevik.qixinginfo.bean.IdNameBean;
 import com.milevik.qixinginfo.decorations.SpaceItemDecoration;
 import com.milevik.qixinginfo.global.Constants;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.FormRequestBuilder;
-import com.milevik.qixinginfo.http.callback.JsonCallback;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.youth.banner.util.BannerUtils;
 
@@ -81,9 +81,9 @@ public class DeviceKindPickActivity extends ThemePermissionsActivity {
     }
 
     protected void loadSubKinds() {
-        ((FormRequestBuilder) HttpManager.builder()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(Constants.BASE_URL + "ershou/ershou_category_two")).params(new HashMap<>()).build()
-                .execute(new JsonCallback(new ResponseListener() {
+                .execute(new CallbackAdapter(new BaseBeanCallback() {
             @Override
             public void onSuccess(BaseBean result, JsonElement element, int nCode) {
                 LogUtil.d(TAG, "onSuccess:" + element.toString());

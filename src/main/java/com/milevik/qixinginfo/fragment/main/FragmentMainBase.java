@@ -28,9 +28,9 @@ public class FragmentMainBase extends Fragment {
         if (AppUtils.isActivityAlive(activity)) {
             // This call runs only on API 23 and above; the color below is set on every version.
             if(Build.VERSION.SDK_INT >= 23) {
-                StatusBarUtil.o(activity);
+                StatusBarUtil.setLightMode(activity);
             }
-            StatusBarUtil.c(activity, activity.getResources().getColor(R.color.main_gray));
+            StatusBarUtil.setColor(activity, activity.getResources().getColor(R.color.main_gray));
         }
     }
 

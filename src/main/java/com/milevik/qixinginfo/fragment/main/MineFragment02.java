@@ -51,7 +51,7 @@ import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.google.zxing.activity.CaptureActivity;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.util.AppUtils;
@@ -386,9 +386,9 @@ public class MineFragment02 extends FragmentMainBase implements View.OnClickList
             // The first status-bar call runs only on API 23 and above; the colour call below runs
             // on every version.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                com.leaf.library.a_2.o(topAct);
+                com.leaf.library.StatusBarUtil.setLightMode(topAct);
             }
-            com.leaf.library.a_2.c(topAct, topAct.getResources().getColor(R.color.new_main_line));
+            com.leaf.library.StatusBarUtil.setColor(topAct, topAct.getResources().getColor(R.color.new_main_line));
         }
     }
 

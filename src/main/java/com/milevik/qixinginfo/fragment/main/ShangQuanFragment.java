@@ -74,8 +74,8 @@ import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.model.AdVo;
@@ -214,9 +214,9 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
         LogUtil.debug("ShiChangFragment", "updateStatusBar activityOK:" + activityOK);
         if (activityOK) {
             if (Build.VERSION.SDK_INT >= 23) {
-                com.leaf.library.a_2.o(activity);
+                com.leaf.library.StatusBarUtil.setLightMode(activity);
             }
-            com.leaf.library.a_2.c(activity, activity.getResources().getColor(R.color.main_gray));
+            com.leaf.library.StatusBarUtil.setColor(activity, activity.getResources().getColor(R.color.main_gray));
         }
     }
 
@@ -236,7 +236,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
         paramsMap.put("street", street);
         paramsMap.put("describe", describe);
         paramsMap.put("repair", "1");
-        paramsMap.put("version", String.valueOf(AppInfoUtil.getAppVersion(getActivity())));
+        paramsMap.put("version", String.valueOf(AppInfoUtil.getVersionCode(getActivity())));
         url = ApiConfig.h5BaseUrl + "/ffv2/Circle/circleDetail";
 
         url = RequestSigner.buildSignedUrl(url, paramsMap);
@@ -485,7 +485,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
         WebSettings webSettings = webView.getSettings();
         String userAgentString = webSettings.getUserAgentString();
         //for Native identify.
-        userAgentString = userAgentString + " feifeiapp/" + AppInfoUtil.getAppVersion(getActivity());
+        userAgentString = userAgentString + " feifeiapp/" + AppInfoUtil.getVersionName(getActivity());
         webSettings.setUserAgentString(userAgentString);
         //对WebView进行控制：放大，缩小
         webSettings.setBuiltInZoomControls(true);
@@ -1075,22 +1075,22 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
     private void sendWeChatPay(String appId, String partnerId, String prepayId,
                                String packages, String sign, String nonceStr, String timeStamp) {
 
-        com.tencent.a.b.g.a_2 api = com.tencent.a.b.g.c_2.Y(getActivity(), "YOUR_WECHAT_APP_ID");
-        if (!api.Ih()) {
+        com.tencent.mm.opensdk.openapi.IWXAPI api = com.tencent.mm.opensdk.openapi.WXAPIFactory.createWXAPI(getActivity(), "YOUR_WECHAT_APP_ID");
+        if (!api.isWXAppInstalled()) {
             ToastUtil.show(getActivity(), "请安装微信客户端");
             return;
         }
-        api.eL(appId);
-        com.tencent.a.b.f.a_2 request = new com.tencent.a.b.f.a_2();
+        api.registerApp(appId);
+        com.tencent.mm.opensdk.modelpay.PayReq request = new com.tencent.mm.opensdk.modelpay.PayReq();
         request.appId = appId;
-        request.buD = partnerId;
-        request.buE = prepayId;
-        request.buH = packages;
-        request.buF = nonceStr;
-        request.buG = timeStamp;
-        request.buI = sign;
+        request.partnerId = partnerId;
+        request.prepayId = prepayId;
+        request.packageValue = packages;
+        request.nonceStr = nonceStr;
+        request.timeStamp = timeStamp;
+        request.sign = sign;
 
-        api.b(request);
+        api.sendReq(request);
     }
 
     public void payByAlipay(final String orderInfo) {
@@ -2097,7 +2097,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
             @Override
             public void run() {
                 String fileName = DateUtils.formatCompactDateTime(System.currentTimeMillis());
-                Bitmap bitmap = com.c.a.b.d_2.FS().a(imageUrl, ApiConfig.options);
+                Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(imageUrl, ApiConfig.options);
                 if (bitmap == null) {
                     return;
                 }

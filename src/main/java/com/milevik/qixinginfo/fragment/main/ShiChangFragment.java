@@ -311,7 +311,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
     private void queryPaymentResult(String orderId) {
         Map params = new HashMap();
         params.put("orderId", orderId);
-        HttpManager.post().url(ApiConfig.apiBaseUrl + "Urlapi/getPaymentResult")
+        HttpManager.createFormBuilder().url(ApiConfig.apiBaseUrl + "Urlapi/getPaymentResult")
                 .params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
@@ -373,7 +373,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         String memberId = UserSession.getUserId();
         Map params = new HashMap();
         params.put("memberId", memberId);
-        HttpManager.get().url(ApiConfig.apiBaseUrl + "Urlapi/getIsFreeState")
+        HttpManager.createFormBuilder().url(ApiConfig.apiBaseUrl + "Urlapi/getIsFreeState")
                 .params(params).build().execute(new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
@@ -702,7 +702,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         params.put("errorCode", String.valueOf(code));
         params.put("description", message);
 
-        HttpManager.post().url(ApiConfig.interfaceBaseUrl + "Log/add")
+        HttpManager.createFormBuilder().url(ApiConfig.interfaceBaseUrl + "Log/add")
                 .params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
@@ -909,7 +909,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void SellToFactory(String fId) {//卖给工厂，参数 fId：工厂id
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -927,7 +927,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void ApplyFactory() {//去工厂报名
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -947,7 +947,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void GongQiuDetail(String picValue) {//打开供求详情
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -994,7 +994,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         @JavascriptInterface
         public void PhoneList(String userId) {
             LogUtil.info("devlog", "userId===" + userId);
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1009,7 +1009,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void CallWithTitle(String content) {//打电话
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1040,7 +1040,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void Call(String phone) {//打电话
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1062,7 +1062,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void ContactCustomerService(String phone) {//联系客服
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1085,7 +1085,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void OpenMap(String address) {//打开地图
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1102,7 +1102,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void EditZhuYing() {//去完善主营
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1115,7 +1115,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void ReleaseMm() {//选择发布类型
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
             LogUtil.info("devlog", "sqmm");
             webView.post(new Runnable() {
                 @Override
@@ -1156,7 +1156,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void tradeShare(String content) {//分享交易
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
 
             webView.post(new Runnable() {
                 @Override
@@ -1211,7 +1211,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         @JavascriptInterface
         public void PayMoney(final String content) {//支付 参数带json
             LogUtil.info("devlog", "fuck = " + content);
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1226,7 +1226,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
                         params.put("orderType", jsonObject.getString("orderType"));
                         params.put("remark", jsonObject.getString("remark"));
 
-                        HttpManager.post().url(ApiConfig.apiBaseUrl + "Urlapi/setOrderInfo")
+                        HttpManager.createFormBuilder().url(ApiConfig.apiBaseUrl + "Urlapi/setOrderInfo")
                                 .params(params).build().execute(new ResultCallback() {
                             @Override
                             public void onResponse(Object response,
@@ -1298,7 +1298,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         @JavascriptInterface
         public void OfferFee(final String content) {
             LogUtil.info("devlog", "content == " + content);
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1327,7 +1327,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         @JavascriptInterface
         public void NewProductPay(final String content) {
             LogUtil.info("devlog", "content == " + content);
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1345,7 +1345,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void PaperFuture() {
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
 
             Intent intent = new Intent();
             intent.setClass(getActivity(), PaperActivity.class);
@@ -1354,7 +1354,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void PaperFutureHistory(final String area) {//报价历史
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
 
             Intent intent = new Intent();
             intent.putExtra("area", area);
@@ -1364,7 +1364,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void Bottomless(String picValue) {//选择频道
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
 
             Intent intent = new Intent();
             intent.setClass(getActivity(), SelectChannelActivity.class);
@@ -1373,7 +1373,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void PaymentOne(final String content) {
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
 
             LogUtil.info("devlog", "content222222=" + content);
             webView.post(new Runnable() {
@@ -1453,7 +1453,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         public void receive(final String picValue) {
             LogUtil.info("devlog", picValue);
 
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
 
             webView.post(new Runnable() {
                 @Override
@@ -1593,7 +1593,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void JumpBusiness(final String content) {//打开买卖详情
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
 
             webView.post(new Runnable() {
                 @Override
@@ -1622,7 +1622,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void phoneCharge(final String content) {//话费充值
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
 
             webView.post(new Runnable() {
                 @Override
@@ -1659,7 +1659,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @JavascriptInterface
         public void msgReport(final String content) {//举报商家
-            if (RepeatClickUtil.isFastClick()) return;
+            if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1786,7 +1786,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
     private void openLiveRoom(final VideoVo video) {
         Map params = new HashMap();
         params.put("homeId", String.valueOf(video.getId()));
-        HttpManager.get().url(ApiConfig.apiBaseUrl + "Live/homeOtherInfo").params(params).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.apiBaseUrl + "Live/homeOtherInfo").params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response,
                                    int id) {
@@ -1906,7 +1906,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         params.put("fpt", titleVo.getFollow_product_type());
         params.put("memberId", memberId);
         params.put("display_mode", titleVo.getDisplay_mode());
-        HttpManager.get().url(ApiConfig.interfaceBaseUrl + "Product/getProductPayInfo")
+        HttpManager.createFormBuilder().url(ApiConfig.interfaceBaseUrl + "Product/getProductPayInfo")
                 .params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
@@ -2126,10 +2126,10 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         public void onClick(int position) {
             switch (position) {
                 case 1:
-                    EasyPhotos.createCamera(ShiChangFragment.this).S(true).start(photoSelectListener);
+                    EasyPhotos.createCamera(ShiChangFragment.this).setGif(true).start(photoSelectListener);
                     break;
                 default:
-                    EasyPhotos.createAlbum(ShiChangFragment.this, true, GlideImageLoader.getInstance()).S(true).start(photoSelectListener);
+                    EasyPhotos.createAlbum(ShiChangFragment.this, true, GlideImageLoader.getInstance()).setGif(true).start(photoSelectListener);
                     break;
             }
         }
@@ -2435,7 +2435,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         Map params = new HashMap();
         params.put("fpt", titleVo.getProductId());
         params.put("memberId", memberId);
-        HttpManager.get().url(ApiConfig.interfaceBaseUrl + "Product/getProductPayInfo").params(params).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.interfaceBaseUrl + "Product/getProductPayInfo").params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response,
                                    int id) {

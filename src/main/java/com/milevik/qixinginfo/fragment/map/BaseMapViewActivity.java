@@ -33,7 +33,7 @@ import com.milevik.qixinginfo.bean.LatLngAreaBean;
 import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.HWBounds;
-import com.milevik.qixinginfo.util.ActivityUtil;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
@@ -244,7 +244,7 @@ public class BaseMapViewActivity extends ThemeActivity implements HuaweiMap.OnMa
         // Only used when no callback handles the permission request.
         StringBuilder message = new StringBuilder("为了加载地图和标记您附近的地理特征，废废申请获取您的位置。");
 
-        return ActivityUtil.requestPermissionsForActivity(this, PermissionConstants.locationPermissions, message, requestCode);
+        return AppUtils.requestPermissionsForActivity(this, PermissionConstants.locationPermissions, message, requestCode);
     }
 
     /**
@@ -513,7 +513,7 @@ public class BaseMapViewActivity extends ThemeActivity implements HuaweiMap.OnMa
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         HashSet<String> granted = new HashSet<>();
         HashSet<String> denied = new HashSet<>();
-        boolean hasPermissions = ActivityUtil.parsePermissionResults(permissions, grantResults, granted, denied);
+        boolean hasPermissions = AppUtils.parsePermissionResults(permissions, grantResults, granted, denied);
         onPermissionResult(hasPermissions, granted, denied, requestCode);
     }
 

@@ -38,7 +38,7 @@ import com.milevik.qixinginfo.device.detail.MarkerShopDetailActivity;
 import com.milevik.qixinginfo.fragment.main.FragmentMainBase;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.HWBounds;
-import com.milevik.qixinginfo.util.ActivityUtil;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
@@ -222,7 +222,7 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
             return listener.requestPermissions(PermissionConstants.locationPermissions, requestCode);
         }
         StringBuilder hint = new StringBuilder("为了加载地图和标记您附近的地理特征，废废申请获取您的位置。");
-        return ActivityUtil.requestPermissionsForFragment(this, PermissionConstants.locationPermissions, hint, requestCode);
+        return AppUtils.requestPermissionsForFragment(this, PermissionConstants.locationPermissions, hint, requestCode);
     }
 
     protected void checkPermissionAndLocate() {
@@ -459,7 +459,7 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
 
         HashSet<String> permSet1 = new HashSet<>();
         HashSet<String> permSet2 = new HashSet<>();
-        boolean result = ActivityUtil.parsePermissionResults(permissions, grantResults, permSet1, permSet2);
+        boolean result = AppUtils.parsePermissionResults(permissions, grantResults, permSet1, permSet2);
 
         onPermissionResult(result, permSet1, permSet2, requestCode);
     }

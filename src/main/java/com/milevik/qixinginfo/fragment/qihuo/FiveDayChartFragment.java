@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.milevik.qixinginfo.util.CommonUtils;
-import com.vinsonguo.klinelib.a.a_2;
+import com.vinsonguo.klinelib.model.HisData;
 import com.vinsonguo.klinelib.chart.TimeLineView;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class FiveDayChartFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         timeLineView = new TimeLineView(getContext());
         timeLineView.setDateFormat("yyyy-MM-dd");
-        timeLineView.m(1205, 1205, 1205);
+        timeLineView.setCountLimits(1205, 1205, 1205);
         // initData writes into timeLineView, so it must run after the view is constructed and
         // configured.
         initData();
@@ -40,14 +40,14 @@ public class FiveDayChartFragment extends Fragment {
     protected void initData() {
         // The loader must return at least five day lists, and the first must hold at least one
         // point, or the get calls below throw.
-        List<List<a_2>> result = CommonUtils.loadFiveDayKlineData(getContext());
+        List<List<HisData>> result = CommonUtils.loadFiveDayKlineData(getContext());
         // The close of the first point of day one is set as the chart's reference close.
         timeLineView.setLastClose(result.get(0).get(0).getClose());
-        List<a_2> first = result.get(0);
-        List<a_2> second = result.get(1);
-        List<a_2> third = result.get(2);
-        List<a_2> fourth = result.get(3);
-        List<a_2> fifth = result.get(4);
-        timeLineView.a(first, second, third, fourth, fifth);
+        List<HisData> first = result.get(0);
+        List<HisData> second = result.get(1);
+        List<HisData> third = result.get(2);
+        List<HisData> fourth = result.get(3);
+        List<HisData> fifth = result.get(4);
+        timeLineView.initDatas(first, second, third, fourth, fifth);
     }
 }

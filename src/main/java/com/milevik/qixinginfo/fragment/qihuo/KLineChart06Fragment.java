@@ -17,16 +17,16 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.mikephil.charting.c.e_2;
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.c.j;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.m;
-import com.github.mikephil.charting.data.n;
-import com.github.mikephil.charting.f.a.g;
-import com.github.mikephil.charting.f.b.f_2;
-import com.github.mikephil.charting.h.d_2;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.BaoJiaZouShiShuJu01Adapter;
 import com.milevik.qixinginfo.global.ApiConfig;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * in the "status" they request ("1" or "2"). Each list has its own page counter, loading flag,
  * more-data flag and load-more row, so the two never share paging state.
  */
-public class KLineChart06Fragment extends Fragment implements d_2,View.OnClickListener {
+public class KLineChart06Fragment extends Fragment implements OnChartValueSelectedListener,View.OnClickListener {
     private LineChart lineChart;
 
     private TextView tvMaxPrice01,tvMinPrice01,tvAvgPrice01,tvTime01;
@@ -117,14 +117,14 @@ public class KLineChart06Fragment extends Fragment implements d_2,View.OnClickLi
         // if disabled, scaling can be done on x- and y-axis separately
         lineChart.setPinchZoom(true);
 
-        i xAxis = lineChart.getXAxis();
-        xAxis.M(4);
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.setLabelCount(4);
 
-        j leftAxis = lineChart.getAxisLeft();
+        YAxis leftAxis = lineChart.getAxisLeft();
 
-        j rightAxis = lineChart.getAxisRight();
+        YAxis rightAxis = lineChart.getAxisRight();
         rightAxis.setEnabled(false);
-        leftAxis.d(10f, 10f, 0f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
 
         tvMaxPrice01 = inflate.findViewById(R.id.tv_zuigao01);
         tvMinPrice01 = inflate.findViewById(R.id.tv_zuidi01);
@@ -143,9 +143,9 @@ public class KLineChart06Fragment extends Fragment implements d_2,View.OnClickLi
 
         initView();
         loadChartData(xAxis);
-        lineChart.H(1500);
-        e_2 l = lineChart.getLegend();
-        l.a(e_2.b_2.LINE);
+        lineChart.animateX(1500);
+        Legend l = lineChart.getLegend();
+        l.setForm(Legend.LegendForm.LINE);
 
 
         // Each backing list is created before its first request is fired, because the response
@@ -177,9 +177,9 @@ public class KLineChart06Fragment extends Fragment implements d_2,View.OnClickLi
         return inflate;
     }
 
-    protected void loadChartData(final i xAxis) {
+    protected void loadChartData(final XAxis xAxis) {
         String user_id = UserManager.getInstance().getUser().getUserId();
-        final ArrayList<f_2> dataSets = new ArrayList<f_2>();
+        final ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
         Map map = new HashMap();
         map.put("userId", user_id);
         map.put("kind_id",getArguments().getString("id"));
@@ -233,9 +233,9 @@ public class KLineChart06Fragment extends Fragment implements d_2,View.OnClickLi
                         mv.setChartView(lineChart); // For bounds control
                         lineChart.setMarker(mv); // Set the marker to the chart
 
-                        xAxis.a(new com.github.mikephil.charting.d.d_2() {
+                        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                             @Override
-                            public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+                            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                                 // Casting truncates, so a value of 2.7 labels as index 2. Values
                                 // outside the list, such as -1 or positions past the last entry
                                 // when zoomed or padded, get an empty label.
@@ -251,51 +251,51 @@ public class KLineChart06Fragment extends Fragment implements d_2,View.OnClickLi
                         // existing set instead of building a new one. The styling in the else
                         // branch therefore applies only on the first load.
                         if (lineChart.getData() != null &&
-                                ((m) lineChart.getData()).fd() > 0) {
-                            n set1 = (n) ((m) lineChart.getData()).U(0);
+                                ((LineData) lineChart.getData()).getDataSetCount() > 0) {
+                            LineDataSet set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
                             set1.setValues(values);
                             set1.notifyDataSetChanged();
-                            ((m) lineChart.getData()).fc();
+                            ((LineData) lineChart.getData()).notifyDataChanged();
                             lineChart.notifyDataSetChanged();
 
                         } else {
 
                             // An empty list still gets here and builds a set with no entries.
-                            n set1 = new n(values, "日期价格走势图");
+                            LineDataSet set1 = new LineDataSet(values, "日期价格走势图");
 
-                            set1.E(false);
-                            set1.Z(Color.BLACK);
-                            set1.B(1f);
-                            set1.A(3f);
-                            set1.H(false);
-                            set1.u(1f);
-                            set1.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-                            set1.t(15f);
-                            set1.s(9f);
-                            set1.f(10f, 5f, 0f);
-                            set1.I(true);
+                            set1.setDrawIcons(false);
+                            set1.setCircleColor(Color.BLACK);
+                            set1.setLineWidth(1f);
+                            set1.setCircleRadius(3f);
+                            set1.setDrawCircleHole(false);
+                            set1.setFormLineWidth(1f);
+                            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+                            set1.setFormSize(15f);
+                            set1.setValueTextSize(9f);
+                            set1.enableDashedHighlightLine(10f, 5f, 0f);
+                            set1.setDrawFilled(true);
 
-                            set1.a(new com.github.mikephil.charting.d.e_2() {
+                            set1.setFillFormatter(new com.github.mikephil.charting.formatter.IFillFormatter() {
 
                                 @Override
-                                public float a(f_2 dataSet, g dataProvider) {
-                                    return lineChart.getAxisLeft().dz();
+                                public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
+                                    return lineChart.getAxisLeft().getAxisMinimum();
                                 }
                             });
 
                             // drawable that fills the area under the line
                             Drawable drawable = null;
 
-                            if (com.github.mikephil.charting.j.i.gN() >= 18) {
+                            if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= 18) {
 
                                 drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_red);
-                                set1.c(drawable);
+                                set1.setFillDrawable(drawable);
                             } else {
                                 set1.setFillColor(Color.BLACK);
                             }
 
-                            set1.G(false);
-                            set1.D(false);
+                            set1.setDrawCircles(false);
+                            set1.setDrawValues(false);
 
                             set1.setColor(getActivity().getResources().getColor(R.color.zhexiantu_blue));
 
@@ -304,7 +304,7 @@ public class KLineChart06Fragment extends Fragment implements d_2,View.OnClickLi
                             dataSets.add(set1);
 
                             // create a data object with the datasets
-                            m data1 = new m(dataSets);
+                            LineData data1 = new LineData(dataSets);
 
                             lineChart.setData(data1);
                         }
@@ -533,12 +533,12 @@ public class KLineChart06Fragment extends Fragment implements d_2,View.OnClickLi
     }
 
     @Override
-    public void b(Entry entry, com.github.mikephil.charting.e.d_2 highlight) {
+    public void onValueSelected(Entry entry, com.github.mikephil.charting.highlight.Highlight highlight) {
 
     }
 
     @Override
-    public void gp() {
+    public void onNothingSelected() {
 
     }
 

@@ -17,23 +17,23 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.mikephil.charting.c.e_2;
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.c.j;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.m;
-import com.github.mikephil.charting.data.n;
-import com.github.mikephil.charting.f.a.g;
-import com.github.mikephil.charting.f.b.f_2;
-import com.github.mikephil.charting.h.d_2;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.BaoJiaZouShiShuJu01Adapter;
 import com.milevik.qixinginfo.beans.RefreshEvent2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.BaoJiaZouShiShuJuBean;
 import com.milevik.qixinginfo.ui.datepicker.PartialDatePickerDialog;
 import com.milevik.qixinginfo.util.DateUtils;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * Shows a kind's price trend as a line chart for a chosen date range. Below the chart are two
  * paged price lists from the same endpoint, differing only in status.
  */
-public class KLineChart07Fragment extends Fragment implements View.OnClickListener, d_2 {
+public class KLineChart07Fragment extends Fragment implements View.OnClickListener, OnChartValueSelectedListener {
 
     private LinearLayout mLoadMoreLayout01;
     private TextView mTvMaxPrice01;
@@ -150,16 +150,16 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
 
         mChart.setPinchZoom(true);
 
-        i xAxis = mChart.getXAxis();
-        xAxis.M(4);
+        XAxis xAxis = mChart.getXAxis();
+        xAxis.setLabelCount(4);
 
-        j leftAxis = mChart.getAxisLeft();
+        YAxis leftAxis = mChart.getAxisLeft();
 
-        j rightAxis = mChart.getAxisRight();
+        YAxis rightAxis = mChart.getAxisRight();
 
         rightAxis.setEnabled(false);
 
-        leftAxis.d(10f, 10f, 0f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
 
         mTvStartDate = (TextView) mRootView.findViewById(R.id.tv_kaishiriqi);
         mTvStartDate.setOnClickListener(this);
@@ -204,10 +204,10 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
 
         mType = "0";
         loadChart(xAxis);
-        mChart.H(1500);
+        mChart.animateX(1500);
 
-        e_2 l = mChart.getLegend();
-        l.a(e_2.b_2.LINE);
+        Legend l = mChart.getLegend();
+        l.setForm(Legend.LegendForm.LINE);
 
         // The list and adapter must exist before loadPriceList01 runs, because its callback
         // appends to mList and notifies mAdapter01.
@@ -244,12 +244,12 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
 
 
     @Override
-    public void b(Entry e, com.github.mikephil.charting.e.d_2 h) {
+    public void onValueSelected(Entry e, com.github.mikephil.charting.highlight.Highlight h) {
 
     }
 
     @Override
-    public void gp() {
+    public void onNothingSelected() {
 
     }
 
@@ -257,7 +257,7 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
      * Loads the price series for the chart from comboKindIndex, using the same kind, type and date
      * range as the lists. It sets a marker view whose labels are the rows' addTime values.
      */
-    protected void loadChart(final i xAxis) {
+    protected void loadChart(final XAxis xAxis) {
         String userId = UserManager.getInstance().getUser().getUserId();
         List<String> mXValues = new ArrayList<>();
 
@@ -273,7 +273,7 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
         params.put("type", mType);
         params.put("begin_date", mBeginDate);
         params.put("end_date", mEndDate);
-        ((PostRequest) HttpManager.post().url(ApiConfig.BASE_URL + "Combo/comboKindIndex"))
+        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Combo/comboKindIndex"))
                 .params(params).build().execute(new ResultCallback() {
 
             @Override
@@ -307,9 +307,9 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
                         // index back to that row's addTime. The cast truncates, so 2.7 shows row
                         // 2's label. Values outside the list, such as -1 or n, get an empty label
                         // instead of throwing.
-                        xAxis.a(new com.github.mikephil.charting.d.d_2() {
+                        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
                             @Override
-                            public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+                            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                                 int intValue = (int) value;
                                 if (intValue < 0 || intValue >= list.size()) {
                                     return "";
@@ -324,54 +324,54 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
                         // and only swap its values. The styling in the else branch is applied
                         // once, on the first load.
                         if (mChart.getData() != null &&
-                                mChart.getData().fd() > 0) {
-                            n set1 = (n) mChart.getData().U(0);
+                                mChart.getData().getDataSetCount() > 0) {
+                            LineDataSet set1 = (LineDataSet) mChart.getData().getDataSetByIndex(0);
                             set1.setValues(ys0);
                             set1.notifyDataSetChanged();
 
-                            mChart.getData().fc();
+                            mChart.getData().notifyDataChanged();
                             mChart.notifyDataSetChanged();
 
                         } else {
 
-                            n set1 = new n(ys0, "日期价格走势图" );
-                            set1.E(false);
-                            set1.Z(Color.BLACK);
-                            set1.B(1f);
-                            set1.A(3f);
-                            set1.H(false);
+                            LineDataSet set1 = new LineDataSet(ys0, "日期价格走势图" );
+                            set1.setDrawIcons(false);
+                            set1.setCircleColor(Color.BLACK);
+                            set1.setLineWidth(1f);
+                            set1.setCircleRadius(3f);
+                            set1.setDrawCircleHole(false);
 
-                            set1.u(1f);
-                            set1.a(new DashPathEffect(new float[]{10, 5}, 0f));
-                            set1.t(15f);
-                            set1.s(9f);
+                            set1.setFormLineWidth(1f);
+                            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0f));
+                            set1.setFormSize(15f);
+                            set1.setValueTextSize(9f);
 
-                            set1.f(10f, 5f, 0f);
+                            set1.enableDashedHighlightLine(10f, 5f, 0f);
 
-                            set1.I(true);
+                            set1.setDrawFilled(true);
                             // Fill down to the left axis minimum
-                            set1.a(new com.github.mikephil.charting.d.e_2() {
+                            set1.setFillFormatter(new com.github.mikephil.charting.formatter.IFillFormatter() {
                                 @Override
-                                public float a(f_2 dataSet, g dataProvider) {
-                                    return mChart.getAxisLeft().dz();
+                                public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
+                                    return mChart.getAxisLeft().getAxisMinimum();
                                 }
                             });
 
-                            if (com.github.mikephil.charting.j.i.gN() >= 18) {
+                            if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= 18) {
                                 Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_red);
-                                set1.c(drawable);
+                                set1.setFillDrawable(drawable);
 
                             } else {
                                 set1.setFillColor(Color.BLACK);
                             }
 
-                            set1.G(false);
-                            set1.D(false);
+                            set1.setDrawCircles(false);
+                            set1.setDrawValues(false);
                             set1.setColor(getActivity().getResources().getColor(R.color.zhexiantu_blue));
-                            List<f_2> dataSets = new ArrayList<>();
+                            List<ILineDataSet> dataSets = new ArrayList<>();
                             dataSets.add(set1);
 
-                            m data2 = new m(dataSets);
+                            LineData data2 = new LineData(dataSets);
 
                             mChart.setData(data2);
                         }
@@ -423,7 +423,7 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
         params01.put("status", "1");
         params01.put("begin_date", mBeginDate);
         params01.put("end_date", mEndDate);
-        ((PostRequest) HttpManager.post().url(ApiConfig.BASE_URL + "Combo/comboKindList"))
+        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Combo/comboKindList"))
                 .params(params01).build().execute(new ResultCallback() {
 
             @Override
@@ -529,7 +529,7 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
         params.put("status", "2");
         params.put("begin_date", mBeginDate);
         params.put("end_date", mEndDate);
-        ((PostRequest) HttpManager.post().url(ApiConfig.BASE_URL + "Combo/comboKindList"))
+        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Combo/comboKindList"))
                 .params(params).build().execute(new ResultCallback() {
 
             @Override

@@ -1,8 +1,8 @@
 package com.milevik.qixinginfo.network.callback;
 
 /**
- * T is only a label here. Its methods come from the raw ResponseCallback.
+ * A ResponseListener for replies parsed into T.
  */
-public interface BaseResponseListener<T> extends ResponseListener {
+public interface BaseResponseListener<T> extends ResponseListener<T> {
 
 }

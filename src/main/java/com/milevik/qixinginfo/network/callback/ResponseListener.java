@@ -1,8 +1,10 @@
 package com.milevik.qixinginfo.network.callback;
 
+import com.google.gson.JsonElement;
+
 /**
- * Extends ResponseCallback as a raw type, so its methods take Object arguments.
+ * A ResponseCallback whose success and error are both T, with the reply's parsed JSON alongside.
  */
-public interface ResponseListener extends ResponseCallback {
+public interface ResponseListener<T> extends ResponseCallback<T, T, JsonElement> {
 
 }

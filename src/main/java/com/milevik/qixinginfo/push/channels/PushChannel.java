@@ -8,7 +8,7 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.SampleApplicationLike;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.util.LogUtil;
 
 import java.util.HashMap;

@@ -20,7 +20,7 @@ import com.milevik.qixinginfo.fragment.main.HomeConfigHandler;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.search.bean.SearchTabBean;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
@@ -151,8 +151,8 @@ public class PublicSearchInputActivity extends ThemePermissionsFragmentActivity 
 
     @Override
     protected void onInitViews() {
-        com.leaf.library.a_2.o(this);
-        com.leaf.library.a_2.c(this, getResources().getColor(R.color.white));
+        com.leaf.library.StatusBarUtil.setLightMode(this);
+        com.leaf.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
     }
 
     private void fillSearchInput(String searchWord) {

@@ -376,8 +376,8 @@ public class PublicSearchResultActivity extends ThemePermissionsFragmentActivity
 
     @Override
     protected void onInitViews() {
-        StatusBarUtil.o(this);
-        StatusBarUtil.c(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setLightMode(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
     }
 
     @Override

@@ -106,7 +106,7 @@ public class MarketSimplicityContentAdapter extends MayBlankAdapter<ChannelCityC
                             CommonUtil.startLoginByType(context);
                         } else {
                             if (TextUtils.isEmpty(content.getFpt())) {
-                                EventBus.Qs().aP(new BuyNowEvent());
+                                EventBus.getDefault().post(new BuyNowEvent());
                             } else {
                                 ProductApi.getPayInfo(content.getFpt(),
                                         new FollowPayCallback(context));

@@ -103,7 +103,7 @@ public class MarketTableContentAdapter extends MayBlankAdapter<ChannelCityConten
                             CommonUtil.startLoginByType(context);
                         } else {
                             if (TextUtils.isEmpty(content.getFpt())) {
-                                EventBus.Qs().aP(new BuyNowEvent());
+                                EventBus.getDefault().post(new BuyNowEvent());
                             } else {
                                 ProductApi.getPayInfo(content.getFpt(),
                                         new FollowPayCallback(context));

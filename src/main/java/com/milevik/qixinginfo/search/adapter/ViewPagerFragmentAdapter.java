@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import com.milevik.qixinginfo.util.CollectionUtil;
+import com.milevik.qixinginfo.util.CollectionUtil2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +47,6 @@ public class ViewPagerFragmentAdapter<F extends Fragment> extends FragmentStateA
 
     @Override
     public int getItemCount() {
-        return CollectionUtil.sizeOf(fragments);
+        return CollectionUtil2.size(fragments);
     }
 }

@@ -22,7 +22,7 @@ import com.milevik.qixinginfo.network.callback.ZipperResponseParser;
 import com.milevik.qixinginfo.search.SearchCrypto;
 import com.milevik.qixinginfo.search.activity.PublicSearchResultActivity;
 import com.milevik.qixinginfo.search.adapter.BaseSearchResultAdapter;
-import com.milevik.qixinginfo.util.ActivityUtil;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.CommonUtil;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public abstract class BaseMiniProgramFragment<Bean> extends FilterSearchResultFr
         FragmentActivity activity = getActivity();
         // The host's search service is initialised here, ahead of super.initView(). Under any
         // other host, neither the service nor the logo is set.
-        if (ActivityUtil.isActivityAlive(activity) && activity instanceof PublicSearchResultActivity) {
+        if (AppUtils.isActivityAlive(activity) && activity instanceof PublicSearchResultActivity) {
             PublicSearchResultActivity pa = (PublicSearchResultActivity) activity;
             pa.initSearchService();
             if (logoImage != null)
@@ -94,7 +94,7 @@ public abstract class BaseMiniProgramFragment<Bean> extends FilterSearchResultFr
         FragmentActivity activity = getActivity();
         // With no live PublicSearchResultActivity, this refresh is reported as a success with a
         // null list and no callback is returned.
-        if (!ActivityUtil.isActivityAlive(activity) || !(activity instanceof PublicSearchResultActivity)) {
+        if (!AppUtils.isActivityAlive(activity) || !(activity instanceof PublicSearchResultActivity)) {
             onLoadSuccess(null, refresh);
             return null;
         }

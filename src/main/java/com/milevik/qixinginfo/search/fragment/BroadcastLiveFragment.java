@@ -14,11 +14,11 @@ import com.milevik.qixinginfo.decorations.SpaceItemDecoration;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.search.adapter.BaseSearchResultAdapter;
 import com.milevik.qixinginfo.search.adapter.BroadcastLiveAdapter;
 import com.milevik.qixinginfo.search.bean.SearchTabBean;
-import com.milevik.qixinginfo.util.ActivityUtil;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.json.VideoJsonParser;
@@ -158,7 +158,7 @@ public class BroadcastLiveFragment extends LocalSearchFragment implements Adapte
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        if (!ActivityUtil.isActivityAlive(getActivity()))
+        if (!AppUtils.isActivityAlive(getActivity()))
             return;
         BaseSearchResultAdapter<VideoVo> adapter = getAdapter();
         if (adapter == null)

@@ -11,7 +11,7 @@ import com.milevik.qixinginfo.adapter.SelectableAdapter;
 import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.search.adapter.BaseSearchResultAdapter;
 import com.milevik.qixinginfo.search.adapter.GoodsSourceAdapter;

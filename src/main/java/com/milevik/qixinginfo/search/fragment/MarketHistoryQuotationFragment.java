@@ -11,12 +11,12 @@ import com.milevik.qixinginfo.bean.DataStyle;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.search.bean.SearchTabBean;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.UserManager;
 import com.milevik.qixinginfo.util.json.ChannelCityParser;
-import com.milevik.qixinginfo.util.log.ErrorReporter;
+import com.milevik.qixinginfo.util.report.ErrorReporter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class MarketHistoryQuotationFragment extends MarketQuotationFragment {
         params.put("userId", userId);
         params.put("page", String.valueOf(page));
         params.put("limit", String.valueOf(limit));
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + "Combo/searchAreaDataDetail")).params(params).build().execute(new ResultCallback() {
+        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + "Combo/searchAreaDataDetail")).params(params).build().execute(new ResultCallback<String>() {
 
             @Override
             public void onError(Call call, Exception response, int id) {

@@ -29,7 +29,7 @@ import com.milevik.qixinginfo.network.callback.BaseBeanCallback;
 import com.milevik.qixinginfo.search.activity.SearchWordProvider;
 import com.milevik.qixinginfo.search.adapter.BaseSearchResultAdapter;
 import com.milevik.qixinginfo.search.bean.SearchTabBean;
-import com.milevik.qixinginfo.util.ActivityUtil;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;
@@ -302,7 +302,7 @@ public abstract class SearchResultFragment<Bean> extends Fragment
         }
 
         FragmentActivity activity = getActivity();
-        if (ActivityUtil.isActivityAlive(activity)) {
+        if (AppUtils.isActivityAlive(activity)) {
             ToastUtil.show(activity, "请求异常，请稍后重试！");
         }
     }
@@ -394,7 +394,7 @@ public abstract class SearchResultFragment<Bean> extends Fragment
 
     protected void showConfirmDialog(CharSequence title, CharSequence message, ButtonPopup.ActionListener okListener) {
         FragmentActivity activity = getActivity();
-        if (!ActivityUtil.isActivityAlive(activity)) return;
+        if (!AppUtils.isActivityAlive(activity)) return;
 
         new YesNoPopup(activity)
                 .setTitle(title)

@@ -22,7 +22,7 @@ import com.milevik.qixinginfo.search.bean.MapSearchBean;
 import com.milevik.qixinginfo.search.bean.MarketMapFilterBean;
 import com.milevik.qixinginfo.search.bean.QuotationFilterBean;
 import com.milevik.qixinginfo.search.bean.SearchTabBean;
-import com.milevik.qixinginfo.util.ActivityUtil;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
@@ -190,7 +190,7 @@ public class SecondHandDeviceFragment extends BaseQuotationResultFragment<GongQi
                 .url(ApiConfig.API_BASE_URL + "ershou/ershou_search_list")
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
@@ -262,7 +262,7 @@ public class SecondHandDeviceFragment extends BaseQuotationResultFragment<GongQi
                 .url(ApiConfig.BASE_URL + "secondhandzan")
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onResponse(String response, int id) {
                         try {
@@ -337,7 +337,7 @@ public class SecondHandDeviceFragment extends BaseQuotationResultFragment<GongQi
         }
 
         FragmentActivity activity = getActivity();
-        if (ActivityUtil.isActivityAlive(activity)) {
+        if (AppUtils.isActivityAlive(activity)) {
             ToastUtil.show(activity, msg);
         }
     }

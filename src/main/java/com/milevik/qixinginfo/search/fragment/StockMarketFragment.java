@@ -73,7 +73,7 @@ public class StockMarketFragment extends SearchResultFragment<StockListItem> {
                 .url(url)
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onResponse(String response, int id) {
                         try {

@@ -54,7 +54,7 @@ public class EmptyViewHolder<T> extends SmartViewHolder<T> {
     private static void postExchangeEvent(View view) {
         // Posts a TypedText of "1" on the default EventBus for whichever subscriber handles it.
         TypedText object = new TypedText("1");
-        EventBus.getDefault().aP(object);
+        EventBus.getDefault().post(object);
     }
 
     public static int getLayoutId() {

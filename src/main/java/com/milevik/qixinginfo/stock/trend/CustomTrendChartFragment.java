@@ -40,7 +40,7 @@ import com.milevik.qixinginfo.beans.RefreshEvent2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.BaoJiaZouShiShuJuBean;
 import com.milevik.qixinginfo.ui.datepicker.PartialDatePickerDialog;
 import com.milevik.qixinginfo.util.DateUtils;
@@ -126,12 +126,12 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
         lineChart.setPinchZoom(true);
 
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.M(4);
+        xAxis.setLabelCount(4);
 
         YAxis leftAxis = lineChart.getAxisLeft();
         YAxis rightAxis = lineChart.getAxisRight();
         rightAxis.setEnabled(false);
-        leftAxis.d(10f, 10f, 0f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
 
         startDateView = rootView.findViewById(R.id.tv_kaishiriqi);
         startDateView.setOnClickListener(this);
@@ -176,7 +176,7 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
 
         loadChartData(xAxis);
 
-        lineChart.H(1500);
+        lineChart.animateX(1500);
 
         Legend l = lineChart.getLegend();
         l.setForm(Legend.LegendForm.LINE);
@@ -222,7 +222,7 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
                 .url(ApiConfig.BASE_URL + "Stock/comboKindIndex"))
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.info("hxx", "error_onResponse------" + e);
@@ -277,48 +277,48 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
                                 });
 
                                 if (lineChart.getData() != null &&
-                                        lineChart.getData().fd() > 0) {
-                                    LineDataSet set1 = (LineDataSet) lineChart.getData().U(0);
+                                        lineChart.getData().getDataSetCount() > 0) {
+                                    LineDataSet set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
                                     // This set1 is the LineDataSet from an earlier load. setValues
                                     // swaps only its entries, so styling from the first load is
                                     // kept.
                                     set1.setValues(kdata);
                                     set1.notifyDataSetChanged();
-                                    lineChart.getData().fc();
+                                    lineChart.getData().notifyDataChanged();
                                     lineChart.notifyDataSetChanged();
 
                                 } else {
                                     // create a dataset and give it a label
                                     LineDataSet set1 = new LineDataSet(kdata, "日期价格走势图");
 
-                                    set1.E(false);
-                                    set1.Z(Color.BLACK);
-                                    set1.B(1f);
-                                    set1.A(3f);
-                                    set1.H(false);
-                                    set1.u(1f);
-                                    set1.a(new DashPathEffect(new float[]{10, 5}, 0));
-                                    set1.t(15f);
-                                    set1.s(9f);
-                                    set1.f(10f, 5f, 0f);
-                                    set1.I(true);
+                                    set1.setDrawIcons(false);
+                                    set1.setCircleColor(Color.BLACK);
+                                    set1.setLineWidth(1f);
+                                    set1.setCircleRadius(3f);
+                                    set1.setDrawCircleHole(false);
+                                    set1.setFormLineWidth(1f);
+                                    set1.setFormLineDashEffect(new DashPathEffect(new float[]{10, 5}, 0));
+                                    set1.setFormSize(15f);
+                                    set1.setValueTextSize(9f);
+                                    set1.enableDashedHighlightLine(10f, 5f, 0f);
+                                    set1.setDrawFilled(true);
                                     set1.setFillFormatter(new IFillFormatter() {
                                         @Override
                                         final public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
-                                            return lineChart.getAxisLeft().dz();
+                                            return lineChart.getAxisLeft().getAxisMinimum();
                                         }
 
                                     });
 
                                     // set the filled area
-                                    if (Utils.gN() >= 18) {
+                                    if (Utils.getSDKInt() >= 18) {
                                         Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_red);
                                         set1.setFillDrawable(drawable);
                                     } else {
                                         set1.setFillColor(Color.BLACK);
                                     }
-                                    set1.G(false);
-                                    set1.D(false);
+                                    set1.setDrawCircles(false);
+                                    set1.setDrawValues(false);
 
                                     set1.setColor(getActivity().getResources().getColor(R.color.zhexiantu_blue));//颜色
 
@@ -376,7 +376,7 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
                 .url(ApiConfig.BASE_URL + "Stock/comboKindList"))
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.info("hxx", "error_onResponse------" + e);
@@ -508,7 +508,7 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
                 .url(ApiConfig.BASE_URL + "Stock/comboKindList"))
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
+                .execute(new ResultCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.info("hxx", "error_onResponse------" + e);
@@ -641,7 +641,7 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
                 loadChartData(lineChart.getXAxis());
                 loadPriceList(1);
                 loadLastPriceList(1);
-                EventBus.Qs().aP(new RefreshEvent2());
+                EventBus.getDefault().post(new RefreshEvent2());
                 break;
             case R.id.lin_jiazaigengduo01:
                 loadPriceList(2);

@@ -33,7 +33,7 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.BaoJiaZouShiShuJu01Adapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.BaoJiaZouShiShuJuBean;
 import com.milevik.qixinginfo.util.LogUtil;
@@ -136,7 +136,7 @@ public class TrendChartFragment extends Fragment implements
 
         // 设置图表样式
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.M(4);
+        xAxis.setLabelCount(4);
 
         /***设置y轴 start */
         //左边Y轴
@@ -148,7 +148,7 @@ public class TrendChartFragment extends Fragment implements
 
         /***设置y轴 end */
 
-        leftAxis.d(10f, 10f, 0f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
 
         maxPriceText1 = (TextView) contentView.findViewById(R.id.tv_zuigao01);
         minPriceText1 = (TextView) contentView.findViewById(R.id.tv_zuidi01);
@@ -170,7 +170,7 @@ public class TrendChartFragment extends Fragment implements
         loadChartData(xAxis);
 
         // 添加动画
-        lineChart.H(1500);
+        lineChart.animateX(1500);
         Legend l = lineChart.getLegend();
         l.setForm(Legend.LegendForm.LINE);
 
@@ -274,46 +274,46 @@ public class TrendChartFragment extends Fragment implements
                         // the new values go into the existing set and the chart is notified,
                         // keeping the earlier style.
                         if (lineChart.getData()!= null &&
-                                lineChart.getData().fd() > 0) {
-                            LineDataSet set1 = (LineDataSet) lineChart.getData().U(0);
+                                lineChart.getData().getDataSetCount() > 0) {
+                            LineDataSet set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
                             set1.setValues(values);
                             set1.notifyDataSetChanged();
-                            lineChart.getData().fc();
+                            lineChart.getData().notifyDataChanged();
                             lineChart.notifyDataSetChanged();
                         } else {
                             LineDataSet set1 = new LineDataSet(values, "日期价格走势图");
 
-                            set1.E(false);
-                            set1.Z(Color.BLACK);
-                            set1.B(1.0f);
-                            set1.A(3f);
-                            set1.H(false);
-                            set1.u(1f);
+                            set1.setDrawIcons(false);
+                            set1.setCircleColor(Color.BLACK);
+                            set1.setLineWidth(1.0f);
+                            set1.setCircleRadius(3f);
+                            set1.setDrawCircleHole(false);
+                            set1.setFormLineWidth(1f);
                             // Dash pattern of 10 on and 5 off, starting at phase 0.
-                            set1.a(new DashPathEffect(new float[]{10f, 5f}, 0f));
-                            set1.t(15f);
-                            set1.s(9f);
-                            set1.f(10f, 5f, 0f);
-                            set1.I(true);
+                            set1.setFormLineDashEffect(new DashPathEffect(new float[]{10f, 5f}, 0f));
+                            set1.setFormSize(15f);
+                            set1.setValueTextSize(9f);
+                            set1.enableDashedHighlightLine(10f, 5f, 0f);
+                            set1.setDrawFilled(true);
 
                             // The fill edge is recomputed from the left axis each time it is
                             // drawn, not fixed when the set is created.
                             set1.setFillFormatter(new IFillFormatter() {
                                 @Override
                                 public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
-                                    return lineChart.getAxisLeft().dz();
+                                    return lineChart.getAxisLeft().getAxisMinimum();
                                 }
                             });
 
                             // 设置填充区域
-                            if (com.github.mikephil.charting.j.i.gN() >= 18) {
+                            if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= 18) {
                                 Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_red);
-                                set1.c(drawable);
+                                set1.setFillDrawable(drawable);
                             } else {
                                 set1.setFillColor(Color.BLACK);
                             }
-                            set1.G(false);
-                            set1.D(false);
+                            set1.setDrawCircles(false);
+                            set1.setDrawValues(false);
                             // 设置折线颜色
                             set1.setColor(getActivity().getResources().getColor(R.color.zhexiantu_blue));
                             // The chart is given a single data set; the update branch above relies

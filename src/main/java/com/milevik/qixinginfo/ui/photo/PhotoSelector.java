@@ -29,8 +29,8 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 
-import top.zibin.luban.e_2;
-import top.zibin.luban.f_2;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Holds up to maxSelectCount photos. Album and camera picks are compressed and uploaded one by
@@ -265,21 +265,21 @@ public class PhotoSelector {
         int pictureCount = maxSelectCount - (selectedCount - finallySelected);
         LogUtil.debug(TAG, "set pictureCount:" + pictureCount);
 
-        final com.huantansheng.easyphotos.a.a_2 photoOptions = isCamera
-                ? com.huantansheng.easyphotos.a_2.a(context) : com.huantansheng.easyphotos.a_2.a(context, false, GlideImageLoader.getInstance());
-        photoOptions.aa("IMAGE")
-                .Q(false);
+        final com.huantansheng.easyphotos.AlbumBuilder photoOptions = isCamera
+                ? com.huantansheng.easyphotos.EasyPhotos.createCamera(context) : com.huantansheng.easyphotos.EasyPhotos.createAlbum(context, false, GlideImageLoader.getInstance());
+        photoOptions.filter("IMAGE")
+                .setPuzzleMenu(false);
         // The listener sees the options after the first two settings and before pictureCount and
         // selected are passed in.
         if (configListener != null) {
             configListener.onConfig(photoOptions);
         }
         photoOptions
-                .bi(pictureCount)
-                .d(selected)
-                .a(new com.huantansheng.easyphotos.b.c_2() {
+                .setCount(pictureCount)
+                .setSelectedPhotos(selected)
+                .start(new com.huantansheng.easyphotos.callback.SelectCallback() {
                     @Override
-                    public void a(ArrayList<Photo> photos, ArrayList<String> paths, boolean isOriginal) {
+                    public void onResult(ArrayList<Photo> photos, ArrayList<String> paths, boolean isOriginal) {
                         handleSelectResult(photos, isCamera);
                     }
                 });
@@ -395,15 +395,15 @@ public class PhotoSelector {
 
     private void compressPhoto(Context context, final Photo photo) {
         // Compresses the cropped image when there is one, otherwise the original.
-        e_2.bC(context)
-                .fi(getCroppedPath(photo))
-                .a(new f_2() {
+        Luban.with(context)
+                .load(getCroppedPath(photo))
+                .setCompressListener(new OnCompressListener() {
                     @Override
                     public void onStart() {
                     }
 
                     @Override
-                    public void i(File file) {
+                    public void onSuccess(File file) {
                         photo.compressPath = file.getAbsolutePath();
                         uploadPhoto(photo);
                     }
@@ -413,7 +413,7 @@ public class PhotoSelector {
                         // A failure counts as one finished job so pendingCount still reaches 0.
                         postResult(null);
                     }
-                }).AN();
+                }).launch();
     }
 
     private void uploadPhoto(final Photo photo) {
@@ -496,6 +496,6 @@ public class PhotoSelector {
     }
 
     public interface PhotoConfigListener {
-        void onConfig(com.huantansheng.easyphotos.a.a_2 options);
+        void onConfig(com.huantansheng.easyphotos.AlbumBuilder options);
     }
 }

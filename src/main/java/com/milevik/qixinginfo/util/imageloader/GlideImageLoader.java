@@ -6,12 +6,12 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.huantansheng.easyphotos.d.b_2;
+import com.huantansheng.easyphotos.engine.ImageEngine;
 
 /**
  * Shared loader. The constructor is private, so getInstance is the only way to get one.
  */
-public class GlideImageLoader implements b_2 {
+public class GlideImageLoader implements ImageEngine {
     private static GlideImageLoader instance = null;
 
     private GlideImageLoader() {
@@ -34,7 +34,7 @@ public class GlideImageLoader implements b_2 {
      * 支持加载GIF图的图片加载
      */
     @Override
-    public void a(Context context, String url, ImageView imageView) {
+    public void loadPhoto(Context context, String url, ImageView imageView) {
         Glide.with(context)
                 .load(url)
                 .transition(DrawableTransitionOptions.withCrossFade())
@@ -45,7 +45,7 @@ public class GlideImageLoader implements b_2 {
      * 不支持加载GIF图的图片加载
      */
     @Override
-    public void b(Context context, String url, ImageView imageView) {
+    public void loadGifAsBitmap(Context context, String url, ImageView imageView) {
         // asBitmap decodes only the first frame, so animated images show as still pictures.
         Glide.with(context)
                 .asBitmap()
@@ -57,7 +57,7 @@ public class GlideImageLoader implements b_2 {
      * 加载GIF图的图片加载
      */
     @Override
-    public void c(Context context, String url, ImageView imageView) {
+    public void loadGif(Context context, String url, ImageView imageView) {
         Glide.with(context)
                 .asGif()
                 .load(url)
@@ -69,7 +69,7 @@ public class GlideImageLoader implements b_2 {
      * 请求图片获取Bitmap
      */
     @Override
-    public Bitmap d(Context context, String url, int targetWidth, int targetHeight) throws Exception {
+    public Bitmap getCacheBitmap(Context context, String url, int targetWidth, int targetHeight) throws Exception {
         // Blocks until Glide has decoded the image at targetWidth x targetHeight, so it must not
         // run on the main thread. Load failures come out as the thrown exception.
         return Glide.with(context)

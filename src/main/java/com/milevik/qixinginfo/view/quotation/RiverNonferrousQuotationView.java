@@ -17,7 +17,7 @@ import com.milevik.qixinginfo.adapter.holder.CachedViewHolder;
 import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.FurthersContentVo;
 import com.milevik.qixinginfo.model.FurthersTitleVo;

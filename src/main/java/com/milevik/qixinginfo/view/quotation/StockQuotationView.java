@@ -12,7 +12,7 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.BaseRecyclerAdapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.request.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.FurthersContentVo;
 import com.milevik.qixinginfo.model.FurthersTitleVo;

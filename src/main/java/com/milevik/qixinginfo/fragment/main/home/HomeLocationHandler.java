@@ -36,9 +36,8 @@ import com.milevik.qixinginfo.bean.LocationBean;
 import com.milevik.qixinginfo.bean.MenuVo;
 import com.milevik.qixinginfo.device.UsedDeviceActivity;
 import com.milevik.qixinginfo.global.ApiConfig;
-import com.milevik.qixinginfo.http.HttpClient;
-import com.milevik.qixinginfo.http.builder.FormRequestBuilder;
-import com.milevik.qixinginfo.http.builder.QueryRequestBuilder;
+import com.milevik.qixinginfo.http.HttpManager;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.net.http.RequestSigner;
@@ -49,7 +48,7 @@ import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.PreferenceStore;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.CommonUtil;
-import com.milevik.qixinginfo.util.ActivityUtil;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.LocationRequestUtil;
 import com.milevik.qixinginfo.util.report.ErrorReporter;
 
@@ -336,7 +335,7 @@ public class HomeLocationHandler {
             EventTracker.trackEvent(activity, "mapmarket", null, 1);
         } else if ("zhengce".equals(menuVo.getMutual())) {
             // Only starts the screen while the activity is still alive.
-            if (ActivityUtil.isActivityAlive(activity)) {
+            if (AppUtils.isActivityAlive(activity)) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), DaoQiCaiJingPolicyActivity.class);
                 intent.putExtra("mutual", "news");
@@ -371,7 +370,7 @@ public class HomeLocationHandler {
         // Empty when nothing has been cached under "access".
         params.put("access", MmkvCache.getInstance().getString("access", ""));
 
-        ((FormRequestBuilder) HttpClient.post()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.DEVICE_API_HOST + "Device/touristShowlist")).params(params).build()
                 .execute(new ResultCallback() {
                     @Override
@@ -476,7 +475,7 @@ public class HomeLocationHandler {
      */
     public void locateByIp() {
         HashMap<String, String> params = new HashMap<>();
-        ((QueryRequestBuilder) HttpClient.get()
+        ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.USER_API_HOST + "User/getIPLocation")).params(params).build()
                 .execute(new CallbackAdapter(new BaseBeanCallback() {
                     @Override

@@ -123,8 +123,8 @@ import com.milevik.qixinginfo.hotfix.PatchManager;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.request.PostRequest;
-import com.milevik.qixinginfo.http.request.PostRequest2;
+import com.milevik.qixinginfo.http.builder.PostRequest;
+import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
@@ -138,22 +138,22 @@ import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.model.Msg;
 import com.milevik.qixinginfo.model.PriceVo;
 import com.milevik.qixinginfo.model.TitleVo;
-import com.milevik.qixinginfo.util.ActivityUtil;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.AesDecryptor;
 import com.milevik.qixinginfo.util.AppInfoUtil;
 import com.milevik.qixinginfo.util.AppLogUtil;
-import com.milevik.qixinginfo.util.AppSwitches;
+import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.CollectionUtil2;
 import com.milevik.qixinginfo.util.DateUtils;
 import com.milevik.qixinginfo.util.ImageLoader;
-import com.milevik.qixinginfo.util.LoginTypeManager;
-import com.milevik.qixinginfo.util.Logger;
+import com.milevik.qixinginfo.util.LoginManager;
+import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.NewbieGuideUtil;
-import com.milevik.qixinginfo.util.PreferenceHelper;
+import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.PreferenceStore;
 import com.milevik.qixinginfo.util.RepeatClickUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
-import com.milevik.qixinginfo.util.UrlUtil;
+import com.milevik.qixinginfo.util.UserIdUrlBuilder;
 import com.milevik.qixinginfo.util.UserManager;
 import com.milevik.qixinginfo.util.ViewTreeUtils;
 import com.milevik.qixinginfo.util.permissions.PermissionCallback;
@@ -371,9 +371,9 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        Logger.error("NewMessageFragment", "onCreateView()");
+        LogUtil.error("NewMessageFragment", "onCreateView()");
         rootView = inflater.inflate(R.layout.fragment_new_message, container, false);
-        Logger.error("NewMessageFragment", "onCreateView(" + (rootView == null ? "null" : "not null") + ")");
+        LogUtil.error("NewMessageFragment", "onCreateView(" + (rootView == null ? "null" : "not null") + ")");
         return rootView;
     }
 
@@ -390,7 +390,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Logger.error("NewMessageFragment", "onActivityCreated()");
+        LogUtil.error("NewMessageFragment", "onActivityCreated()");
         EventBus.getDefault().register(this);
         childFragmentManager = getChildFragmentManager();
         initViews2(savedInstanceState);
@@ -400,7 +400,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      * Logged-out users start on the recommend tab (3) and logged-in users on the follow tab (2).
      */
     private void updateLoginBaojiaTab() {
-        if (!AppSwitches.isUserLogin()) {
+        if (!CommonUtil.isUserLogin()) {
             updateBaojiaTabStyle(3);
             selectBaojiaTab(3);
         } else {
@@ -415,11 +415,11 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      */
     @Override
     public void applyStatusBar(Activity activity) {
-        if (ActivityUtil.isActivityAlive(activity)) {
+        if (AppUtils.isActivityAlive(activity)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                StatusBarUtil.o(activity);
+                StatusBarUtil.setLightMode(activity);
             }
-            StatusBarUtil.c(activity, activity.getResources().getColor(R.color.white));
+            StatusBarUtil.setColor(activity, activity.getResources().getColor(R.color.white));
         }
     }
 
@@ -553,14 +553,14 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Logger.error("NewMessageFragment", e.getMessage());
+                            LogUtil.error("NewMessageFragment", e.getMessage());
                             ErrorReporter.report(ApiPaths.homeImgPath, params, e);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Logger.info("NewMessageFragment", e.getMessage().toString());
+                        LogUtil.info("NewMessageFragment", e.getMessage().toString());
                         ErrorReporter.report(ApiPaths.homeImgPath, params, e);
                     }
                 });
@@ -591,7 +591,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      */
     private void initViews2(Bundle savedInstanceState) {
         bannerPresenter = new HomeLocationHandler(this);
-        Logger.error("NewMessageFragment", "initViews()");
+        LogUtil.error("NewMessageFragment", "initViews()");
         // One full turn around the view's centre, repeated once, which makes two turns of 800 ms
         // each at constant speed. fillAfter keeps the final angle.
         rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
@@ -638,7 +638,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
             searchIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PreferenceHelper.getInstance().put("is_user_main", false);
+                    MmkvCache.getInstance().put("is_user_main", false);
                     Intent intent = new Intent(getContext(), CategoryActivity.class);
                     startActivity(intent);
                 }
@@ -716,7 +716,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
             @Override
             public void onScrollChanged(RecycleScrollView scrollView, int x, int y, int oldx, int oldy) {
                 if (mainScrollView.getScrollY() == 0) {
-                    Logger.info("dev", "顶部了");
+                    LogUtil.info("dev", "顶部了");
                 }
                 View childView = mainScrollView.getChildAt(0);
                 // The bottom is detected with 100 px of slack. For example, child height 3000,
@@ -866,7 +866,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        String voice_content = PreferenceHelper.getInstance().getString("voice_content", "");
+        String voice_content = MmkvCache.getInstance().getString("voice_content", "");
         if(!TextUtils.isEmpty(voice_content)) {
             if (voiceAdList != null)
                 voiceAdList.clear();
@@ -887,7 +887,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         showLayoutAnimation(mainLayout);
 
         unreadText = (TextView) rootView.findViewById(R.id.tv_unread);
-        int recommNum = PreferenceHelper.getInstance().getInt("recomm_num", 0);
+        int recommNum = MmkvCache.getInstance().getInt("recomm_num", 0);
         if (recommNum == 0) {
             unreadText.setText(String.valueOf(0));
             unreadText.setVisibility(View.GONE);
@@ -1023,9 +1023,9 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
                     public void handleResponse(String response, int id) {
                         try {
-                            Logger.info("dev", "content111" + response);
+                            LogUtil.info("dev", "content111" + response);
                             if (TextUtils.isEmpty(response) || "null".equals(response)) {
-                                AppSwitches.showLoadError(getContext(), "");
+                                CommonUtil.showLoadError(getContext(), "");
                                 return;
                             }
                             JSONObject obj = new JSONObject(response);
@@ -1034,23 +1034,23 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                                 JSONObject dataJsonObject = obj.getJSONObject("data");
                                 String orderTypeShow = dataJsonObject.optString("type");
                                 dataJsonObject.optString("area_id");
-                                PreferenceHelper.getInstance().put("orderTypeShow", orderTypeShow);
+                                MmkvCache.getInstance().put("orderTypeShow", orderTypeShow);
 
                                 refreshAll();
                             } else {
-                                AppSwitches.showLoadError(getContext(), "");
+                                CommonUtil.showLoadError(getContext(), "");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                             ErrorReporter.report("Com/getShowstyleDetail", params, e);
-                            AppSwitches.showLoadError(getContext(), e.getMessage());
+                            CommonUtil.showLoadError(getContext(), e.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         ErrorReporter.report("Com/getShowstyleDetail", params, e);
-                        AppSwitches.showLoadError(getContext(), e.getMessage());
+                        CommonUtil.showLoadError(getContext(), e.getMessage());
                     }
                 });
     }
@@ -1061,7 +1061,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         params.put("repair", "1");
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
 
-        Logger.info("NewMessageFragment", String.valueOf(AppInfoUtil.getVersionCode(getActivity())));
+        LogUtil.info("NewMessageFragment", String.valueOf(AppInfoUtil.getVersionCode(getActivity())));
         ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.apiBaseUrl + "config/getNewAppHomeConfig"))
                 .params(params)
@@ -1082,7 +1082,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                             if (menuList != null)
                                 menuList.clear();
                             JSONObject obj = new JSONObject(response);
-                            Logger.info("NewMessageFragment", "config---" + response);
+                            LogUtil.info("NewMessageFragment", "config---" + response);
 
                             // getBoolean, getJSONObject and getString throw on a missing key. Any
                             // field missing from the response skips everything after it in this
@@ -1104,7 +1104,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                                 // Each search menu is cached under its own key. For example,
                                 // menu_type 3 is stored as "search_menu3". A later entry with the
                                 // same menu_type overwrites an earlier one.
-                                PreferenceHelper.getInstance().put("search_menu" + key, item.toString());
+                                MmkvCache.getInstance().put("search_menu" + key, item.toString());
                             }
 
                             JSONArray array = data.getJSONArray("menu");
@@ -1160,18 +1160,18 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                             // newVersion is written by updateVersionState, which runs from the
                             // chart and subscription callbacks. The value read here is whatever
                             // was stored when this response arrives.
-                            boolean isNewVersion = PreferenceHelper.getInstance().getBoolean("newVersion", false);
-                            Logger.info("dev", "功能引导01:isNewVersion:" + isNewVersion);
+                            boolean isNewVersion = MmkvCache.getInstance().getBoolean("newVersion", false);
+                            LogUtil.info("dev", "功能引导01:isNewVersion:" + isNewVersion);
                             // A new version combined with no login starts the guide sequence.
                             // onEvent(OrderHolder) turns order 1 into showBaojiaGuide.
-                            if (isNewVersion && !AppSwitches.isUserLogin()) {
+                            if (isNewVersion && !CommonUtil.isUserLogin()) {
                                 EventBus.getDefault().post(new OrderHolder(1));
                             }
                             configHandler.handleAccessType();
                             String noNews = data.getString("noNews");
                             EventBus.getDefault().post(new TextValue(noNews));
                             boolean isNewUser = data.optBoolean("isNewUser");
-                            PreferenceHelper.getInstance().put("isNewUser", isNewUser);
+                            MmkvCache.getInstance().put("isNewUser", isNewUser);
                             EventBus.getDefault().post(new ShowState(true));
                             boolean live_open = data.getBoolean("live_open");
                             // One switch controls all three live-video rows, their recyclers and
@@ -1195,11 +1195,11 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                             // response without them keeps the previously stored value.
                             if(data.has("isPaperSteel")) {
                                 boolean isPaperSteel = data.optBoolean("isPaperSteel");
-                                PreferenceHelper.getInstance().put("isPaperSteel", isPaperSteel);
+                                MmkvCache.getInstance().put("isPaperSteel", isPaperSteel);
                             }
                             if(data.has("inv")) {
                                 boolean isNewQihuo = data.optBoolean("inv");
-                                PreferenceHelper.getInstance().put("isNewQihuo", isNewQihuo);
+                                MmkvCache.getInstance().put("isNewQihuo", isNewQihuo);
                             }
                             // On a new version the popup is skipped entirely. The settings above
                             // (gray mode, live sections, paper-steel and inv flags) are still
@@ -1213,12 +1213,12 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                             // compared as "yyyy-MM-dd" text, and never once has_offer is true. The
                             // date is saved only when the popup is actually requested.
                             if (popState == 2) {
-                                boolean has_offer = PreferenceHelper.getInstance().getBoolean("has_offer", false);
-                                String lastPopupDate = PreferenceHelper.getInstance().getString("last_popup_date", "");
+                                boolean has_offer = MmkvCache.getInstance().getBoolean("has_offer", false);
+                                String lastPopupDate = MmkvCache.getInstance().getString("last_popup_date", "");
                                 String currentDate = getTodayDate();
                                 if (!has_offer && !lastPopupDate.equals(currentDate)) {
                                     showPricePopup();
-                                    PreferenceHelper.getInstance().put("last_popup_date", currentDate);
+                                    MmkvCache.getInstance().put("last_popup_date", currentDate);
                                 }
                             } else {
                                 int popup_type = popup.getInt("popupType");
@@ -1242,10 +1242,10 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                                 // preference is true. popup_type 2 shows it at most once every
                                 // howOften days. Any other type never shows it.
                                 if (popup_type == 1) {
-                                    boolean showLoginActivityPop = PreferenceHelper.getInstance().getBoolean("showLoginActivityPop", false);
+                                    boolean showLoginActivityPop = MmkvCache.getInstance().getBoolean("showLoginActivityPop", false);
                                     isNeedShowPop = showLoginActivityPop;
                                 } else if (popup_type == 2) {
-                                    long showLoginTimePop = PreferenceHelper.getInstance().getLong("showLoginTimePop", 0L);
+                                    long showLoginTimePop = MmkvCache.getInstance().getLong("showLoginTimePop", 0L);
                                     // Measures the time since the popup was last shown. When
                                     // showLoginTimePop is still 0 (never shown), the interval
                                     // equals the current epoch milliseconds, so any realistic
@@ -1271,11 +1271,11 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                                     // is set to true again, and type 2 waits another howOften
                                     // days.
                                     if (popup_type == 1) {
-                                        PreferenceHelper.getInstance().put("showLoginActivityPop", false);
-                                        PreferenceHelper.getInstance().put("showLoginTimePop", 0);
+                                        MmkvCache.getInstance().put("showLoginActivityPop", false);
+                                        MmkvCache.getInstance().put("showLoginTimePop", 0);
                                     } else if (popup_type == 2) {
-                                        PreferenceHelper.getInstance().put("showLoginActivityPop", false);
-                                        PreferenceHelper.getInstance().put("showLoginTimePop", System.currentTimeMillis());
+                                        MmkvCache.getInstance().put("showLoginActivityPop", false);
+                                        MmkvCache.getInstance().put("showLoginTimePop", System.currentTimeMillis());
                                     }
                                 }
                             }
@@ -1287,7 +1287,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Logger.error("NewMessageFragment", e.getMessage());
+                        LogUtil.error("NewMessageFragment", e.getMessage());
                         ErrorReporter.report("config/getNewAppHomeConfig", params, e);
                     }
                 });
@@ -1324,7 +1324,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                             // therefore tracks only the earliest live-list reply, not the banner
                             // or chart requests.
                             if (refreshLayout2 != null && refreshLayout2.isRefreshing()) {
-                                Logger.info("dev", "----6----refresh");
+                                LogUtil.info("dev", "----6----refresh");
                                 refreshLayout2.setRefreshing(false);
                                 refreshing = false;
                             }
@@ -1389,7 +1389,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                                 }
                             }
                         } catch (Exception e) {
-                            Logger.info("dev", "JSONException----" + e.getMessage().toString());
+                            LogUtil.info("dev", "JSONException----" + e.getMessage().toString());
                             e.printStackTrace();
                         }
                     }
@@ -1399,7 +1399,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                         // The error path ends the spinner in the same way, so a failed live-list
                         // call cannot leave refreshing stuck at true.
                         if (refreshLayout2 != null && refreshLayout2.isRefreshing()) {
-                            Logger.info("dev", "----5----refresh");
+                            LogUtil.info("dev", "----5----refresh");
                             refreshLayout2.setRefreshing(false);
                             refreshing = false;
                         }
@@ -1491,15 +1491,15 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                         } catch (Exception e) {
                             e.printStackTrace();
                             ErrorReporter.report("Com/selectAreaNav", params, e);
-                            AppSwitches.showLoadError(getActivity(), e.getMessage());
+                            CommonUtil.showLoadError(getActivity(), e.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Logger.error("NewMessageFragment", e.getMessage());
+                        LogUtil.error("NewMessageFragment", e.getMessage());
                         ErrorReporter.report("Com/selectAreaNav", params, e);
-                        AppSwitches.showLoadError(getActivity(), e.getMessage());
+                        CommonUtil.showLoadError(getActivity(), e.getMessage());
                     }
                 });
     }
@@ -1571,12 +1571,12 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                             ).setOnGuideChangedListener(new OnGuideChangedListener() {
                                 @Override
                                 public void onShowed(Controller controller) {
-                                    Logger.info("dev", "--onShowed--");
+                                    LogUtil.info("dev", "--onShowed--");
                                 }
 
                                 @Override
                                 public void onRemoved(Controller controller) {
-                                    Logger.info("dev", "--onRemoved--");
+                                    LogUtil.info("dev", "--onRemoved--");
                                     // After the guide closes, the page scrolls 176 dp down after
                                     // 200 ms. The null check covers the view having been destroyed
                                     // meanwhile.
@@ -1622,12 +1622,12 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                         ).setOnGuideChangedListener(new OnGuideChangedListener() {
                     @Override
                     public void onShowed(Controller controller) {
-                        Logger.info("dev", "--onShowed--");
+                        LogUtil.info("dev", "--onShowed--");
                     }
 
                     @Override
                     public void onRemoved(Controller controller) {
-                        Logger.info("dev", "--onRemoved--");
+                        LogUtil.info("dev", "--onRemoved--");
                     }
                 }));
     }
@@ -1660,7 +1660,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
                     public void handleResponse(String response, int id1) {
                         try {
-                            Logger.info("NewMessageFragment", "requestChart:" + response);
+                            LogUtil.info("NewMessageFragment", "requestChart:" + response);
                             JSONObject jsonObject = new JSONObject(response);
                             int isSuc = jsonObject.optInt("isSuc", 0);
 
@@ -1940,7 +1940,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Logger.error("NewMessageFragment", e.getMessage());
+                        LogUtil.error("NewMessageFragment", e.getMessage());
                         ErrorReporter.report(ApiPaths.subscribeListPath, params, e);
                     }
                 });
@@ -2005,9 +2005,9 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
             case R.id.tv_more_subs:
                 // Marks today as clicked. updateOfficialConsultLayout resets the flag when the
                 // date changes.
-                PreferenceHelper.getInstance().put("is_day_click", "y");
+                MmkvCache.getInstance().put("is_day_click", "y");
                 intent = new Intent(getActivity(), SubscribeFiveActivity.class);
-                Logger.info("dev", "index0001:" + (subscribeIndexFirst ? 1 : 2));
+                LogUtil.info("dev", "index0001:" + (subscribeIndexFirst ? 1 : 2));
                 intent.putExtra("index", subscribeIndexFirst ? 1 : 2);
                 intent.putExtra("home_area_id", selectedAreaId);
                 intent.putExtra("home_product_type_id", selectedProductTypeId);
@@ -2042,7 +2042,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                 if (firstPopupDialog != null && firstPopupDialog.isShowing()) {
                     firstPopupDialog.dismiss();
                 }
-                AppSwitches.startLoginByType(getActivity());
+                CommonUtil.startLoginByType(getActivity());
                 // The host activity is finished after the login screen starts, so the home screen
                 // is rebuilt once the user returns.
                 getActivity().finish();
@@ -2151,8 +2151,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
             case R.id.iv_message:
             case R.id.tv_unread_num:
                 // The message list needs a login. Logged-out users are sent to login instead.
-                if(!AppSwitches.isUserLogin()) {
-                    AppSwitches.startLoginByType(getActivity());
+                if(!CommonUtil.isUserLogin()) {
+                    CommonUtil.startLoginByType(getActivity());
                     return;
                 }
                 intent = new Intent();
@@ -2168,11 +2168,11 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                 String text0 = "更多优质货源，工厂、贸易商采购价格，尽在示例app";
                 String iconUrl = "http://img.media.example/app/logo.jpg";
                 String url = "http://down.company.example/app";
-                AppSwitches.shareOffer(getActivity(), null, title, text0, iconUrl, url);
+                CommonUtil.shareOffer(getActivity(), null, title, text0, iconUrl, url);
                 break;
             case R.id.tvCompanyMore:
                 Activity act0 = getActivity();
-                if (ActivityUtil.isActivityAlive(act0)) {
+                if (AppUtils.isActivityAlive(act0)) {
                     intent = new Intent(act0, PriceMarketActivity.class);
                     startActivity(intent);
                 }
@@ -2188,12 +2188,12 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                 startActivity(new Intent(getActivity(), SecondHandActivity.class));
                 break;
             case R.id.rl_price_official:
-                AppSwitches.shareToPlatform(getActivity(),null, false);
+                CommonUtil.shareToPlatform(getActivity(),null, false);
                 break;
             case R.id.ll_more_subs:
                 intent = new Intent();
                 intent.setClass(getActivity(), WebH5Activity.class);
-                intent.putExtra("url", AppSwitches.getCircleListUrl());
+                intent.putExtra("url", CommonUtil.getCircleListUrl());
                 startActivity(intent);
                 EventTracker.trackEvent(getActivity(), "shangquan", null, 1);
                 break;
@@ -2248,7 +2248,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
                     @Override
                     public void onError(BaseBean bean, JsonElement element, int code) {
-                        Logger.error("getMenu", "onError:" + bean.getMsg());
+                        LogUtil.error("getMenu", "onError:" + bean.getMsg());
                     }
                 }, 4));
     }
@@ -2295,7 +2295,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     public void handleResponse(String response, int id) {
                         try {
                             if (!TextUtils.isEmpty(response)) {
-                                Logger.info("dev", response);
+                                LogUtil.info("dev", response);
                                 Intent intent = new Intent();
                                 JSONObject obj = new JSONObject(response);
                                 boolean suc = obj.getBoolean("suc");
@@ -2336,14 +2336,14 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                                         intent.putExtra("video_interval_time", video.getAd_play_time());
                                         intent.putExtra("video_ad_interval_time", video.getAd_interval_time());
                                     }
-                                    Logger.info("dev", "ACESUtil.decrypt(video.getPlayUrl())--" + AesDecryptor.decrypt(video.getPlayUrl()));
+                                    LogUtil.info("dev", "ACESUtil.decrypt(video.getPlayUrl())--" + AesDecryptor.decrypt(video.getPlayUrl()));
                                     String userId = UserSession.getUserId();
                                     // A missing play URL, or the literal "null", shows the
                                     // "problem" toast. A present URL is decrypted, gets userId
                                     // appended, and plays only when status is "1". Any other
                                     // status shows the "paused" toast.
                                     if(!TextUtils.isEmpty(video.getPlayUrl()) && !"null".equals(video.getPlayUrl())) {
-                                        intent.putExtra("camera_live_url", UrlUtil.appendUserId(AesDecryptor.decrypt(video.getPlayUrl()), userId));
+                                        intent.putExtra("camera_live_url", UserIdUrlBuilder.appendUserId(AesDecryptor.decrypt(video.getPlayUrl()), userId));
                                         if(video.getStatus().equals("1")) {
                                             intent.setClass(getActivity(), PlayVideoActivity.class);
                                             startActivity(intent);
@@ -2359,7 +2359,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                             }
                         } catch (Exception e) {
                             ErrorReporter.report("Live/homeOtherInfo", params, e);
-                            Logger.info("dev", "JSONException----" + e.getMessage().toString());
+                            LogUtil.info("dev", "JSONException----" + e.getMessage().toString());
                             e.printStackTrace();
                         }
                     }
@@ -2405,10 +2405,10 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     }
 
                     public void handleResponse(String response, int id) {
-                        Logger.debug("NewMessageFragment", "getSubscribeVipMsgData:" + response);
+                        LogUtil.debug("NewMessageFragment", "getSubscribeVipMsgData:" + response);
                         try {
                             if (TextUtils.isEmpty(response) || "null".equals(response)) {
-                                AppSwitches.showLoadError(getContext(), "");
+                                CommonUtil.showLoadError(getContext(), "");
                                 return;
                             }
                             JSONObject object = new JSONObject(response);
@@ -2454,14 +2454,14 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                         } catch (Exception e) {
                             e.printStackTrace();
                             ErrorReporter.report("showFutures", params, e);
-                            AppSwitches.showLoadError(getContext(), e.getMessage());
+                            CommonUtil.showLoadError(getContext(), e.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        AppSwitches.showLoadError(getContext(), e.getMessage());
-                        Logger.error("NewMessageFragment", e.getMessage());
+                        CommonUtil.showLoadError(getContext(), e.getMessage());
+                        LogUtil.error("NewMessageFragment", e.getMessage());
                         ErrorReporter.report("showFutures", params, e);
                     }
                 });
@@ -2560,18 +2560,18 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      */
     private void updateVersionState() {
         int versionCode = AppInfoUtil.getVersionCode(getActivity());
-        if (versionCode != PreferenceHelper.getInstance().getInt("VersionCode", 0).intValue()) {
-            PreferenceHelper.getInstance().put("newVersion", true);
-            Logger.info("dev", "功能引导02:isNewVersion:true");
+        if (versionCode != MmkvCache.getInstance().getInt("VersionCode", 0).intValue()) {
+            MmkvCache.getInstance().put("newVersion", true);
+            LogUtil.info("dev", "功能引导02:isNewVersion:true");
         } else {
-            PreferenceHelper.getInstance().put("newVersion", false);
-            Logger.info("dev", "功能引导03:isNewVersion:false");
+            MmkvCache.getInstance().put("newVersion", false);
+            LogUtil.info("dev", "功能引导03:isNewVersion:false");
         }
-        PreferenceHelper.getInstance().put("VersionCode", versionCode);
-        boolean ISSAVEPHONECONTACT = PreferenceHelper.getInstance().getBoolean("ISSAVEPHONECONTACT", false);
-        boolean isNewVersion = PreferenceHelper.getInstance().getBoolean("newVersion", false);
+        MmkvCache.getInstance().put("VersionCode", versionCode);
+        boolean ISSAVEPHONECONTACT = MmkvCache.getInstance().getBoolean("ISSAVEPHONECONTACT", false);
+        boolean isNewVersion = MmkvCache.getInstance().getBoolean("newVersion", false);
         if (!ISSAVEPHONECONTACT || isNewVersion) {
-            PreferenceHelper.getInstance().getBoolean("show_shangquan", false);
+            MmkvCache.getInstance().getBoolean("show_shangquan", false);
         }
     }
 
@@ -2596,7 +2596,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     }
 
                     public void handleResponse(String response, int id) {
-                        Logger.debug("NewMessageFragment", "requestChartToMsg:" + response);
+                        LogUtil.debug("NewMessageFragment", "requestChartToMsg:" + response);
                         try {
                             JSONObject object = new JSONObject(response);
                             int isSuc = object.optInt("isSuc", 0);
@@ -2626,19 +2626,19 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                                 baojiaAdapter.notifyDataSetChanged();
                             } else {
                                 showNoSubs();
-                                Logger.info("dev", "Title-VISIBLE-07");
+                                LogUtil.info("dev", "Title-VISIBLE-07");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             ErrorReporter.report("showFutures", params, e);
-                            AppSwitches.showLoadError(getContext(), e.getMessage());
+                            CommonUtil.showLoadError(getContext(), e.getMessage());
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        AppSwitches.showLoadError(getContext(), e.getMessage());
-                        Logger.error("NewMessageFragment", e.getMessage());
+                        CommonUtil.showLoadError(getContext(), e.getMessage());
+                        LogUtil.error("NewMessageFragment", e.getMessage());
                         ErrorReporter.report("showFutures", params, e);
                     }
                 });
@@ -2695,7 +2695,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Logger.error("NewMessageFragment", e.getMessage());
+                        LogUtil.error("NewMessageFragment", e.getMessage());
                     }
                 });
     }
@@ -2728,7 +2728,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
     private void restoreBaojiaFragments(Bundle bundle) {
         // Table_1 and every style other than Simplicity_4 use the 02 fragments, matching
         // switchBaojiaTab. A missing "positionBaojia" falls back to tab 1.
-        DataStyle style = PreferenceHelper.getInstance().getStyle();
+        DataStyle style = MmkvCache.getInstance().getStyle();
         if(style == DataStyle.Table_1) {
             Fragment fragment = getChildFragmentManager().findFragmentByTag("FragmentPayBaojia02");
             if (fragment != null) {
@@ -2816,13 +2816,13 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         // Only Simplicity_4 uses the plain fragment classes. Every other style uses the 02
         // variants. restoreBaojiaFragments follows the same split when it looks up fragments after
         // recreation.
-        if(PreferenceHelper.getInstance().getStyle() == DataStyle.Simplicity_4) {
+        if(MmkvCache.getInstance().getStyle() == DataStyle.Simplicity_4) {
             switch (baojiaPosition) {
                 case 1:
                     if (payFragment != null) {
                         transaction.show(payFragment);
                     } else {
-                        Logger.debug("NewMessageFragment", "fl_container_follow:1");
+                        LogUtil.debug("NewMessageFragment", "fl_container_follow:1");
                         payFragment = FragmentPayBaojia.newInstance();
                         transaction.add(R.id.fl_container_follow, payFragment);
                     }
@@ -2831,7 +2831,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     if (followFragment != null) {
                         transaction.show(followFragment);
                     } else {
-                        Logger.debug("NewMessageFragment", "fl_container_follow:2");
+                        LogUtil.debug("NewMessageFragment", "fl_container_follow:2");
                         followFragment = FragmentFollowBaojia.newInstance();
                         transaction.add(R.id.fl_container_follow, followFragment);
                     }
@@ -2840,7 +2840,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     if (recommendFragment != null) {
                         transaction.show(recommendFragment);
                     } else {
-                        Logger.debug("NewMessageFragment", "fl_container_follow:3");
+                        LogUtil.debug("NewMessageFragment", "fl_container_follow:3");
                         recommendFragment = FragmentRecommendBaojia.newInstance();
                         transaction.add(R.id.fl_container_follow, recommendFragment);
                     }
@@ -2852,7 +2852,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     if (payFragment02 != null) {
                         transaction.show(payFragment02);
                     } else {
-                        Logger.debug("NewMessageFragment", "fl_container_follow:4");
+                        LogUtil.debug("NewMessageFragment", "fl_container_follow:4");
                         payFragment02 = FragmentPayBaojia02.newInstance();
                         transaction.add(R.id.fl_container_follow, payFragment02);
                     }
@@ -2861,7 +2861,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     if (followFragment02 != null) {
                         transaction.show(followFragment02);
                     } else {
-                        Logger.debug("NewMessageFragment", "fl_container_follow:5");
+                        LogUtil.debug("NewMessageFragment", "fl_container_follow:5");
                         followFragment02 = FragmentFollowBaojia02.newInstance();
                         transaction.add(R.id.fl_container_follow, followFragment02);
                     }
@@ -2870,7 +2870,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     if (recommendFragment02 != null) {
                         transaction.show(recommendFragment02);
                     } else {
-                        Logger.debug("NewMessageFragment", "fl_container_follow:6");
+                        LogUtil.debug("NewMessageFragment", "fl_container_follow:6");
                         recommendFragment02 = FragmentRecommendBaojia02.newInstance();
                         transaction.add(R.id.fl_container_follow, recommendFragment02);
                     }
@@ -2940,7 +2940,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
                     public void handleResponse(String response, int id) {
                         try {
-                            Logger.info("dev", "getMsgAd --" + response);
+                            LogUtil.info("dev", "getMsgAd --" + response);
                             if (response == null || TextUtils.isEmpty(response)) {
                                 voiceLayout.setVisibility(View.GONE);
                                 return;
@@ -2976,7 +2976,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Logger.error("NewMessageFragment", e.getMessage());
+                        LogUtil.error("NewMessageFragment", e.getMessage());
                     }
                 });
     }
@@ -2988,7 +2988,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                 // Type 1 dials the stored number. Every other type opens its url with userId
                 // appended and does nothing when the url is empty.
                 if(adVo.getType() == 1) {
-                    ActivityUtil.callPhone(getContext(), adVo.getTel());
+                    AppUtils.callPhone(getContext(), adVo.getTel());
                 } else {
                     if (adVo.getUrl() == null || TextUtils.isEmpty(adVo.getUrl())) {
                         return;
@@ -3031,7 +3031,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     // ends with the badge hidden. A non-zero count is also sent to other screens
                     // as a TextValue event.
                     public void handleResponse(String response, int id) {
-                        Logger.info("NewMessageFragment", "response:" + response);
+                        LogUtil.info("NewMessageFragment", "response:" + response);
                         try {
                             JSONObject object = new JSONObject(response);
                             int isSuc = object.getInt("isSuc");
@@ -3039,7 +3039,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                                 JSONObject data = object.getJSONObject("data");
                                 String noNews = data.getString("noNews");
                                 mTvNuReadNum.setText(noNews);
-                                if(!AppSwitches.isUserLogin())
+                                if(!CommonUtil.isUserLogin())
                                     noNews = "0";
                                 if (noNews.equals("0")) {
                                     mTvNuReadNum.setVisibility(View.GONE);
@@ -3057,7 +3057,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                                     HashMap<String, String> map = new HashMap<>();
                                     String url0 = RequestSigner.parseQueryParams(site_url, map);
                                     String myWangZhanUrl = RequestSigner.buildPriceMarketUrl(url0, map);
-                                    PreferenceHelper.getInstance().put("myWangZhanUrl", myWangZhanUrl);
+                                    MmkvCache.getInstance().put("myWangZhanUrl", myWangZhanUrl);
                                 }
                             }
                         } catch (Exception e) {
@@ -3067,7 +3067,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Logger.info("NewMessageFragment", "err--" + e.getMessage().toString());
+                        LogUtil.info("NewMessageFragment", "err--" + e.getMessage().toString());
                     }
                 });
     }
@@ -3076,18 +3076,18 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      * The daily click flag is reset to "n" the first time this runs on a new local date.
      */
     private void updateOfficialConsultLayout() {
-        if (!AppSwitches.isUserLogin()) {
+        if (!CommonUtil.isUserLogin()) {
             officialConsultLayout.setVisibility(View.VISIBLE);
         } else {
             long time = System.currentTimeMillis();
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
             String d = format.format(time);
-            String date_time = PreferenceHelper.getInstance().getString("date_time", "");
+            String date_time = MmkvCache.getInstance().getString("date_time", "");
             if (!d.equals(date_time)) {
-                PreferenceHelper.getInstance().put("date_time", d);
-                PreferenceHelper.getInstance().put("is_day_click", "n");
+                MmkvCache.getInstance().put("date_time", d);
+                MmkvCache.getInstance().put("is_day_click", "n");
             }
-            if ("y".equals(PreferenceHelper.getInstance().getString("is_day_click", ""))) {
+            if ("y".equals(MmkvCache.getInstance().getString("is_day_click", ""))) {
                 officialConsultLayout.setVisibility(View.VISIBLE);
             } else {
                 officialConsultLayout.setVisibility(View.VISIBLE);
@@ -3101,7 +3101,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginPromptEvent holder) {
-        Logger.debug("跳转报价", "MaShangXuFeiEvent was hidden:" + hiddenFlag + " productId empty:" + TextUtils.isEmpty(productId));
+        LogUtil.debug("跳转报价", "MaShangXuFeiEvent was hidden:" + hiddenFlag + " productId empty:" + TextUtils.isEmpty(productId));
         if(TextUtils.isEmpty(productId)) {
             return;
         }
@@ -3140,7 +3140,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                             if (TextUtils.isEmpty(response) || "null".equals(response)) {
                                 return;
                             }
-                            Logger.info("dev", "content==" + response);
+                            LogUtil.info("dev", "content==" + response);
                             JSONObject object = new JSONObject(response);
                             boolean suc = object.getBoolean("suc");
                             List<PriceVo> list = new ArrayList<>();
@@ -3202,7 +3202,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
     private void loadProductNav() {
         Map<String, String> map = new HashMap<>();
         map.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-        LatLng location = PreferenceHelper.getInstance().getLocation();
+        LatLng location = MmkvCache.getInstance().getLocation();
         map.put("lat", String.valueOf(location.latitude));
         map.put("lng", String.valueOf(location.longitude));
         ((PostRequest) HttpManager.createFormBuilder()
@@ -3216,7 +3216,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     }
 
                     public void handleResponse(String response, int id) {
-                        Logger.info("dev", "sub---" + response);
+                        LogUtil.info("dev", "sub---" + response);
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.optInt("isSuc", 0) == 1) {
@@ -3265,7 +3265,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EnterpriseBaojiaEvent event) {
-        Logger.info("dev", "企业报价001");
+        LogUtil.info("dev", "企业报价001");
         selectBaojiaTab(3);
     }
 
@@ -3275,7 +3275,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoginEvent event) {
-        Logger.error("NewMessageFragment", "LoginEvent");
+        LogUtil.error("NewMessageFragment", "LoginEvent");
         statusBarDark = false;
         bannerPresenter.reportTouristDevice("", "");
         refreshHomeModules();
@@ -3294,7 +3294,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EnterpriseBaojiaSecondEvent event) {
-        Logger.info("dev", "企业报价002");
+        LogUtil.info("dev", "企业报价002");
         selectBaojiaTab(2);
     }
 
@@ -3303,7 +3303,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(TypeHolder holder) {
-        Logger.info("dev", "企业报价003");
+        LogUtil.info("dev", "企业报价003");
         if (holder.type == 1) {
             selectBaojiaTab(2);
         } else {
@@ -3321,7 +3321,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         if (activity == null || statusBarDark) {
             return;
         }
-        Logger.info("dev", "showPricePop");
+        LogUtil.info("dev", "showPricePop");
         View view = LayoutInflater.from(activity)
                 .inflate(R.layout.dialog_price_pop_layout, null);
         TextView tv_price_pop = (TextView) view.findViewById(R.id.tv_price_pop);
@@ -3381,7 +3381,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
             }
 
             public void onStyleError(String result, Void result2, int id) {
-                Logger.error("NewMessageFragment", "requestShowStyle error:" + result);
+                LogUtil.error("NewMessageFragment", "requestShowStyle error:" + result);
             }
         });
     }
@@ -3391,7 +3391,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      * style that was just fetched.
      */
     private void applyShowStyle(DataStyle style) {
-        String orderTypeShow = PreferenceHelper.getInstance().getString("orderTypeShow", "");
+        String orderTypeShow = MmkvCache.getInstance().getString("orderTypeShow", "");
         if ("smsinfo".equals(orderTypeShow)) {
             showSmsInfo();
         } else if ("appinfo".equals(orderTypeShow)) {
@@ -3452,7 +3452,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         newUserDialog = new Dialog(activity);
         newUserDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        Logger.info("dev", "showNewUserPop01");
+        LogUtil.info("dev", "showNewUserPop01");
 
         View view = LayoutInflater.from(getActivity())
                 .inflate(R.layout.dialog_new_user_layout, null);
@@ -3483,8 +3483,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         window.setGravity(Gravity.CENTER);
         // Full screen height and 85 % of the width. For example, a 1080 px wide screen gives 918
         // px.
-        lp.height = AppSwitches.getScreenHeight(getContext()) * 1;
-        lp.width = (int) (AppSwitches.getScreenWidth(getContext()) * 0.85);
+        lp.height = CommonUtil.getScreenHeight(getContext()) * 1;
+        lp.width = (int) (CommonUtil.getScreenWidth(getContext()) * 0.85);
         window.setAttributes(lp);
 
         window.setBackgroundDrawable(new BitmapDrawable());
@@ -3557,8 +3557,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             window.setGravity(Gravity.CENTER);
-            attributes.height = AppSwitches.getScreenHeight(getActivity()) * 1;
-            attributes.width = AppSwitches.getScreenWidth(getActivity()) * 1;
+            attributes.height = CommonUtil.getScreenHeight(getActivity()) * 1;
+            attributes.width = CommonUtil.getScreenWidth(getActivity()) * 1;
             window.setBackgroundDrawableResource(android.R.color.transparent);
             window.setAttributes(attributes);
         }
@@ -3573,7 +3573,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         showAllButton.setVisibility(View.GONE);
         selectedAreaId = -1;
         selectedProductTypeId = -1;
-        String orderTypeShow = PreferenceHelper.getInstance().getString("orderTypeShow", "");
+        String orderTypeShow = MmkvCache.getInstance().getString("orderTypeShow", "");
         if ("smsinfo".equals(orderTypeShow)) {
             showSmsLayout();
         } else {
@@ -3603,7 +3603,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         chartNoSubsLayout.setVisibility(View.GONE);
         // Uses the style stored in preferences. refreshShowStyle instead applies the style
         // returned by FactoryApi.
-        DataStyle style = PreferenceHelper.getInstance().getStyle();
+        DataStyle style = MmkvCache.getInstance().getStyle();
         if(style == DataStyle.Table_1) {
             showTableLayout();
             requestTableChart();
@@ -3624,12 +3624,12 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      * isloginlook 2 means the entry needs a login.
      */
     public void handleMenuClick(View view, MenuVo menuVo) {
-    	Logger.debug("NewMessageFragment", "Clicked Mutual:" + menuVo.getMutual());
+    	LogUtil.debug("NewMessageFragment", "Clicked Mutual:" + menuVo.getMutual());
         if (RepeatClickUtil.isRepeatClick(view)) {
             return;
         }
-        if (menuVo.getIsloginlook() == 2 && !AppSwitches.isUserLogin()) {
-            AppSwitches.startLoginByType(getActivity());
+        if (menuVo.getIsloginlook() == 2 && !CommonUtil.isUserLogin()) {
+            CommonUtil.startLoginByType(getActivity());
             return;
         }
         String userId = UserSession.getUserId();
@@ -3654,7 +3654,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         } else {
             // The remaining menu types go to bannerPresenter only while the host activity is
             // alive.
-            if(!ActivityUtil.isActivityAlive(getActivity())) {
+            if(!AppUtils.isActivityAlive(getActivity())) {
                 return;
             }
             bannerPresenter.handleMenuClick(menuVo, subscribeIndexFirst);
@@ -3698,7 +3698,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Logger.error("NewMessageFragment", e.getMessage());
+                        LogUtil.error("NewMessageFragment", e.getMessage());
                         ErrorReporter.report("Urlapi/setPeripheryBrowseLog", params, e);
                     }
                 });
@@ -3734,7 +3734,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     Uri uri = Uri.parse(result);
                     String host = uri.getHost();
                     if(isHostInDomain(host, "company.example") || isHostInDomain(host, "company-net.example")) {
-                        Logger.info("dev", "=host= " + host);
+                        LogUtil.info("dev", "=host= " + host);
                         String encodedQuery = uri.getEncodedQuery();
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), WebH5Activity.class);
@@ -3759,9 +3759,9 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                         // into apiToken.
                         kvs.put("userId", userId);
                         if (result.contains("?")) {
-                            intent.putExtra("url", result + "&userId=" + userId + "&apiToken=" + AppSwitches.buildSignedParams(kvs));
+                            intent.putExtra("url", result + "&userId=" + userId + "&apiToken=" + CommonUtil.buildSignedParams(kvs));
                         } else {
-                            intent.putExtra("url", result + "?userId=" + userId + "&apiToken=" + AppSwitches.buildSignedParams(kvs));
+                            intent.putExtra("url", result + "?userId=" + userId + "&apiToken=" + CommonUtil.buildSignedParams(kvs));
                         }
                         startActivity(intent);
 
@@ -3855,7 +3855,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                 .setNegativeButton("放弃", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PreferenceHelper.getInstance().put("ISSAVEPHONECONTACT", true);
+                        MmkvCache.getInstance().put("ISSAVEPHONECONTACT", true);
                     }
                 })
                 .setPositiveButton("打开", new View.OnClickListener() {
@@ -3945,7 +3945,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(VoiceEvent event) {
         if (event.state != 1) {
-            String voice_content = PreferenceHelper.getInstance().getString("voice_content", "");
+            String voice_content = MmkvCache.getInstance().getString("voice_content", "");
             if(!TextUtils.isEmpty(voice_content)) {
                 if (voiceAdList != null)
                     voiceAdList.clear();
@@ -3967,7 +3967,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RecommNumChangedEvent event) {
-        int recommNum = PreferenceHelper.getInstance().getInt("recomm_num", 0);
+        int recommNum = MmkvCache.getInstance().getInt("recomm_num", 0);
         if (recommNum == 0) {
             unreadText.setText(String.valueOf(0));
             unreadText.setVisibility(View.GONE);
@@ -3986,7 +3986,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
     
     @Override
 	public void onDestroyView() {
-        PreferenceHelper.getInstance().put("voice_content", "");
+        MmkvCache.getInstance().put("voice_content", "");
 		super.onDestroyView();
 	}
 
@@ -3996,7 +3996,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.error("NewMessageFragment", "onDestroy()");
+        LogUtil.error("NewMessageFragment", "onDestroy()");
         EventBus.getDefault().unregister(this);
         bannerPresenter.stopLocationUpdates();
     }
@@ -4007,7 +4007,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      */
     @Override
     public void onResume() {
-        Logger.error("NewMessageFragment", "onResume()");
+        LogUtil.error("NewMessageFragment", "onResume()");
         super.onResume();
         MobclickAgent.onPageStart("NewMessageFragment");
         requestUnreadCount();
@@ -4017,10 +4017,10 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
     @Override
     public void onPause() {
         super.onPause();
-        Logger.error("NewMessageFragment", "onPause()");
+        LogUtil.error("NewMessageFragment", "onPause()");
         // The cached voice text is cleared on every pause and in onDestroyView. It therefore
         // drives the marquee only until the fragment next leaves the foreground.
-        PreferenceHelper.getInstance().put("voice_content", "");
+        MmkvCache.getInstance().put("voice_content", "");
         MobclickAgent.onPageEnd("NewMessageFragment");
     }
 
@@ -4031,7 +4031,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Logger.error("NewMessageFragment", "onHiddenChanged(" + hidden + ")");
+        LogUtil.error("NewMessageFragment", "onHiddenChanged(" + hidden + ")");
         if (hidden && bannerPresenter != null) {
             bannerPresenter.stopLocationUpdates();
         } else {
@@ -4132,7 +4132,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
             }
 
             public void onStyleError(String result, Void result2, int id) {
-                Logger.error("NewMessageFragment", "requestShowStyle error:" + result);
+                LogUtil.error("NewMessageFragment", "requestShowStyle error:" + result);
             }
         });
     }
@@ -4141,7 +4141,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         // While statusBarDark is set, a refresh starts the quick login and stops the spinner
         // instead of reloading. refreshing is not set on this path.
         if(statusBarDark) {
-            LoginTypeManager.quickLogin(getActivity());
+            LoginManager.quickLogin(getActivity());
             refreshLayout2.setRefreshing(false);
             return;
         }
@@ -4160,7 +4160,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         // top of applyOrderShowStyle above, which used the style already stored in preferences.
         EventBus.getDefault().post(new CompanyInfoSavedEvent());
 
-        String voice_content = PreferenceHelper.getInstance().getString("voice_content", "");
+        String voice_content = MmkvCache.getInstance().getString("voice_content", "");
         // The cached voice text has the form "content|url". For example, "Sale today|/promo"
         // becomes content "Sale today" and url "/promo". split takes a regex, so the pipe is
         // escaped.
@@ -4215,12 +4215,12 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     }
 
                     public void handleResponse(String response, int id) {
-                        Logger.info("appLogAdd=dev=", response);
+                        LogUtil.info("appLogAdd=dev=", response);
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Logger.info("appLogAdd=dev=e", e.toString());
+                        LogUtil.info("appLogAdd=dev=e", e.toString());
                     }
                 });
     }
@@ -4229,7 +4229,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      * "smsinfo" shows the message list. Any other value lays out by the stored DataStyle.
      */
     private void applyOrderShowStyle() {
-        String orderTypeShow = PreferenceHelper.getInstance().getString("orderTypeShow", "");
+        String orderTypeShow = MmkvCache.getInstance().getString("orderTypeShow", "");
         if("smsinfo".equals(orderTypeShow)) {
             showSmsChart();
         } else if("appinfo".equals(orderTypeShow)) {
@@ -4253,7 +4253,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
     }
 
     private void showStyleChart() {
-        DataStyle style = PreferenceHelper.getInstance().getStyle();
+        DataStyle style = MmkvCache.getInstance().getStyle();
         if(style == DataStyle.Table_1) {
             showTableLayout();
             requestTableChart();

@@ -31,10 +31,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.a_2;
-import com.google.a.b.j;
-import com.google.a.d_2;
-import com.google.a.i;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.NotFoundException;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
@@ -67,7 +67,7 @@ public class CaptureActivity extends Activity implements Callback, View.OnClickL
 
     private CaptureActivityHandler captureHandler;
     private boolean hasSurface;
-    private Vector<a_2> decodeFormats;
+    private Vector<BarcodeFormat> decodeFormats;
     private String characterSet;
     private MediaPlayer beepPlayer;
     private boolean playBeep;
@@ -294,15 +294,15 @@ public class CaptureActivity extends Activity implements Callback, View.OnClickL
         scanBitmap = ImageSaver.loadBitmap(this, imgUri, 500, 500);
 
         BitmapLuminanceSource rgbLuminanceSource = new BitmapLuminanceSource(scanBitmap);
-        bitmap2 = new BinaryBitmap(new j(rgbLuminanceSource));
-        com.google.a.g.a_2 reader = new com.google.a.g.a_2();
+        bitmap2 = new BinaryBitmap(new HybridBinarizer(rgbLuminanceSource));
+        com.google.zxing.qrcode.QRCodeReader reader = new com.google.zxing.qrcode.QRCodeReader();
         try {
-            result = reader.a(bitmap2, hintMap);
-        } catch (i e) {
+            result = reader.decode(bitmap2, hintMap);
+        } catch (NotFoundException e) {
             e.printStackTrace();
-        } catch (d_2 e) {
+        } catch (ChecksumException e) {
             e.printStackTrace();
-        } catch (com.google.a.f_2 e) {
+        } catch (com.google.zxing.FormatException e) {
             e.printStackTrace();
         }
         return result;

@@ -1,0 +1,11 @@
+package com.milevik.qixinginfo.a;
+
+/**
+ * Result of an API call, with the reply's data type (BaseBean.getDataType) alongside.
+ */
+public interface BaseCallback<T> {
+
+    void onSuccess(T data, int showDataType);
+
+    void onFailure(T data, int showDataType);
+}

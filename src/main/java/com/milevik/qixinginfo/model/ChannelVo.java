@@ -1,0 +1,42 @@
+package com.milevik.qixinginfo.model;
+
+import java.io.Serializable;
+
+public class ChannelVo implements Serializable {
+    private int id;
+    private String name;
+    private int area_id;
+    private int cid;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getArea_id() {
+        return area_id;
+    }
+
+    public void setArea_id(int area_id) {
+        this.area_id = area_id;
+    }
+
+    public int getCid() {
+        return cid;
+    }
+
+    public void setCid(int cid) {
+        this.cid = cid;
+    }
+}

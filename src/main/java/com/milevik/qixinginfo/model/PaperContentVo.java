@@ -1,0 +1,29 @@
+package com.milevik.qixinginfo.model;
+
+import java.io.Serializable;
+
+public class PaperContentVo implements Serializable {
+    private String name;
+    private String area;
+    private int id;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public void setArea(String area) {
+        this.area = area;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+}

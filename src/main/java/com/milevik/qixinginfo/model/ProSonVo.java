@@ -1,0 +1,57 @@
+package com.milevik.qixinginfo.model;
+
+import java.util.List;
+
+public class ProSonVo {
+    private int parent_product_type_id;
+    private String parent_product_name;
+    private int area_id;
+    private String area_name;
+    private String product_name;
+    private int product_type_id;
+    private List<ProSonVo> mAllList;
+
+    public void setParent_product_type_id(int parent_product_type_id) {
+        this.parent_product_type_id = parent_product_type_id;
+    }
+
+    public void setParent_product_name(String parent_product_name) {
+        this.parent_product_name = parent_product_name;
+    }
+
+    public int getArea_id() {
+        return area_id;
+    }
+
+    public void setArea_id(int area_id) {
+        this.area_id = area_id;
+    }
+
+    public String getArea_name() {
+        return area_name;
+    }
+
+    public void setArea_name(String area_name) {
+        this.area_name = area_name;
+    }
+
+    public String getProduct_name() {
+        return product_name;
+    }
+
+    public void setProduct_name(String product_name) {
+        this.product_name = product_name;
+    }
+
+    public void setProduct_type_id(int product_type_id) {
+        this.product_type_id = product_type_id;
+    }
+
+    public List<ProSonVo> getmAllList() {
+        return mAllList;
+    }
+
+    public void setmAllList(List<ProSonVo> mAllList) {
+        this.mAllList = mAllList;
+    }
+}

@@ -1,0 +1,31 @@
+package com.milevik.qixinginfo.model;
+
+public class SearchVo {
+    private String name;
+    private int id;
+    private int sid;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public int getSid() {
+        return sid;
+    }
+
+    public void setSid(int sid) {
+        this.sid = sid;
+    }
+}

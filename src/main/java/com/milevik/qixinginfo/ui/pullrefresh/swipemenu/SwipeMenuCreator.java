@@ -1,0 +1,9 @@
+package com.milevik.qixinginfo.ui.pullrefresh.swipemenu;
+
+/**
+ * Fills the swipe menu of each row.
+ */
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}
