@@ -30,11 +30,6 @@ public class LineChart extends BarLineChartBase<LineData> implements LineDataPro
     }
 
     @Override
-    public LineData getLineData() {
-        return data;
-    }
-
-    @Override
     public void notifyDataSetChanged() {
         if (data != null) {
             axisLeft.calculate(data.getYMin());

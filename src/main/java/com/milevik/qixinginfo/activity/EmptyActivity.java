@@ -50,7 +50,7 @@ public class EmptyActivity extends MPermissionsActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_add:
-                ShortcutUtils.addShortcut(this, R.string.app_name, R.mipmap.ic_launcher);
+                ShortcutUtils.createShortcut(this, R.string.app_name, R.mipmap.ic_launcher);
                 break;
             case R.id.tv_scan:
                 startScan();

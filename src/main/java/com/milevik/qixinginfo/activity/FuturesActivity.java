@@ -28,7 +28,7 @@ import com.milevik.qixinginfo.global.ApiUrls;
 import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.model.FutureTitleModel;
 import com.milevik.qixinginfo.util.LogUtil;
-import com.milevik.qixinginfo.util.TokenUtil;
+import com.milevik.qixinginfo.util.PreferenceStore;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.UserManager;
 import com.umeng.analytics.MobclickAgent;
@@ -132,7 +132,7 @@ public class FuturesActivity extends MPermissionsFragmentActivity implements Vie
         Map<String, String> params = new HashMap();
         params.put("userId", userId);
         params.put("type", labe);
-        params.put("token", TokenUtil.getToken(mContext));
+        params.put("token", PreferenceStore.getUTDeviceToken(mContext));
         PostRequest builder = (PostRequest) HttpManager.createFormBuilder()
                 .url(ApiUrls.sinaApiUrl + "sina/getList");
         builder.params(params).build().

@@ -690,7 +690,7 @@ public class InforPriceChannelSelectActivity extends ThemePermissionsActivity im
         // Second guard on the data itself; the caller checks only the laid-out children.
         if (mCityList != null && mCityList.size() >= 2) {
 
-            NewbieGuideUtil.show(com.app.hubert.guide.NewbieGuide.with(this).setLabel("guide11")
+            NewbieGuideUtil.showGuide(com.app.hubert.guide.NewbieGuide.with(this).setLabel("guide11")
                     .alwaysShow(true)
                     .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
                             .addHighLight(cityRecyclerView.getLayoutManager().findViewByPosition(1), com.app.hubert.guide.model.HighLight.Shape.RECTANGLE, 10)

@@ -28,6 +28,7 @@ import com.milevik.qixinginfo.fragment.main.home.NewMessageFragment;
 import com.milevik.qixinginfo.fragment.map.MainMapViewFragment;
 import com.milevik.qixinginfo.global.SampleApplicationLike;
 import com.milevik.qixinginfo.menu.PrivacyDialogController;
+import com.milevik.qixinginfo.upgrade.UpdateChecker;
 import com.milevik.qixinginfo.util.BackPressListener;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
@@ -135,6 +136,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (!PreferenceStore.getAgreeMent(getApplicationContext())) {
             privacyDialogController = new PrivacyDialogController(this, this);
             privacyDialogController.showInitialDialog();
+        } else {
+            new UpdateChecker(this).checkForUpdate();
         }
     }
 
@@ -267,6 +270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (applicationLike != null) {
             applicationLike.initAfterAgreement();
         }
+        new UpdateChecker(this).checkForUpdate();
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.bean;
 
+/**
+ * One entry of the newest quotes: factory, kind and time; kind "1" to "4" picks the category icon.
+ */
 public class BaojiaNew {
     private String kind_name;
     private String fid;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.bean;
 
+/**
+ * One comment: who wrote it, what and when (seconds).
+ */
 public class ChatVo {
     private String id;
     private String name;

@@ -49,7 +49,6 @@ public class EnterpriseBean implements NavigationDialog.NavigationProvider {
         this.fans_id = fans_id;
     }
 
-
     public String getAddress() {
         return address;
     }

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.bean;
 
+/**
+ * The product to buy when a free preview has run out, filled by gson.
+ */
 public class FreePreviewPayInfo {
     private String follow_product_type;
 

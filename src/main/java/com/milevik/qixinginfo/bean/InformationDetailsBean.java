@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.bean;
 
+/**
+ * One comment under an article, with its writer.
+ */
 public class InformationDetailsBean {
     private String real_name;
     private String head_img;

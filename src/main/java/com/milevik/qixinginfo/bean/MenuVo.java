@@ -1,5 +1,9 @@
 package com.milevik.qixinginfo.bean;
 
+/**
+ * One entry of the home menu grid: what a tap does (mutual, jump_url) and whether it needs login
+ * (isloginlook 2).
+ */
 public class MenuVo {
     private String title;
     private String icon;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.bean;
 
+/**
+ * One quoted kind of the enterprise quotes: price with unit, change and time.
+ */
 public class NewOfferVo {
     private String kindName;
     private String price;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.bean;
 
+/**
+ * One package of the checkout with its prices; select marks the chosen one.
+ */
 public class NewPayBean {
     private boolean select;
     private String id;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.bean;
 
+/**
+ * One news title with its time.
+ */
 public class NewsVo {
     private int id;
     private long addtime;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.bean;
 
+/**
+ * A hot-fix patch the server offers: its tinker id, download url and file name, filled by gson.
+ */
 public class PatchBean {
     private String tinker_id;
     private String url;

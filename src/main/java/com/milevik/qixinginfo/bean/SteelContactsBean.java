@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.bean;
 
+/**
+ * A contact of a steel mill, filled by gson.
+ */
 public class SteelContactsBean {
     private String id;
     private String real_name;

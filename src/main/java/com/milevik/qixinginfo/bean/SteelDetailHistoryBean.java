@@ -1,5 +1,9 @@
 package com.milevik.qixinginfo.bean;
 
+/**
+ * One entry of a steel mill's adjustment history, filled by gson; content_image "0" or empty means
+ * no image.
+ */
 public class SteelDetailHistoryBean {
     private String is_read;
     private String id;

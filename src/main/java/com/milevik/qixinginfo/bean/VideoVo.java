@@ -1,8 +1,12 @@
 package com.milevik.qixinginfo.bean;
 
 import com.milevik.qixinginfo.model.AdVo;
+
 import java.util.ArrayList;
 
+/**
+ * A live room or video with its host, cover, state and adverts.
+ */
 public class VideoVo {
     private ArrayList<AdVo> list;
     private String playUrl;

@@ -35,7 +35,7 @@ import com.milevik.qixinginfo.model.AdVo;
 import com.milevik.qixinginfo.model.FutureTitleModel;
 import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.util.LogUtil;
-import com.milevik.qixinginfo.util.TokenUtil;
+import com.milevik.qixinginfo.util.PreferenceStore;
 import com.milevik.qixinginfo.util.UserManager;
 import com.umeng.analytics.MobclickAgent;
 import com.youth.banner.Banner;
@@ -219,7 +219,7 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
         map.put("type", type);
-        map.put("token", TokenUtil.getToken(getContext()));
+        map.put("token", PreferenceStore.getUTDeviceToken(getContext()));
         String url = ApiUrls.BASE_URL + "sina/getList";
         ((PostRequest) HttpManager.createFormBuilder().url(url))
                 .params(map)
@@ -335,7 +335,7 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         // The banner slot is fixed at tag 31 and does not depend on the tabs' tags.
         params.put("tag", "31");
-        params.put("token", TokenUtil.getToken(getActivity()));
+        params.put("token", PreferenceStore.getUTDeviceToken(getActivity()));
         ((PostRequest) HttpManager.createFormBuilder().url(url))
                 .params(params)
                 .build()

@@ -104,7 +104,7 @@ import com.milevik.qixinginfo.model.FutureTitleModel;
 import com.milevik.qixinginfo.model.Msg;
 import com.milevik.qixinginfo.util.permissions.PermissionCallback;
 import com.milevik.qixinginfo.util.permissions.PermissionRequester;
-import com.milevik.qixinginfo.util.MourningUtil;
+import com.milevik.qixinginfo.util.PreferenceStore;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.CommonUtil;
@@ -839,9 +839,9 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                             JSONObject config = allData.getJSONObject("mourning");
                             String swith = config.getString("switch");
                             if (swith.equals("off")) {
-                                MourningUtil.setMourning(getContext(), false);
+                                PreferenceStore.setAppGray(getContext(), false);
                             } else {
-                                MourningUtil.setMourning(getContext(), true);
+                                PreferenceStore.setAppGray(getContext(), true);
                             }
                             EventBus.getDefault().post(new GrayscaleChangeEvent());
                             MmkvCache.getInstance();

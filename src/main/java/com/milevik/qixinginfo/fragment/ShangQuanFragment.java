@@ -2138,7 +2138,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                 String date = DateUtils.format(System.currentTimeMillis());
                 Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(imgUrl, AppConfig.options);
                 if (bitmap != null) {
-                    ImageSaver.save(ShangQuanFragment.this.getActivity(), bitmap, date);
+                    ImageSaver.saveBitmap(ShangQuanFragment.this.getActivity(), bitmap, date);
                 }
             }
         }).start();

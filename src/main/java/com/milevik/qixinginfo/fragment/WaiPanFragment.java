@@ -240,7 +240,7 @@ public class WaiPanFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
 
             @Override
-            public void onError(FutruesEntity entity) {
+            public void onFailure(FutruesEntity entity) {
                 if (refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }

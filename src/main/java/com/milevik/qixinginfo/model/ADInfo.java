@@ -2,6 +2,10 @@ package com.milevik.qixinginfo.model;
 
 import java.io.Serializable;
 
+/**
+ * A banner or list advert: its image url, the link or text it opens (content) and the action it
+ * takes (mutual).
+ */
 public class ADInfo implements Serializable {
     private String url;
     private String content;

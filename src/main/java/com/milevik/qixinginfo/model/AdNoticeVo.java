@@ -1,5 +1,9 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One line of the scrolling notice on the quotes page: the HTML text, the factory it names and how
+ * it shows (show_type "1").
+ */
 public class AdNoticeVo {
     private String fid;
     private String show_type;

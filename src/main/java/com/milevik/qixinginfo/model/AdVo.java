@@ -2,6 +2,10 @@ package com.milevik.qixinginfo.model;
 
 import java.io.Serializable;
 
+/**
+ * An advert or pinned item of a list: its image url, what a tap opens (content, mutual), type 1
+ * dials tel.
+ */
 public class AdVo implements Serializable {
     private String content;
     private String mutual;

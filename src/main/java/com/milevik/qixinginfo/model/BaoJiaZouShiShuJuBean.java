@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One point of a quote's price trend: price with its unit, the change and the time.
+ */
 public class BaoJiaZouShiShuJuBean {
     private String id;
     private String price;

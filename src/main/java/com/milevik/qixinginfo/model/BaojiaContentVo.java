@@ -2,6 +2,10 @@ package com.milevik.qixinginfo.model;
 
 import java.io.Serializable;
 
+/**
+ * One quoted kind of a factory: price with unit, the change (up_down) and when it was set;
+ * need_login "1" hides it from guests.
+ */
 public class BaojiaContentVo implements Serializable {
     private String kindId;
     private String kindName;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * A recommended factory with its logo and main products; is_follow is 1 when the user follows it.
+ */
 public class BaojiaStar {
     private int fid;
     private int mid;

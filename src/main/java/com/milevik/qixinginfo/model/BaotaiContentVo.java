@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One row of a Baotai purchase price list: today's and the previous price and the change (extent).
+ */
 public class BaotaiContentVo {
     private String high_price;
     private String low_price;

@@ -2,6 +2,9 @@ package com.milevik.qixinginfo.model;
 
 import java.util.List;
 
+/**
+ * One date of the Baotai price history with the titles of that day.
+ */
 public class BaotaiDateVo {
     private String date;
     private List<BaotaiTitleVo> mTitleList;

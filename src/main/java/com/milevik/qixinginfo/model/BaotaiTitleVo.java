@@ -2,6 +2,9 @@ package com.milevik.qixinginfo.model;
 
 import java.util.List;
 
+/**
+ * One product title of the Baotai purchase prices with its rows; isChoose marks the selected tab.
+ */
 public class BaotaiTitleVo {
     private boolean isChoose;
     private String addTime;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One line of the wallet bill: what was bought, when (seconds) and the share earned.
+ */
 public class BillVo {
     private long add_time;
     private String imgIco;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * A category tile with its id; id "0" is the "all" entry.
+ */
 public class CategoryVo {
     private String id;
     private String name;

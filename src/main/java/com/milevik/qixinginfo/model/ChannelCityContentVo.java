@@ -1,5 +1,9 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One quoted kind of a market: price with unit, the change and the time (seconds); need_login "1"
+ * hides it from guests.
+ */
 public class ChannelCityContentVo {
     private int id;
     private String unit;

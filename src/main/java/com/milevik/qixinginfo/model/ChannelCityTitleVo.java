@@ -2,9 +2,14 @@ package com.milevik.qixinginfo.model;
 
 import com.milevik.qixinginfo.search.bean.BaseSearchResultBean;
 import com.milevik.qixinginfo.search.bean.PriceFrom;
+
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * One market quotation (area and product) with its rows; my_subscribe "1" when the user subscribes,
+ * bIsOpen when the rows are shown.
+ */
 public class ChannelCityTitleVo extends BaseSearchResultBean {
     private boolean bIsOpen;
     private String my_subscribe;

@@ -1,7 +1,12 @@
 package com.milevik.qixinginfo.model;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 
+/**
+ * A subscribed area or product channel shown as a tab or tile, with its place in the user's order.
+ */
 public class ChannelCityVo implements Serializable {
     private int area_id;
     private String area_name;
@@ -111,5 +116,22 @@ public class ChannelCityVo implements Serializable {
 
     public void setArea_id_s(String area_id_s) {
         this.area_id_s = area_id_s;
+    }
+
+    /**
+     * Two entries are equal when their area_name matches; ids, flags and positions are ignored,
+     * since the chosen lists are rebuilt from replies that carry only the name.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof ChannelCityVo) {
+            return TextUtils.equals(area_name, ((ChannelCityVo) obj).area_name);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return area_name == null ? 0 : area_name.hashCode();
     }
 }

@@ -2,6 +2,9 @@ package com.milevik.qixinginfo.model;
 
 import java.io.Serializable;
 
+/**
+ * A channel tab (area and product type).
+ */
 public class ChannelVo implements Serializable {
     private int id;
     private String name;
@@ -38,5 +41,18 @@ public class ChannelVo implements Serializable {
 
     public void setCid(int cid) {
         this.cid = cid;
+    }
+
+    /**
+     * Two channels are equal when their id matches.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof ChannelVo && id == ((ChannelVo) obj).id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 }

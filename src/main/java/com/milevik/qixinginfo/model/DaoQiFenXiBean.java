@@ -2,6 +2,9 @@ package com.milevik.qixinginfo.model;
 
 import java.util.ArrayList;
 
+/**
+ * One article of the analysis and policy lists, with its thumbnails; is_top marks a pinned one.
+ */
 public class DaoQiFenXiBean {
     private String id;
     private String title;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One lecture video with its lecturer, cover and view counts.
+ */
 public class DaoQiJiangTangBean {
     private String id;
     private String video_id;

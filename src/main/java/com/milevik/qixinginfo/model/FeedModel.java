@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One feedback of the user with the reply state; image urls come comma-joined.
+ */
 public class FeedModel {
     private String id;
     private String content;

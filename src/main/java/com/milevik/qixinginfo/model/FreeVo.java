@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * A key and value choice of a filter; bIsChoosed marks the picked one.
+ */
 public class FreeVo {
     private String key;
     private String value;

@@ -2,6 +2,9 @@ package com.milevik.qixinginfo.model;
 
 import java.util.List;
 
+/**
+ * One date of the Changjiang price history with the titles of that day.
+ */
 public class FurthersDateVo {
     private String date;
     private List<FurthersTitleVo> mTitleList;

@@ -2,6 +2,9 @@ package com.milevik.qixinginfo.model;
 
 import java.util.List;
 
+/**
+ * One product title of the Changjiang market prices with its rows; isChoose marks the selected tab.
+ */
 public class FurthersTitleVo {
     private String titleName;
     private List<FurthersContentVo> contentVoList;

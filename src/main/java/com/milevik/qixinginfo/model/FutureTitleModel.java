@@ -2,6 +2,9 @@ package com.milevik.qixinginfo.model;
 
 import java.io.Serializable;
 
+/**
+ * One tab of the futures pages: its title, type and tag as the menu sends them.
+ */
 public class FutureTitleModel implements Serializable {
     private String title;
     private String type;

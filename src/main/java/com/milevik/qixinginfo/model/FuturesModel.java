@@ -2,6 +2,9 @@ package com.milevik.qixinginfo.model;
 
 import java.io.Serializable;
 
+/**
+ * One futures contract with its prices of the day; passed to the detail page as extra "vo".
+ */
 public class FuturesModel implements Serializable {
     private String open;
     private String high;

@@ -2,6 +2,10 @@ package com.milevik.qixinginfo.model;
 
 import java.io.Serializable;
 
+/**
+ * One supply or demand post with its poster, contact and counters; hasZan is 1 when the user liked
+ * it.
+ */
 public class GongQiuBean implements Serializable {
     private String company;
     private String webUrl;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * A shop order: its code, shop and status ("0" to pay, "1" to ship, "2" to receive, "3" done).
+ */
 public class GoodsOrderInfo {
     private String orderCode;
     private String shopName;

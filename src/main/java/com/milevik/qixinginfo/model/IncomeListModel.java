@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One line of the income list: amount, time and state.
+ */
 public class IncomeListModel {
     private String id;
     private String amount;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One push message of the message list; msgState tells whether it was read.
+ */
 public class Msg {
     private String MTime;
     private String title;

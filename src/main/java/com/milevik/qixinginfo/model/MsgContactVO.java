@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * A phone contact offered for inviting: name, number and photo.
+ */
 public class MsgContactVO {
     private String headImg;
     private String name;

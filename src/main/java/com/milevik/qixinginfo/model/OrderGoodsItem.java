@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One item of a shop order: product, count and total price.
+ */
 public class OrderGoodsItem {
     private String productPic;
     private String productName;

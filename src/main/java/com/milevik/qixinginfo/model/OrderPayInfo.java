@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * The payment part of a shop order: its id, total and status.
+ */
 public class OrderPayInfo {
     private String totalAmount;
     private String id;

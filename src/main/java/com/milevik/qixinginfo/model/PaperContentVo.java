@@ -2,6 +2,9 @@ package com.milevik.qixinginfo.model;
 
 import java.io.Serializable;
 
+/**
+ * One paper mill of a region with its price titles.
+ */
 public class PaperContentVo implements Serializable {
     private String name;
     private String area;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One row of a paper mill's price history.
+ */
 public class PaperHistoryContentVo {
     private String company;
     private String data;

@@ -2,6 +2,9 @@ package com.milevik.qixinginfo.model;
 
 import java.util.List;
 
+/**
+ * One date of a paper mill's price history with its rows.
+ */
 public class PaperHistoryTitleVo {
     private String date;
     private String area;

@@ -2,6 +2,9 @@ package com.milevik.qixinginfo.model;
 
 import java.util.List;
 
+/**
+ * One region of the paper mill prices with its mills; isChoose marks the selected tab.
+ */
 public class PaperTitleVo {
     private String area;
     private long timestamp;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One way to pay by transfer: its icon resource, the account and its owner.
+ */
 public class PayInfoVO {
     private int icon;
     private String payType;

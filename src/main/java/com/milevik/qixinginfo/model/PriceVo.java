@@ -2,6 +2,9 @@ package com.milevik.qixinginfo.model;
 
 import java.io.Serializable;
 
+/**
+ * One price option of a package (months, amount, price); select marks the chosen one.
+ */
 public class PriceVo implements Serializable {
     private String name;
     private String number;

@@ -2,6 +2,10 @@ package com.milevik.qixinginfo.model;
 
 import java.util.List;
 
+/**
+ * One product of an area in the channel picker; mAllList holds the real products for the "all" and
+ * "none" entries.
+ */
 public class ProSonVo {
     private int parent_product_type_id;
     private String parent_product_name;
@@ -53,5 +57,22 @@ public class ProSonVo {
 
     public void setmAllList(List<ProSonVo> mAllList) {
         this.mAllList = mAllList;
+    }
+
+    /**
+     * Two items are equal when product_type_id and area_id both match, as with SortSonVo.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof ProSonVo) {
+            ProSonVo other = (ProSonVo) obj;
+            return product_type_id == other.product_type_id && area_id == other.area_id;
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * product_type_id + area_id;
     }
 }

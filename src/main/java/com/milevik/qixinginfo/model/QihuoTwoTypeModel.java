@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One filter of the futures bottom bar: its name (cn) and code (c).
+ */
 public class QihuoTwoTypeModel {
     private String cn;
     private String c;

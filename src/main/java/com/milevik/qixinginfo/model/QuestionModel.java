@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One question of the help centre with its answer.
+ */
 public class QuestionModel {
     private String id;
     private String title;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One report the user made, with the reply and its state; image urls come comma-joined.
+ */
 public class ReportModel {
     private String id;
     private String member_id;

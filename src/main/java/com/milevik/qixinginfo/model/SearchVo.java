@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * A search hit: name with its id and parent id.
+ */
 public class SearchVo {
     private String name;
     private int id;

@@ -43,4 +43,17 @@ public class SortChooseVo implements Serializable {
     public void setCompany(String company) {
         this.company = company;
     }
+
+    /**
+     * Two picks are equal when their id matches.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof SortChooseVo && id == ((SortChooseVo) obj).id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

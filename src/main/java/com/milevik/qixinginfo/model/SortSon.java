@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * A sub-category of the category picker; isSelect marks the picked one.
+ */
 public class SortSon {
     private String title;
     private int id;

@@ -3,6 +3,9 @@ package com.milevik.qixinginfo.model;
 import java.util.ArrayList;
 import java.util.List;
 
+/**
+ * A category of the category picker with its sub-categories; isF marks one that has them.
+ */
 public class SortVo {
     private String name;
     private int id;

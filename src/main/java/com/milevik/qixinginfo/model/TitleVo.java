@@ -3,6 +3,10 @@ package com.milevik.qixinginfo.model;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * A factory or circle title of the quote lists with its quoted kinds; also the product that the
+ * checkout pages follow.
+ */
 public class TitleVo implements Serializable {
     private String productId;
     private String mid;
@@ -28,7 +32,6 @@ public class TitleVo implements Serializable {
     private String mainProduct;
     private long addTime;
     private String linkToCircle;
-    private boolean chosen;
     private String headImg;
     private String isStop;
 
@@ -70,6 +73,13 @@ public class TitleVo implements Serializable {
 
     public void setFollow_product_type(String follow_product_type) {
         this.follow_product_type = follow_product_type;
+    }
+
+    /**
+     * True for the tab the user picked; set through setIsChoosen.
+     */
+    public boolean isChosen() {
+        return isChoosen;
     }
 
     public void setIsChoosen(boolean isChoosen) {
@@ -210,10 +220,6 @@ public class TitleVo implements Serializable {
 
     public void setLinkToCircle(String linkToCircle) {
         this.linkToCircle = linkToCircle;
-    }
-
-    public boolean isChosen() {
-        return chosen;
     }
 
     public String getHeadImg() {

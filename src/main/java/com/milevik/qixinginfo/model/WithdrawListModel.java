@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One withdrawal with its order number, amount and state.
+ */
 public class WithdrawListModel {
     private String id;
     private String order_num;

@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.model;
 
+/**
+ * One amount offered for withdrawal; select marks the chosen one.
+ */
 public class WithdrawModel {
     private String price;
     private String title;

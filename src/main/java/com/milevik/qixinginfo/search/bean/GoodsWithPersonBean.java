@@ -2,6 +2,9 @@ package com.milevik.qixinginfo.search.bean;
 
 import java.util.List;
 
+/**
+ * 求购供应: one supply or demand post with its poster, as the mixed search returns it.
+ */
 public class GoodsWithPersonBean extends BaseSearchResultBean {
     private String userId;
     private String userName;

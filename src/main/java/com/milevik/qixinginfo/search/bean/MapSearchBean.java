@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.search.bean;
 
+/**
+ * One option of a search filter; selected marks the picked ones.
+ */
 public class MapSearchBean {
     private boolean selected;
     private String name;

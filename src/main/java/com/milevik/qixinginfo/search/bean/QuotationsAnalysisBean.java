@@ -1,5 +1,8 @@
 package com.milevik.qixinginfo.search.bean;
 
+/**
+ * 报价分析: one analysis entry of the mixed search.
+ */
 public class QuotationsAnalysisBean extends BaseSearchResultBean {
     private String name;
     private String content;

@@ -1,0 +1,17 @@
+package com.heytap.msp.push.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+/**
+ * Stand-in for HeyTap push's (com.heytap.msp) CompatibleDataMessageCallbackService, the base of the app's service. The push
+ * service is not rebuilt: it binds to nothing.
+ */
+public class CompatibleDataMessageCallbackService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
