@@ -1,25 +1,29 @@
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.lxj.xpopup.enums.PopupAnimation;
 
 /**
  * Stand-in for XPopup's (com.lxj.xpopup) base popup: on first show it inflates
- * getImplLayoutId() and calls onCreate(); show() lays it over the activity's window on a dimmed
- * backdrop, and dismiss() takes it away. A tap on the backdrop or the back key dismisses it.
+ * getImplLayoutId() and calls onCreate(); show() puts it, on a dimmed backdrop, in a full-window
+ * dialog over the activity (the public dialog field), and dismiss() closes that dialog. A tap on
+ * the backdrop or the back key dismisses it.
  */
 public abstract class BasePopupView extends FrameLayout {
 
+    public Dialog dialog;
     private PopupAnimation popupAnimation;
     private boolean created;
 
@@ -71,7 +75,7 @@ public abstract class BasePopupView extends FrameLayout {
 
     public BasePopupView show() {
         Activity activity = getActivity();
-        if (getParent() != null || activity == null || activity.isFinishing()) {
+        if (isShow() || activity == null || activity.isFinishing()) {
             return this;
         }
         if (!created) {
@@ -86,33 +90,31 @@ public abstract class BasePopupView extends FrameLayout {
                     dismiss();
                 }
             });
-            setFocusableInTouchMode(true);
             onCreate();
         }
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(this,
-                new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        requestFocus();
+        if (dialog == null) {
+            dialog = new Dialog(activity);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                window.clearFlags(android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+            }
+        }
+        dialog.show();
         return this;
     }
 
     public boolean isShow() {
-        return getParent() != null;
+        return dialog != null && dialog.isShowing();
     }
 
     public void dismiss() {
-        if (getParent() instanceof ViewGroup) {
-            ((ViewGroup) getParent()).removeView(this);
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
-    }
-
-    @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && isShow()) {
-            if (event.getAction() == KeyEvent.ACTION_UP) {
-                dismiss();
-            }
-            return true;
-        }
-        return super.dispatchKeyEvent(event);
     }
 }

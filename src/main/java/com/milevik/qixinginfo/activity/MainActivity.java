@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         showPage(getIntent().getIntExtra(EXTRA_PAGE, PAGE_HOME));
 
-        // The privacy agreement gates every SDK: until it is given, the application starts none.
+        // The privacy agreement gates every SDK and the update check: until it is given, none starts.
         if (!PreferenceStore.getAgreeMent(getApplicationContext())) {
             privacyDialogController = new PrivacyDialogController(this, this);
             privacyDialogController.showInitialDialog();

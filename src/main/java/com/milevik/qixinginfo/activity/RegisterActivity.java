@@ -314,7 +314,7 @@ public class RegisterActivity extends MPermissionsActivity implements View.OnCli
             params.put("passWord", passwordEdit.getText().toString());
             params.put("regiform", "1");
             params.put("accountKind", "1");
-            String wlanMac = PreferenceStore.getDeviceToken(mContext);
+            String wlanMac = PreferenceStore.getUTDeviceToken(mContext);
             params.put("token", wlanMac);
             params.put("firm", Build.MANUFACTURER.toLowerCase());
             params.put("brand", Build.BRAND.toLowerCase());

@@ -2442,7 +2442,7 @@ public class WebH502Activity extends MPermissionsFragmentActivity implements Vie
                             LogUtil.i("hxx", "getIsFree---" + content);
                             JSONObject jb = new JSONObject(content);
                             if (jb.getBoolean("suc")) {
-                                DataStyle savedStyle = MmkvCache.getInstance().getDataStyle();
+                                DataStyle savedStyle = MmkvCache.getInstance().getStyle();
                                 int free = jb.getInt("isFree");
                                 DataStyle netStyle = DataStyle.valueFrom(free);
                                 if (netStyle == null) {
@@ -2450,7 +2450,7 @@ public class WebH502Activity extends MPermissionsFragmentActivity implements Vie
                                             new Exception("isFree \u4e0d\u662f\u9884\u5b9a\u4e49\u7684\u503c\uff1a" + free));
                                 } else {
                                     if (savedStyle != netStyle) {
-                                        MmkvCache.getInstance().setDataStyle(netStyle);
+                                        MmkvCache.getInstance().setStyle(netStyle);
                                     }
                                     Intent intent = new Intent(WebH502Activity.this, SubscribeFiveActivity.class);
                                     startActivity(intent);

@@ -1,14 +1,14 @@
 package com.milevik.qixinginfo.bean;
 
 /**
- * One entry of the factory-quote menu (icon and title). Sorted by the server's sort value, lowest
+ * One entry of the factory-quote menu (icon and title). Sorted by the server's order value, lowest
  * first.
  */
 public class PriceMarketMenuBean implements Comparable<PriceMarketMenuBean> {
     private String id;
     private String icon;
     private String title;
-    private int sort;
+    private int order;
 
     public String getId() {
         return id;
@@ -24,6 +24,6 @@ public class PriceMarketMenuBean implements Comparable<PriceMarketMenuBean> {
 
     @Override
     public int compareTo(PriceMarketMenuBean o) {
-        return Integer.compare(sort, o.sort);
+        return Integer.compare(order, o.order);
     }
 }

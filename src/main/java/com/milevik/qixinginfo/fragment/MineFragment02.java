@@ -134,7 +134,7 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
         // Registration here is paired with unregister in onDestroy. The MAIN thread mode on
         // onEvent is what lets it update views directly.
         EventBus.getDefault().register(this);
-        userInfo = UserManager.getInstance().getUserInfo();
+        userInfo = UserManager.getInstance().getUser();
         // When there is no head image URL nothing is loaded, and the view keeps its current image.
         if (userInfo.getHeadImg() != null) {
             ImageLoader.loadImage(getActivity(), userInfo.getHeadImg(), mCircleHead, R.mipmap.ic_user_no_login_head02);
@@ -216,7 +216,7 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
         // stats request is still sent.
         String userId;
         try {
-            userId = UserManager.getInstance().getUserInfo().getUserId();
+            userId = UserManager.getInstance().getUser().getUserId();
         } catch (Exception e) {
             e.printStackTrace();
             userId = "43733";
@@ -396,7 +396,7 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
         // click still builds a URL.
         String userId;
         try {
-            userId = UserManager.getInstance().getUserInfo().getUserId();
+            userId = UserManager.getInstance().getUser().getUserId();
         } catch (Exception e) {
             e.printStackTrace();
             userId = "43733";
@@ -577,13 +577,13 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestCaptureWithPermissions();
             } else {
-                ToastUtil.showToast(getActivity(), "请至权限中心打开本应用的相机访问权限");
+                ToastUtil.show(getActivity(), "请至权限中心打开本应用的相机访问权限");
             }
         } else if (requestCode == 11004) {//申请文件读写权限
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestCaptureWithPermissions();
             } else {
-                ToastUtil.showToast(getActivity(), "请至权限中心打开本应用的文件读写权限");
+                ToastUtil.show(getActivity(), "请至权限中心打开本应用的文件读写权限");
             }
         }
     }
@@ -661,7 +661,7 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
         // request is still sent.
         String userId;
         try {
-            userId = UserManager.getInstance().getUserInfo().getUserId();
+            userId = UserManager.getInstance().getUser().getUserId();
         } catch (Exception e) {
             e.printStackTrace();
             userId = "43733";

@@ -192,8 +192,8 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         EventBus.getDefault().register(this);
-        String userId = UserManager.getInstance().getUserInfo().getUserId();
-        UserVO vo = UserManager.getInstance().getUserInfo();
+        String userId = UserManager.getInstance().getUser().getUserId();
+        UserVO vo = UserManager.getInstance().getUser();
         url = AppConfig.h5BaseUrl + "/ffv2/Circle/circleDetail?userId=" + userId + "&loc=" + vo.getCHname() + "&type=1&lng=" + longitudeText + "&lat=" + latitudeText + "&province=" + province + "&city=" + city + "&district=" + district + "&street=" + street + "&describe=" + featureName + "&version=" + String.valueOf(AppInfoUtil.getVersionCode(getActivity())) + "&repair=1";
         initView();
         startLocationUpdates();
@@ -328,7 +328,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
     }
 
     private void checkFreeState() {
-        String userId = UserManager.getInstance().getUserInfo().getUserId();
+        String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = null;
         params = new HashMap<>();
         params.put("memberId", userId);
@@ -479,11 +479,11 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                 street = mHWLocation.getStreet();
                 featureName = mHWLocation.getFeatureName();
                 cityName = mHWLocation.getCity();
-                UserVO vo = UserManager.getInstance().getUserInfo();
+                UserVO vo = UserManager.getInstance().getUser();
                 if (TextUtils.isEmpty(cityName) && (!TextUtils.isEmpty(vo.getCHname()) && (!vo.getCHname().equals("null")))) {
                     cityName = vo.getCHname();
                 }
-                String userId = UserManager.getInstance().getUserInfo().getUserId();
+                String userId = UserManager.getInstance().getUser().getUserId();
                 url = AppConfig.h5BaseUrl + "/ffv2/Circle/circleDetail?userId=" + userId + "&type=1&loc=" + cityName + "&lng=" + longitudeText + "&lat=" + latitudeText + "&province=" + province + "&city=" + city + "&district=" + district + "&street=" + street + "&describe=" + featureName + "&version=" + String.valueOf(AppInfoUtil.getVersionCode(getActivity())) + "&repair=1";
                 webView.loadUrl(url);
                 LogUtil.i("ShiChangFragment", "suc location.String ==" +
@@ -678,7 +678,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
 
     private void reportWebError(final int errorCode, String description) {
         Map<String, String> params = null;
-        String userId = UserManager.getInstance().getUserInfo().getUserId();
+        String userId = UserManager.getInstance().getUser().getUserId();
         params = new HashMap<>();
         params.put("userId", userId);
         params.put("from", "商圈");
@@ -1364,7 +1364,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                                     String desc = paramsObj.getString("content");
                                     String shareLink = paramsObj.getString("linkUrl");
                                     String imgUrl = paramsObj.getString("imageUrl");
-                                    String shareUserId = UserManager.getInstance().getUserInfo().getUserId();
+                                    String shareUserId = UserManager.getInstance().getUser().getUserId();
                                     if(shareLink.contains("?")){
                                         shareLink = shareLink + "&shareUser=" + shareUserId;
                                     } else {
@@ -1477,7 +1477,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                         JSONObject object = new JSONObject(json);
                         String mutual = object.getString("mutual");
                         if (mutual.equals("phone_charge")) {
-                            String userId = UserManager.getInstance().getUserInfo().getUserId();
+                            String userId = UserManager.getInstance().getUser().getUserId();
                             String jump_url = object.getString("jump_url");
                             if(jump_url.contains("shop.app.example")) {
                                 Intent intent = new Intent();
@@ -1542,11 +1542,11 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
             }
         }
         if (!hidden) {
-            String userId = UserManager.getInstance().getUserInfo().getUserId();
-            UserVO vo = UserManager.getInstance().getUserInfo();
+            String userId = UserManager.getInstance().getUser().getUserId();
+            UserVO vo = UserManager.getInstance().getUser();
             url = AppConfig.h5BaseUrl + "/ffv2/Circle/circleDetail?userId=" + userId + "&loc=" + vo.getCHname() + "&type=1&lng=" + longitudeText + "&lat=" + latitudeText + "&province=" + province + "&city=" + city + "&district=" + district + "&street=" + street + "&describe=" + featureName + "&version=" + String.valueOf(AppInfoUtil.getVersionCode(getActivity())) + "&repair=1";
             webView.loadUrl(url);
-            LogUtil.i("hxx", "userId---" + UserManager.getInstance().getUserInfo().getUserId());
+            LogUtil.i("hxx", "userId---" + UserManager.getInstance().getUser().getUserId());
         }
     }
 
@@ -1708,7 +1708,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                                         intent.putExtra("video_ad_interval_time", vo.getAd_interval_time());
                                     }
                                     LogUtil.i("hxx", "ACESUtil.decrypt(video.getPlayUrl())--" + AesDecryptor.decrypt(vo.getPlayUrl()));
-                                    String userId = UserManager.getInstance().getUserInfo().getUserId();
+                                    String userId = UserManager.getInstance().getUser().getUserId();
                                     if (!TextUtils.isEmpty(vo.getPlayUrl()) && (!"null".equals(vo.getPlayUrl()))) {
                                         String url = UserIdUrlBuilder.appendUserId(AesDecryptor.decrypt(vo.getPlayUrl()), userId);
                                         intent.putExtra("camera_live_url", url);
@@ -1736,7 +1736,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
     }
 
     private void openPayPage(TitleVo vo) {
-        String userId = UserManager.getInstance().getUserInfo().getUserId();
+        String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<>();
         params.put("fpt", vo.getFollow_product_type());
         params.put("memberId", userId);
@@ -1934,7 +1934,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
             JSONObject obj = new JSONObject();
             JSONObject data = new JSONObject();
             obj.put("action", "choose_photo_res");
-            data.put("imgData", WebH5Activity.encodeBase64(fileName));
+            data.put("imgData", WebH5Activity.encodeFileBase64(fileName));
             data.put("imgType", CommonUtil.probeMimeType(fileName)); //文件类型
             data.put("imgName", CommonUtil.getFileNameFromPath(fileName)); //文件名称
             obj.put("data", data);
@@ -2093,8 +2093,8 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
             refreshLayout.setRefreshing(true);
         }
         if (url.contains("android_asset")) {
-            String userId = UserManager.getInstance().getUserInfo().getUserId();
-            UserVO vo = UserManager.getInstance().getUserInfo();
+            String userId = UserManager.getInstance().getUser().getUserId();
+            UserVO vo = UserManager.getInstance().getUser();
             webView.loadUrl(AppConfig.h5BaseUrl + "/ffv2/Circle/circleDetail?userId=" + userId + "&loc=" + vo.getCHname() + "&type=1&lng=" + longitudeText + "&lat=" + latitudeText + "&province=" + province + "&city=" + city + "&district=" + district + "&street=" + street + "&describe=" + featureName + "&version=" + String.valueOf(AppInfoUtil.getVersionCode(getActivity())) + "&repair=1");
         } else {
             webView.reload();

@@ -2360,7 +2360,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
             JSONObject data = new JSONObject();
 
             json.put("action", "choose_photo_res");
-            data.put("imgData", WebH5Activity.encodeImage(path));
+            data.put("imgData", WebH5Activity.encodeFileBase64(path));
             data.put("imgType", CommonUtil.probeMimeType(path));
             data.put("imgName", CommonUtil.getFileNameFromPath(path));
 

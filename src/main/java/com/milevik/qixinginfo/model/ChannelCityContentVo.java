@@ -1,10 +1,12 @@
 package com.milevik.qixinginfo.model;
 
+import com.milevik.qixinginfo.util.Copyable;
+
 /**
  * One quoted kind of a market: price with unit, the change and the time (seconds); need_login "1"
  * hides it from guests.
  */
-public class ChannelCityContentVo {
+public class ChannelCityContentVo implements Cloneable, Copyable<ChannelCityContentVo> {
     private int id;
     private String unit;
     private String kind_name;
@@ -85,5 +87,15 @@ public class ChannelCityContentVo {
 
     public void setFpt(String fpt) {
         this.fpt = fpt;
+    }
+
+    /** A field-by-field copy; the fields are all values or strings. */
+    @Override
+    public ChannelCityContentVo clone() {
+        try {
+            return (ChannelCityContentVo) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -71,20 +71,20 @@ public class HuaWeiPushMessageReceiver  extends HmsMessageService {
                 if(open && !isPlaying && !isPhoneRing){
                     if(type == 5){
                         VoicePlayer.getInstance().init(getApplication());
-                        VoicePlayer.getInstance().play(voice, voice_url);
+                        VoicePlayer.getInstance().speakWithState(voice, voice_url);
                     }else if(type == 6){
                         int mm_type = json.getInt("mmType");
-                        VoicePlayer.getInstance().playMmType(getApplication(), mm_type);
+                        VoicePlayer.getInstance().playTradeSound(getApplication(), mm_type);
                     }else if(type == 7){
                         VoicePlayer.getInstance().init(getApplication());
-                        VoicePlayer.getInstance().play(voice, voice_url);
+                        VoicePlayer.getInstance().speakWithState(voice, voice_url);
                     }else if (type == 8){
                         // optInt gives 0 when "isMp3" is absent, so such type 8 messages stay
                         // silent.
                         int is_mp3 = json.optInt("isMp3");
                         if(is_mp3 == 1){//只有mp3消息需要语音播报
                             VoicePlayer.getInstance().init(getApplication());
-                            VoicePlayer.getInstance().play(voice, voice_url);
+                            VoicePlayer.getInstance().speakWithState(voice, voice_url);
                         }
                     }else if( type == 10){
                         String userId = UserManager.getInstance().getUser().getUserId();

@@ -754,7 +754,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
     @Override
     public void onRefresh() {
         if (statusBarDark) {
-            LoginManager.showLogin(getActivity());
+            CommonUtil.startLoginByType(getActivity());
             refreshLayout.setRefreshing(false);
             return;
         }

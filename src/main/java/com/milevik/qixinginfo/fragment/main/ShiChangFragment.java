@@ -270,7 +270,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
                         latitude = location.getLatitude();
                         longitude = location.getLongitude();
-                        MmkvCache.getInstance().saveLocation(latitude,longitude);
+                        MmkvCache.getInstance().setLocation(latitude,longitude);
                     }
 
                     // 回到主线程
@@ -2341,7 +2341,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
             json.put("action", "choose_photo_res");
 
             JSONObject data_json = new JSONObject();
-            data_json.put("imgData", WebH5Activity.imageToBase64(imgPath));
+            data_json.put("imgData", WebH5Activity.encodeFileBase64(imgPath));
             data_json.put("imgType", CommonUtil.probeMimeType(imgPath));
             data_json.put("imgName", CommonUtil.getFileNameFromPath(imgPath));
             json.put("data", data_json);
