@@ -61,7 +61,7 @@ def main_():
     cp = classpath()
     always = list(java_files(os.path.join(target, 'generated-sources/r')))
     if os.path.isdir(os.path.join(base, 'stubs')):
-        always += list(java_files(os.path.join(base, 'stubs')))
+        always += [f for f in java_files(os.path.join(base, 'stubs')) if '/stubs/host/' not in f]
     own = sorted(java_files(main))
     if '--errors' in sys.argv:
         errors = compile_once(always + own, cp)

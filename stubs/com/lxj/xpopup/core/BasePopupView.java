@@ -41,13 +41,13 @@ public abstract class BasePopupView extends FrameLayout {
         return Gravity.CENTER;
     }
 
-    /** The content's width and height. */
-    protected int getContentWidth() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    /** The content's width and height, given those its layout asks for. */
+    protected int getContentWidth(int layoutWidth) {
+        return layoutWidth;
     }
 
-    protected int getContentHeight() {
-        return ViewGroup.LayoutParams.WRAP_CONTENT;
+    protected int getContentHeight(int layoutHeight) {
+        return layoutHeight;
     }
 
     protected int getBackdropColor() {
@@ -82,7 +82,9 @@ public abstract class BasePopupView extends FrameLayout {
             created = true;
             View content = LayoutInflater.from(getContext()).inflate(getImplLayoutId(), this, false);
             content.setClickable(true);
-            addView(content, new LayoutParams(getContentWidth(), getContentHeight(), getContentGravity()));
+            ViewGroup.LayoutParams own = content.getLayoutParams();
+            addView(content, new LayoutParams(getContentWidth(own.width), getContentHeight(own.height),
+                    getContentGravity()));
             setBackgroundColor(getBackdropColor());
             setOnClickListener(new OnClickListener() {
                 @Override

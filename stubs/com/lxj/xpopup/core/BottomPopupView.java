@@ -20,7 +20,7 @@ public abstract class BottomPopupView extends BasePopupView {
     }
 
     @Override
-    protected int getContentWidth() {
+    protected int getContentWidth(int layoutWidth) {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 }

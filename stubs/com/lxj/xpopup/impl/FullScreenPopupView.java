@@ -16,12 +16,12 @@ public abstract class FullScreenPopupView extends BasePopupView {
     }
 
     @Override
-    protected int getContentWidth() {
+    protected int getContentWidth(int layoutWidth) {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
-    protected int getContentHeight() {
+    protected int getContentHeight(int layoutHeight) {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
