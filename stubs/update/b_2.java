@@ -31,6 +31,9 @@ public class b_2 {
 
     private static final b_2 instance = new b_2();
 
+    private b_2() {
+    }
+
     private Context appContext;
     private WeakReference<Activity> front = new WeakReference<>(null);
     private String apkUrl;

@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  *讲堂
  */
-public class DaoQiCaiJingJiangTangActivity extends MPermissionsFragmentActivity implements View.OnClickListener {
+public class DaoQiCaiJingJiangTangActivity extends MPermissionsActivity implements View.OnClickListener {
 
     //控件
     private ImageView iv_back;

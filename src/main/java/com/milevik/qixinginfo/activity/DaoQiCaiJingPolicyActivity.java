@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  *政策
  */
-public class DaoQiCaiJingPolicyActivity extends MPermissionsFragmentActivity implements View.OnClickListener {
+public class DaoQiCaiJingPolicyActivity extends MPermissionsActivity implements View.OnClickListener {
 
     //控件
     private ImageView iv_back;

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Hosts three tabs (行情, 分析, 讲堂) in a ViewPager. Text typed in the search box is not searched here;
  * it is posted as a LabelValue on EventBus for whichever subscriber handles it.
  */
-public class Futures02Activity extends MPermissionsFragmentActivity implements View.OnClickListener {
+public class Futures02Activity extends MPermissionsActivity implements View.OnClickListener {
     // 页卡内容
 
     private ViewPager viewPager;

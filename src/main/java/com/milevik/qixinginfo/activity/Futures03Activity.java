@@ -44,7 +44,7 @@ import okhttp3.Call;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
-public class Futures03Activity extends MPermissionsFragmentActivity implements View.OnClickListener {
+public class Futures03Activity extends MPermissionsActivity implements View.OnClickListener {
     private ImageView iv_back;
     private LinearLayout parentLayout, yuyueLayout;
     private EditText searchEditText;

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class Futures04Activity extends MPermissionsFragmentActivity implements View.OnClickListener {
+public class Futures04Activity extends MPermissionsActivity implements View.OnClickListener {
 
     public static final String TAG = "Futures04Activity";
     private ImageView iv_back;

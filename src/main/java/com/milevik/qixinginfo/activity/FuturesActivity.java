@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Builds one FuturesFragment tab per FutureTitleModel passed in the "titles" extra. It can also
  * show a login popup, depending on the first entry's type.
  */
-public class FuturesActivity extends MPermissionsFragmentActivity implements View.OnClickListener {
+public class FuturesActivity extends MPermissionsActivity implements View.OnClickListener {
     private ImageView mIvBack;
     private TextView mTvTitle;
     private TextView mTvMore;

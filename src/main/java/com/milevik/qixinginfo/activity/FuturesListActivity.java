@@ -45,7 +45,7 @@ import org.json.JSONObject;
 /**
  * 期货
  */
-public class FuturesListActivity extends MPermissionsFragmentActivity implements View.OnClickListener {
+public class FuturesListActivity extends MPermissionsActivity implements View.OnClickListener {
     private ImageView mIvBack;
     private TextView mTvTitle;
     private TextView mTvMore;

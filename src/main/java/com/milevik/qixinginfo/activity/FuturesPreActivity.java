@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-public class FuturesPreActivity extends MPermissionsFragmentActivity implements View.OnClickListener {
+public class FuturesPreActivity extends MPermissionsActivity implements View.OnClickListener {
 
     private LinearLayout llParent;
 

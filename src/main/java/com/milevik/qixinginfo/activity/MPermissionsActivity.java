@@ -22,6 +22,7 @@ import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.beans.FontScaleChangeEvent;
@@ -45,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base activity that applies grayscale mode and font scale, shows a network-tip overlay, tracks
  * analytics, and offers permission helpers. The navigation bar callbacks do nothing by default.
  */
-public abstract class MPermissionsActivity extends Activity implements NavigationBar.OnBackListener,
+public abstract class MPermissionsActivity extends FragmentActivity implements NavigationBar.OnBackListener,
         NavigationBar.OnRightClickListener,
         NavigationBar.OnSearchListener {
     private final String TAG = "MPermissions";
@@ -76,6 +77,7 @@ public abstract class MPermissionsActivity extends Activity implements Navigatio
         paint.setColorFilter(filter);
         getWindow().getDecorView().setLayerType(View.LAYER_TYPE_HARDWARE, paint);
         super.onCreate(savedInstanceState);
+        setStatusBarTheme();
         mContext = this;
         // The tip view must exist before the receiver and the event subscriptions can trigger
         // updateNetworkTip.
@@ -102,6 +104,12 @@ public abstract class MPermissionsActivity extends Activity implements Navigatio
             configuration.fontScale = 1.25f;
         }
         resources.updateConfiguration(configuration,resources.getDisplayMetrics());
+    }
+
+    /**
+     * Subclasses colour the status bar here; it runs right after super.onCreate.
+     */
+    protected void setStatusBarTheme() {
     }
 
     protected void initNavigationBar() {

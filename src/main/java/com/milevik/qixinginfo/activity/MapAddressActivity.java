@@ -17,8 +17,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.location.HWLocation;
-import com.huawei.hms.maps.HuaweiMap;
-import com.huawei.hms.maps.OnMapReadyCallback;
 import com.huawei.hms.maps.common.util.DistanceCalculator;
 import com.huawei.hms.maps.model.LatLng;
 import com.huawei.hms.site.api.model.AddressDetail;
@@ -44,8 +42,8 @@ import java.util.List;
  * "addressA", as AddContactActivity reads them. Places come from the system geocoder, which works
  * in WGS-84; the map and the returned sites use GCJ-02.
  */
-public class MapAddressActivity extends BaseMapViewActivity implements OnMapReadyCallback,
-        BaseMapViewActivity.MapCallback, View.OnClickListener {
+public class MapAddressActivity extends BaseMapViewActivity implements BaseMapViewActivity.MapCallback,
+        View.OnClickListener {
     private static final String TAG = "MapAddressActivity";
     private static final int MAX_RESULTS = 20;
 
@@ -154,11 +152,6 @@ public class MapAddressActivity extends BaseMapViewActivity implements OnMapRead
     protected void setStatusBarTheme() {
         com.leaf.library.StatusBarUtil.setLightMode(this);
         com.leaf.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
-    }
-
-    @Override
-    public void onMapReady(HuaweiMap huaweiMap) {
-        super.onMapReady(huaweiMap);
     }
 
     @Override

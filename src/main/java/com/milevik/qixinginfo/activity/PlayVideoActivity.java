@@ -79,7 +79,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * 视频播放
  */
 
-public class PlayVideoActivity extends MPermissionsFragmentActivity implements View.OnClickListener {
+public class PlayVideoActivity extends MPermissionsActivity implements View.OnClickListener {
 
     private IjkVideoView videoView;
     private ImageView mIvBack;

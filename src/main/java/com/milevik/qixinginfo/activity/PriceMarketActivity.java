@@ -95,7 +95,7 @@ import org.json.JSONObject;
  * prices, Baotai prices). onCreate, onRefresh, the tv_more button and RefreshEvent all reload
  * them.
  */
-public class PriceMarketActivity extends MPermissionsFragmentActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+public class PriceMarketActivity extends MPermissionsActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     private TextView tvAllNewBaojia, tvAllBaojia, tvAllBusinessBaojia, tvMoreNew;
     private VerticalSwipeRefreshLayout refreshLayout;

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 /**
  * 发布圈子
  */
-public class ReleaseCircleActivity extends MPermissionsFragmentActivity implements View.OnClickListener {
+public class ReleaseCircleActivity extends MPermissionsActivity implements View.OnClickListener {
     private TextView mTvTitle;
     private ImageView mIvBack;
     private EditText contentEdit;

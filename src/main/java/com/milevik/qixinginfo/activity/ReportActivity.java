@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Report form. The br_type extra selects the title. The description, the reported item's ids from
  * the intent, and up to 3 optional images are posted as JSON to submitReport.
  */
-public class ReportActivity extends MPermissionsFragmentActivity {
+public class ReportActivity extends MPermissionsActivity {
 
     private Unbinder unbinder;
     @BindView(R.id.iv_back)

@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Hosts one message fragment in rl_content, chosen by the stored data style.
  */
-public class SubscribeActivity extends MPermissionsFragmentActivity {
+public class SubscribeActivity extends MPermissionsActivity {
 
     private MessageFragment messageFragment;
     private MessageVipFragment messageVipFragment;

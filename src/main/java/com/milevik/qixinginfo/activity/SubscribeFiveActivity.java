@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Like SubscribeActivity, but ShortMessage also opens the VIP information view. It also reports
  * total foreground viewing time when destroyed and restarts itself on login.
  */
-public class SubscribeFiveActivity extends MPermissionsFragmentActivity {
+public class SubscribeFiveActivity extends MPermissionsActivity {
 
     private MessageFragment messageFragment;
     private MessageVipFragment messageVipFragment;

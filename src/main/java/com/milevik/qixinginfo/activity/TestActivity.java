@@ -14,7 +14,7 @@ import com.milevik.qixinginfo.util.PreferenceStore;
  * Diagnostic screen that dumps device, network, version and environment-risk details into a single
  * TextView.
  */
-public class TestActivity extends MPermissionsFragmentActivity {
+public class TestActivity extends MPermissionsActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -12,7 +12,7 @@ import com.milevik.qixinginfo.R;
  * Fragment-capable counterpart of the permission base. It uses the same main_gray status bar and
  * the same navigation bar id.
  */
-public abstract class ThemePermissionsFragmentActivity extends MPermissionsFragmentActivity {
+public abstract class ThemePermissionsFragmentActivity extends MPermissionsActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

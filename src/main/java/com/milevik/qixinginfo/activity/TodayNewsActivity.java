@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * News list with pull-to-refresh and paged loading of 30 items per page. The next page loads when
  * the user scrolls to the end.
  */
-public class TodayNewsActivity extends MPermissionsFragmentActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+public class TodayNewsActivity extends MPermissionsActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     private ImageView mIvBack;
     private TextView mTvTitle;
     private VerticalSwipeRefreshLayout refreshLayout;

@@ -26,7 +26,7 @@ import java.util.List;
  * Four VideoListFragment pages, one per live category, with tabs labelled from tabTitles in the
  * same order.
  */
-public class VideoListActivity extends MPermissionsFragmentActivity implements View.OnClickListener {
+public class VideoListActivity extends MPermissionsActivity implements View.OnClickListener {
 
     private ViewPager viewPager;
     private TabLayout tabLayout;

@@ -129,7 +129,7 @@ import org.json.JSONObject;
 import top.zibin.luban.Luban;
 import top.zibin.luban.OnCompressListener;
 
-public class WebH502Activity extends MPermissionsFragmentActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+public class WebH502Activity extends MPermissionsActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     protected ScrollWebView webView;
     private VerticalSwipeRefreshLayout refreshLayout;
     private ProgressBar progressBar;

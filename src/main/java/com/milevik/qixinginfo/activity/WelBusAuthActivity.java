@@ -47,7 +47,7 @@ import org.json.JSONObject;
  * Form for recommending a recycling station. It requires a company name, an 11-character phone, an
  * uploaded door photo and a location fix before posting to zbsjapply.
  */
-public class WelBusAuthActivity extends MPermissionsFragmentActivity implements View.OnClickListener{
+public class WelBusAuthActivity extends MPermissionsActivity implements View.OnClickListener{
 
     private ImageView mIvBack;
     private TextView mTvTitle;

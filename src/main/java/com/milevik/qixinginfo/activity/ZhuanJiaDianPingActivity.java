@@ -40,7 +40,7 @@ import org.json.JSONObject;
 /**
  * 专家点评
  */
-public class ZhuanJiaDianPingActivity extends MPermissionsFragmentActivity implements View.OnClickListener {
+public class ZhuanJiaDianPingActivity extends MPermissionsActivity implements View.OnClickListener {
     private EditText searchInput;
     private TextView searchButton;
     private ViewPager viewPager;

@@ -23,7 +23,7 @@ import com.milevik.qixinginfo.bean.BaseBean;
 import com.milevik.qixinginfo.bean.CityBean;
 import com.milevik.qixinginfo.bean.EnterpriseBean;
 import com.milevik.qixinginfo.bean.IdNameBean;
-import com.milevik.qixinginfo.fragment.main.MainMapFragment;
+import com.milevik.qixinginfo.fragment.map.MainMapViewFragment;
 import com.milevik.qixinginfo.search.adapter.ViewPagerFragmentAdapter;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.permissions.PermissionFragment;
@@ -153,11 +153,11 @@ public class MarketShopFragment extends PermissionFragment {
     }
 
     public LatLng getLocation() {
-        return ((MainMapFragment) getParentFragment()).getLocation();
+        return ((MainMapViewFragment) getParentFragment()).getLocation();
     }
 
     public CityBean getCity() {
-        return ((MainMapFragment) getParentFragment()).getCity();
+        return ((MainMapViewFragment) getParentFragment()).getCity();
     }
 
 

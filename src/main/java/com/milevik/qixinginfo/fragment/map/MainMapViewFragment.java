@@ -32,6 +32,7 @@ import com.huawei.hms.maps.model.PolygonOptions;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.activity.WebH5Activity;
+import com.milevik.qixinginfo.bean.CityBean;
 import com.milevik.qixinginfo.bean.EnterpriseBean;
 import com.milevik.qixinginfo.bean.LatLngAreaBean;
 import com.milevik.qixinginfo.device.detail.MarkerShopDetailActivity;
@@ -44,6 +45,7 @@ import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.location.LocationHelper;
 import com.milevik.qixinginfo.util.location.LocationListener;
+import com.milevik.qixinginfo.util.location.LocationUtils;
 import com.milevik.qixinginfo.util.permissions.PermissionConstants;
 
 import java.util.ArrayList;
@@ -368,6 +370,20 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
     public void scrollMap(float xPixel, float yPixel) {
         CameraUpdate cameraUpdate = CameraUpdateFactory.scrollBy(xPixel, yPixel);
         huaweiMap.moveCamera(cameraUpdate);
+    }
+
+    /**
+     * The last fix in map coordinates, for a shop list hosted on this page; null until the first fix.
+     */
+    public LatLng getLocation() {
+        return LocationUtils.locationToLatLng(location);
+    }
+
+    /**
+     * No city is chosen on the map page, so a hosted shop list searches around the location.
+     */
+    public CityBean getCity() {
+        return null;
     }
 
     /**
