@@ -63,7 +63,7 @@ public class BaotaiHistoryActivity extends ThemePermissionsActivity implements V
         setContentView(R.layout.activity_baotai_history_layout);
         LogUtil.info("hxx--类名:", getClass().getSimpleName());
         initView();
-        initNavigation();
+        initNavigationBar();
 
     }
 
@@ -107,9 +107,9 @@ public class BaotaiHistoryActivity extends ThemePermissionsActivity implements V
     }
 
     @Override
-    protected void initNavigation() {
-        super.initNavigation();
-        navigationBar.setTitle("保太集团废旧金属历史报价", true);
+    protected void initNavigationBar() {
+        super.initNavigationBar();
+        navigationBar.setCenterText("保太集团废旧金属历史报价", true);
     }
 
     public void loadTitles() {

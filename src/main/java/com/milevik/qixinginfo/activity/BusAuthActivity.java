@@ -186,7 +186,7 @@ public class BusAuthActivity extends ThemePermissionsFragmentActivity implements
             };
 
             photoPicker = new PhotoSelector(this, photoPickerCallback);
-            photoPicker.configure(BusAuthActivity::applyPickerOptions);
+            photoPicker.setConfigListener(BusAuthActivity::applyPickerOptions);
         }
         photoPicker.clear();
         return photoPicker;
@@ -213,7 +213,7 @@ public class BusAuthActivity extends ThemePermissionsFragmentActivity implements
                 break;
             case R.id.iv_auth_pic:
                 PhotoSelector picker = getPhotoPicker();
-                picker.open();
+                picker.showPicker();
                 break;
             case R.id.tv_commit_auth:
                 // Checks run in order: name, then photo, then location. The first failure shows a

@@ -161,8 +161,8 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
     protected void initNavigationBar() {
         super.initNavigationBar();
         String title = getIntent().getStringExtra("title");
-        navigationBar.setTitle(title, true);
-        navigationBar.setRightButtons(this, new int[]{7});
+        navigationBar.setCenterText(title, true);
+        navigationBar.setOnRightClickListener(this, new int[]{7});
     }
 
     private void showMapChooser(MapPosiVo posiVo) {

@@ -121,9 +121,9 @@ public class FeedActivity extends ThemePermissionsFragmentActivity {
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setTitle("意见反馈", true);
+        navigationBar.setCenterText("意见反馈", true);
         navigationBar.setRightText("我的反馈", true);
-        navigationBar.setNavigationListener(this, new int[]{7});
+        navigationBar.setOnRightClickListener(this, new int[]{7});
     }
 
     /**

@@ -156,7 +156,7 @@ public class FollowPayActivity extends ThemePermissionsActivity implements View.
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setTitle(titleVo.getTitle(), true);
+        navigationBar.setCenterText(titleVo.getTitle(), true);
     }
 
     private void selectPrice(PriceVo vo) {

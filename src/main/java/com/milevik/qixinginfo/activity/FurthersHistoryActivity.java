@@ -77,7 +77,7 @@ public class FurthersHistoryActivity extends ThemePermissionsActivity implements
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setTitle(getIntent().getStringExtra("name") + "历史报价", true);
+        navigationBar.setCenterText(getIntent().getStringExtra("name") + "历史报价", true);
     }
 
 

@@ -25,7 +25,7 @@ import com.milevik.qixinginfo.beans.LabelValue;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.fragment.FuturesFenXiFragment;
+import com.milevik.qixinginfo.fragment.FuturesFenXi03Fragment;
 import com.milevik.qixinginfo.fragment.FuturesHangQingFragment;
 import com.milevik.qixinginfo.fragment.FuturesJiangTangFragment;
 import com.milevik.qixinginfo.global.ApiPaths;
@@ -59,7 +59,7 @@ public class Futures02Activity extends MPermissionsActivity implements View.OnCl
     private List<Fragment> fragments = new ArrayList<>();
     private FragmentAdapter fragmentAdapter;
     private FuturesHangQingFragment hangQingFragment;
-    private FuturesFenXiFragment fenXiFragment;
+    private FuturesFenXi03Fragment fenXiFragment;
     private FuturesJiangTangFragment jiangTangFragment;
     /**
      * The order here must match the order fragments are added below. Tab positions 0, 1 and 2 in
@@ -130,7 +130,7 @@ public class Futures02Activity extends MPermissionsActivity implements View.OnCl
                 FuturesHangQingFragment.newInstance((List) getIntent().getSerializableExtra("titles"));
         fragments.add(hangQingFragment);
         tabLayout.addTab(tabLayout.newTab().setText(titles[0]));
-        fenXiFragment = FuturesFenXiFragment.newInstance();
+        fenXiFragment = FuturesFenXi03Fragment.newInstance("", "");
         fragments.add(fenXiFragment);
         tabLayout.addTab(tabLayout.newTab().setText(titles[1]));
         jiangTangFragment = FuturesJiangTangFragment.newInstance();

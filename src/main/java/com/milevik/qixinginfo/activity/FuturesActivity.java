@@ -23,7 +23,7 @@ import com.milevik.qixinginfo.dialog.DaoQiDengLuPopup;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.fragment.FuturesFragment;
+import com.milevik.qixinginfo.fragment.Futures03Fragment;
 import com.milevik.qixinginfo.global.ApiUrls;
 import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.model.FutureTitleModel;
@@ -46,7 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds one FuturesFragment tab per FutureTitleModel passed in the "titles" extra. It can also
+ * Builds one Futures03Fragment tab per FutureTitleModel passed in the "titles" extra. It can also
  * show a login popup, depending on the first entry's type.
  */
 public class FuturesActivity extends MPermissionsActivity implements View.OnClickListener {
@@ -57,7 +57,7 @@ public class FuturesActivity extends MPermissionsActivity implements View.OnClic
     private TabLayout tabLayout;
     private List<Fragment> fragments = new ArrayList<>();
     private FragmentAdapter fragmentAdapter;
-    private FuturesFragment futuresFragment;
+    private Futures03Fragment futuresFragment;
     /**
      * Stays null when the extra is missing or empty. The adapter then gets no fragments and null
      * titles.
@@ -104,7 +104,7 @@ public class FuturesActivity extends MPermissionsActivity implements View.OnClic
                 if (i == 0) {
                     checkNeedLogin(list.get(i).getType());
                 }
-                futuresFragment = FuturesFragment.newInstance(list.get(i).getType(), list.get(i).getTag());
+                futuresFragment = Futures03Fragment.newInstance(list.get(i).getType(), list.get(i).getTag());
                 fragments.add(futuresFragment);
                 // titles[i] lines up with fragments.get(i). The adapter reads both by the same
                 // index.

@@ -33,7 +33,7 @@ public class InfoCollectListActivity extends ThemePermissionsActivity implements
         LogUtil.info("hxx--类名:", this.getClass().getSimpleName());
         initView();
         // Theme setup runs after the views are looked up.
-        initTheme();
+        setStatusBarTheme();
   }
 
     private void initView() {

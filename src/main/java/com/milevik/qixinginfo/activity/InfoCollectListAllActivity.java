@@ -23,7 +23,7 @@ public class InfoCollectListAllActivity extends ThemePermissionsActivity impleme
         LogUtil.info("hxx--类名:", this.getClass().getSimpleName());
         initView();
         // Theme setup runs after the click listeners are attached.
-        initTheme();
+        setStatusBarTheme();
     }
 
     private void initView() {

@@ -135,7 +135,7 @@ public class InformationDetailsActivity extends MPermissionsActivity implements 
         rv.setNestedScrollingEnabled(false);
         // Delete goes straight to the server; the list is only refreshed if the server reports
         // success.
-        adapter.setClickListener(new InformationDetailsAdapter.InformationDetailsClickListener() {
+        adapter.setItemClickListener(new InformationDetailsAdapter.InformationDetailsClickListener() {
             @Override
             public void onDeleteClick(View mView, InformationDetailsBean mData, int position) {
                 deleteComment(mData.getId());
@@ -374,7 +374,7 @@ public class InformationDetailsActivity extends MPermissionsActivity implements 
                                 LogUtil.info("hxx", "data02:" + data.size());
                                 // Replaces the whole comment list on every load; an empty "posts"
                                 // array clears it.
-                                adapter.setData(data);
+                                adapter.setDataList(data);
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {

@@ -353,6 +353,10 @@ public abstract class MPermissionsActivity extends FragmentActivity implements N
     protected void initExtras() {
     }
 
+    protected void openActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
+
     @Override
     public void onRightFirst() {
 

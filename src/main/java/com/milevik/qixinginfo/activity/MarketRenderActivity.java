@@ -295,7 +295,7 @@ public class MarketRenderActivity extends ThemePermissionsFragmentActivity imple
     }
 
     @Override
-    protected void onInitViews() {
+    protected void setStatusBarTheme() {
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
     }
@@ -556,7 +556,7 @@ public class MarketRenderActivity extends ThemePermissionsFragmentActivity imple
 
         // 只取一张照片
         String imagePath = images.get(0);
-        EnterpriseMapApi.addEnterpriseMap(shopName,
+        EnterpriseMapApi.addEnterprise(shopName,
                                           locationDesc,
                                           categorySb.toString(),
                                           role.getId(),
@@ -732,7 +732,7 @@ public class MarketRenderActivity extends ThemePermissionsFragmentActivity imple
 
     @Override
     public void onRefresh() {
-        EnterpriseMapApi.configEnterpriseMap(this);
+        EnterpriseMapApi.getEnterpriseMap(this);
     }
 
     @Override
@@ -758,10 +758,10 @@ public class MarketRenderActivity extends ThemePermissionsFragmentActivity imple
     }
 
     public static void start(Context context) {
-        launchActivity(context, createIntent(context));
+        startActivitySafely(context, createIntent(context));
     }
 
     public static void startFromActivity(Activity activity) {
-        launchFromActivity(activity, createIntent(activity));
+        startActivitySafely(activity, createIntent(activity));
     }
 }

@@ -43,8 +43,6 @@ public class MarketShopActivity extends BaseMapViewActivity implements BaseMapVi
     private BitmapDescriptor shopIcon;
     /** The user's position in map coordinates, null until the first fix. */
     private LatLng location;
-    /** No city is chosen on this screen, so the list searches around the location. */
-    private CityBean city;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,8 +79,11 @@ public class MarketShopActivity extends BaseMapViewActivity implements BaseMapVi
         return location;
     }
 
+    /**
+     * No city is chosen on this screen, so the shop list searches around the location.
+     */
     public CityBean getCity() {
-        return city;
+        return null;
     }
 
     @Override

@@ -115,7 +115,7 @@ public class MultipleFollowPayActivity extends ThemePermissionsActivity implemen
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnTitlePriceSelectedListener(new OnTitlePriceSelectedListener() {
+        adapter.setListener(new OnTitlePriceSelectedListener() {
             @Override
             public void onTitlePriceSelected(int titlePosition, TitleVo titleVo, int pricePosition, PriceVo priceVo) {
                 followVo = titleVo;
@@ -134,7 +134,7 @@ public class MultipleFollowPayActivity extends ThemePermissionsActivity implemen
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setTitle("订购套餐", true);
+        navigationBar.setCenterText("订购套餐", true);
     }
 
 
@@ -538,8 +538,8 @@ public class MultipleFollowPayActivity extends ThemePermissionsActivity implemen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StringHolder message) {
-        if (!TextUtils.isEmpty(message.orderId)) {
-            queryPaymentResult(message.orderId);
+        if (!TextUtils.isEmpty(message.value)) {
+            queryPaymentResult(message.value);
         }
     }
 

@@ -93,7 +93,7 @@ public class MyIncomeActivity extends ThemePermissionsActivity  implements View.
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setOnRightClickListener((NavigationBar.OnNavigationClickListener) this, new int[]{7});
+        navigationBar.setOnRightClickListener((NavigationBar.OnRightClickListener) this, new int[]{7});
     }
 
     /**

@@ -118,9 +118,9 @@ public class NewFindPwdActivity extends ThemePermissionsActivity implements View
         // The "from" extra must be present: a missing extra makes equals throw. Values other than
         // "reset" and "forget" keep the default title.
         if (from.equals("reset")) {
-            navigationBar.setTitle("重置密码", true);
+            navigationBar.setCenterText("重置密码", true);
         } else if (from.equals("forget")) {
-            navigationBar.setTitle("找回密码", true);
+            navigationBar.setCenterText("找回密码", true);
         }
     }
 

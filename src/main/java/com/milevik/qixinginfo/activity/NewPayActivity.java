@@ -510,8 +510,8 @@ public class NewPayActivity extends MPermissionsActivity implements View.OnClick
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final StringHolder event) {
-        if (!TextUtils.isEmpty(event.orderId)){
-            queryPaymentResult(event.orderId);
+        if (!TextUtils.isEmpty(event.value)){
+            queryPaymentResult(event.value);
         }
     }
 
@@ -521,7 +521,7 @@ public class NewPayActivity extends MPermissionsActivity implements View.OnClick
      */
     private void checkFreeState() {
         String userName=UserManager.getInstance().getUser().getUserId();
-        final Map<String,Object> memberParams=new HashMap<>();
+        final Map<String,String> memberParams=new HashMap<>();
         memberParams.put("memberId",userName);
         HttpManager.createFormBuilder()
                 .url(ApiConfig.API_HOST_2 + "Urlapi/getIsFreeState")

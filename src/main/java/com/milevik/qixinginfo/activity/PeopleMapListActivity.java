@@ -150,7 +150,7 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setTitle(getIntent().getStringExtra("title"), true);
+        navigationBar.setCenterText(getIntent().getStringExtra("title"), true);
     }
 
     private void showMapAppChooser(final MapPosiVo posiVo){

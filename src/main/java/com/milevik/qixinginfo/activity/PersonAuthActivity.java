@@ -92,7 +92,7 @@ public class PersonAuthActivity extends ThemePermissionsFragmentActivity impleme
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setTitle("贸易商入驻", true);
+        navigationBar.setCenterText("贸易商入驻", true);
     }
 
     @SuppressLint("MissingPermission")
@@ -157,9 +157,9 @@ public class PersonAuthActivity extends ThemePermissionsFragmentActivity impleme
                 }
             };
             photoPicker = new PhotoSelector(this, selectListener);
-            // Inside this lambda, "options" is the configure argument, not the static field of the
+            // Inside this lambda, "options" is the config listener argument, not the static field of the
             // same name.
-            photoPicker.configure(options -> {
+            photoPicker.setConfigListener(options -> {
                 options.setGif(true);
             });
         }

@@ -138,7 +138,7 @@ public class QiyeFollowPayActivity extends ThemePermissionsActivity implements V
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setTitle("订购套餐", true);
+        navigationBar.setCenterText("订购套餐", true);
     }
 
     //绑定套餐数据到页面
@@ -431,8 +431,8 @@ public class QiyeFollowPayActivity extends ThemePermissionsActivity implements V
     //收到订单号事件后查询支付结果
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StringHolder status){
-        if(!TextUtils.isEmpty(status.orderId)) {
-            queryPaymentResult(status.orderId);
+        if(!TextUtils.isEmpty(status.value)) {
+            queryPaymentResult(status.value);
         }
     }
 

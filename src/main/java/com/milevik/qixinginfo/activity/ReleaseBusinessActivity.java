@@ -205,7 +205,7 @@ public class ReleaseBusinessActivity extends ThemePermissionsFragmentActivity im
         if (hasPermission(mContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) || hasPermission(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
             // Request code 1 is the one onPermissionsGranted checks before starting location
             // updates.
-            requestPermissionsIfNeeded(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+            requestPermissions2(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
         } else {
             new AlertDialog2(mContext).buildView()
                     .setMessage("开启定位服务，就能获取更精准的附近周边内容")
@@ -216,7 +216,7 @@ public class ReleaseBusinessActivity extends ThemePermissionsFragmentActivity im
                     }).setPositiveButton("确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            requestPermissionsIfNeeded(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+                            requestPermissions2(new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
                         }
                     }).show();
         }

@@ -245,7 +245,7 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setOnBackClickListener((NavigationBar.OnBackClickListener) this, new int[]{2});
+        navigationBar.setOnBackClickListener((NavigationBar.OnBackListener) this, new int[]{2});
         navigationBar.setOnRightClickListener((NavigationBar.OnRightClickListener) this, new int[]{7});
     }
 

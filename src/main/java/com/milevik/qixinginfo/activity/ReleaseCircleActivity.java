@@ -116,7 +116,7 @@ public class ReleaseCircleActivity extends MPermissionsActivity implements View.
         // At most three photos fit the three-column grid set above, so a full selection fills
         // exactly one row.
         photoAdapter.setMaxSelectCount(3);
-        photoAdapter.setOnPhotoChangeListener(info -> refreshPhotoCount(info));
+        photoAdapter.setSelectListener(info -> refreshPhotoCount(info));
         mRvImg.setAdapter(photoAdapter);
         photoAdapter.setActionListener(new TakePhotoAdapter.PhotoActionListener() {
             @Override

@@ -192,7 +192,7 @@ public class ReleaseGQActivity extends ThemePermissionsFragmentActivity implemen
     protected void initNavigationBar() {
         super.initNavigationBar();
         navigationBar.setCenterText(titleText, true);
-        navigationBar.setOnBackClickListener((NavigationBar.NavigationListener) this, new int[]{2});
+        navigationBar.setOnBackClickListener((NavigationBar.OnBackListener) this, new int[]{2});
     }
 
     @Override
@@ -321,7 +321,7 @@ public class ReleaseGQActivity extends ThemePermissionsFragmentActivity implemen
         }
 
         params.put("content", introduceEdit.getText().toString());
-        String imgStr = photoAdapter.getImagesString();
+        String imgStr = photoAdapter.getPathsString();
         // imgArr is left out entirely when no photo was chosen.
         if (!TextUtils.isEmpty(imgStr)) {
             params.put("imgArr", imgStr);

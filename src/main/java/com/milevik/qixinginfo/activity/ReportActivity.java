@@ -174,7 +174,7 @@ public class ReportActivity extends MPermissionsActivity {
         params.put("br_id", getIntent().getStringExtra("br_id"));
         params.put("br_member_id", getIntent().getStringExtra("br_member_id"));
         params.put("description", mEtReport.getText().toString());
-        String img = photoAdapter.getImagesString();
+        String img = photoAdapter.getPathsString();
         // imgs is left out when no photo was taken.
         if (!TextUtils.isEmpty(img)) {
             params.put("imgs", img);

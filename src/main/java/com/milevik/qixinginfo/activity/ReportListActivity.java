@@ -93,7 +93,7 @@ public class ReportListActivity extends ThemePermissionsActivity implements Swip
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setTitle("我的举报", true);
+        navigationBar.setCenterText("我的举报", true);
     }
 
     /**

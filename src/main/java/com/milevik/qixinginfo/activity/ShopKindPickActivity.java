@@ -20,7 +20,7 @@ public class ShopKindPickActivity extends IdNamePickActivity implements BaseBean
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setTitle("\u5168\u90e8\u54c1\u7c7b", true);
+        navigationBar.setCenterText("\u5168\u90e8\u54c1\u7c7b", true);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class SortActivity extends MPermissionsActivity implements View.OnClickLi
         chosenRecycler.setLayoutManager(gridLayoutManager);
         chosenRecycler.setAdapter(chooseAdapter);
         chooseAdapter.notifyDataSetChanged();
-        chooseAdapter.setOnItemClickListener(new ChooseSortAdapter.SortItemClickListener() {
+        chooseAdapter.setItemClickListener(new ChooseSortAdapter.SortItemClickListener() {
             @Override
             public void onItemClick(View view, SortChooseVo sortChooseVo, int position) {
                 LogUtil.i("hxx", "id==" + sortChooseVo.getId() + "---sid==" + sortChooseVo.getSid() + "---name ==" + sortChooseVo.getName());

@@ -212,7 +212,7 @@ public class SortGQ02Activity extends ThemePermissionsActivity implements View.O
         chosenRecycler.setAdapter(chooseAdapter);
         chooseAdapter.notifyDataSetChanged();
         // 上一个item点击监听========================================
-        chooseAdapter.setSortItemClickListener(new ChooseSortAdapter.SortItemClickListener() {
+        chooseAdapter.setItemClickListener(new ChooseSortAdapter.SortItemClickListener() {
             @Override
             public void onItemClick(View view, SortChooseVo sort, int position) {
                 LogUtil.info("dev", "id==" + sort.getId() + "---sid==" + sort.getSid() + "---name ==" + sort.getName());

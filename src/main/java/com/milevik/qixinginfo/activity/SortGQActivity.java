@@ -175,7 +175,7 @@ public class SortGQActivity extends MPermissionsActivity implements View.OnClick
         chosenRecycler.setAdapter(chooseAdapter);
         chooseAdapter.notifyDataSetChanged();
         // 上一个item点击监听========================================
-        chooseAdapter.setSortItemClickListener(new ChooseSortAdapter.SortItemClickListener() {
+        chooseAdapter.setItemClickListener(new ChooseSortAdapter.SortItemClickListener() {
             @Override
             public void onItemClick(View view, SortChooseVo sort, int position) {
                 LogUtil.info("dev", "id==" + sort.getId() + "---sid==" + sort.getSid() + "---name ==" + sort.getName());

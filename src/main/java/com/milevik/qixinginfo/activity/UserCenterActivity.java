@@ -309,7 +309,7 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
                 if (zhuyingLeftCategories != null && !zhuyingLeftCategories.isEmpty()) {
                     new CategoryPickerDialog(this)
                             .setLeftList(zhuyingLeftCategories)          // 左侧一级分类
-                            .setRightGroupedList(zhuyingRightGroups)     // 右侧二级分类
+                            .setRightList(zhuyingRightGroups)     // 右侧二级分类
                             .setSelectedItems(selectedZhuying)           // 如果已经有选中的，可以传进来回显
                             .setMaxCount(6)                           // 最多选 6 个
                             .setCategoryName("品种")
@@ -325,7 +325,7 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
                 if (followAreaLeftCategories != null && !followAreaLeftCategories.isEmpty()) {
                     new CategoryPickerDialog(this)
                             .setLeftList(followAreaLeftCategories)          // 左侧一级分类
-                            .setRightGroupedList(followAreaRightGroups)     // 右侧二级分类
+                            .setRightList(followAreaRightGroups)     // 右侧二级分类
                             .setSelectedItems(selectedFollowAreas)           // 如果已经有选中的，可以传进来回显
                             .setMaxCount(10)                           // 最多选 10 个
                             .setCategoryName("地区")

@@ -85,9 +85,9 @@ public class WebBeiAnActivity extends ThemePermissionsActivity implements View.O
     protected void initNavigationBar() {
         super.initNavigationBar();
         if("1".equals(getIntent().getStringExtra("type"))){
-            navigationBar.setTitle("ICP备案管理系统", true);
+            navigationBar.setCenterText("ICP备案管理系统", true);
         }else {
-            navigationBar.setTitle("详情", true);
+            navigationBar.setCenterText("详情", true);
         }
     }
 

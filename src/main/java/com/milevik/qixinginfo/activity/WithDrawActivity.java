@@ -142,9 +142,7 @@ public class WithDrawActivity extends ThemePermissionsActivity {
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        // This cast fails at runtime unless the activity, through its superclass, implements
-        // NavigationBar.OnButtonClickListener.
-        navigationBar.setButtons((NavigationBar.OnButtonClickListener) this, new int[]{7});
+        navigationBar.setOnRightClickListener(this, new int[]{7});
     }
 
     /**

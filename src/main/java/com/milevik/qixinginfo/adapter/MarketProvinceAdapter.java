@@ -33,9 +33,9 @@ public class MarketProvinceAdapter extends BaseRecyclerAdapter<IdNameBean> {
         }
 
         @Override
-        public void bindItem(int position, IdNameBean data) {
-            super.bindItem(position, data);
-            setText(R.id.tv_name,data.getName());
+        public void bind(int position, IdNameBean data) {
+            super.bind(position, data);
+            setText2(R.id.tv_name,data.getName());
             // Exact literal match on "全国"; putting the constant first makes a null name fall
             // through to the plain style.
             if ("全国".equals(data.getName())){

@@ -15,7 +15,7 @@ import java.util.List;
 public class MarketRenderWritingAdapter extends BaseRecyclerAdapter<Void> {
 
     @Override
-    public void addData(Void aVoid) {
+    public void addItem(Void aVoid) {
         throw new UnsupportedOperationException("Cannot call method:addData.");
     }
 
@@ -25,7 +25,7 @@ public class MarketRenderWritingAdapter extends BaseRecyclerAdapter<Void> {
     }
 
     @Override
-    public void addAll(Collection<? extends Void> list) {
+    public void addAll(Collection<Void> list) {
         throw new UnsupportedOperationException("Cannot call method:addData.");
     }
 

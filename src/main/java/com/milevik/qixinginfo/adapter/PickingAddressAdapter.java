@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Picking address adapter.
  */
-public class PickingAddressAdapter extends SelectableAdapter {
+public class PickingAddressAdapter extends SelectableAdapter<Site> {
     public PickingAddressAdapter(Context context, List<Site> list) {
         super(context, list, R.layout.view_picking_address_item);
         setMaxSelectCount(1);
@@ -52,7 +52,7 @@ public class PickingAddressAdapter extends SelectableAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public Site getItem(int position) {
         return getSite(position);
     }
 

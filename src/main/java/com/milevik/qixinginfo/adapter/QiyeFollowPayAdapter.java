@@ -84,7 +84,7 @@ public class QiyeFollowPayAdapter extends BaseRecyclerAdapter<ProductsBean> impl
         private ProductsBean product;
 
         @Override
-        public void bindItem(int position, Object item) {
+        public void bind(int position, Object item) {
             bindProduct(position, (ProductsBean) item);
         }
 
@@ -97,7 +97,7 @@ public class QiyeFollowPayAdapter extends BaseRecyclerAdapter<ProductsBean> impl
             if (context == null) {
                 return;
             }
-            productRecyclerView = (RecyclerView) findView(R.id.rv_product);
+            productRecyclerView = (RecyclerView) findViewById(R.id.rv_product);
             // Price cells are laid out two per row.
             productRecyclerView.setLayoutManager(new GridLayoutManager(context, 2));
             productRecyclerView.setHasFixedSize(true);
@@ -131,7 +131,7 @@ public class QiyeFollowPayAdapter extends BaseRecyclerAdapter<ProductsBean> impl
         }
 
         public void bindProduct(int position, ProductsBean product){
-            super.bindItem(position, product);
+            super.bind(position, product);
             this.product = product;
             setText2(R.id.tv_order_info,product.getGoodName());
 

@@ -212,7 +212,7 @@ public abstract class SelectableAdapter<T> extends BaseRecyclerAdapter<T> {
      * @param position 位置
      */
     @Override
-    public void onBindViewHolder(SmartViewHolder holder, int position) {
+    public void bindViewHolder(SmartViewHolder<T> holder, int position) {
         // Selection state is applied before super runs, so the holder already carries it when its
         // content is bound.
         boolean selected = isSelected2(position);
@@ -222,7 +222,7 @@ public abstract class SelectableAdapter<T> extends BaseRecyclerAdapter<T> {
             holder.itemView.setSelected(selected);
         }
 
-        super.onBindViewHolder(holder, position);
+        super.bindViewHolder(holder, position);
     }
 
     /**

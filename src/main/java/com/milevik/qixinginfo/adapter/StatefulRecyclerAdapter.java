@@ -17,7 +17,7 @@ import java.util.List;
  * Keeps one StateHolder per item, in a list parallel to the base adapter's items, so index i in
  * both refers to the same row.
  */
-public abstract class StatefulRecyclerAdapter<TBean, TState> extends BaseRecyclerAdapter {
+public abstract class StatefulRecyclerAdapter<TBean, TState> extends BaseRecyclerAdapter<TBean> {
     public static class StatefulSmartViewHolder<TBean, TState> extends SmartViewHolder<TBean> {
         /**
          * Does nothing by default. Subclasses override it to draw the item together with its

@@ -27,7 +27,7 @@ public class TodayQuotationCompanyAdapter extends StatefulRecyclerAdapter<TodayQ
     }
 
     @Override
-    public Boolean isChecked(int position, TodayQuotationBean item) {
+    public Boolean createState(int position, TodayQuotationBean item) {
         // No row is ever checked, so the Boolean state is always false.
         return false;
     }
@@ -37,7 +37,7 @@ public class TodayQuotationCompanyAdapter extends StatefulRecyclerAdapter<TodayQ
         TodayQuotationViewHolder holder = new TodayQuotationViewHolder(itemView, this);
         // The listener is handed over when the holder is created, so setItemClickListener must run
         // before holders exist or they keep the old listener.
-        holder.bindExpand(quotationClickListener);
+        holder.setQuotationListener(quotationClickListener);
         return holder;
     }
 

@@ -87,12 +87,12 @@ public class TodayQuotationContentAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bindItem(int position, Object item) {
+        public void bind(int position, Object item) {
             bindPrice(position, (TodayQuotationBean.Price) item);
         }
 
         public void bindPrice(int position, TodayQuotationBean.Price price) {
-            super.bindItem(position, price);
+            super.bind(position, price);
 
             CharSequence priceText = FactoryApi.formatContent(price.getPrice() + price.getUnit(), colorInverted);
             String change = price.getUp_down();

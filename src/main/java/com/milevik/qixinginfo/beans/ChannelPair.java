@@ -9,10 +9,10 @@ import java.util.List;
  */
 public class ChannelPair {
     public ChannelPair(List<ChannelVo> first, List<ChannelVo> second) {
-        this.first = first;
-        this.second = second;
+        this.topList = first;
+        this.othersList = second;
     }
 
-    public List<ChannelVo> first;
-    public List<ChannelVo> second;
+    public List<ChannelVo> topList;
+    public List<ChannelVo> othersList;
 }

@@ -297,7 +297,7 @@ public class UsedDeviceActivity extends ThemePermissionsFragmentActivity impleme
     private String initialKindId = "";
 
     @Override
-    public String getDefaultKeyword() {
+    public String getSearchKeywords() {
         // This screen supplies no preset search keyword.
         return null;
     }

@@ -501,7 +501,7 @@ public class CategoryPickerDialog {
         rvSelect.setNestedScrollingEnabled(false);
         touchHelper.attachToRecyclerView(rvSelect);
 
-        dragAdapter.setOnItemRemovedListener((view, item, pos) -> onItemRemoved(view, item, pos));
+        dragAdapter.setOnItemDeleteListener((view, item, pos) -> onItemRemoved(view, item, pos));
 
         refreshSelectCount();
         selectDialog.setOnDismissListener(d -> onSelectDismiss(d));

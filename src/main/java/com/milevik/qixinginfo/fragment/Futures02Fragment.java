@@ -67,6 +67,18 @@ public class Futures02Fragment extends Fragment implements SwipeRefreshLayout.On
 
     }
 
+    /**
+     * The list request sends the type; the tag goes along with it.
+     */
+    public static Futures02Fragment newInstance(String type, String tag) {
+        Futures02Fragment fragment = new Futures02Fragment();
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putString("tag", tag);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -121,7 +133,7 @@ public class Futures02Fragment extends Fragment implements SwipeRefreshLayout.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LabelValue event) {
-        keywords = event.keywords;
+        keywords = event.abc;
         loadList(false);
     }
 

@@ -174,7 +174,7 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
         menuRecyclerView.setLayoutManager(menuLayoutManager);
         menuRecyclerView.setAdapter(menuAdapter);
         menuAdapter.notifyDataSetChanged();
-        menuAdapter.setOnItemClickListener(new MenuDaoQiCaiJingAdapter.OnMenuDaoQiCaiJingItemClickListener() {
+        menuAdapter.setItemClickListener(new MenuDaoQiCaiJingAdapter.OnMenuDaoQiCaiJingItemClickListener() {
             @Override
             public void onItemClick(View view, MenuVo item, int pos) {
                 onMenuItemClick(view, item);

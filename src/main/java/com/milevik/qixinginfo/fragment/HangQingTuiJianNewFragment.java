@@ -168,7 +168,7 @@ public class HangQingTuiJianNewFragment extends Fragment implements View.OnClick
         menuRecyclerView.setLayoutManager(menuLayoutManager);
         menuRecyclerView.setAdapter(menuAdapter);
         menuAdapter.notifyDataSetChanged();
-        menuAdapter.setOnMenuItemClickListener(new MenuDaoQiCaiJingAdapter.OnMenuDaoQiCaiJingItemClickListener() {
+        menuAdapter.setItemClickListener(new MenuDaoQiCaiJingAdapter.OnMenuDaoQiCaiJingItemClickListener() {
             @Override
             public void onItemClick(View view, MenuVo menuVo, int position) {
                 onMenuItemClick(view, menuVo);

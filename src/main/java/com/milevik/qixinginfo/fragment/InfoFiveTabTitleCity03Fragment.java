@@ -124,7 +124,7 @@ public class InfoFiveTabTitleCity03Fragment extends Fragment  implements View.On
         mSfData.setOnRefreshListener(this);
 
         titleAdapter = new InfoFiveChannelTitleAdapter(getActivity(), mList);
-        titleAdapter.setFollowClickListener(new InfoFiveChannelTitleAdapter.FiveChannelTitleClickListener() {
+        titleAdapter.setItemClickListener(new InfoFiveChannelTitleAdapter.FiveChannelTitleClickListener() {
             @Override
             public void onFollowClick(View v,ChannelCityTitleVo vo, int position) {
 

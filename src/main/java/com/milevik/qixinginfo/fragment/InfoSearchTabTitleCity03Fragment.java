@@ -96,7 +96,7 @@ public class InfoSearchTabTitleCity03Fragment extends Fragment implements View.O
         mSfData = mRootView.findViewById(R.id.sf_data);
         mSfData.setOnRefreshListener(this);
         mAdapter = new InfoSearchChannelTitleAdapter(getActivity(), mList);
-        mAdapter.setOnFollowClick(new InfoSearchChannelTitleAdapter.SearchChannelTitleClickListener() {
+        mAdapter.setItemClickListener(new InfoSearchChannelTitleAdapter.SearchChannelTitleClickListener() {
             @Override
             public void onFollowClick(View view, final ChannelCityTitleVo cityVo, final int position) {
                 // Following requires a logged-in user. Otherwise the login screen opens and no

@@ -128,7 +128,7 @@ public class InfoSearchTabTitleCityFragment extends Fragment implements View.OnC
         mSfData = rootView.findViewById(R.id.sf_data);
         mSfData.setOnRefreshListener(this);
         adapter = new InfoSearchChannelTitle02Adapter(getActivity(), mList);
-        adapter.setOnFollowClickListener(new InfoSearchChannelTitle02Adapter.SearchChannelTitle02ClickListener() {
+        adapter.setItemClickListener(new InfoSearchChannelTitle02Adapter.SearchChannelTitle02ClickListener() {
             @Override
             public void onFollowClick(View view, ChannelCityTitleVo channel, int position) {
                 if (!CommonUtil.isUserLogin()) {

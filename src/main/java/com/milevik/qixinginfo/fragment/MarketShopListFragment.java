@@ -293,7 +293,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
             }
 
             @Override
-            public void onNavigateClick(int pos) {
+            public void onNavigationClick(int pos) {
                 EnterpriseBean bean = shopAdapter.getEnterpriseAt(pos);
                 if (bean.getIs_map_nav() == 2) {
                     ToastUtil.show(getContext(), "");
@@ -305,7 +305,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
             }
 
             @Override
-            public void onCallClick(int pos) {
+            public void onPhoneCallClick(int pos) {
                 onPhoneClick(pos);
             }
 
@@ -322,7 +322,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
             }
 
             @Override
-            public void onItemClick(int pos) {
+            public void onDistanceRequest(int pos) {
                 EnterpriseBean bean = shopAdapter.getEnterpriseAt(pos);
                 EventBus.getDefault().post(new EnterpriseHolder(bean));
             }
@@ -480,7 +480,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
             shopAdapter.notifyDataSetChanged();
         }
 
-        EnterpriseMapApi.listEnterpriseMap(tabId, province, city, filterType, filterIds, filterIds2, curPage, pageSize,
+        EnterpriseMapApi.getEnterpriseList(tabId, province, city, filterType, filterIds, filterIds2, curPage, pageSize,
                 searchKey, keyword_latitude, keyword_longitude, tabBean.getId(), this);
     }
 

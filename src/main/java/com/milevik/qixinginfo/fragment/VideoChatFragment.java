@@ -192,7 +192,7 @@ public class VideoChatFragment extends Fragment implements View.OnClickListener,
         mPrecyclerView.setLayoutManager(layoutManager);
         mPrecyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        adapter.setChatItemLongClickListener(new ChatAdapter.ChatItemLongClickListener() {
+        adapter.setItemLongClickListener(new ChatAdapter.ChatItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, ChatVo chatVo) {
                 showReportDialog(chatVo);

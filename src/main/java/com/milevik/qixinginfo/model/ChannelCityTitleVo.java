@@ -119,6 +119,10 @@ public class ChannelCityTitleVo extends BaseSearchResultBean {
         this.mChartList = mChartList;
     }
 
+    public int getExpireRes() {
+        return expireRes;
+    }
+
     public void setExpireRes(int expireRes) {
         this.expireRes = expireRes;
     }

@@ -92,7 +92,7 @@ public class StockKindHistoryPanel extends TitledQuotationListView<QuotationTitl
                 if (listener != null) {
 
                     int groupIx = findTitleIndexFor(getFirstItemIndex());
-                    listener.onSortColumn(groupIx, colIx);
+                    listener.onSortRequested(groupIx, colIx);
                     //刷新显示的标题
                     if (titleView.getVisibility() == View.VISIBLE) {
                         // Rebinds the visible header so it reflects the new sort.
@@ -246,14 +246,14 @@ public class StockKindHistoryPanel extends TitledQuotationListView<QuotationTitl
 
     // 标题点击排序
     @Override
-    public void onSortColumn(int groupIx, int colIx) {
+    public void onSortRequested(int groupIx, int colIx) {
         BaseRecyclerAdapter<StockListItem> adapter = getContentAdapter();
         if (adapter instanceof StockQuotationAdapter) {
             // Sorts the group containing the first visible item, whatever group index is passed
             // in.
             int itemIndex = getFirstItemIndex();
             int titleIndex = findTitleIndexFor(itemIndex);
-            ((StockQuotationAdapter) adapter).sortColumn(titleIndex, colIx);
+            ((StockQuotationAdapter) adapter).onSortRequested(titleIndex, colIx);
         }
     }
 

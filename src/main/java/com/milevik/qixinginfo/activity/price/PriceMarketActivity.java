@@ -238,7 +238,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
     };
 
     @Override
-    protected void onInitViews() {
+    protected void setStatusBarTheme() {
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
     }
@@ -250,7 +250,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
         LogUtil.info("", getClass().getSimpleName());
         EventTracker.trackEvent(getApplicationContext(),"shanghubaojia",null,1);
 
-        onInitViews();
+        setStatusBarTheme();
         initView();
         initData();
     }
@@ -442,9 +442,9 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
                 if (entity.getIs_follow() == 1) {
                     new YesNoPopup(PriceMarketActivity.this, R.layout.popup_yes_no_ios_style)
                             .setTitle("")
-                            .setContent("")
+                            .setMessage("")
                             .setNoText("")
-                            .setYesText("")
+                            .setOkText("")
                             .setListener(new ButtonPopup.ActionListener() {
                                 @Override
                                 public void onOk() {

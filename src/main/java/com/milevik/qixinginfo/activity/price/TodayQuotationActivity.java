@@ -388,7 +388,7 @@ public class TodayQuotationActivity extends ThemePermissionsActivity implements 
     private void toggleFollow(final TodayQuotationBean quotation) {
         // Any value other than 1 counts as not followed, so this request follows the company.
         boolean toFollow = quotation.getIs_follow() != 1;
-        FactoryApi.toFollow(quotation.getId(), toFollow, quotation.getFollow_product_type(), new ResponseCallback<String, JsonElement>() {
+        FactoryApi.toFollow(quotation.getId(), toFollow, quotation.getFollow_product_type(), new ResponseCallback<String, String, JsonElement>() {
             @Override
             public void onSuccess(String s, JsonElement jsonElement, int tag) {
                 ToastUtil.showIfActive(TodayQuotationActivity.this, s);

@@ -100,7 +100,7 @@ public class MarketShopAdapter extends StatefulRecyclerAdapter<EnterpriseBean, E
 
 
     @Override
-    public ExpandState createItemModel(int position, EnterpriseBean item) {
+    public ExpandState createState(int position, EnterpriseBean item) {
         return new ExpandState();
     }
 
@@ -424,9 +424,9 @@ public class MarketShopAdapter extends StatefulRecyclerAdapter<EnterpriseBean, E
 
         private void openUrlWithParams(Context context, String originalUrl) {
             HashMap<String, String> signParams = new HashMap<>();
-            // signParams goes in empty and is then passed, together with the parsed parameters, to
-            // buildPriceMarketUrl.
-            HashMap<String, String> originalParams = RequestSigner.parseQueryParams(originalUrl, signParams);
+            // parseQueryParams fills signParams from the query and returns the url without it; both
+            // then go to buildPriceMarketUrl.
+            String originalParams = RequestSigner.parseQueryParams(originalUrl, signParams);
             String finalUrl = RequestSigner.buildPriceMarketUrl(originalParams, signParams);
 
             Intent intent = new Intent(context, WebH5Activity.class);

@@ -71,7 +71,7 @@ public class TodayQuotationViewHolder extends StatefulRecyclerAdapter.StatefulSm
      * expanded state, and the expand label below reads both.
      */
     @Override
-    public void bindData(int position, TodayQuotationBean bean, StatefulRecyclerAdapter.StateHolder<Boolean> state) {
+    public void bindState(int position, TodayQuotationBean bean, StatefulRecyclerAdapter.StateHolder<Boolean> state) {
         super.bind(position, bean);
 
         // 是否关注

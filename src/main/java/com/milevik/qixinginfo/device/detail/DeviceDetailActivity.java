@@ -317,7 +317,7 @@ public class DeviceDetailActivity extends ThemePermissionsActivity implements Vi
         if (payType == 2) {
             Map<String, String> params = new HashMap<>();
             params.put("ershou_id", deviceId);
-            MultipleFollowPayActivity.e(this, productId, "extra", JSON.toJSONString(params));
+            MultipleFollowPayActivity.start(this, productId, "extra", JSON.toJSONString(params));
             return;
         }
         ProductApi.getPayInfo(productId, new FollowPayCallback(this));

@@ -75,7 +75,7 @@ public class DeviceDetailAdapter extends UsedDeviceAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public UsedDeviceBean getItem(int position) {
         return getItemOrEmpty(position);
     }
 
@@ -150,7 +150,7 @@ public class DeviceDetailAdapter extends UsedDeviceAdapter {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         // Clicks on the footer and on position 0 are dropped; every other position goes to the
         // parent handler.
         if (hasFooter()) {
@@ -171,7 +171,7 @@ public class DeviceDetailAdapter extends UsedDeviceAdapter {
         }
 
         @Override
-        public void bindData(int position, UsedDeviceBean data) {
+        public void bind(int position, UsedDeviceBean data) {
         }
     }
 

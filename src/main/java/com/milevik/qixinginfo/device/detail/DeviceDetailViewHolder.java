@@ -66,8 +66,8 @@ public class DeviceDetailViewHolder extends SmartViewHolder<UsedDeviceBean> {
     }
 
     @Override
-    public void bindData(int position, UsedDeviceBean data) {
-        super.bindData(position, data);
+    public void bind(int position, UsedDeviceBean data) {
+        super.bind(position, data);
 
         titleView.setText(data.getTitle());
         int sellType = data.getSell_type();

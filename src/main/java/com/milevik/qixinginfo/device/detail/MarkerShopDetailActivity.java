@@ -548,7 +548,7 @@ public class MarkerShopDetailActivity extends ThemePermissionsFragmentActivity i
                 .setTitle("提示")
                 .setMessage(message)
                 .setButtonsVisible(1)
-                .setConfirmText("确定")
+                .setOkText("确定")
                 .show();
     }
 

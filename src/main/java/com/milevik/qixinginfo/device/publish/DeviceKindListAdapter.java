@@ -22,7 +22,7 @@ public class DeviceKindListAdapter extends SelectableAdapter<DeviceSubKindBean> 
     }
 
     @Override
-    public SmartViewHolder<DeviceSubKindBean> createViewHolder(View itemView, int viewType) {
+    public SmartViewHolder<DeviceSubKindBean> newViewHolder(View itemView, int viewType) {
         // The adapter itself is the item click listener, so a tap reaches SelectableAdapter's
         // selection handling.
         return new ViewHolder(itemView, this);
@@ -38,7 +38,7 @@ public class DeviceKindListAdapter extends SelectableAdapter<DeviceSubKindBean> 
         public void bind(int position, DeviceSubKindBean bean) {
             // Base bind runs first so the selected state is applied before the name is set.
             super.bind(position, bean);
-            setText(0, bean.getName());
+            setText2(0, bean.getName());
         }
 
     }

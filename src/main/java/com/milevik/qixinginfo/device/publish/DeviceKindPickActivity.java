@@ -52,7 +52,7 @@ public class DeviceKindPickActivity extends ThemePermissionsActivity {
             selectedItem = intent.getParcelableExtra("selected_item");
         }
 
-        initNavBar();
+        initNavigationBar();
         initView();
         loadSubKinds();
     }
@@ -68,16 +68,16 @@ public class DeviceKindPickActivity extends ThemePermissionsActivity {
         // At most one item can be selected. Unselecting is allowed, so confirming with nothing
         // selected is possible.
         adapter.setMaxSelectCount(1);
-        adapter.setSelectEnabled(true);
-        adapter.setUnselectEnabled(true);
+        adapter.setSelectable(true);
+        adapter.setDeselectable(true);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    protected void initNavBar() {
-        super.initNavBar();
-        navigationBar.setTitle(titleText, !TextUtils.isEmpty(titleText));
-        navigationBar.setItems(this, new int[]{7});
+    protected void initNavigationBar() {
+        super.initNavigationBar();
+        navigationBar.setCenterText(titleText, !TextUtils.isEmpty(titleText));
+        navigationBar.setOnRightClickListener(this, new int[]{7});
     }
 
     protected void loadSubKinds() {
@@ -88,7 +88,7 @@ public class DeviceKindPickActivity extends ThemePermissionsActivity {
             public void onSuccess(BaseBean result, JsonElement element, int nCode) {
                 LogUtil.d(TAG, "onSuccess:" + element.toString());
 
-                // Kept in a field because onConfirm maps a sub-kind's kind index back to this
+                // Kept in a field because onRightFirst maps a sub-kind's kind index back to this
                 // list.
                 kinds = result.getDataList(DeviceKindBean.class);
                 List<DeviceSubKindBean> subKinds = new ArrayList<>();
@@ -98,7 +98,7 @@ public class DeviceKindPickActivity extends ThemePermissionsActivity {
                     DeviceKindBean deviceKindBean = kinds.get(i);
                     for (IdNameBean subKind : deviceKindBean.getChildren()) {
                         // Children are flattened in parent order; i is the parent's position in
-                        // kinds, which onConfirm uses to look up the parent.
+                        // kinds, which onRightFirst uses to look up the parent.
                         subKinds.add(new DeviceSubKindBean(subKind.getId(), subKind.getName(), i));
                     }
                 }
@@ -133,8 +133,8 @@ public class DeviceKindPickActivity extends ThemePermissionsActivity {
     }
 
     @Override
-    public void onConfirm() {
-        super.onConfirm();
+    public void onRightFirst() {
+        super.onRightFirst();
 
         DeviceSubKindBean subKind = getSelectedSubKind();
 

@@ -291,7 +291,7 @@ public class DevicePublishActivity extends ThemePermissionsFragmentActivity impl
     }
 
     protected void showToast(String message) {
-        navigationBar.showMessage(message, true);
+        navigationBar.setCenterText(message, true);
     }
 
     protected void updateContentLength(Editable s) {

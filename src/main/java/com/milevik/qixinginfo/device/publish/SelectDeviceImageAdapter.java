@@ -172,7 +172,7 @@ public class SelectDeviceImageAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+    public void onItemClick(android.widget.AdapterView parent, View view, int position, long id) {
         super.onItemClick(parent, view, position, id);
 
         int type = getItemViewType(position);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.JsonElement;
 import com.milevik.qixinginfo.search.bean.SearchTabBean;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.LoginManager;
@@ -104,7 +105,7 @@ public class HomeConfigHandler {
 
     public static List<SearchTabBean> getSearchMenuTabs() {
         String menu = MmkvCache.getInstance().getString("search_menu_list", "");
-        JSONArray array = JsonUtil.parse(menu);
+        JsonElement array = JsonUtil.parse(menu);
         List<SearchTabBean> tabs = JsonUtil.parseBeanList2(array, SearchTabBean.class);
         return tabs;
     }

@@ -534,7 +534,7 @@ public class MineFragment02 extends FragmentMainBase implements View.OnClickList
         // profile and does not start quick login again.
         statusBarDark = false;
 
-        updateUserInfo(value.userInfo);
+        updateUserInfo(value.user);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

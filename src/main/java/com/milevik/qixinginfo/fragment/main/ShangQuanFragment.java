@@ -2044,9 +2044,9 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StringHolder str) {
-        if (TextUtils.isEmpty(str.orderId)) return;
+        if (TextUtils.isEmpty(str.value)) return;
 
-        pollPaymentResult(str.orderId);
+        pollPaymentResult(str.value);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -32,7 +32,7 @@ public class PickMapPointFragment extends BasePointPickFragment {
     }
 
     /**
-     * Runs from onViewCreated before initData, so the buttons exist before initData attaches their
+     * Runs from onViewCreated before setupMap, so the buttons exist before setupMap attaches their
      * click handlers.
      */
     @Override
@@ -47,8 +47,8 @@ public class PickMapPointFragment extends BasePointPickFragment {
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
+    protected void setupMap(Bundle savedInstanceState) {
+        super.setupMap(savedInstanceState);
         backButton.setOnClickListener(view -> onBackClicked(view));
         sureButton.setOnClickListener(view -> onSureClicked(view));
     }

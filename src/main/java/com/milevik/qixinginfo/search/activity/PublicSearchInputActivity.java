@@ -150,7 +150,7 @@ public class PublicSearchInputActivity extends ThemePermissionsFragmentActivity 
     }
 
     @Override
-    protected void onInitViews() {
+    protected void setStatusBarTheme() {
         com.leaf.library.StatusBarUtil.setLightMode(this);
         com.leaf.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
     }
@@ -204,7 +204,7 @@ public class PublicSearchInputActivity extends ThemePermissionsFragmentActivity 
 
             saveHistory(searchWord);
             historyTagLayout.getAdapter().notifyDataChanged();
-            PublicSearchResultActivity.start8(this,focusTab, this.searchWord);
+            PublicSearchResultActivity.start(this,focusTab, this.searchWord);
             // The input screen closes once the result screen starts, so going back skips it.
             finish();
         }

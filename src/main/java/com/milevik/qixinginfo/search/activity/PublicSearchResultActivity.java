@@ -375,7 +375,7 @@ public class PublicSearchResultActivity extends ThemePermissionsFragmentActivity
     }
 
     @Override
-    protected void onInitViews() {
+    protected void setStatusBarTheme() {
         StatusBarUtil.setLightMode(this);
         StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
     }
@@ -383,7 +383,7 @@ public class PublicSearchResultActivity extends ThemePermissionsFragmentActivity
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setOnNavigationClickListener(this, new int[]{7});
+        navigationBar.setOnRightClickListener(this, new int[]{7});
         navigationBar.setTitleListener(this);
     }
 

@@ -162,7 +162,7 @@ public abstract class BaseSearchResultAdapter<Bean> extends BaseRecyclerAdapter 
         } else if (showFooter && position >= dataCount) {
             return null;
         }
-        return super.getItem(position);
+        return (Bean) super.getItem(position);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class QuotationFilterAdapter extends SelectableAdapter<QuotationFilterBea
     private static class QuotationFilterViewHolder extends SmartSelectableViewHolder {
 
         @Override
-        public void bindData(int position, Object data) {
+        public void bind(int position, Object data) {
             bindItem(position, (QuotationFilterBean) data);
         }
 

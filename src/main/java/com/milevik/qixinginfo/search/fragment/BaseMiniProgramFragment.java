@@ -49,7 +49,7 @@ public abstract class BaseMiniProgramFragment<Bean> extends FilterSearchResultFr
         super.initView();
         LinearLayout ll_filter_panel = findViewById(R.id.ll_filter_panel);
         // With no selectable adapter there is nothing to filter, so the panel is hidden.
-        // createAdapter2() returns null here, so a subclass has to override it to keep the panel
+        // createFilterAdapter() returns null here, so a subclass has to override it to keep the panel
         // shown.
         if (ll_filter_panel != null && getSelectableAdapter() == null) {
             ll_filter_panel.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public abstract class BaseMiniProgramFragment<Bean> extends FilterSearchResultFr
     }
 
     @Override
-    protected SelectableAdapter createAdapter2() {
+    protected SelectableAdapter createFilterAdapter() {
         return null;
     }
 

@@ -27,7 +27,7 @@ public abstract class BaseQuotationResultFragment<TBean> extends FilterSearchRes
             new QuotationFilterBean("订阅", 3));
 
     @Override
-    protected SelectableAdapter createAdapter2() {
+    protected SelectableAdapter createFilterAdapter() {
         Context context = getContext();
         if (context == null)
             return null;

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Live broadcast search tab. It loads the list from the live API, and items are matched against
- * the keyword through matchesFilter.
+ * the keyword through matchesQuery.
  */
 public class BroadcastLiveFragment extends LocalSearchFragment implements AdapterView.OnItemClickListener {
     private SpaceItemDecoration spaceDecoration;
@@ -61,7 +61,7 @@ public class BroadcastLiveFragment extends LocalSearchFragment implements Adapte
     }
 
     @Override
-    protected boolean matchesFilter(String keyword, Object item) {
+    protected boolean matchesQuery(String keyword, Object item) {
         // Every item must be a VideoVo; any other type throws ClassCastException.
         return matchesVideo(keyword, (VideoVo) item);
     }

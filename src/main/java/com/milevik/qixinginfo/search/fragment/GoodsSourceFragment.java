@@ -134,7 +134,7 @@ public class GoodsSourceFragment extends BaseMiniProgramFragment implements Good
     }
 
     @Override
-    protected SelectableAdapter createAdapter2() {
+    protected SelectableAdapter createFilterAdapter() {
         Context context = getContext();
         if (context == null) {
             return null;
@@ -157,7 +157,7 @@ public class GoodsSourceFragment extends BaseMiniProgramFragment implements Good
     }
 
     public QuotationFilterBean getSelectedSortOption() {
-        SelectableAdapter adapter = getFilterAdapter();
+        SelectableAdapter adapter = getSelectableAdapter();
         if (adapter == null) {
             return null;
         }

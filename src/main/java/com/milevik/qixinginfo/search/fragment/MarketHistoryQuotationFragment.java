@@ -57,7 +57,7 @@ public class MarketHistoryQuotationFragment extends MarketQuotationFragment {
     }
 
     @Override
-    protected SelectableAdapter createAdapter2() {
+    protected SelectableAdapter createFilterAdapter() {
         // Returning null means no sort adapter is created for this tab.
         return null;
     }
@@ -88,7 +88,7 @@ public class MarketHistoryQuotationFragment extends MarketQuotationFragment {
 
     @Override
     public void doSearch2(String keyword, int page, int limit) {
-        prepareSearch(keyword, page, limit);
+        searchWithSuper(keyword, page, limit);
         // The page is not clamped, so page 0 is sent as "0" and still clears the list.
         boolean clear = page <= 1;
         Map<String, String> params = new HashMap<>();

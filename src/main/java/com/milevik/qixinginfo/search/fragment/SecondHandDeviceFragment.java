@@ -61,7 +61,7 @@ public class SecondHandDeviceFragment extends BaseQuotationResultFragment<GongQi
      * 创建筛选列表的item 适配器
      */
     @Override
-    protected SelectableAdapter createAdapter2() {
+    protected SelectableAdapter createFilterAdapter() {
         Context context = getContext();
         if (context == null) return null;
 

@@ -1,8 +1,8 @@
 package com.milevik.qixinginfo.search.listener;
 
 /**
- * Receives the selected type id, which is not a list position.
+ * Receives the list position of the item whose share button was tapped.
  */
 public interface GoodsSourceListener {
-    void onGoodsSourceSelect(int typeId);
+    void openItem(int position);
 }

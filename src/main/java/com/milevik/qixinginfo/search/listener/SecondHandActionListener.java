@@ -4,5 +4,5 @@ package com.milevik.qixinginfo.search.listener;
  * Receives the list position that the second-hand action applies to.
  */
 public interface SecondHandActionListener {
-    void onSecondHandAction(int position);
+    void onZanClick(int position);
 }

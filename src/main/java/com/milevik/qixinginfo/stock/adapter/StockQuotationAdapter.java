@@ -99,13 +99,13 @@ public class StockQuotationAdapter extends BaseSearchResultAdapter
 	}
 
 	@Override
-	public void onSortChanged(int row, int col) {
+	public void onSortRequested(int row, int col) {
 		// set the sort option - flip direction if same column is selected
 		StockListItem title = (StockListItem) getItem(row);
 		// A new column, or the same column after a descending (<0) sort, gives ascending (1).
 		// Tapping the same column again while ascending gives -1.
-		int newDir = (title.sortOption.getSortColumn() != col || title.sortOption.getSortOrder() < 0) ? 1 : -1;
-		title.sortOption.setSortColumn(col);
+		int newDir = (title.sortOption.getSortField() != col || title.sortOption.getSortOrder() < 0) ? 1 : -1;
+		title.sortOption.setSortField(col);
 		title.sortOption.setSortOrder(newDir);
 
 		// sort the contents

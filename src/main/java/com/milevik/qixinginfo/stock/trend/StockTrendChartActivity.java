@@ -165,7 +165,7 @@ public class StockTrendChartActivity extends ThemePermissionsFragmentActivity im
     protected void initNavigationBar() {
         super.initNavigationBar();
         String name = getIntent().getStringExtra("name");
-        navigationBar.setTitle(name, true);
+        navigationBar.setCenterText(name, true);
     }
 
     @Override

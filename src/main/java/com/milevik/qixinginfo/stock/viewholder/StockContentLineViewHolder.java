@@ -27,7 +27,7 @@ public class StockContentLineViewHolder extends BaseSearchResultViewHolder {
     private AutoScrollTextView timeView = (AutoScrollTextView) getView(R.id.tv_time);
 
     @Override
-    public void bindData(int position, Object item) {
+    public void bind(int position, Object item) {
         bindItem(position, (StockListItem) item);
     }
 

@@ -12,7 +12,7 @@ import com.milevik.qixinginfo.stock.model.StockListItem;
 public class StockSplitLineViewHolder extends BaseSearchResultViewHolder {
 
     @Override
-    public void bindData(int position, Object item) {
+    public void bind(int position, Object item) {
         bindItem(position, (StockListItem) item);
     }
 
@@ -21,8 +21,8 @@ public class StockSplitLineViewHolder extends BaseSearchResultViewHolder {
     }
 
     public void bindItem(int position, StockListItem item) {
-        // Passes the item straight to the base binding, so the casting bindData above does not
+        // Passes the item straight to the base binding, so the casting bind above does not
         // recurse.
-        super.bindData(position, item);
+        super.bind(position, item);
     }
 }

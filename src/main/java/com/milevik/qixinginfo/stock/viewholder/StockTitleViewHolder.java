@@ -54,7 +54,7 @@ public class StockTitleViewHolder extends BaseSearchResultViewHolder {
     };
 
     @Override
-    public void bindData(int position, Object item) {
+    public void bind(int position, Object item) {
         bindItem(position, (StockListItem) item);
     }
 
@@ -75,7 +75,7 @@ public class StockTitleViewHolder extends BaseSearchResultViewHolder {
     }
 
     public void bindItem(int position, StockListItem item) {
-        super.bindData(position, item);
+        super.bind(position, item);
         // These labels match the columns that StockContentLineViewHolder fills for the same type.
         if (item.category.getType() == 1) {
             setText2(R.id.tv_price, "最低/最高价")

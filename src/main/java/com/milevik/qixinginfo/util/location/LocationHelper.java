@@ -53,7 +53,7 @@ public class LocationHelper {
         startSystem(success, failure);
     }
 
-    private void startHms(final OnSuccessListener<Void> success, final OnFailureListener failure) {
+    public void startHms(final OnSuccessListener<Void> success, final OnFailureListener failure) {
         // If success is null no wrapper is made, so the HMS path leaves activeCount and state
         // unchanged.
         OnSuccessListener<Void> successWrapper = success == null ? null : new OnSuccessListener<Void>() {

@@ -53,7 +53,7 @@ public class RiverNonferrousQuotationView extends TitledQuotationListView<Furthe
      * may reach it.
      */
     @Override
-    public List getContentList(Object title, int position) {
+    public List loadContent(Object title, int position) {
         return contentsOf((FurthersTitleVo) title, position);
     }
 
@@ -89,7 +89,7 @@ public class RiverNonferrousQuotationView extends TitledQuotationListView<Furthe
     @Override
     protected void initView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super.initView(context, attrs, defStyleAttr, defStyleRes);
-        // This view is its own content loader, so getContentList supplies each title's rows.
+        // This view is its own content loader, so loadContent supplies each title's rows.
         setLoadContentListener(this);
 
         // Share and "more" in the header are routed to onClick below.
@@ -156,7 +156,6 @@ public class RiverNonferrousQuotationView extends TitledQuotationListView<Furthe
         }
     }
 
-    @Override
     public void requestData() {
         Map<String, String> params = new HashMap<>();
         // Posts an empty form. The body is JSON whose "data" array is parsed into titles.

@@ -790,7 +790,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         vipBaojiaRecycler.setLayoutManager(chartLayoutManager02);
         vipBaojiaRecycler.setAdapter(chartAdapter02);
         chartAdapter02.notifyDataSetChanged();
-        chartAdapter02.setOnItemClickListener(new ChartContent02Adapter.Content02ItemClickListener() {
+        chartAdapter02.setItemClickListener(new ChartContent02Adapter.Content02ItemClickListener() {
             @Override
             public void onItemClick(View v, ChannelCityContentVo item, int pos) {
                 Intent intent = new Intent(getActivity(), SubscribeFiveActivity.class);
@@ -805,7 +805,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         rvVipBaojia03.setLayoutManager(chartLayoutManager03);
         rvVipBaojia03.setAdapter(chartAdapter03);
         chartAdapter03.notifyDataSetChanged();
-        chartAdapter03.setOnItemClickListener(new ChartContentAdapter.ContentItemClickListener() {
+        chartAdapter03.setItemClickListener(new ChartContentAdapter.ContentItemClickListener() {
             @Override
             public void onItemClick(View v, ChannelCityContentVo item, int pos) {
                 Intent intent = new Intent(getActivity(), SubscribeFiveActivity.class);
@@ -905,7 +905,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         menuRecycler.setLayoutManager(menuLayoutManager);
         menuRecycler.setAdapter(menuAdapter);
         menuAdapter.notifyDataSetChanged();
-        menuAdapter.setOnItemClickListener(new MenuAdapter.OnMenuItemClickListener() {
+        menuAdapter.setItemClickListener(new MenuAdapter.OnMenuItemClickListener() {
             @Override
             public void onItemClick(View v, MenuVo item, int pos) {
                 handleMenuClick(v, item);
@@ -935,7 +935,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         cateRecycler.setLayoutManager(cateLayoutManager);
         cateRecycler.setAdapter(cateAdapter);
         cateAdapter.notifyDataSetChanged();
-        cateAdapter.setOnItemClickListener(new CategoryAdapter.OnCategoryClickListener() {
+        cateAdapter.setOnCategoryClickListener(new CategoryAdapter.OnCategoryClickListener() {
             @Override
             public void onCategoryClick(View v, CategoryVo item, int pos) {
                 // The tapped category's id is passed as type_id into a login URL that opens in the

@@ -77,7 +77,7 @@ public class GoodsSourceViewHolder extends BaseSearchResultViewHolder<GoodsSourc
             super.onClick(v);
         } else {
             if (listener != null) {
-                listener.onShareClick(getItemPosition());
+                listener.openItem(getItemPosition());
             }
         }
     }
