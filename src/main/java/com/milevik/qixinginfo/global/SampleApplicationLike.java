@@ -10,10 +10,12 @@ import com.app.sdk.AnalyticsSdk;
 import com.d.a.a.CrashHandler;
 import com.d.a.a.CrashObservable;
 import com.d.a.a.CrashReporter;
+import com.d.a.n.RestartActivityProvider;
 import com.milevik.qixinginfo.hotfix.service.SampleResultService;
 import com.milevik.qixinginfo.push.PushManager;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.PreferenceStore;
+import com.tencent.mmkv.MMKV;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.tencent.tinker.lib.listener.DefaultPatchListener;
 import com.tencent.tinker.lib.patch.UpgradePatch;
@@ -64,6 +66,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         super.onCreate();
         Application application = getApplication();
         appInfo = readAppInfo(application);
+        MMKV.initialize(application);
 
         // Push channels get their pre-consent setup in any case; they start only after consent.
         boolean agreed = PreferenceStore.getAgreeMent(application);
@@ -102,6 +105,7 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         new AnalyticsSdk.SdkBuilder().setContext(application).build();
 
         // crash handler, in front of the one installed before it
+        application.registerActivityLifecycleCallbacks(RestartActivityProvider.getInstance());
         CrashObservable observable = new CrashObservable();
         observable.addObserver(new CrashReporter());
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(Thread.getDefaultUncaughtExceptionHandler(), observable));
