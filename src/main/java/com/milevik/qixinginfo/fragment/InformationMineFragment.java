@@ -277,7 +277,7 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
                 .build()
                 .enqueue(new ResultCallback<String>() {
                     @Override
-                    public String parseNetworkResponse(Response response, int i) throws IOException {
+                    public String parseNetworkResponse(Response response, int i) throws Exception {
                         String url = response.request().url().toString();
                         return super.parseNetworkResponse(response, i);
                     }

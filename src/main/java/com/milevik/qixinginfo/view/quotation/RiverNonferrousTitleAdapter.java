@@ -48,7 +48,7 @@ public class RiverNonferrousTitleAdapter extends SelectableAdapter<FurthersTitle
             // checked or not
             if (isSelected()) {
                 setTextColor2(R.id.tv_title, R.color.gray_333);
-                makeVisible(R.id.v_line);
+                show(R.id.v_line);
             } else {
                 setTextColor2(R.id.tv_title, R.color.gray_999);
                 makeInvisible(R.id.v_line);

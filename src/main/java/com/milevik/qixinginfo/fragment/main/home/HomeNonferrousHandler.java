@@ -21,7 +21,7 @@ public class HomeNonferrousHandler extends HomeBaseHandler {
     public void initView() {
         super.initView();
 
-        riverView = (RiverNonferrousQuotationView) findView(R.id.riverNonferrous);
+        riverView = (RiverNonferrousQuotationView) findViewById(R.id.riverNonferrous);
         riverView.requestData();
     }
 
@@ -29,7 +29,7 @@ public class HomeNonferrousHandler extends HomeBaseHandler {
     public void refresh() {
         super.refresh();
 
-        riverView = (RiverNonferrousQuotationView) findView(R.id.riverNonferrous);
+        riverView = (RiverNonferrousQuotationView) findViewById(R.id.riverNonferrous);
         riverView.requestData();
     }
 
@@ -46,7 +46,7 @@ public class HomeNonferrousHandler extends HomeBaseHandler {
     public void updateRiverData(int sourcePosition, int targetPosition) {
         ViewTreeUtils.reorderChild(riverView, sourcePosition, targetPosition);
 
-        riverView = (RiverNonferrousQuotationView) findView(R.id.riverNonferrous);
+        riverView = (RiverNonferrousQuotationView) findViewById(R.id.riverNonferrous);
         riverView.requestData();
     }
 }

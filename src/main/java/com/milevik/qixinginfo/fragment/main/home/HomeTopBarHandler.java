@@ -38,7 +38,7 @@ public class HomeTopBarHandler extends HomeBaseHandler {
     }
 
     private void bindSearchClick() {
-        setClickListener(R.id.tv_search, this);
+        bindClick(R.id.tv_search);
     }
 
     private void initButtons(){
