@@ -97,7 +97,13 @@ def main_():
     text = open(readme).read()
     begin = text.index('\n', text.index('<!-- left out: BEGIN')) + 1
     end = text.index('<!-- left out: END')
-    lines = ''.join(f'- {os.path.relpath(f, main)}: {reasons[f]}\n' for f in sorted(left))
+    known = {}
+    for line in open(os.path.join(base, 'build/leftout-why.txt')):
+        if ': ' in line and not line.startswith('#'):
+            name, why_ = line.rstrip('\n').split(': ', 1)
+            known[name] = why_
+    lines = ''.join(f'- {os.path.relpath(f, main)}: {known.get(os.path.relpath(f, main), reasons[f])}\n'
+                    for f in sorted(left))
     open(readme, 'w').write(text[:begin] + lines + text[end:])
     print(f'files in: {len(own) - len(left)}, left out: {len(left)}')
 

@@ -4,18 +4,20 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
 
 import server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Tests' access to the backend stand-in: one server a JVM, on the port of the setting that the
- * build gives (qixinginfo.server), serving a data folder that the tests fill with JSON answers.
+ * Tests' access to the backend stand-in: one server a JVM, serving a data folder that the tests
+ * fill with JSON answers.
  */
 public final class Served {
     private static final String DATA = "served.data";
@@ -23,7 +25,18 @@ public final class Served {
     private Served() {
     }
 
-    /** The data folder; the first call (in any sandbox of this JVM) starts the server on the setting's port. */
+    /**
+     * Starts the server on a free port and points the setting at it, before any test (and so
+     * before the app reads the setting); surefire calls it in each forked JVM.
+     */
+    public static class Listener extends RunListener {
+        @Override
+        public void testRunStarted(Description description) {
+            data();
+        }
+    }
+
+    /** The data folder; the first call in a JVM starts the server and sets qixinginfo.server. */
     public static synchronized File data() {
         String dir = System.getProperty(DATA);
         if (dir != null) {
@@ -31,8 +44,8 @@ public final class Served {
         }
         try {
             File data = Files.createTempDirectory("served").toFile();
-            int port = URI.create(System.getProperty("qixinginfo.server")).getPort();
-            new BackendServer(data, port).start();
+            BackendServer server = new BackendServer(data, 0).start();
+            System.setProperty("qixinginfo.server", server.getBaseUrl());
             System.setProperty(DATA, data.getPath());
             return data;
         } catch (IOException e) {
