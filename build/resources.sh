@@ -35,6 +35,7 @@ cp -r "$target/aar-classes/." "$target/classes/"
 for aar in "$target"/aars/test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$target/test-classes" no; done
 
 args=(-S "$base/src/main/res"); pkgs=()
+[ -d "$base/src/main/assets" ] && args+=(-A "$base/src/main/assets")
 for dir in "$target"/aar-res/*/; do
   [ -d "$dir/res" ] || continue
   args+=(-S "$dir/res")

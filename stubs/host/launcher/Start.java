@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import server.BackendServer;
@@ -107,13 +110,17 @@ public class Start {
         Class<? extends Activity> activityClass = (Class<? extends Activity>) Class.forName(component);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
 
-        // Answers from the stand-in arrive on OkHttp's threads and are posted to the main looper.
+        // Answers from the stand-in arrive on OkHttp's threads and are posted to the main looper;
+        // the looper's clock moves on with them and each step draws a frame, as a display would,
+        // so that layout and animations catch up with what arrived.
         long until = System.currentTimeMillis() + Long.parseLong(System.getProperty("start.wait", "3000"));
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawFrame(activity);
             Thread.sleep(100);
         } while (System.currentTimeMillis() < until);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drawFrame(activity);
 
         List<View> windows = rootViews(activity);
         System.out.println("== " + component + " ==");
@@ -121,6 +128,30 @@ public class Start {
             printTexts(root);
         }
         System.out.println("== picture: " + savePicture(activity, windows));
+    }
+
+    private static Bitmap frame;
+
+    /**
+     * Draws the activity's window into a scratch bitmap (the frame a display would show), at the
+     * looper's time: views animate by the window's drawing time, which a display's frame sets.
+     */
+    private static void drawFrame(Activity activity) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        Field attachInfoField = View.class.getDeclaredField("mAttachInfo");
+        attachInfoField.setAccessible(true);
+        Object attachInfo = attachInfoField.get(decor);
+        if (attachInfo != null) {
+            Field drawingTime = attachInfo.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            drawingTime.setLong(attachInfo, SystemClock.uptimeMillis());
+        }
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+                frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            decor.draw(new Canvas(frame));
+        }
     }
 
     /** The activity's window and those above it (dialogs, popups), bottom first. */

@@ -146,12 +146,13 @@ public class HuaweiMap implements Marker.Owner, Polygon.Owner {
         mapView.invalidate();
     }
 
+    /** The source gets its listener at once (the app's map screens push fixes right after). */
     public void setLocationSource(LocationSource source) {
-        if (locationSource != null && myLocationEnabled) {
+        if (locationSource != null) {
             locationSource.deactivate();
         }
         locationSource = source;
-        if (source != null && myLocationEnabled) {
+        if (source != null) {
             activate(source);
         }
     }

@@ -64,9 +64,13 @@ public class PaperHistoryActivity extends MPermissionsActivity implements View.O
     }
 
     private void initView() {
-        // This requires the extras to carry a PaperContentVo under "vo", as PaperActivity sends.
-        // Only its area is used, for the title and for the query.
+        // PaperActivity sends a PaperContentVo under "vo"; the web pages' PaperFutureHistory sends
+        // only the area under "area". Only the area is used, for the title and for the query.
         selectedContent = (PaperContentVo) getIntent().getExtras().getSerializable("vo");
+        if (selectedContent == null) {
+            selectedContent = new PaperContentVo();
+            selectedContent.setArea(getIntent().getStringExtra("area"));
+        }
         mTvTitle = (TextView) findViewById(R.id.tv_title);
         mTvTitle.setText(selectedContent.getArea() + "的历史报价");
         mIvBack = (ImageView) findViewById(R.id.iv_back);

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.milevik.qixinginfo.R;
+import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.beans.LoginEvent;
 import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.global.ApiConfig;
@@ -20,8 +21,8 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * System settings ("系统设置"), opened from the mine page once logged in. Each row opens its own
  * screen: the switches, the list of collected personal information, the privacy policy and the ICP
- * filing page (both in WebBeiAnActivity) and about. Logging out clears the stored user and posts
- * LoginEvent, so the mine page redraws itself as logged out.
+ * filing page (both in WebBeiAnActivity) and about. Logging out puts the guest in place of the
+ * stored user and posts LoginEvent, so the mine page redraws itself as logged out.
  */
 public class SettingActivity extends ThemePermissionsActivity implements View.OnClickListener {
     private TextView versionText;
@@ -103,7 +104,9 @@ public class SettingActivity extends ThemePermissionsActivity implements View.On
     }
 
     private void logout() {
+        // Back to the guest, as at start-up: screens read the user's id without a login check.
         UserManager.getInstance().clearUser();
+        UserManager.getInstance().setUser(UserSession.getFallbackUser());
         EventBus.getDefault().post(new LoginEvent());
         ToastUtil.show(this, "已退出登录");
         finish();

@@ -902,7 +902,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
             url = scheme + "://" + auth + uri.getPath() + "?" + ParamUtil.toQueryString(params) + "&appToken=" + CommonUtil.signUserString(timeStamp);
 
             finish();
-            Intent intent = new Intent(WebH502Activity.this, WebH502Activity.class);
+            Intent intent = new Intent(WebH502Activity.this, getClass());
             intent.putExtra("url", url);
             startActivity(intent);
         }

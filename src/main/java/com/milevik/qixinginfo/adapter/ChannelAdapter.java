@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.model.ChannelVo;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -75,7 +74,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (getItemViewType(fromPosition) != TYPE_MY || getItemViewType(toPosition) != TYPE_MY) {
             return false;
         }
-        Collections.swap(myChannels, fromPosition - 1, toPosition - 1);
+        myChannels.add(toPosition - 1, myChannels.remove(fromPosition - 1));
         notifyItemMoved(fromPosition, toPosition);
         return true;
     }

@@ -27,7 +27,7 @@ public class BaseBean {
     private JsonElement data;
     private JsonElement data1;
 
-    private Throwable throwable;
+    private transient Throwable throwable;
 
     public BaseBean() {
     }

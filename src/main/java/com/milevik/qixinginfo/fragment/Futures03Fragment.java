@@ -336,10 +336,12 @@ public class Futures03Fragment extends Fragment {
                                 }
                                 updateLabelsFromPrefs();
                                 LogUtil.d("Futures03Fragment","Filter ："+type);
-                                // This branch only reports the names and the current index;
-                                // displayItems is rebuilt only when selectFilter runs.
+                                // A host with a filter bar gets the names and calls selectFilter;
+                                // a page without one (FuturesHangQing03Fragment) shows them all.
                                 if (filterCallback != null) {
                                     filterCallback.onFiltersLoaded(type, filterNames, selectedFilterIndex);
+                                } else {
+                                    selectFilter(0, "全部");
                                 }
                             }else{
                                 // On a non-zero code the previous displayItems are shown again and

@@ -110,7 +110,10 @@ public class MarketShopFragment extends PermissionFragment {
                     }
                     MarketShopListFragment fragment = pagerAdapter.getFragment(position);
                     LogUtil.error("BUGTAG",currentPosition+"position"+position+"----"+fragment.initDone);
-                    if (fragment != null) {
+                    if (fragment != null && fragment.isResumed()) {
+                        // A page that is already up (the first one) would not see the flag.
+                        fragment.reload();
+                    } else if (fragment != null) {
                         fragment.searchPending = true;
                     }
                     currentPosition=position;

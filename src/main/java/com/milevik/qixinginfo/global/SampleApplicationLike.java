@@ -11,10 +11,14 @@ import com.d.a.a.CrashHandler;
 import com.d.a.a.CrashObservable;
 import com.d.a.a.CrashReporter;
 import com.d.a.n.RestartActivityProvider;
+import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.hotfix.service.SampleResultService;
 import com.milevik.qixinginfo.push.PushManager;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.PreferenceStore;
+import com.milevik.qixinginfo.util.UserManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mmkv.MMKV;
 import com.tencent.tinker.entry.DefaultApplicationLike;
 import com.tencent.tinker.lib.listener.DefaultPatchListener;
@@ -67,6 +71,13 @@ public class SampleApplicationLike extends DefaultApplicationLike {
         Application application = getApplication();
         appInfo = readAppInfo(application);
         MMKV.initialize(application);
+        // Screens read the user's id without a login check: a guest is the fallback user, whom
+        // UserSession.isLoggedIn counts as logged out.
+        if (UserManager.getInstance().getUser() == null) {
+            UserManager.getInstance().setUser(UserSession.getFallbackUser());
+        }
+        // universal-image-loader: photo grids and picture downloads use ApiConfig.options with it
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(application));
 
         // Push channels get their pre-consent setup in any case; they start only after consent.
         boolean agreed = PreferenceStore.getAgreeMent(application);

@@ -7,8 +7,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Formats times for the lists and titles. Every method takes epoch milliseconds, except
- * formatSmartTime, whose callers pass the server's epoch seconds.
+ * Formats times for the lists and titles. Every method takes epoch milliseconds.
  */
 public class DateUtils {
 
@@ -52,8 +51,7 @@ public class DateUtils {
     }
 
     /** Today's times show the minute, older ones the day. */
-    public static String formatSmartTime(long seconds) {
-        long millis = seconds * 1000L;
+    public static String formatSmartTime(long millis) {
         if (format("yyyyMMdd", millis).equals(format("yyyyMMdd", System.currentTimeMillis()))) {
             return format("HH:mm", millis);
         }

@@ -416,7 +416,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
 
                 HashMap<String, String> params = new HashMap<>();
 
-                params.put("", "" + screen.getFid());
+                params.put("fid", "" + screen.getFid());
                 String url = "";
 
                 url = RequestSigner.buildPriceMarketUrl(ApiConfig.h5BaseUrl + "pages/h5Login?type=7", params);
@@ -496,7 +496,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
             @Override
             public void onItemClick(View itemView, BaojiaNew clickedItem, int positon) {
                 HashMap<String, String> params = new HashMap<>();
-                params.put("", clickedItem.getFid());
+                params.put("fid", clickedItem.getFid());
                 String url = "";
 
                 url = RequestSigner.buildPriceMarketUrl(ApiConfig.h5BaseUrl + "pages/h5Login?type=9", params);
@@ -809,9 +809,9 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
                                 for (int i = 0; i < navJsArray.length(); i++) {
                                     JSONObject titleJs = navJsArray.getJSONObject(i);
                                     TitleVo title = new TitleVo();
-                                    title.setId(titleJs.getString(""));
+                                    title.setId(titleJs.getString("id"));
                                     if (i == 0) {
-                                        firstId = titleJs.getString("");
+                                        firstId = titleJs.getString("id");
                                     }
                                     title.setTitle(titleJs.getString("fname"));
                                     title.setKind(titleJs.getString("kind"));
@@ -904,7 +904,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
                                     BaojiaNew baojiaNew = new BaojiaNew();
 
                                     String kindName = listJs.getString("kind_name");
-                                    String fid = listJs.getString("");
+                                    String fid = listJs.getString("fid");
                                     String add_time = listJs.getString("add_time");
                                     String fName = listJs.getString("fname");
                                     String mid = listJs.getString("mid");
@@ -967,7 +967,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
                                 for (int i = 0; i < dataJs.length(); i++) {
                                     BaojiaStar star = new BaojiaStar();
                                     JSONObject listJs = dataJs.getJSONObject(i);
-                                    int fid = listJs.getInt("");
+                                    int fid = listJs.getInt("fid");
                                     int mid = listJs.getInt("mid");
                                     String fname = listJs.getString("fname");
                                     String logo_image = listJs.getString("logo_image");
@@ -1076,7 +1076,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
                         LogUtil.info("", result);
                         try {
                             JSONObject midJs = new JSONObject(result);
-                            boolean isOk = midJs.getBoolean("");
+                            boolean isOk = midJs.getBoolean("suc");
                             if (mList != null) {
                                 mList.clear();
                             }
@@ -1086,7 +1086,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
                                 JSONArray listJS = dataJs.getJSONArray("list");
                                 for (int i = 0; i < listJS.length(); i++) {
                                     JSONObject listjs = listJS.getJSONObject(i);
-                                    String fid = listjs.getString("");
+                                    String fid = listjs.getString("fid");
                                     String type = listjs.getString("type");
                                     AdNoticeVo ad = new AdNoticeVo();
                                     ad.setFid(fid);
@@ -1123,7 +1123,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
 
     private void bindNoticeView(MarqueeNoticeView noticeView, List<AdNoticeVo> datas) {
         noticeView.setData(
-                "",
+                "#333333",
                 21,
                 datas,
                 new AdNoticeClickListener() {
@@ -1136,7 +1136,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
                             type = "9";
                         }
                         HashMap<String, String> params = new HashMap<>();
-                        params.put("", screen.getFid());
+                        params.put("fid", screen.getFid());
                         String url = "";
 
                         url = RequestSigner.buildPriceMarketUrl(ApiConfig.h5BaseUrl + "pages/h5Login?type=" + type, params);

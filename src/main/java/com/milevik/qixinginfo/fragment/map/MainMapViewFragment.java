@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.huawei.hms.maps.LocationSource;
 import com.huawei.hms.maps.MapView;
 import com.huawei.hms.maps.MapsInitializer;
 import com.huawei.hms.maps.OnMapReadyCallback;
+import com.huawei.hms.maps.model.BitmapDescriptorFactory;
 import com.huawei.hms.maps.model.CameraPosition;
 import com.huawei.hms.maps.model.Dash;
 import com.huawei.hms.maps.model.Gap;
@@ -36,8 +38,12 @@ import com.milevik.qixinginfo.bean.CityBean;
 import com.milevik.qixinginfo.bean.EnterpriseBean;
 import com.milevik.qixinginfo.bean.LatLngAreaBean;
 import com.milevik.qixinginfo.device.detail.MarkerShopDetailActivity;
+import com.milevik.qixinginfo.fragment.MarketShopFragment;
 import com.milevik.qixinginfo.fragment.main.FragmentMainBase;
 import com.milevik.qixinginfo.global.ApiConfig;
+import com.milevik.qixinginfo.holder.BoundsHolder;
+import com.milevik.qixinginfo.holder.EnterpriseBeanHolder;
+import com.milevik.qixinginfo.holder.EnterpriseListState;
 import com.milevik.qixinginfo.model.HWBounds;
 import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.CommonUtil;
@@ -52,6 +58,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts one Huawei MapView and forwards the fragment lifecycle to it. It keeps at most one polygon
@@ -96,6 +106,64 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
         initMapView();
 
         initData(savedInstanceState);
+
+        // The shop list below the map: its pages post the shops to mark and read the location here.
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.content_view, MarketShopFragment.newInstance())
+                    .commit();
+        }
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EnterpriseListState state) {
+        // Only a first page replaces the markers; more pages leave the map as it is.
+        if (state.isFlag()) {
+            return;
+        }
+        clearMarkers();
+        if (state.getEnterprises() == null) {
+            return;
+        }
+        for (EnterpriseBean shop : state.getEnterprises()) {
+            LatLng latLng = shop.getCoordination();
+            addMarker(latLng.latitude, latLng.longitude, shop);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(BoundsHolder holder) {
+        if (holder.getBounds() != null) {
+            moveToBounds(holder.getBounds(), true, true);
+        }
+    }
+
+    /**
+     * A shop's locate button centres its marker and opens only its info window, the shop card.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EnterpriseBeanHolder holder) {
+        EnterpriseBean shop = holder.getEnterprise();
+        if (shop == null) {
+            return;
+        }
+        LatLng latLng = shop.getCoordination();
+        focusOnLocation(latLng.latitude, latLng.longitude, -1, shop);
+        for (Marker marker : markers) {
+            if (marker.getTag() instanceof EnterpriseBean
+                    && TextUtils.equals(((EnterpriseBean) marker.getTag()).getId(), shop.getId())) {
+                marker.showInfoWindow();
+            } else {
+                marker.hideInfoWindow();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     public void setListener(MapFragmentCallback listener) {
@@ -429,8 +497,7 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
         //2.move到该区域
         LatLng target = hwBounds.getCenter();
         if (!ApiConfig.hideCenterMarker) {
-            // In this class this adds nothing, because createMarkerOptions returns null unless a
-            // subclass overrides it.
+            // Adds nothing: createMarkerOptions marks shops only.
             addMarker(target.latitude, target.longitude, null);
         }
 
@@ -463,10 +530,18 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
     }
 
     /**
-     * Subclasses decide marker appearance. A null result makes addMarker skip the marker entirely.
+     * Shops only; a null result makes addMarker skip the marker entirely. The title carries the
+     * shop id and the snippet the shop as JSON, as the info window and openMarkerDetail read them.
      */
     protected MarkerOptions createMarkerOptions(double lat, double lng, Object tag) {
-        return null;
+        if (!(tag instanceof EnterpriseBean)) {
+            return null;
+        }
+        EnterpriseBean shop = (EnterpriseBean) tag;
+        return new MarkerOptions().position(new LatLng(lat, lng)).zIndex(9).draggable(false)
+                .icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_bus_map))
+                .title(shop.getId())
+                .snippet(new Gson().toJson(shop));
     }
 
     @Override

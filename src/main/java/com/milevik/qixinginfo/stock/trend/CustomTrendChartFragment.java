@@ -46,7 +46,7 @@ import com.milevik.qixinginfo.ui.datepicker.PartialDatePickerDialog;
 import com.milevik.qixinginfo.util.DateUtils;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
-import com.milevik.qixinginfo.util.UserManager;
+import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.view.chart.ChartMarkerView;
 
 import java.text.SimpleDateFormat;
@@ -210,7 +210,7 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
      * a position back into the dates list built here.
      */
     protected void loadChartData(final XAxis xAxis) {
-        String userId = UserManager.getInstance().getUser().getUserId();
+        String userId = UserSession.getUserId();
         List<BaoJiaZouShiShuJuBean> list = new ArrayList<>();
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -361,7 +361,7 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
             }
         }
         Map<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUser().getUserId());
+        params.put("userId", UserSession.getUserId());
         params.put("kind_id", getArguments().getString("id"));
         // this.type is the String field, not the int parameter.
         params.put("type", this.type);
@@ -495,7 +495,7 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
             }
         }
         Map<String, String> params = new HashMap<>();
-        params.put("userId",UserManager.getInstance().getUser().getUserId());
+        params.put("userId",UserSession.getUserId());
         params.put("kind_id",getArguments().getString("id"));
         params.put("type",this.type);
         params.put("page",String.valueOf(page2));

@@ -25,7 +25,6 @@ import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.LogUtil;
-import com.milevik.qixinginfo.util.UserManager;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -186,7 +185,7 @@ public class StockTrendChartActivity extends ThemePermissionsFragmentActivity im
             startDate = customTrendChartFragment.getStartDateView().getText().toString().trim();
             endDate = customTrendChartFragment.getEndDateView().getText().toString().trim();
         }
-        String userId = UserManager.getInstance().getUser().getUserId();
+        String userId = UserSession.getUserId();
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("kind_id", getIntent().getStringExtra("id"));

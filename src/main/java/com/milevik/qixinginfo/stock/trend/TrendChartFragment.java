@@ -37,7 +37,7 @@ import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.BaoJiaZouShiShuJuBean;
 import com.milevik.qixinginfo.util.LogUtil;
-import com.milevik.qixinginfo.util.UserManager;
+import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.view.chart.ChartMarkerView;
 
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class TrendChartFragment extends Fragment implements
 
 
     protected void loadChartData(final XAxis xAxis) {
-        String uid = UserManager.getInstance().getUser().getUserId();
+        String uid = UserSession.getUserId();
         // Shared by the marker and the axis formatter, so both resolve an entry index to the same
         // addTime string. It is filled once per response and never cleared.
         final List<String> xLabels = new ArrayList<>();
@@ -349,7 +349,7 @@ public class TrendChartFragment extends Fragment implements
             }
         }
         Map<String, String> params = new HashMap();
-        params.put("userId", UserManager.getInstance().getUser().getUserId());
+        params.put("userId", UserSession.getUserId());
         params.put("kind_id", getArguments().getString("id"));
         params.put("type", getArguments().getString("type"));
         params.put("page", String.valueOf(page1));
@@ -456,7 +456,7 @@ public class TrendChartFragment extends Fragment implements
             }
         }
         Map<String, String> params = new HashMap();
-        params.put("userId", UserManager.getInstance().getUser().getUserId());
+        params.put("userId", UserSession.getUserId());
         params.put("kind_id", getArguments().getString("id"));
         params.put("type", getArguments().getString("type"));
         params.put("page", String.valueOf(page2));

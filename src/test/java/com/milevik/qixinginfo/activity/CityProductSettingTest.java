@@ -1,0 +1,66 @@
+package com.milevik.qixinginfo.activity;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.milevik.qixinginfo.R;
+import com.milevik.qixinginfo.Served;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.milevik.qixinginfo.activity.CategoryProfileTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J04: operating areas (NewCitySettingActivity), then main products (NewProductSettingActivity), saved together. */
+@RunWith(RobolectricTestRunner.class)
+public class CityProductSettingTest {
+
+    private static void tap(RecyclerView list, int position) {
+        list.getChildAt(position).findViewById(R.id.tv_sort_name).performClick();
+    }
+
+    @Test
+    public void areasThenProductsSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        signIn("u71", "13800000071");
+        Served.answer("index.php/home/Com/selectAreaAndSteel", "{\"isSuc\":1,\"msg\":\"ok\",\"data\":[{\"area_name\":\"苏州\"}]}");
+        Served.answer("index.php/home/Com/areaNav", ProfileCompanyTest.AREAS);
+        Served.answer("index.php/home/Com/selectCateNav", "{\"isSuc\":1,\"msg\":\"ok\",\"data\":{\"second_cate\":[],\"steel_cate\":[]}}");
+        Served.answer("index.php/home/Com/cateNav", "{\"code\":1,\"msg\":\"ok\",\"data\":[{\"name\":\"废钢\",\"children\":"
+                + "[{\"name\":\"重废\",\"id\":12,\"type\":3,\"sid\":5},{\"name\":\"沙钢\",\"id\":30,\"type\":2}]}]}");
+        Served.answer("index.php/home/Com/saveSelectAreaCate", "{\"isSuc\":1,\"msg\":\"ok\"}");
+
+        NewCitySettingActivity city = Robolectric.buildActivity(NewCitySettingActivity.class).setup().get();
+        RecyclerView cities = city.findViewById(R.id.rv_channel_city);
+        RecyclerView chosen = city.findViewById(R.id.rv_channel_city_choose);
+        // 全选, 全删, then the province's cities; the saved one (苏州) comes back chosen
+        assertTrue(Served.await(() -> cities.getAdapter().getItemCount() == 4, 5000));
+        assertEquals(1, chosen.getAdapter().getItemCount());
+        Served.await(() -> cities.getChildCount() == 4, 1000);
+        tap(cities, 3);
+        assertEquals(2, chosen.getAdapter().getItemCount());
+        city.findViewById(R.id.tv_more).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals("苏州,无锡", next.getStringExtra("ids"));
+
+        NewProductSettingActivity product = Robolectric.buildActivity(NewProductSettingActivity.class, next).setup().get();
+        RecyclerView products = product.findViewById(R.id.rv_channel_city);
+        assertTrue(Served.await(() -> products.getAdapter().getItemCount() == 4, 5000));
+        Served.await(() -> products.getChildCount() == 4, 1000);
+        tap(products, 2);
+        tap(products, 3);
+        product.findViewById(R.id.tv_more).performClick();
+        assertTrue(Served.await(product::isFinishing, 5000));
+        assertTrue(city.isFinishing());
+        String sent = Served.requests();
+        assertTrue(sent, sent.contains("\"cate_sel_type_ids\":\"5_12\"") && sent.contains("\"steal_area_ids\":\"30\""));
+    }
+}

@@ -1,0 +1,55 @@
+package com.milevik.qixinginfo.activity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.milevik.qixinginfo.Served;
+import com.milevik.qixinginfo.model.UserVO;
+import com.milevik.qixinginfo.util.UserManager;
+
+/** What the futures and news tests share: a signed-in user and a look for shown texts. */
+final class FuturesScreens {
+    private FuturesScreens() {
+    }
+
+    static void signIn(String userId) {
+        UserVO user = new UserVO();
+        user.setUserId(userId);
+        user.setPhone("13900000000");
+        UserManager.getInstance().setUser(user);
+    }
+
+    /** Whether a shown TextView under view holds text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the app sent a request to path whose query or body holds every one of the parts. */
+    static boolean sent(String path, String... parts) {
+        for (String line : Served.requests().split("\n")) {
+            boolean all = line.contains(path + "\t") || line.contains(path + "?");
+            for (String part : parts) {
+                all &= line.contains(part);
+            }
+            if (all) {
+                return true;
+            }
+        }
+        return false;
+    }
+    static void dump(View v, String ind) {
+        System.out.println(ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " shown=" + v.isShown() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+}

@@ -1,0 +1,138 @@
+package com.milevik.qixinginfo.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.d.a.a.CrashHandler;
+import com.milevik.qixinginfo.R;
+import com.milevik.qixinginfo.Served;
+import com.milevik.qixinginfo.activity.main.MarketQuotationsFragment;
+import com.milevik.qixinginfo.fragment.main.MineFragment02;
+import com.milevik.qixinginfo.fragment.main.ShiChangFragment;
+import com.milevik.qixinginfo.fragment.main.home.NewMessageFragment;
+import com.milevik.qixinginfo.fragment.map.MainMapViewFragment;
+import com.milevik.qixinginfo.util.PreferenceStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J01/J02: the start (the manifest's LAUNCHER), its five tabs, the home feed and the consent gate. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private Thread.UncaughtExceptionHandler jvmHandler;
+
+    /** The crash handler is the JVM's: each test starts without one that an earlier start installed. */
+    @Before
+    public void clearHandler() {
+        jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+    }
+
+    /** The intent Android's launcher sends: ACTION_MAIN / CATEGORY_LAUNCHER, resolved from the manifest. */
+    private static Intent launcherIntent() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        assertEquals(MainActivity.class.getName(), found.get(0).activityInfo.name);
+        return intent.setClassName(app, found.get(0).activityInfo.name);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (!view.isShown()) {
+            return false;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void homePageShowsTheServedFeed() {
+        Served.answer("index.php/home/Com/getShowstyleDetail", "{\"isSuc\":1,\"data\":{\"type\":\"smsinfo\"}}");
+        Served.answer("index.php/home/config/getNewAppHomeConfig", "{\"suc\":true,\"data\":{\"searchMenuData\":[],"
+                + "\"menu\":[{\"icon\":\"\",\"mark\":\"\",\"mutual\":\"web\",\"title\":\"废钢价格\",\"order\":1,\"jump_url\":\"\",\"isloginlook\":1}],"
+                + "\"mourning\":{\"switch\":\"off\"},\"noNews\":\"0\",\"live_open\":true,\"popup\":{\"switch\":2}}}");
+        Served.answer("index.php/home/Live/findHomeList", "{\"suc\":true,\"data\":[{\"id\":1,\"name\":\"东郊废钢料场\",\"content\":\"\","
+                + "\"address\":\"\",\"top_img\":\"\",\"num\":\"12\",\"status\":\"1\",\"create_time\":1,\"head_img\":\"\","
+                + "\"ad_play_time\":\"0\",\"ad_interval_time\":\"0\"}]}");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        View page = main.findViewById(R.id.fl_main_content);
+
+        assertTrue(Served.await(() -> shows(page, "废钢价格") && shows(page, "东郊废钢料场"), 8000));
+        assertTrue(Served.requests().contains("POST /index.php/home/config/getNewAppHomeConfig"));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("page0") instanceof NewMessageFragment);
+    }
+
+    @Test
+    public void eachTabOpensItsPage() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        int[] tabs = {R.id.tv_tab_home, R.id.tv_tab_quotations, R.id.tv_tab_market, R.id.tv_tab_map, R.id.tv_tab_mine};
+        Class<?>[] pages = {NewMessageFragment.class, MarketQuotationsFragment.class, ShiChangFragment.class,
+                MainMapViewFragment.class, MineFragment02.class};
+        for (int tab = tabs.length - 1; tab >= 0; tab--) {
+            main.findViewById(tabs[tab]).performClick();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Fragment shown = main.getSupportFragmentManager().findFragmentByTag("page" + tab);
+            assertTrue(pages[tab].isInstance(shown));
+            assertTrue(shown.isVisible());
+            assertTrue(main.findViewById(tabs[tab]).isSelected());
+            for (int other = tab + 1; other < tabs.length; other++) {
+                assertFalse(main.getSupportFragmentManager().findFragmentByTag("page" + other).isVisible());
+            }
+        }
+
+        // Callers finish the stack, then open the shell on a page (the "enterprise" menu opens the map).
+        MainActivity.startWithPage(main, MainActivity.PAGE_MAP);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertTrue(opened.getSupportFragmentManager().findFragmentByTag("page3") instanceof MainMapViewFragment);
+        assertTrue(opened.findViewById(R.id.tv_tab_map).isSelected());
+    }
+
+    @Test
+    public void noSdkStartsBeforeTheAgreement() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
+        assertFalse(PreferenceStore.getAgreeMent(app));
+        assertFalse(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+
+        PopupWindow dialog = shadowOf(app).getLatestPopupWindow();
+        dialog.getContentView().findViewById(R.id.tv_pop_yes).performClick();
+        assertTrue(PreferenceStore.getAgreeMent(app));
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+    }
+}

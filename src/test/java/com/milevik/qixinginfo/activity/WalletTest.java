@@ -1,0 +1,68 @@
+package com.milevik.qixinginfo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.milevik.qixinginfo.R;
+import com.milevik.qixinginfo.Served;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    @Test
+    public void walletShowsBalancesAndWithdrawalSendsTheAmount() {
+        PayScreens.login("3001");
+        Served.answer("index.php/home/Urlapi/getWalletNum",
+                "{\"isSuc\":1,\"msg\":{\"walletNum\":\"520.50\",\"walletNum_ok\":\"480.00\",\"walletNum_status\":\"40.50\"}}");
+        Served.answer("index.php/home/Urlapi/getMymoneyList",
+                "{\"isSuc\":1,\"msg\":{\"walletNum_sum\":\"1888.00\",\"walletNum_status\":\"40.50\",\"walletNum_tixian\":\"1400\"}}");
+        PackageActivity wallet = Robolectric.buildActivity(PackageActivity.class).setup().get();
+        View root = wallet.getWindow().getDecorView();
+        assertTrue(Served.await(() -> PayScreens.hasText(root, "520.50") && PayScreens.hasText(root, "1888.00"), 8000));
+        assertTrue(PayScreens.hasText(root, "480.00"));
+
+        wallet.findViewById(R.id.ll_withdraw).performClick();
+        Intent next = Shadows.shadowOf(wallet).getNextStartedActivity();
+        assertEquals(WithDrawActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("480.00", next.getStringExtra("keTixianJinE"));
+
+        Served.answer("index.php/home/withdrawal",
+                "{\"isSuc\":1,\"msg\":\"提现申请已提交\",\"data\":{\"walletNum\":\"420.50\",\"walletNum_ok\":\"380\",\"walletNum_status\":\"40.50\"}}");
+        WithDrawActivity withdraw = Robolectric.buildActivity(WithDrawActivity.class, next).setup().get();
+        ((EditText) withdraw.findViewById(R.id.et_money)).setText("100");
+        withdraw.findViewById(R.id.tv_commit).performClick();
+        assertTrue(Served.await(() -> "提现申请已提交".equals(PayScreens.toast()), 8000));
+        String sent = Served.requests().substring(Served.requests().indexOf("/withdrawal"));
+        assertTrue(sent, sent.contains("money=100.0") && sent.contains("userId=3001"));
+        assertTrue(PayScreens.hasText(withdraw.getWindow().getDecorView(), "380.0元"));
+    }
+
+    @Test
+    public void withdrawalChecksTheAmountBeforeSendingIt() {
+        PayScreens.login("3001");
+        Intent intent = new Intent().putExtra("keTixianJinE", "50").putExtra("weiJieSuanJinE", "0");
+        intent.setClassName("com.milevik.qixinginfo", WithDrawActivity.class.getName());
+        WithDrawActivity withdraw = Robolectric.buildActivity(WithDrawActivity.class, intent).setup().get();
+        int before = Served.requests().length();
+        EditText money = withdraw.findViewById(R.id.et_money);
+        String[][] cases = {{"", "请输入要提现金额"}, {"abc", "金额格式不正确"}, {"60", "余额不足"}};
+        for (String[] c : cases) {
+            money.setText(c[0]);
+            withdraw.findViewById(R.id.tv_commit).performClick();
+            Served.await(() -> false, 1100);
+            assertEquals(c[1], PayScreens.toast());
+        }
+        assertFalse(Served.requests().substring(before).contains("withdrawal"));
+    }
+}
