@@ -5,8 +5,10 @@ import static com.milevik.qixinginfo.activity.FuturesScreens.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class InformationDetailsActivityTest {
 
-    private static final String DETAIL = "{\"suc\":true,\"data\":{\"info\":{\"title\":\"铜价周评\",\"content\":\"<p>正文</p>\","
+    private static final String DETAIL = "{\"suc\":true,\"data\":{\"info\":{\"title\":\"铜价周评\",\"content\":\"<p>正文<img src=\\\"http://127.0.0.1/a.png\\\"><img src=\\\"http://127.0.0.1/b.png\\\"></p>\","
             + "\"is_pay\":\"%s\",\"product_id\":\"77\",\"addtime_date\":\"2026-12-01\",\"authorbak\":\"分析师甲\"},"
             + "\"posts\":[{\"head_img\":\"\",\"content\":\"说得好\",\"real_name\":\"读者乙\",\"userid\":\"9\",\"created_at\":\"1796000000\",\"id\":\"1\"}]}}";
 
@@ -55,12 +57,21 @@ public class InformationDetailsActivityTest {
     }
 
     @Test
-    public void paidArticleOpensAndAnEmptyCommentIsNotSent() {
+    public void paidArticleOpensWithItsPicturesAndAnEmptyCommentIsNotSent() {
         ActivityController<InformationDetailsActivity> controller = open("0");
         InformationDetailsActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
         assertTrue(Served.await(() -> shows(root, "说得好"), 5000));
         assertEquals(View.GONE, activity.findViewById(R.id.lin_all).getVisibility());
+
+        // A tap on the open body shows its pictures, from the first.
+        View body = activity.findViewById(R.id.webView);
+        body.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        Intent pictures = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageBigClearActivity.class.getName(), pictures.getComponent().getClassName());
+        ActivityController<ImageBigClearActivity> viewer = Robolectric.buildActivity(ImageBigClearActivity.class, pictures).setup();
+        assertTrue(shows(viewer.get().getWindow().getDecorView(), "1/2"));
+        viewer.destroy();
 
         activity.findViewById(R.id.tv_fabu).performClick();
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.Served;
+import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.beans.ListPosition;
 import com.milevik.qixinginfo.util.UserManager;
 
@@ -66,11 +67,10 @@ public class NewDaoQiTitleSortActivityTest {
 
     @Test
     public void aGuestIsSentToLoginInsteadOfEditing() {
-        FuturesScreens.signIn("507");
+        UserManager.getInstance().setUser(UserSession.getFallbackUser());
         Served.answer("index.php/home/daoqi/newTypeLise", CHANNELS);
         ActivityController<NewDaoQiTitleSortActivity> controller = Robolectric.buildActivity(NewDaoQiTitleSortActivity.class).setup();
         NewDaoQiTitleSortActivity activity = controller.get();
-        UserManager.getInstance().clearUser();
 
         activity.findViewById(R.id.tv_city_edit).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().contains("Login"));
