@@ -105,7 +105,6 @@ public class SettingActivity extends ThemePermissionsActivity implements View.On
 
     private void logout() {
         // Back to the guest, as at start-up: screens read the user's id without a login check.
-        UserManager.getInstance().clearUser();
         UserManager.getInstance().setUser(UserSession.getFallbackUser());
         EventBus.getDefault().post(new LoginEvent());
         ToastUtil.show(this, "已退出登录");

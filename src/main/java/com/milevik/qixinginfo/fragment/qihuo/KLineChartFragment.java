@@ -75,27 +75,34 @@ public class KLineChartFragment extends LazyFragment {
         return lineChart;
     }
 
-    @Override
-    protected void onLazyLoad() {
+    /**
+     * Asks sina/getInfo for one futures item's periods of a type: 1 time-share, 2/3/4 K-line.
+     */
+    static void requestInfo(String id, String type, ResultCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
-        params.put("id", getArguments().getString("id"));
-        params.put("type", getArguments().getString("type"));
+        params.put("id", id);
+        params.put("type", type);
         ((PostRequest) HttpManager.createFormBuilder()
                 .url(ApiConfig.API_BASE_URL + "sina/getInfo"))
                 .params(params)
                 .build()
-                .execute(new ResultCallback() {
-                    @Override
-                    public void onResponse(Object response, int id) {
-                        showData((String) response);
-                    }
+                .execute(callback);
+    }
 
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        LogUtil.info(TAG, "err--" + e);
-                    }
-                });
+    @Override
+    protected void onLazyLoad() {
+        requestInfo(getArguments().getString("id"), getArguments().getString("type"), new ResultCallback() {
+            @Override
+            public void onResponse(Object response, int id) {
+                showData((String) response);
+            }
+
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                LogUtil.info(TAG, "err--" + e);
+            }
+        });
     }
 
     /**

@@ -6,19 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milevik.qixinginfo.beans.KlineHolder;
-import com.milevik.qixinginfo.global.ApiConfig;
-import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.util.LogUtil;
-import com.milevik.qixinginfo.util.UserManager;
 import com.vinsonguo.klinelib.chart.TimeLineView;
 import com.vinsonguo.klinelib.model.HisData;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.Call;
 
@@ -57,25 +51,17 @@ public class TimeLineChartFragment extends LazyFragment {
 
     @Override
     protected void onLazyLoad() {
-        Map<String, String> params = new HashMap<>();
-        params.put("userId", UserManager.getInstance().getUser().getUserId());
-        params.put("id", getArguments().getString("id"));
-        params.put("type", "1");
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_BASE_URL + "sina/getInfo"))
-                .params(params)
-                .build()
-                .execute(new ResultCallback() {
-                    @Override
-                    public void onResponse(Object response, int id) {
-                        showData((String) response);
-                    }
+        KLineChartFragment.requestInfo(getArguments().getString("id"), "1", new ResultCallback() {
+            @Override
+            public void onResponse(Object response, int id) {
+                showData((String) response);
+            }
 
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        LogUtil.info(TAG, "err--" + e);
-                    }
-                });
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                LogUtil.info(TAG, "err--" + e);
+            }
+        });
     }
 
     private void showData(String response) {
