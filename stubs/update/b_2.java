@@ -1,9 +1,5 @@
 package update;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,21 +7,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Environment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.TextView;
 
-import java.lang.ref.WeakReference;
+import androidx.core.content.FileProvider;
+
+import java.io.File;
 
 /**
  * Stand-in for the self-update library (a JitPack-only library, no registry serves it), under the
  * names its caller uses: init takes the app, RL() the shared updater; fl sets the APK's address,
- * w the title, x the text, b the two settings. update() shows the update dialog over the activity
- * in front — the app's custom layout when the UI type is "CUSTOM", looked up by the view names
+ * w the title, x the text, b the two settings. update() opens UpdateActivity, whose dialog
+ * shows the app's custom layout when the UI type is "CUSTOM", looked up by the view names
  * tv_update_title, tv_update_content, btn_update_sure and btn_update_cancel — and on confirm has
- * the system's DownloadManager fetch the APK, then opens the installer on it.
+ * the system's DownloadManager fetch the APK, then opens the installer on it through the app's
+ * FileProvider (authority: package name + ".fileProvider").
  */
 public class b_2 {
 
@@ -35,21 +30,14 @@ public class b_2 {
     }
 
     private Context appContext;
-    private WeakReference<Activity> front = new WeakReference<>(null);
     private String apkUrl;
-    private String title;
-    private String content;
-    private e.a_2 uiConfig = new e.a_2();
-    private e.b_2 updateConfig = new e.b_2();
+    String title;
+    String content;
+    e.a_2 uiConfig = new e.a_2();
+    e.b_2 updateConfig = new e.b_2();
 
     public static void init(Context context) {
-        if (instance.appContext != null) {
-            return;
-        }
         instance.appContext = context.getApplicationContext();
-        if (instance.appContext instanceof Application) {
-            ((Application) instance.appContext).registerActivityLifecycleCallbacks(new FrontTracker());
-        }
     }
 
     public static b_2 RL() {
@@ -81,72 +69,21 @@ public class b_2 {
         return this;
     }
 
+    /** Opens UpdateActivity, which shows the dialog; the app context may start it from anywhere. */
     public void update() {
-        Activity activity = front.get();
-        if (activity == null || activity.isFinishing()) {
+        if (appContext == null) {
             return;
         }
-        final Dialog dialog;
-        if ("CUSTOM".equals(uiConfig.getUiType()) && uiConfig.getCustomLayoutId() != 0) {
-            View view = LayoutInflater.from(activity).inflate(uiConfig.getCustomLayoutId(), null);
-            setText(view, "tv_update_title", title);
-            setText(view, "tv_update_content", content);
-            dialog = new Dialog(activity);
-            dialog.setContentView(view);
-            View sure = find(view, "btn_update_sure");
-            View cancel = find(view, "btn_update_cancel");
-            if (sure != null) {
-                sure.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (!updateConfig.isForce()) {
-                            dialog.dismiss();
-                        }
-                        download();
-                    }
-                });
-            }
-            if (cancel != null) {
-                cancel.setVisibility(updateConfig.isForce() ? View.GONE : View.VISIBLE);
-                cancel.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        dialog.dismiss();
-                    }
-                });
-            }
-        } else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity)
-                    .setTitle(title)
-                    .setMessage(content)
-                    .setPositiveButton(android.R.string.ok, (d, which) -> download());
-            if (!updateConfig.isForce()) {
-                builder.setNegativeButton(android.R.string.cancel, null);
-            }
-            dialog = builder.create();
-        }
-        dialog.setCancelable(!updateConfig.isForce());
-        dialog.show();
-    }
-
-    private static View find(View root, String name) {
-        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
-        return id == 0 ? null : root.findViewById(id);
-    }
-
-    private static void setText(View root, String name, String text) {
-        View view = find(root, name);
-        if (view instanceof TextView) {
-            ((TextView) view).setText(text);
-        }
+        appContext.startActivity(new Intent(appContext, UpdateActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** Has DownloadManager fetch the APK; when it is done, the installer opens on it. */
-    private void download() {
+    void download() {
         if (appContext == null || apkUrl == null) {
             return;
         }
         final DownloadManager manager = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
+        final String name = "update_" + System.currentTimeMillis() + ".apk";
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(apkUrl))
                 .setTitle(title)
                 .setDescription(content)
@@ -156,8 +93,7 @@ public class b_2 {
                         : DownloadManager.Request.VISIBILITY_HIDDEN)
                 .setAllowedNetworkTypes(updateConfig.isWifiOnly() ? DownloadManager.Request.NETWORK_WIFI
                         : DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
-                .setDestinationInExternalFilesDir(appContext, Environment.DIRECTORY_DOWNLOADS,
-                        "update_" + System.currentTimeMillis() + ".apk");
+                .setDestinationInExternalFilesDir(appContext, Environment.DIRECTORY_DOWNLOADS, name);
         final long downloadId = manager.enqueue(request);
         BroadcastReceiver done = new BroadcastReceiver() {
             @Override
@@ -166,10 +102,12 @@ public class b_2 {
                     return;
                 }
                 appContext.unregisterReceiver(this);
-                Uri apk = manager.getUriForDownloadedFile(downloadId);
-                if (apk == null) {
+                File file = new File(appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
+                if (!file.exists()) {
                     return;
                 }
+                // The installer reads the APK through the app's FileProvider (selfupdate.BuglyFileProvider).
+                Uri apk = FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".fileProvider", file);
                 Intent install = new Intent(Intent.ACTION_VIEW)
                         .setDataAndType(apk, "application/vnd.android.package-archive")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -181,42 +119,6 @@ public class b_2 {
             appContext.registerReceiver(done, filter, Context.RECEIVER_EXPORTED);
         } else {
             appContext.registerReceiver(done, filter);
-        }
-    }
-
-    /** Keeps the activity in front, over which the dialog shows. */
-    private static class FrontTracker implements Application.ActivityLifecycleCallbacks {
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-            instance.front = new WeakReference<>(activity);
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-            if (instance.front.get() == activity) {
-                instance.front = new WeakReference<>(null);
-            }
         }
     }
 }

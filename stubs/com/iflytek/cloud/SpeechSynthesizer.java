@@ -2,12 +2,13 @@
 // There is no speech engine here: speaking is silent. A text "plays" on the main looper for a
 // time that grows with its length (150 ms a character), with the begin, buffer, progress and
 // completion callbacks in the order the engine gives them. Stopping or destroying drops what is
-// still to come.
+// still to come. Each text it is asked to speak is written to the log (tag "SpeechSynthesizer").
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,6 +47,7 @@ public class SpeechSynthesizer {
      */
     public int startSpeaking(final String text, final SynthesizerListener listener) {
         stopSpeaking();
+        Log.i("SpeechSynthesizer", String.valueOf(text));
         final Object current = new Object();
         token = current;
         final int length = text == null ? 0 : text.length();

@@ -5,8 +5,13 @@ package cn.jpush.android.api;
  */
 public class JPushMessage {
 
-    private int sequence;
-    private int errorCode;
+    private final int sequence;
+    private final int errorCode;
+
+    public JPushMessage(int sequence, int errorCode) {
+        this.sequence = sequence;
+        this.errorCode = errorCode;
+    }
 
     public int getSequence() {
         return sequence;

@@ -3,8 +3,10 @@ package com.milevik.qixinginfo.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -28,6 +30,7 @@ import com.milevik.qixinginfo.fragment.main.home.NewMessageFragment;
 import com.milevik.qixinginfo.fragment.map.MainMapViewFragment;
 import com.milevik.qixinginfo.global.SampleApplicationLike;
 import com.milevik.qixinginfo.menu.PrivacyDialogController;
+import com.milevik.qixinginfo.receiver.NetworkConnectChangedReceiver;
 import com.milevik.qixinginfo.upgrade.UpdateChecker;
 import com.milevik.qixinginfo.util.BackPressListener;
 import com.milevik.qixinginfo.util.CommonUtil;
@@ -62,6 +65,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TextView unreadBadge;
     private View loginTip;
     private PrivacyDialogController privacyDialogController;
+    private final NetworkConnectChangedReceiver networkReceiver = new NetworkConnectChangedReceiver();
 
     /**
      * The map page asks the host for permissions; the request is made for the page, so that its
@@ -129,6 +133,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         loginTip.setOnClickListener(this);
         findViewById(R.id.iv_main_login_tip_close).setOnClickListener(this);
         EventBus.getDefault().register(this);
+        // The home page refreshes when the network comes back (its NetworkState of type 2).
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         showPage(getIntent().getIntExtra(EXTRA_PAGE, PAGE_HOME));
 
@@ -153,6 +159,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        unregisterReceiver(networkReceiver);
         super.onDestroy();
     }
 

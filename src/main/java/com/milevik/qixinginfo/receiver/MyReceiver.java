@@ -1,10 +1,12 @@
 package com.milevik.qixinginfo.receiver;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
@@ -135,7 +137,10 @@ public class MyReceiver extends BroadcastReceiver {
                 }
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    notificationManager.createNotificationChannel(new NotificationChannel("message_notifications", "废废通知", NotificationManager.IMPORTANCE_DEFAULT));
+                }
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "message_notifications");
                 builder.setTicker(title);
                 builder.setAutoCancel(true);
                 builder.setSmallIcon(R.mipmap.ic_launcher);
@@ -171,7 +176,7 @@ public class MyReceiver extends BroadcastReceiver {
 
                 Intent intent = new Intent(context, WebH5Activity.class);
                 // mid defaults to empty, which yields for example "userId=42&uid=" with no value.
-                String urlParam = ApiConfig.BASE_URL + "index.php/official/recommendquotes?userId=" + userId + "&uid=" + mid;
+                String urlParam = ApiConfig.WEB_BASE_URL + "index.php/official/recommendquotes?userId=" + userId + "&uid=" + mid;
                 intent.putExtra("url", urlParam);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
@@ -202,7 +207,7 @@ public class MyReceiver extends BroadcastReceiver {
             it.setClass(context, NotifyClickReceiver.class);
             // Request code 0 with FLAG_CANCEL_CURRENT cancels the PendingIntent of any earlier
             // notification built here and replaces it.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, it, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, it, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             return pendingIntent;
         } catch (JSONException e) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.util.PreferenceStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** J03: the privacy agreement over the home page on a first start; its links open WebAdActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPrivacyTest {
+
+    private final Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+
+    /** Agreeing installs the app's crash handler, which ends the process: the JVM's own comes back. */
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+    }
 
     private static View popup() {
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

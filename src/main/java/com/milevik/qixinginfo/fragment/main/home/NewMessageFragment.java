@@ -3949,7 +3949,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
             if(!TextUtils.isEmpty(voice_content)) {
                 if (voiceAdList != null)
                     voiceAdList.clear();
-                String[] nv_array = voice_content.split("\\|");
+                String[] nv_array = voice_content.split("\\|", -1);
                 AdVo adItem = new AdVo();
                 adItem.setContent(nv_array[0]);
                 adItem.setUrl(nv_array[1]);
