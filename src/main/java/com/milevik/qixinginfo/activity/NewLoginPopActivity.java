@@ -121,8 +121,8 @@ public class NewLoginPopActivity extends MPermissionsActivity {
         portBuilder.setPrivacyText("登录即同意《", "》并授权废废获取本机号码");
 
         List<PrivacyBean> protocolList = new ArrayList<>();
-        protocolList.add(new PrivacyBean("废废服务协议", ApiConfig.BASE_URL + "/ffv2/Register/agreement", "》和《"));
-        protocolList.add(new PrivacyBean("隐私政策", ApiConfig.BASE_URL + "/ffv2/Register/legalDeclaration", "》、《"));
+        protocolList.add(new PrivacyBean("废废服务协议", ApiConfig.interfaceHead + "/ffv2/Register/agreement", "》和《"));
+        protocolList.add(new PrivacyBean("隐私政策", ApiConfig.interfaceHead + "/ffv2/Register/legalDeclaration", "》、《"));
         portBuilder.setPrivacyNameAndUrlBeanList(protocolList);
         portBuilder.setPrivacyMarginL(20);
         portBuilder.setPrivacyMarginR(20);

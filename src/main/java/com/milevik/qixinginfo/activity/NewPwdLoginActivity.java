@@ -237,13 +237,13 @@ public class NewPwdLoginActivity extends MPermissionsActivity implements View.On
             case R.id.tv_register_left:
                 //注册协议
                 Intent intent1 = new Intent(this, WebAdActivity.class);
-                intent1.putExtra("url", ApiConfig.BASE_URL + "/ffv2/Register/agreement");
+                intent1.putExtra("url", ApiConfig.interfaceHead + "/ffv2/Register/agreement");
                 startActivity(intent1);
                 break;
             case R.id.tv_register_right:
                 //声明
                 Intent intent2 = new Intent(this, WebAdActivity.class);
-                intent2.putExtra("url", ApiConfig.BASE_URL + "/ffv2/Register/legalDeclaration");
+                intent2.putExtra("url", ApiConfig.interfaceHead + "/ffv2/Register/legalDeclaration");
                 startActivity(intent2);
                 break;
             case R.id.tv_find_pwd_btn:

@@ -68,7 +68,7 @@ public class SettingActivity extends ThemePermissionsActivity implements View.On
             case R.id.rl_privacy:
                 // Same privacy page that the first-start privacy dialog links to.
                 intent = new Intent(this, WebBeiAnActivity.class);
-                intent.putExtra("url", ApiConfig.BASE_URL + "/index.php/ffv2/Register/legalDeclaration");
+                intent.putExtra("url", ApiConfig.interfaceHead + "/index.php/ffv2/Register/legalDeclaration");
                 startActivity(intent);
                 break;
             case R.id.rl_beian:

@@ -75,7 +75,7 @@ public class SortActivity extends MPermissionsActivity implements View.OnClickLi
         Map<String, String> map = new HashMap<>();
         // The map is empty, so the request sends no form fields. The same map is attached to error
         // reports.
-        HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "index.php/app/getmaincategory").params(map).build().execute(new ResultCallback<String>() {
+        HttpManager.createFormBuilder().url(ApiConfig.webBaseUrl + "index.php/app/getmaincategory").params(map).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String result, int id) {
                 LogUtil.i("hxx", "content==" + result);

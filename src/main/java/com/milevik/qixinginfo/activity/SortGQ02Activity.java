@@ -75,7 +75,7 @@ public class SortGQ02Activity extends ThemePermissionsActivity implements View.O
      */
     private void initData() {
         HashMap<String, String> params = new HashMap<>();
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "index.php/app/getmaincategory")).params(params).build().execute(new ResultCallback() {
+        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.webBaseUrl + "index.php/app/getmaincategory")).params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 onCategoriesLoaded((String) response, id);

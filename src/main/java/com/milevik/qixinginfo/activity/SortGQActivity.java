@@ -69,7 +69,7 @@ public class SortGQActivity extends MPermissionsActivity implements View.OnClick
      */
     private void initData() {
         HashMap<String, String> params = new HashMap<>();
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "index.php/app/getmaincategory")).params(params).build().execute(new ResultCallback() {
+        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.webBaseUrl + "index.php/app/getmaincategory")).params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 onCategoriesLoaded((String) response, id);

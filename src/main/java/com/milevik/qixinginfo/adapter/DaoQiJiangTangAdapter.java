@@ -86,7 +86,7 @@ public class DaoQiJiangTangAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     String title = bean.getTitle();
                     // The title also serves as the share text.
                     String content = bean.getTitle();
-                    String uri = ApiConfig.apiBaseUrl + "/video.php//play/index?videoId=" + bean.getVideo_id() + "&memberId=" + userId + "&userId=" + userId + "&is_app=true&apiToken=" + CommonUtil.buildSignedParams(params);
+                    String uri = ApiConfig.tradeHead + "/video.php//play/index?videoId=" + bean.getVideo_id() + "&memberId=" + userId + "&userId=" + userId + "&is_app=true&apiToken=" + CommonUtil.buildSignedParams(params);
                     String headImg = bean.getTop_img();
                     LogUtil.info("dev", "headImg" + headImg);
                     // A literal "null" string is treated like an empty value, and the default logo
@@ -126,7 +126,7 @@ public class DaoQiJiangTangAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     EventTracker.trackEvent(mContext, "daoqi_shipin_tuwen_detail", eventAttr, 1);
 
                     Intent intent = new Intent(mContext, WebH5Activity.class);
-                    intent.putExtra("url", ApiConfig.apiBaseUrl + "/video.php//play/index?videoId=" + bean.getVideo_id() + "&memberId=" + userId + "&userId=" + userId + "&is_app=true&apiToken=" + CommonUtil.buildSignedParams(params));
+                    intent.putExtra("url", ApiConfig.tradeHead + "/video.php//play/index?videoId=" + bean.getVideo_id() + "&memberId=" + userId + "&userId=" + userId + "&is_app=true&apiToken=" + CommonUtil.buildSignedParams(params));
                     mContext.startActivity(intent);
                 }
             });

@@ -202,7 +202,7 @@ public class FragmentPayBaojia02 extends Fragment implements View.OnClickListene
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                intent.putExtra("url", ApiConfig.baseUrl + "/index.php/ffv2/factory/factorylist?" + "fid=" + tag.getId() + "&kind_id=" + vo.getKindId() + "&userId=" + userId);
+                intent.putExtra("url", ApiConfig.interfaceHead + "/index.php/ffv2/factory/factorylist?" + "fid=" + tag.getId() + "&kind_id=" + vo.getKindId() + "&userId=" + userId);
                 EventTracker.trackEvent(getActivity(), "maoyishangshougoujiaxiangqing", null, 1);
                 startActivity(intent);
             }

@@ -205,7 +205,7 @@ public class FragmentRecommendBaojia02 extends Fragment implements View.OnClickL
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        String url = ApiConfig.BASE_URL + "/index.php/ffv2/factory/factorylist?" +
+                        String url = ApiConfig.interfaceHead + "/index.php/ffv2/factory/factorylist?" +
                                 "fid=" + titleVo.getId() + "&" +
                                 "kind_id=" + data.getKindId() + "&" +
                                 "userId=" + userId;

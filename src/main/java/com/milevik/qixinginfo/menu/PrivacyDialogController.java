@@ -183,8 +183,8 @@ public class PrivacyDialogController implements LinkClickListener, ButtonPopup.A
     private SpannableString buildContentSpan(Context context, int id) {
         String content = context.getString(id);
         ClickableLinkBuilder builder = new ClickableLinkBuilder(content, this);
-        builder.addLink("《隐私政策》", ApiConfig.BASE_URL + "/index.php/ffv2/Register/legalDeclaration");
-        builder.addLink("《废废用户协议》", ApiConfig.BASE_URL + "/index.php/ffv2/Register/agreement");
+        builder.addLink("《隐私政策》", ApiConfig.interfaceHead + "/index.php/ffv2/Register/legalDeclaration");
+        builder.addLink("《废废用户协议》", ApiConfig.interfaceHead + "/index.php/ffv2/Register/agreement");
         return builder.build();
     }
 

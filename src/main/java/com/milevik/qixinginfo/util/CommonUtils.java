@@ -178,7 +178,7 @@ public static byte[] readStreamBytes(InputStream inputStream) {
  */
 public static CharSequence buildAgreementText(String title, LinkClickListener linkClickListener) {
         ClickableLinkBuilder builder = new ClickableLinkBuilder(title, linkClickListener);
-        builder.addLink("《废废会员服务协议》", ApiConfig.BASE_URL + "/Uploads/pages/hyxy.html");
+        builder.addLink("《废废会员服务协议》", ApiConfig.interfaceHead + "/Uploads/pages/hyxy.html");
         return builder.build();
     }
 

@@ -37,7 +37,7 @@ public class ProfileCompanyTest {
     public void companyMainBusinessAndAddressSaved() {
         Application app = RuntimeEnvironment.getApplication();
         signIn("u61", "13800000061");
-        Served.answer("index.php/home/index.php/app/getmaincategory",
+        Served.answer("index.php/app/getmaincategory",
                 "[{\"name\":\"废钢\",\"id\":7,\"sid\":0,\"company\":\"吨\"},{\"name\":\"废纸\",\"id\":8,\"sid\":0,\"company\":\"吨\"}]");
         Served.answer("index.php/home/Com/areaNav", AREAS);
         Served.answer("index.php/home/Urlapi/addMainCampInfo", "{\"suc\":true,\"msg\":\"ok\"}");

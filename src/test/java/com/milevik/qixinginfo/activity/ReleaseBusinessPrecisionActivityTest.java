@@ -33,7 +33,7 @@ public class ReleaseBusinessPrecisionActivityTest {
         UserManager.getInstance().setUser(user);
         Served.answer("index.php/home/Contact/getContactList",
                 "[{\"id\":\"3\",\"name\":\"钱七\",\"phone\":\"13900000015\",\"address\":\"西城路3号\",\"isDefault\":1}]");
-        Served.answer("index.php/home/index.php/app/getmaincategory",
+        Served.answer("index.php/app/getmaincategory",
                 "[{\"name\":\"废铜\",\"id\":12,\"sid\":0,\"company\":\"元/吨\"}]");
         Served.answer("index.php/home/Urlapi/setPrivBusiInfo", "{\"isSuc\":\"1\",\"msg\":\"\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReleaseBusinessPrecisionActivity.class).putExtra("fId", "55");
