@@ -1,12 +1,10 @@
 package com.milevik.qixinginfo.receiver;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
@@ -17,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.activity.WebH5Activity;
 import com.milevik.qixinginfo.global.ApiConfig;
+import com.milevik.qixinginfo.push.huawei.HuaWeiPushMessageReceiver;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.PreferenceStore;
@@ -137,9 +136,7 @@ public class MyReceiver extends BroadcastReceiver {
                 }
 
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    notificationManager.createNotificationChannel(new NotificationChannel("message_notifications", "废废通知", NotificationManager.IMPORTANCE_DEFAULT));
-                }
+                HuaWeiPushMessageReceiver.createNotificationChannel(context);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "message_notifications");
                 builder.setTicker(title);
                 builder.setAutoCancel(true);

@@ -122,7 +122,7 @@ public class HuaWeiPushMessageReceiver extends HmsMessageService {
                     }
                     // On API 26+ the channel must exist before notify, and its id must match the
                     // builder's "message_notifications".
-                    createNotificationChannel();
+                    createNotificationChannel(this);
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                     NotificationCompat.Builder builder;
@@ -177,14 +177,14 @@ public class HuaWeiPushMessageReceiver extends HmsMessageService {
     }
 
 
-    private void createNotificationChannel() {
+    public static void createNotificationChannel(Context context) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists leaves it unchanged, so calling this on every
             // message only creates it once.
             NotificationChannel channel = new NotificationChannel("message_notifications", "废废通知", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription("废废通知信息");
-            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
         }
 
