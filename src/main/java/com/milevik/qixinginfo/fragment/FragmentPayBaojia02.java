@@ -514,8 +514,8 @@ public class FragmentPayBaojia02 extends Fragment implements View.OnClickListene
                         titleList.get(0).setCircleName(circleName);
                         //获取总粉丝
                         titleList.get(0).setTotalNum(firstObj.getString("totalFollow"));
-                        // Unlike loadOfferInfo, this path sets no today-follower count, expiry
-                        // flag or notice from the server beyond what is read here.
+                        titleList.get(0).setTodayNum(firstObj.getString("todayFollow"));
+                        // Unlike loadOfferInfo, this path sets no expiry flag.
                         titleList.get(0).setIs_show_tel(firstObj.optInt("is_show_tel"));
                         JSONArray offerList = firstObj.getJSONArray("offer");
                         ArrayList<BaojiaContentVo> vos = new ArrayList<>();

@@ -15,8 +15,16 @@ public class ProSonVo {
     private int product_type_id;
     private List<ProSonVo> mAllList;
 
+    public int getParent_product_type_id() {
+        return parent_product_type_id;
+    }
+
     public void setParent_product_type_id(int parent_product_type_id) {
         this.parent_product_type_id = parent_product_type_id;
+    }
+
+    public String getParent_product_name() {
+        return parent_product_name;
     }
 
     public void setParent_product_name(String parent_product_name) {
@@ -45,6 +53,10 @@ public class ProSonVo {
 
     public void setProduct_name(String product_name) {
         this.product_name = product_name;
+    }
+
+    public int getProduct_type_id() {
+        return product_type_id;
     }
 
     public void setProduct_type_id(int product_type_id) {

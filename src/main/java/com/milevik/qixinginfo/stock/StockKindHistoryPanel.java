@@ -159,11 +159,11 @@ public class StockKindHistoryPanel extends TitledQuotationListView<QuotationTitl
         TitledQuotationItem<QuotationTitle, StockListItem> groupItem = getQuotationItem(groupIx);
         if (groupItem == null) return;
 
-        List<StockListItem> contents = groupItem.getContents();
-        // position indexes the selected group's contents; out-of-range taps are ignored.
-        if (contents == null || position < 0 || position >= contents.size()) return;
+        BaseRecyclerAdapter<StockListItem> contents = getContentAdapter();
+        // position indexes the adapter's rows, which a sort reorders; out-of-range taps are ignored.
+        if (contents == null || position < 0 || position >= contents.getItemCount()) return;
 
-        StockListItem itemData = contents.get(position);
+        StockListItem itemData = contents.getItem(position);
         // Only type 3 items open the trend chart.
         if (itemData.type != 3){
             return;

@@ -96,6 +96,20 @@ public class MainActivityTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("page0") instanceof NewMessageFragment);
     }
 
+    /** The home page's paid quotes (02 style): the first followed trader with its follower counts. */
+    @Test
+    public void paidQuotesShowTheFirstTrader() {
+        Served.answer("index.php/home/Offer/getMyPaymentList", "{\"suc\":true,\"msg\":\"\",\"data\":{"
+                + "\"nav\":[{\"fname\":\"东郊再生资源\",\"id\":\"11\",\"productId\":\"3\"}],"
+                + "\"first\":{\"lastpricetime\":\"2023/11/14\",\"tel\":\"\",\"notice\":\"\",\"remarks\":\"\",\"memberId\":\"5\","
+                + "\"cricleId\":\"3\",\"cricleName\":\"东郊商圈\",\"totalFollow\":\"320\",\"todayFollow\":\"4\",\"offer\":[]}}}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        main.findViewById(R.id.tv_pay_baojia).performClick();
+
+        View page = main.findViewById(R.id.fl_container_follow);
+        assertTrue(Served.await(() -> shows(page, "320 粉丝") && shows(page, "4 新增粉丝"), 8000));
+    }
+
     @Test
     public void eachTabOpensItsPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
