@@ -43,8 +43,4 @@ public class b_2 {
     public boolean isWifiOnly() {
         return wifiOnly;
     }
-
-    public int getNotifyImgRes() {
-        return notifyImgRes;
-    }
 }

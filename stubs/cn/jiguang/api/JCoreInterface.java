@@ -13,8 +13,4 @@ public class JCoreInterface {
     public static void setWakeEnable(Context context, boolean enable) {
         wakeEnable = enable;
     }
-
-    public static boolean isWakeEnable() {
-        return wakeEnable;
-    }
 }

@@ -19,10 +19,6 @@ public class AnrError extends Error {
         setStackTrace(mainStack);
     }
 
-    public long getDurationMs() {
-        return durationMs;
-    }
-
     public static AnrError createMainOnly(long durationMs) {
         Thread main = Looper.getMainLooper().getThread();
         return new AnrError("Application Not Responding for at least " + durationMs + " ms",

@@ -11,10 +11,6 @@ public class PushConfig {
         this.agreePrivacyStatement = builder.agreePrivacyStatement;
     }
 
-    public boolean isAgreePrivacyStatement() {
-        return agreePrivacyStatement;
-    }
-
     public static class Builder {
 
         private boolean agreePrivacyStatement;

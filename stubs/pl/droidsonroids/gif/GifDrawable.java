@@ -22,10 +22,6 @@ public class GifDrawable extends DrawableWrapper implements Animatable {
         this.loopCount = loopCount;
     }
 
-    public int getLoopCount() {
-        return loopCount;
-    }
-
     @Override
     public void start() {
         running = true;

@@ -44,10 +44,6 @@ public class JVerificationInterface {
         uiConfig = config;
     }
 
-    public static JVerifyUIConfig getCustomUIConfig() {
-        return uiConfig;
-    }
-
     public static void loginAuth(Context context, boolean autoFinish, final VerifyListener listener,
                                  AuthPageEventListener eventListener) {
         final String token = oneTapToken;

@@ -27,10 +27,6 @@ public class JVerifyUIConfig {
         return values.get(key);
     }
 
-    public List<View> getCustomViews() {
-        return customViews;
-    }
-
     public static class Builder {
 
         private final Map<String, Object> values = new HashMap<>();

@@ -23,8 +23,4 @@ public class PrivacyBean {
     public String getUrl() {
         return url;
     }
-
-    public String getSeparator() {
-        return separator;
-    }
 }

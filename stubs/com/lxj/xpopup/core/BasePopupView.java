@@ -58,10 +58,6 @@ public abstract class BasePopupView extends FrameLayout {
         this.popupAnimation = popupAnimation;
     }
 
-    public PopupAnimation getPopupAnimation() {
-        return popupAnimation;
-    }
-
     private Activity getActivity() {
         Context context = getContext();
         while (context instanceof ContextWrapper) {

@@ -25,10 +25,6 @@ public class HisData {
         this.close = close;
     }
 
-    public double getVol() {
-        return vol;
-    }
-
     public void setVol(double vol) {
         this.vol = vol;
     }

@@ -96,8 +96,4 @@ public abstract class BarLineChartBase<T> extends Chart<T> {
         lowestVisibleX = xValue;
         invalidate();
     }
-
-    public float getLowestVisibleX() {
-        return lowestVisibleX;
-    }
 }

@@ -28,10 +28,6 @@ public class MarkerView extends RelativeLayout {
         chartRef = new WeakReference<>(chart);
     }
 
-    public Chart getChartView() {
-        return chartRef == null ? null : chartRef.get();
-    }
-
     public MPPointF getOffset() {
         return new MPPointF(0, 0);
     }

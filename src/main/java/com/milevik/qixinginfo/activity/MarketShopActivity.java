@@ -9,16 +9,15 @@ import com.huawei.hms.location.HWLocation;
 import com.huawei.hms.maps.model.BitmapDescriptor;
 import com.huawei.hms.maps.model.BitmapDescriptorFactory;
 import com.huawei.hms.maps.model.LatLng;
+import com.huawei.hms.maps.model.Marker;
 import com.huawei.hms.maps.model.MarkerOptions;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.bean.CityBean;
 import com.milevik.qixinginfo.bean.EnterpriseBean;
 import com.milevik.qixinginfo.fragment.MarketShopFragment;
 import com.milevik.qixinginfo.fragment.map.BaseMapViewActivity;
-import com.milevik.qixinginfo.holder.BoundsHolder;
-import com.milevik.qixinginfo.holder.EnterpriseBeanHolder;
+import com.milevik.qixinginfo.fragment.map.ShopMarkerSubscriber;
 import com.milevik.qixinginfo.holder.EnterpriseHolder;
-import com.milevik.qixinginfo.holder.EnterpriseListState;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.location.LocationUtils;
 
@@ -31,18 +30,17 @@ import java.util.List;
 /**
  * Market shops on a map: the HMS map on top and MarketShopFragment below, whose kind tabs each hold
  * a MarketShopListFragment. The list fragments ask this screen for the user's location and city;
- * the shops of the first page come back here as markers (EnterpriseListState), the area they span
- * moves the camera (BoundsHolder), and a shop's locate button centres its marker
- * (EnterpriseBeanHolder).
+ * what they post reaches the map through ShopMarkerSubscriber, as on the map page.
  */
 public class MarketShopActivity extends BaseMapViewActivity implements BaseMapViewActivity.MapCallback,
-        View.OnClickListener {
+        View.OnClickListener, ShopMarkerSubscriber.Host {
     private static final String TAG = "MarketShopActivity";
 
     private MarketShopFragment marketShopFragment;
     private BitmapDescriptor shopIcon;
     /** The user's position in map coordinates, null until the first fix. */
     private LatLng location;
+    private final ShopMarkerSubscriber shopMarkers = new ShopMarkerSubscriber(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +56,7 @@ public class MarketShopActivity extends BaseMapViewActivity implements BaseMapVi
                 .replace(R.id.content_view, marketShopFragment)
                 .commit();
         EventBus.getDefault().register(this);
+        EventBus.getDefault().register(shopMarkers);
     }
 
     @Override
@@ -73,6 +72,10 @@ public class MarketShopActivity extends BaseMapViewActivity implements BaseMapVi
     @Override
     protected boolean isLocateEnabledByDefault() {
         return true;
+    }
+
+    public List<Marker> getMarkers() {
+        return markers;
     }
 
     public LatLng getLocation() {
@@ -100,49 +103,6 @@ public class MarketShopActivity extends BaseMapViewActivity implements BaseMapVi
         options.title(shop.getFname());
         options.snippet("经营类目：" + shop.getMain());
         return options;
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EnterpriseListState state) {
-        // Only a first page replaces the markers; more pages leave the map as it is.
-        if (state.isFlag()) {
-            return;
-        }
-        clearMarkers();
-        List<EnterpriseBean> shops = state.getEnterprises();
-        if (shops == null) {
-            return;
-        }
-        for (EnterpriseBean shop : shops) {
-            LatLng latLng = shop.getCoordination();
-            addMarker(latLng.latitude, latLng.longitude, shop);
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BoundsHolder holder) {
-        if (holder.getBounds() != null) {
-            moveToBounds(holder.getBounds(), true, true);
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EnterpriseBeanHolder holder) {
-        EnterpriseBean shop = holder.getEnterprise();
-        if (shop == null) {
-            return;
-        }
-        LatLng latLng = shop.getCoordination();
-        focusOnLocation(latLng.latitude, latLng.longitude, -1, shop);
-        // Only the chosen shop's info window stays open.
-        int index = findMarkerIndex(shop);
-        for (int i = 0; i < markers.size(); i++) {
-            if (i == index) {
-                markers.get(i).showInfoWindow();
-            } else {
-                markers.get(i).hideInfoWindow();
-            }
-        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -199,6 +159,7 @@ public class MarketShopActivity extends BaseMapViewActivity implements BaseMapVi
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(shopMarkers);
         super.onDestroy();
     }
 }

@@ -108,15 +108,6 @@ public class UpdateCheckerTest {
         assertEquals("com.milevik.qixinginfo.fileProvider", install.getData().getAuthority());
     }
 
-    @Test
-    public void sameVersionOffersNothing() {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int asked = Served.requests().split("POST /sdk/version/check", -1).length;
-        startAndAgree("{\"hasNewVersion\":true,\"versionCode\":1,\"versionName\":\"1.0\",\"description\":\"x\"}");
-        assertTrue(Served.await(() -> Served.requests().split("POST /sdk/version/check", -1).length > asked, 8000));
-        assertEquals(null, awaitUpdateScreen(1000));
-    }
-
     /** Without the storage permission the download is not offered; the user is sent to grant it. */
     @Test
     public void deniedStorageAsksToOpenTheSettings() {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Point;
 import android.location.Location;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,9 +40,6 @@ import com.milevik.qixinginfo.device.detail.MarkerShopDetailActivity;
 import com.milevik.qixinginfo.fragment.MarketShopFragment;
 import com.milevik.qixinginfo.fragment.main.FragmentMainBase;
 import com.milevik.qixinginfo.global.ApiConfig;
-import com.milevik.qixinginfo.holder.BoundsHolder;
-import com.milevik.qixinginfo.holder.EnterpriseBeanHolder;
-import com.milevik.qixinginfo.holder.EnterpriseListState;
 import com.milevik.qixinginfo.model.HWBounds;
 import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.CommonUtil;
@@ -60,15 +56,14 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts one Huawei MapView and forwards the fragment lifecycle to it. It keeps at most one polygon
  * and a list of markers, and reports map, location and permission events to an optional
  * MapFragmentCallback.
  */
-public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.OnMarkerClickListener, HuaweiMap.OnPolygonClickListener, OnMapReadyCallback {
+public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.OnMarkerClickListener, HuaweiMap.OnPolygonClickListener, OnMapReadyCallback,
+        ShopMarkerSubscriber.Host {
 
     private static final String TAG = "MainMapViewFragment";
 
@@ -81,6 +76,7 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
     protected LocationHelper locationHelper;
     private View rootView;
     protected MapFragmentCallback listener;
+    private final ShopMarkerSubscriber shopMarkers = new ShopMarkerSubscriber(this);
     public MainMapViewFragment(boolean enabled) {
         super(enabled);
     }
@@ -113,56 +109,12 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
                     .replace(R.id.content_view, MarketShopFragment.newInstance())
                     .commit();
         }
-        EventBus.getDefault().register(this);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EnterpriseListState state) {
-        // Only a first page replaces the markers; more pages leave the map as it is.
-        if (state.isFlag()) {
-            return;
-        }
-        clearMarkers();
-        if (state.getEnterprises() == null) {
-            return;
-        }
-        for (EnterpriseBean shop : state.getEnterprises()) {
-            LatLng latLng = shop.getCoordination();
-            addMarker(latLng.latitude, latLng.longitude, shop);
-        }
-    }
-
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(BoundsHolder holder) {
-        if (holder.getBounds() != null) {
-            moveToBounds(holder.getBounds(), true, true);
-        }
-    }
-
-    /**
-     * A shop's locate button centres its marker and opens only its info window, the shop card.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(EnterpriseBeanHolder holder) {
-        EnterpriseBean shop = holder.getEnterprise();
-        if (shop == null) {
-            return;
-        }
-        LatLng latLng = shop.getCoordination();
-        focusOnLocation(latLng.latitude, latLng.longitude, -1, shop);
-        for (Marker marker : markers) {
-            if (marker.getTag() instanceof EnterpriseBean
-                    && TextUtils.equals(((EnterpriseBean) marker.getTag()).getId(), shop.getId())) {
-                marker.showInfoWindow();
-            } else {
-                marker.hideInfoWindow();
-            }
-        }
+        EventBus.getDefault().register(shopMarkers);
     }
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(shopMarkers);
         super.onDestroyView();
     }
 
@@ -514,6 +466,10 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
             }
         }
         markers = new ArrayList<>();
+    }
+
+    public List<Marker> getMarkers() {
+        return markers;
     }
 
     public void addMarker(double lat, double lng, Object tag) {

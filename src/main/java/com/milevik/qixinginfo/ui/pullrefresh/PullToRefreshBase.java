@@ -95,10 +95,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.pullLoadEnabled = pullLoadEnabled;
     }
 
-    public boolean isPullLoadEnabled() {
-        return pullLoadEnabled;
-    }
-
     public void setScrollLoadEnabled(boolean scrollLoadEnabled) {
         this.scrollLoadEnabled = scrollLoadEnabled;
     }
@@ -110,10 +106,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     public void setLastUpdatedLabel(CharSequence label) {
         this.lastUpdatedLabel = label;
         updateHeaderText(refreshing ? "正在刷新..." : "下拉刷新");
-    }
-
-    public boolean isPullRefreshing() {
-        return refreshing;
     }
 
     public boolean isPullLoading() {
