@@ -77,6 +77,40 @@ public class StockMarketActivityTest {
     }
 
     @Test
+    public void sortingByAverageOrdersAllRowsAndATapOpensTheTappedKind() {
+        UserVO user = new UserVO();
+        user.setUserId("501");
+        user.setPhone("13800000000");
+        UserManager.getInstance().setUser(user);
+        Served.answer("index.php/home/Stock/getStockLogs", "{\"isSuc\":1,"
+                + "\"type_list\":[{\"area_id\":3,\"area_name\":\"上海\",\"list\":[{\"type\":0,\"sid\":31,\"product_name\":\"铜\"}]}],"
+                + "\"data\":[[" + kind(7001, "甲电解铜", 68200) + "," + kind(7002, "乙废铜", 50100) + "," + kind(7003, "丙黄铜", 40100) + "]]}");
+        StockMarketActivity activity = Robolectric.buildActivity(StockMarketActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Served.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return texts(root).contains("丙黄铜");
+        }, 5000));
+        RecyclerView rows = activity.findViewById(R.id.rv_QuotationContent);
+        rows.findViewById(R.id.tv_aver).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        String names = texts(rows);
+        int first = names.indexOf("丙黄铜"), second = names.indexOf("乙废铜"), third = names.indexOf("甲电解铜");
+        assertTrue(names, first < second && second < third || first > second && second > third);
+        String[] ids = first < third ? new String[]{"7003", "7002", "7001"} : new String[]{"7001", "7002", "7003"};
+        for (int i = 0; i < 3; i++) {
+            rows.getChildAt(rows.getChildCount() - 3 + i).performClick();
+            assertEquals(ids[i], shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+        }
+    }
+
+    private static String kind(int id, String name, int average) {
+        return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"low_price\":\"" + (average - 100) + "\",\"high_price\":\""
+                + (average + 100) + "\",\"average_price\":\"" + average + "\",\"extent\":\"0\",\"unit\":\"元/吨\",\"area_id\":3,\"add_times\":1765886400}";
+    }
+
+    @Test
     public void aGuestPastTheTrialSeesNoPricesAndIsAskedToLogIn() {
         serveBoards();
         StockMarketActivity activity = Robolectric.buildActivity(StockMarketActivity.class).setup().get();

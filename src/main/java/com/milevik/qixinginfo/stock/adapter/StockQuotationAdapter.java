@@ -113,10 +113,10 @@ public class StockQuotationAdapter extends BaseSearchResultAdapter
 			notifyItemChanged(row);
 			return;
 		}
-		// Content starts right after the title. With offset 5 and span 4, startIdx is 6 and endIdx
-		// is min(8, size - 1).
+		// Content starts right after the title; endIdx is one past its last row. With offset 5 and
+		// span 4, startIdx is 6 and endIdx is min(8, size).
 		int startIdx = title.offset + 1;
-		int endIdx = Math.min(startIdx + title.span - 2, items.size() - 1);
+		int endIdx = Math.min(startIdx + title.span - 2, items.size());
 
 		// The sort runs on a copy, and the result is written back row by row.
 		Object[] arr = items.toArray();
@@ -141,7 +141,7 @@ public class StockQuotationAdapter extends BaseSearchResultAdapter
 		});
 
 		// re-assign the row no to the sorted content
-		for (int i = startIdx; i <= endIdx; i++) {
+		for (int i = startIdx; i < endIdx; i++) {
 			StockListItem item = (StockListItem) arr[i];
 			item.row = i - title.offset;
 			items.set(i, item);
