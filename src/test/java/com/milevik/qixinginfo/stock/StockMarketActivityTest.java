@@ -39,6 +39,21 @@ public class StockMarketActivityTest {
                 + "\"average_price\":\"68200\",\"extent\":\"150\",\"unit\":\"元/吨\",\"area_id\":3,\"add_times\":1765886400}]]}");
     }
 
+    private static void logIn() {
+        UserVO user = new UserVO();
+        user.setUserId("501");
+        user.setPhone("13800000000");
+        UserManager.getInstance().setUser(user);
+    }
+
+    /** Frames (and with them the pager's pages) come as the clock moves on. */
+    private static void awaitText(View root, String text) {
+        assertTrue(Served.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return texts(root).contains(text);
+        }, 5000));
+    }
+
     @After
     public void logOut() {
         UserManager.getInstance().clearUser();
@@ -46,10 +61,7 @@ public class StockMarketActivityTest {
 
     @Test
     public void areasBecomeTabsAndTheirBoardsShowRowsThatOpenTheTrend() {
-        UserVO user = new UserVO();
-        user.setUserId("501");
-        user.setPhone("13800000000");
-        UserManager.getInstance().setUser(user);
+        logIn();
         serveBoards();
         StockMarketActivity activity = Robolectric.buildActivity(StockMarketActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tlTitleTab);
@@ -58,11 +70,7 @@ public class StockMarketActivityTest {
         assertEquals("广东", tabs.getTabAt(1).getText().toString());
 
         View root = activity.getWindow().getDecorView();
-        // Frames (and with them the pager's pages) come as the clock moves on.
-        assertTrue(Served.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return texts(root).contains("1#电解铜");
-        }, 5000));
+        awaitText(root, "1#电解铜");
         assertTrue(Served.requests().contains("area_id=3"));
         assertTrue(Served.requests().contains("sid=31"));
         assertTrue(texts(root).contains("68100/68300"));
@@ -78,19 +86,13 @@ public class StockMarketActivityTest {
 
     @Test
     public void sortingByAverageOrdersAllRowsAndATapOpensTheTappedKind() {
-        UserVO user = new UserVO();
-        user.setUserId("501");
-        user.setPhone("13800000000");
-        UserManager.getInstance().setUser(user);
+        logIn();
         Served.answer("index.php/home/Stock/getStockLogs", "{\"isSuc\":1,"
                 + "\"type_list\":[{\"area_id\":3,\"area_name\":\"上海\",\"list\":[{\"type\":0,\"sid\":31,\"product_name\":\"铜\"}]}],"
                 + "\"data\":[[" + kind(7001, "甲电解铜", 68200) + "," + kind(7002, "乙废铜", 50100) + "," + kind(7003, "丙黄铜", 40100) + "]]}");
         StockMarketActivity activity = Robolectric.buildActivity(StockMarketActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(Served.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return texts(root).contains("丙黄铜");
-        }, 5000));
+        awaitText(root, "丙黄铜");
         RecyclerView rows = activity.findViewById(R.id.rv_QuotationContent);
         rows.findViewById(R.id.tv_aver).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -115,10 +117,7 @@ public class StockMarketActivityTest {
         serveBoards();
         StockMarketActivity activity = Robolectric.buildActivity(StockMarketActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(Served.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return texts(root).contains("1#电解铜");
-        }, 5000));
+        awaitText(root, "1#电解铜");
         assertTrue(texts(root).contains("登录查看"));
         assertFalse(texts(root).contains("68100/68300"));
 
