@@ -1,5 +1,6 @@
 package com.milevik.qixinginfo.activity;
 
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,8 +8,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.Served;
@@ -46,29 +45,9 @@ public class BusMapListActivityTest {
         assertTrue(hasText(root, "朝阳路1号"));
         assertTrue(Served.requests().contains("userId=501"));
 
-        find(root, R.id.tv_map_tel).performClick();
+        root.findViewById(R.id.tv_map_tel).performClick();
         assertTrue(Served.await(() -> ShadowDialog.getLatestDialog() != null
                 && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1.凡成功推荐一个回收站可免费查看3个周边回收站\n2.查看一个回收站9.9元"), 8000));
         assertTrue(Served.requests().contains("fmId=7"));
-    }
-
-    static View find(View view, int id) {
-        View found = view.findViewById(id);
-        return found;
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

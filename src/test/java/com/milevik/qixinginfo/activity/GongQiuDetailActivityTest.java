@@ -1,5 +1,6 @@
 package com.milevik.qixinginfo.activity;
 
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,12 +52,12 @@ public class GongQiuDetailActivityTest {
         Served.answer("index.php/home/Urlapi/setDialLog", "{\"code\":0,\"data\":{\"code\":0}}");
         GongQiuDetailActivity detail = open();
         View root = detail.getWindow().getDecorView();
-        assertTrue(BusMapListActivityTest.hasText(root, "求购废铜50吨"));
-        assertTrue(BusMapListActivityTest.hasText(root, "长期收购，现款"));
+        assertTrue(hasText(root, "求购废铜50吨"));
+        assertTrue(hasText(root, "长期收购，现款"));
 
         detail.findViewById(R.id.rl_bus_call).performClick();
         assertTrue(Served.await(() -> ShadowDialog.getLatestDialog() != null
-                && BusMapListActivityTest.hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "13600000077\n\n欢迎合作洽谈"), 8000));
+                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "13600000077\n\n欢迎合作洽谈"), 8000));
         assertTrue(Served.requests().contains("calledTel=13600000077"));
         Dialog confirm = ShadowDialog.getLatestDialog();
         click(confirm.getWindow().getDecorView(), "确定");
@@ -73,12 +74,12 @@ public class GongQiuDetailActivityTest {
 
         detail.findViewById(R.id.rl_bus_call).performClick();
         assertTrue(Served.await(() -> ShadowDialog.getLatestDialog() != null
-                && BusMapListActivityTest.hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "今日免费拨打次数已用完"), 8000));
-        assertTrue(BusMapListActivityTest.hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "前往开通"));
+                && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "今日免费拨打次数已用完"), 8000));
+        assertTrue(hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "前往开通"));
 
         detail.findViewById(R.id.iv_report).performClick();
         View report = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertTrue(BusMapListActivityTest.hasText(report, "对“赵六”的二手货源信息"));
+        assertTrue(hasText(report, "对“赵六”的二手货源信息"));
         report.findViewById(R.id.tv_report).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.milevik.qixinginfo.activity;
 
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,7 @@ public class HelpCenterActivityTest {
                 + "\"type\":\"1\",\"update_time\":\"\"}]}}");
         HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
         View root = help.getWindow().getDecorView();
-        assertTrue(Served.await(() -> PayScreens.hasText(root, "如何开通套餐？"), 8000));
+        assertTrue(Served.await(() -> hasText(root, "如何开通套餐？"), 8000));
 
         RecyclerView questions = help.findViewById(R.id.rv_question);
         questions.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -67,7 +68,7 @@ public class HelpCenterActivityTest {
         Intent intent = new Intent().putExtra("br_id", "12").putExtra("br_member_id", "7").putExtra("br_type", "2");
         intent.setClassName("com.milevik.qixinginfo", ReportActivity.class.getName());
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
-        assertTrue(PayScreens.hasText(report.getWindow().getDecorView(), "买卖货源举报"));
+        assertTrue(hasText(report.getWindow().getDecorView(), "买卖货源举报"));
         report.findViewById(R.id.tv_commit_report).performClick();
         assertEquals("请输入举报原因", PayScreens.toast());
         assertFalse(Served.requests().contains("\"br_id\":\"12\""));

@@ -1,5 +1,6 @@
 package com.milevik.qixinginfo.activity;
 
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,6 @@ public class MarketRenderActivityTest {
         assertEquals("北城路9号", ((TextView) form.findViewById(R.id.tv_shop_location)).getText().toString());
         form.findViewById(R.id.btn_sure).performClick();
         assertEquals("请选择经营类目！", ChooseReleaseTypeActivityTest.toastText());
-        assertTrue(BusMapListActivityTest.hasText(form.getWindow().getDecorView(), "废纸"));
+        assertTrue(hasText(form.getWindow().getDecorView(), "废纸"));
     }
 }

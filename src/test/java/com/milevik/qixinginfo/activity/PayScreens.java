@@ -1,7 +1,5 @@
 package com.milevik.qixinginfo.activity;
 
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,20 +22,6 @@ final class PayScreens {
         UserManager.getInstance().setUser(user);
     }
 
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     /** Text of the latest ToastUtil toast (its own layout), or null. */
     static String toast() {

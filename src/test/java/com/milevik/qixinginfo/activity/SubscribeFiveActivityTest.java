@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -151,20 +152,6 @@ public class SubscribeFiveActivityTest {
         assertTrue(Served.requests().contains("fpt=5"));
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     private static boolean has(FragmentManager manager, Class<?> type) {
         for (Fragment fragment : manager.getFragments()) {

@@ -1,5 +1,6 @@
 package com.milevik.qixinginfo.activity;
 
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,8 +30,8 @@ public class WalletTest {
                 "{\"isSuc\":1,\"msg\":{\"walletNum_sum\":\"1888.00\",\"walletNum_status\":\"40.50\",\"walletNum_tixian\":\"1400\"}}");
         PackageActivity wallet = Robolectric.buildActivity(PackageActivity.class).setup().get();
         View root = wallet.getWindow().getDecorView();
-        assertTrue(Served.await(() -> PayScreens.hasText(root, "520.50") && PayScreens.hasText(root, "1888.00"), 8000));
-        assertTrue(PayScreens.hasText(root, "480.00"));
+        assertTrue(Served.await(() -> hasText(root, "520.50") && hasText(root, "1888.00"), 8000));
+        assertTrue(hasText(root, "480.00"));
 
         wallet.findViewById(R.id.ll_withdraw).performClick();
         Intent next = Shadows.shadowOf(wallet).getNextStartedActivity();
@@ -45,7 +46,7 @@ public class WalletTest {
         assertTrue(Served.await(() -> "提现申请已提交".equals(PayScreens.toast()), 8000));
         String sent = Served.requests().substring(Served.requests().indexOf("/withdrawal"));
         assertTrue(sent, sent.contains("money=100.0") && sent.contains("userId=3001"));
-        assertTrue(PayScreens.hasText(withdraw.getWindow().getDecorView(), "380.0元"));
+        assertTrue(hasText(withdraw.getWindow().getDecorView(), "380.0元"));
     }
 
     @Test

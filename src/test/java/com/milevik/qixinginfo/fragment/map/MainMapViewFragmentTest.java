@@ -1,5 +1,6 @@
 package com.milevik.qixinginfo.fragment.map;
 
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -82,20 +82,5 @@ public class MainMapViewFragmentTest {
         assertTrue(Served.await(() -> ShadowDialog.getLatestDialog() != null
                 && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "联系我时，请说明是在本平台看到的，谢谢"), 8000));
         assertTrue(Served.requests().contains("mapId=31"));
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (hasText(group.getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }
