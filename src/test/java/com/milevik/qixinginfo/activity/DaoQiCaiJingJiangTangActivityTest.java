@@ -1,6 +1,6 @@
 package com.milevik.qixinginfo.activity;
 
-import static com.milevik.qixinginfo.activity.FuturesScreens.shows;
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +37,7 @@ public class DaoQiCaiJingJiangTangActivityTest {
         DaoQiCaiJingJiangTangActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
 
-        assertTrue(Served.await(() -> shows(root, "早晚评") && shows(root, "早评：铜价震荡"), 5000));
+        assertTrue(Served.await(() -> hasText(root, "早晚评") && hasText(root, "早评：铜价震荡"), 5000));
         assertTrue(Served.requests().contains("daoqi/getmenuarticleList\t{"));
         assertTrue(Served.requests().contains("\"type\":\"morning\""));
 

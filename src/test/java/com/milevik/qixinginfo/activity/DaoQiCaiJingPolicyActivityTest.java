@@ -1,7 +1,7 @@
 package com.milevik.qixinginfo.activity;
 
 import static com.milevik.qixinginfo.activity.FuturesScreens.sent;
-import static com.milevik.qixinginfo.activity.FuturesScreens.shows;
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -34,7 +34,7 @@ public class DaoQiCaiJingPolicyActivityTest {
                 Robolectric.buildActivity(DaoQiCaiJingPolicyActivity.class, intent).setup();
         View root = controller.get().getWindow().getDecorView();
 
-        assertTrue(Served.await(() -> shows(root, "政策解读") && shows(root, "环保政策") && shows(root, "再生资源回收新规解读"), 5000));
+        assertTrue(Served.await(() -> hasText(root, "政策解读") && hasText(root, "环保政策") && hasText(root, "再生资源回收新规解读"), 5000));
         assertTrue(sent("daoqi/gettabslist", "\"navType\":\"2\"", "\"type\":\"policy\""));
         assertTrue(sent("daoqi/getpolicylist", "\"sid_two\":\"31\"", "\"navType\":\"2\""));
         controller.pause().stop().destroy();

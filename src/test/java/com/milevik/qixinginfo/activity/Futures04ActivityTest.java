@@ -1,7 +1,7 @@
 package com.milevik.qixinginfo.activity;
 
 import static com.milevik.qixinginfo.activity.FuturesScreens.sent;
-import static com.milevik.qixinginfo.activity.FuturesScreens.shows;
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -48,7 +48,7 @@ public class Futures04ActivityTest {
         ActivityController<Futures04Activity> controller = Robolectric.buildActivity(Futures04Activity.class, intent).setup();
         View root = controller.get().getWindow().getDecorView();
 
-        assertTrue(Served.await(() -> shows(root, "行情推荐") && shows(root, "讲堂") && shows(root, "螺纹钢2601"), 5000));
+        assertTrue(Served.await(() -> hasText(root, "行情推荐") && hasText(root, "讲堂") && hasText(root, "螺纹钢2601"), 5000));
         assertTrue(sent("sina/getList", "type=3&", "userId=501&"));
 
         // The data tab has no filter bar: its category page shows all the quotes by itself.
@@ -56,7 +56,7 @@ public class Futures04ActivityTest {
         assertTrue(Served.await(() -> {
             for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
                 if (page instanceof FuturesHangQing03Fragment && page.getView() != null) {
-                    return shows(page.getView(), "螺纹钢2601");
+                    return hasText(page.getView(), "螺纹钢2601");
                 }
             }
             return false;

@@ -1,7 +1,7 @@
 package com.milevik.qixinginfo.activity;
 
 import static com.milevik.qixinginfo.activity.FuturesScreens.sent;
-import static com.milevik.qixinginfo.activity.FuturesScreens.shows;
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -44,8 +44,8 @@ public class FuturesDetailActivityTest {
         FuturesDetailActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
 
-        assertTrue(Served.await(() -> shows(root, "3140") && shows(root, "3150") && shows(root, "↑40"), 5000));
-        assertTrue(shows(root, "螺纹钢2601") && shows(root, "分时") && shows(root, "日K") && shows(root, "历史数据"));
+        assertTrue(Served.await(() -> hasText(root, "3140") && hasText(root, "3150") && hasText(root, "↑40"), 5000));
+        assertTrue(hasText(root, "螺纹钢2601") && hasText(root, "分时") && hasText(root, "日K") && hasText(root, "历史数据"));
         assertTrue(sent("sina/getInfo", "type=1&", "id=11&"));
         assertFalse(sent("sina/getInfo", "type=2&"));
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
@@ -53,7 +53,7 @@ public class FuturesDetailActivityTest {
 
         NavigationBar bar = activity.findViewById(R.id.navigationBar);
         bar.getViewAt(7).performClick();
-        assertTrue(Served.await(() -> sent("sina/pickAdd", "id=11&") && shows(root, "取消自选"), 5000));
+        assertTrue(Served.await(() -> sent("sina/pickAdd", "id=11&") && hasText(root, "取消自选"), 5000));
         controller.pause().stop().destroy();
     }
 }

@@ -1,10 +1,9 @@
 package com.milevik.qixinginfo.activity;
 
 import static com.milevik.qixinginfo.activity.FuturesScreens.sent;
-import static com.milevik.qixinginfo.activity.FuturesScreens.shows;
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -33,8 +32,8 @@ public class FuturesListActivityTest {
         pager.setCurrentItem(1);
 
         assertTrue(Served.await(() -> sent("sina/futures", "list=CU0%2CAL0&")
-                && shows(pager, "沪铜连续"), 5000));
-        assertTrue(shows(pager, "500"));
+                && hasText(pager, "沪铜连续"), 5000));
+        assertTrue(hasText(pager, "500"));
         controller.pause().stop().destroy();
     }
 }

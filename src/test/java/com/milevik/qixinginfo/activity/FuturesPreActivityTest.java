@@ -1,7 +1,7 @@
 package com.milevik.qixinginfo.activity;
 
 import static com.milevik.qixinginfo.activity.FuturesScreens.sent;
-import static com.milevik.qixinginfo.activity.FuturesScreens.shows;
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -36,7 +36,7 @@ public class FuturesPreActivityTest {
         ActivityController<FuturesPreActivity> controller = Robolectric.buildActivity(FuturesPreActivity.class, intent).setup();
         View root = controller.get().getWindow().getDecorView();
 
-        assertTrue(Served.await(() -> shows(root, "CU0") && shows(root, "+500") && shows(root, "+0.74%"), 5000));
+        assertTrue(Served.await(() -> hasText(root, "CU0") && hasText(root, "+500") && hasText(root, "+0.74%"), 5000));
         assertTrue(sent("sina/futuresDetail", "code=nf_CU0&"));
         controller.pause().stop().destroy();
     }

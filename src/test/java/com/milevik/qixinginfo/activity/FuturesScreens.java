@@ -1,8 +1,5 @@
 package com.milevik.qixinginfo.activity;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.milevik.qixinginfo.Served;
 import com.milevik.qixinginfo.model.UserVO;
@@ -18,21 +15,6 @@ final class FuturesScreens {
         user.setUserId(userId);
         user.setPhone("13900000000");
         UserManager.getInstance().setUser(user);
-    }
-
-    /** Whether a shown TextView under view holds text. */
-    static boolean shows(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Whether the app sent a request to path whose query or body holds every one of the parts. */

@@ -1,7 +1,7 @@
 package com.milevik.qixinginfo.activity;
 
 import static com.milevik.qixinginfo.activity.FuturesScreens.sent;
-import static com.milevik.qixinginfo.activity.FuturesScreens.shows;
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,9 +45,9 @@ public class InformationDetailsActivityTest {
         InformationDetailsActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
 
-        assertTrue(Served.await(() -> shows(root, "铜价周评") && shows(root, "说得好"), 5000));
+        assertTrue(Served.await(() -> hasText(root, "铜价周评") && hasText(root, "说得好"), 5000));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lin_all).getVisibility());
-        assertTrue(shows(root, "点击订阅"));
+        assertTrue(hasText(root, "点击订阅"));
         float density = activity.getResources().getDisplayMetrics().density;
         assertEquals(Math.round(500 * density), activity.findViewById(R.id.webView).getLayoutParams().height, 1);
 
@@ -61,7 +61,7 @@ public class InformationDetailsActivityTest {
         ActivityController<InformationDetailsActivity> controller = open("0");
         InformationDetailsActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(Served.await(() -> shows(root, "说得好"), 5000));
+        assertTrue(Served.await(() -> hasText(root, "说得好"), 5000));
         assertEquals(View.GONE, activity.findViewById(R.id.lin_all).getVisibility());
 
         // A tap on the open body shows its pictures, from the first.
@@ -70,7 +70,7 @@ public class InformationDetailsActivityTest {
         Intent pictures = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageBigClearActivity.class.getName(), pictures.getComponent().getClassName());
         ActivityController<ImageBigClearActivity> viewer = Robolectric.buildActivity(ImageBigClearActivity.class, pictures).setup();
-        assertTrue(shows(viewer.get().getWindow().getDecorView(), "1/2"));
+        assertTrue(hasText(viewer.get().getWindow().getDecorView(), "1/2"));
         viewer.destroy();
 
         activity.findViewById(R.id.tv_fabu).performClick();

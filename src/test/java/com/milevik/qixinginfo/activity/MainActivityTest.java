@@ -4,9 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,23 +60,6 @@ public class MainActivityTest {
         return intent.setClassName(app, found.get(0).activityInfo.name);
     }
 
-    private static boolean shows(View view, String text) {
-        if (!view.isShown()) {
-            return false;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void homePageShowsTheServedFeed() {
         Served.answer("index.php/home/Com/getShowstyleDetail", "{\"isSuc\":1,\"data\":{\"type\":\"smsinfo\"}}");
@@ -91,7 +73,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
         View page = main.findViewById(R.id.fl_main_content);
 
-        assertTrue(Served.await(() -> shows(page, "废钢价格") && shows(page, "东郊废钢料场"), 8000));
+        assertTrue(Served.await(() -> hasText(page, "废钢价格") && hasText(page, "东郊废钢料场"), 8000));
         assertTrue(Served.requests().contains("POST /index.php/home/config/getNewAppHomeConfig"));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("page0") instanceof NewMessageFragment);
     }
@@ -107,7 +89,7 @@ public class MainActivityTest {
         main.findViewById(R.id.tv_pay_baojia).performClick();
 
         View page = main.findViewById(R.id.fl_container_follow);
-        assertTrue(Served.await(() -> shows(page, "320 粉丝") && shows(page, "4 新增粉丝"), 8000));
+        assertTrue(Served.await(() -> hasText(page, "320 粉丝") && hasText(page, "4 新增粉丝"), 8000));
     }
 
     @Test

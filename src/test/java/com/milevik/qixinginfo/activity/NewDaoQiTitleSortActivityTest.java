@@ -1,7 +1,7 @@
 package com.milevik.qixinginfo.activity;
 
 import static com.milevik.qixinginfo.activity.FuturesScreens.sent;
-import static com.milevik.qixinginfo.activity.FuturesScreens.shows;
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,11 +45,11 @@ public class NewDaoQiTitleSortActivityTest {
         ActivityController<NewDaoQiTitleSortActivity> controller = Robolectric.buildActivity(NewDaoQiTitleSortActivity.class).setup();
         NewDaoQiTitleSortActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(Served.await(() -> shows(root, "行情推荐") && shows(root, "讲堂"), 5000));
+        assertTrue(Served.await(() -> hasText(root, "行情推荐") && hasText(root, "讲堂"), 5000));
 
         View edit = activity.findViewById(R.id.tv_city_edit);
         edit.performClick();
-        assertTrue(shows(root, "完成"));
+        assertTrue(hasText(root, "完成"));
         edit.performClick();
         assertTrue(Served.await(() -> sent("daoqi/saveMenuSort", "\"sort_str\":\"7_0,8_1\"", "\"userId\":\"507\""), 5000));
 
@@ -74,7 +74,7 @@ public class NewDaoQiTitleSortActivityTest {
 
         activity.findViewById(R.id.tv_city_edit).performClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().contains("Login"));
-        assertFalse(FuturesScreens.shows(activity.getWindow().getDecorView(), "完成"));
+        assertFalse(hasText(activity.getWindow().getDecorView(), "完成"));
         controller.destroy();
     }
 }

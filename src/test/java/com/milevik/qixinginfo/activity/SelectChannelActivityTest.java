@@ -1,7 +1,7 @@
 package com.milevik.qixinginfo.activity;
 
 import static com.milevik.qixinginfo.activity.FuturesScreens.sent;
-import static com.milevik.qixinginfo.activity.FuturesScreens.shows;
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,7 +40,7 @@ public class SelectChannelActivityTest {
                 + "\"parent_product_name\":\"有色金属\",\"area_name\":\"上海\",\"area_id\":3,\"product_type_id\":11,\"product_name\":\"电解铜\"}");
         SelectChannelActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
-        assertTrue(Served.await(() -> shows(root, "有色金属  ▸") && shows(root, "黑色金属"), 5000));
+        assertTrue(Served.await(() -> hasText(root, "有色金属  ▸") && hasText(root, "黑色金属"), 5000));
 
         Served.answer("index.php/home/savefuturescategory", "{\"isSuc\":1,\"msg\":\"保存成功\"}");
         activity.findViewById(R.id.tv_more).performClick();
@@ -54,7 +54,7 @@ public class SelectChannelActivityTest {
     public void nothingChosenIsNeitherSavedNorLeft() {
         ActivityController<SelectChannelActivity> controller = open("");
         SelectChannelActivity activity = controller.get();
-        assertTrue(Served.await(() -> shows(activity.getWindow().getDecorView(), "黑色金属"), 5000));
+        assertTrue(Served.await(() -> hasText(activity.getWindow().getDecorView(), "黑色金属"), 5000));
 
         activity.findViewById(R.id.tv_more).performClick();
         assertEquals("请选择分类", toast());

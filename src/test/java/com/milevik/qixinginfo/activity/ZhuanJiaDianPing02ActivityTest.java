@@ -1,7 +1,7 @@
 package com.milevik.qixinginfo.activity;
 
 import static com.milevik.qixinginfo.activity.FuturesScreens.sent;
-import static com.milevik.qixinginfo.activity.FuturesScreens.shows;
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -31,7 +31,7 @@ public class ZhuanJiaDianPing02ActivityTest {
         ZhuanJiaDianPing02Activity activity = controller.get();
         View root = activity.getWindow().getDecorView();
 
-        assertTrue(Served.await(() -> shows(root, "有色") && shows(root, "黑色") && shows(root, "专家：铝价偏强"), 5000));
+        assertTrue(Served.await(() -> hasText(root, "有色") && hasText(root, "黑色") && hasText(root, "专家：铝价偏强"), 5000));
         assertTrue(sent("daoqi/getArticle", "sid=21&", "page=1&", "keywords=&"));
 
         ((EditText) activity.findViewById(R.id.et_content)).setText(" 铝 ");
