@@ -24,8 +24,11 @@ public class DateUtils {
         return format("yyyyMMddHHmmss", millis);
     }
 
-    /** The day that heads a price title, e.g. "05月08日". */
+    /** The day that heads a price title, e.g. "05月08日"; a time of 0 (none) gives "". */
     public static String formatDate(long millis) {
+        if (millis == 0) {
+            return "";
+        }
         return format("MM月dd日", millis);
     }
 
