@@ -92,6 +92,20 @@ public class MainActivityTest {
         assertTrue(Served.await(() -> hasText(page, "320 粉丝") && hasText(page, "4 新增粉丝"), 8000));
     }
 
+    /** A signed-in user who follows no trader is moved to 推荐; back on 关注 there is no 联系商家 to tap. */
+    @Test
+    public void followTabShowsNoContactWhenNoTraderIsFollowed() {
+        PayScreens.login("5001");
+        Served.answer("index.php/home/Offer/getFollowList", "{\"suc\":true,\"msg\":\"\",\"data\":null}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        assertTrue(Served.await(() -> main.findViewById(R.id.iv_recom_bottom).isShown(), 8000));
+        main.findViewById(R.id.tv_follow_baojia).performClick();
+
+        View page = main.findViewById(R.id.fl_container_follow);
+        assertTrue(Served.await(() -> hasText(page, "暂无关注，查看企业报价"), 8000));
+        assertFalse(hasText(page, "联系商家"));
+    }
+
     @Test
     public void eachTabOpensItsPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
