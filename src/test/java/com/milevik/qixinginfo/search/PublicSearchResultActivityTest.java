@@ -23,6 +23,10 @@ import com.milevik.qixinginfo.search.activity.PublicSearchInputActivity;
 import com.milevik.qixinginfo.search.activity.PublicSearchResultActivity;
 import com.obranix.encrypt.AesUtil;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,5 +97,19 @@ public class PublicSearchResultActivityTest {
         assertEquals("copper", result.getStringExtra("searching_word"));
         assertEquals(5, result.getIntExtra("focus_tab", -1));
         assertTrue(input.isFinishing());
+    }
+
+    @Test
+    public void marketGroupInTheAllTabShowsItsAddTimesDay() throws Exception {
+        searchMenu("[{\"menu_type\":1,\"menu_name\":\"行情\"}]");
+        Served.answer("index.php/home/com/searchAll", "{\"isSuc\":0,\"data\":[{\"base_info\":{\"price_from\":1,\"title\":\"上海废钢\","
+                + "\"area_name\":\"上海\",\"product_name\":\"废钢\",\"add_time\":1715140800},\"list\":[{\"kind_name\":\"重废\",\"price\":\"2650\"}]}]}");
+
+        Activity activity = Robolectric.buildActivity(PublicSearchResultActivity.class,
+                PublicSearchResultActivity.createIntent(RuntimeEnvironment.getApplication(), 0, "废钢")).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Served.await(() -> find(root, "上海废钢") != null, 8000));
+        assertEquals(new SimpleDateFormat("MM月dd日", Locale.CHINA).format(new Date(1715140800000L)),
+                ((TextView) root.findViewById(R.id.tv_date)).getText().toString());
     }
 }
