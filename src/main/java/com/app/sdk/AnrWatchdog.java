@@ -108,8 +108,10 @@ public class AnrWatchdog extends Thread {
     // resets the counters once the main thread runs it
     private final Runnable tickRunnable = new Runnable(){
         public void run()  {
-            elapsedMs = 0;
-            anrReported = false;
+            synchronized (AnrWatchdog.this) {
+                elapsedMs = 0;
+                anrReported = false;
+            }
         }
     };
 
@@ -124,9 +126,12 @@ public class AnrWatchdog extends Thread {
         while (!isInterrupted()) {
 
             // when message executed in main thread  elapsedMs equals zero
-            boolean needPost = elapsedMs == 0L;
-         // record interval each time loop
-            elapsedMs += interval;
+            boolean needPost;
+            synchronized (this) {
+                needPost = elapsedMs == 0L;
+             // record interval each time loop
+                elapsedMs += interval;
+            }
 
             if (needPost) {
                 // queue this runnable on the main thread
