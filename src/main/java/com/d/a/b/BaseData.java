@@ -52,7 +52,7 @@ public class BaseData {
         if (fields.get("userData") != null) {
             // Example: {"a":1} with userData {"x":2} becomes {"a":1,"userData":{"x":2}}. The value
             // is inserted unescaped, so it must already be valid JSON.
-            StringBuilder tmpStr = new StringBuilder(",\"");
+            StringBuilder tmpStr = new StringBuilder(jsonObject.length() > 0 ? ",\"" : "\"");
             tmpStr.append("userData").append("\"");
             tmpStr.append(":").append(fields.get("userData"));
             sb.insert(sb.length()-1,tmpStr);//插入到json字符串的结尾("}"前插入)
