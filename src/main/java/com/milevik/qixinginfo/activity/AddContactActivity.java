@@ -346,6 +346,7 @@ public class AddContactActivity extends ThemePermissionsActivity implements View
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.debug(TAG, "onError:" + e.getMessage());
                         e.printStackTrace();
+                        ToastUtil.show(AddContactActivity.this, "保存失败，请检查网络后重试");
                     }
 
                     @Override
@@ -367,6 +368,7 @@ public class AddContactActivity extends ThemePermissionsActivity implements View
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(AddContactActivity.this, "保存失败，请稍后重试");
                         }
                     }
                 });
