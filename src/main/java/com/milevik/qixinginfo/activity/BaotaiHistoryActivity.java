@@ -51,6 +51,7 @@ public class BaotaiHistoryActivity extends ThemePermissionsActivity implements V
     private boolean loading = false;
     private int page = 1;
     private boolean hasMore;
+    private int requestSeq = 0;
     /**
      * Overwritten from the "name" extra in initView. If the extra is absent this becomes null, no
      * title matches, and the first title is chosen.
@@ -126,7 +127,7 @@ public class BaotaiHistoryActivity extends ThemePermissionsActivity implements V
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.show(BaotaiHistoryActivity.this, "网络连接失败，请稍后重试");
                     }
                     public void parseResponse(String response, int id) {
 
@@ -172,6 +173,7 @@ public class BaotaiHistoryActivity extends ThemePermissionsActivity implements V
                                     }
                                     titleList.get(index).setIsChoose(true);
                                     titleRecycler.smoothScrollToPosition(index);
+                                    selectedTitle = titleList.get(index).getTitleName();
                                     loadHistory(1);
                                 }
                             }
@@ -186,9 +188,9 @@ public class BaotaiHistoryActivity extends ThemePermissionsActivity implements V
 
     //保太历史报价，action 为 1 时刷新，否则加载下一页
     private void loadHistory(final int action) {
-        // When a request is already in flight, page stays as it is, but the request below is still
-        // sent.
-        if (!loading) {
+        // When a request is already in flight, a next-page load is skipped. A refresh is still
+        // sent, and replies to older requests are ignored.
+        if (!loading || action == 1) {
             loading = true;
             mSfData.setRefreshing(true);
             // Action 1 resets to page 1 and any other value advances one page. A refresh followed
@@ -198,7 +200,10 @@ public class BaotaiHistoryActivity extends ThemePermissionsActivity implements V
             } else {
                 page++;
             }
+        } else {
+            return;
         }
+        final int seq = ++requestSeq;
         HashMap<String, String> map = new HashMap<>();
         map.put("limit", "10");
         map.put("page", String.valueOf(page));
@@ -214,13 +219,22 @@ public class BaotaiHistoryActivity extends ThemePermissionsActivity implements V
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         loading = false;
+                        if (action != 1) {
+                            page--;
+                        }
                         if (mSfData.isRefreshing()) {
                             mSfData.setRefreshing(false);
                         }
                     }
 
                     public void parseResponse(String response, int id) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         try {
                             // The flag and spinner are reset before parsing, so a malformed reply
                             // cannot leave them stuck.
@@ -229,11 +243,11 @@ public class BaotaiHistoryActivity extends ThemePermissionsActivity implements V
                                 mSfData.setRefreshing(false);
                             }
                             JSONObject object = new JSONObject(response);
-                            // data is read before code is checked. A reply without a data array
-                            // throws here and the msg toast is skipped.
-                            JSONArray arr = object.getJSONArray("data");
+                            // data is read only after code is checked, so a reply without a data
+                            // array still shows the msg toast.
                             int code = object.getInt("code");
                             if (code == 0) {
+                                JSONArray arr = object.getJSONArray("data");
                                 // Only a refresh clears. Later pages append.
                                 if (action == 1) {
                                     if (mList != null && mList.size() > 0) {
