@@ -89,6 +89,12 @@ public class BusAuthActivity extends ThemePermissionsFragmentActivity implements
         super.initNavigationBar();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopLocationUpdates();
+        super.onDestroy();
+    }
+
     private void startLocationUpdates() {
 
         // Client and request are built once and reused if updates are started again.
@@ -258,6 +264,7 @@ public class BusAuthActivity extends ThemePermissionsFragmentActivity implements
                 .execute(new ResultCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
+                        ToastUtil.show(BusAuthActivity.this, "提交失败，请检查网络后重试");
                     }
 
                     @Override
