@@ -253,6 +253,10 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
                             // reply leaves the previous stations shown.
                             mapPosiList.clear();
                         }
+                        for (Marker old : markers) {
+                            old.remove();
+                        }
+                        markers.clear();
                         // price and recommend_count are top-level fields copied into every item.
                         // showRechargeDialog can then read them from whichever station was tapped.
                         price = object.getString("price");
@@ -397,7 +401,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
                     name = "回收站";
                 }
                 Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=" + context.getResources().getString(R.string.app_name) +
-                        "&poiname=" + name + "&lat=" + posiVo.getLat() + "&lon=" + posiVo.getLng() + "&dev=0");
+                        "&poiname=" + Uri.encode(name) + "&lat=" + posiVo.getLat() + "&lon=" + posiVo.getLng() + "&dev=0");
                 startActivity(intent);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -424,7 +428,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
                     name = "回收站";
                 }
                 String sb = "intent://map/direction?" +
-                        "destination=latlng:" + bdCoordinate2[0] + "," + bdCoordinate2[1] + "|name:" + name +        //终点
+                        "destination=latlng:" + bdCoordinate2[0] + "," + bdCoordinate2[1] + "|name:" + Uri.encode(name) +        //终点
                         "&mode=driving" +          //导航路线方式
                         "&region=" +
                         "&src=" + context.getResources().getString(R.string.app_name) + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
@@ -508,6 +512,9 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         mapView.onDestroy();
     }
 
@@ -527,6 +534,17 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
     public void onLowMemory() {
         super.onLowMemory();
         mapView.onLowMemory();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        Bundle mapViewBundle = outState.getBundle(MAPVIEW_BUNDLE_KEY);
+        if (mapViewBundle == null) {
+            mapViewBundle = new Bundle();
+            outState.putBundle(MAPVIEW_BUNDLE_KEY, mapViewBundle);
+        }
+        mapView.onSaveInstanceState(mapViewBundle);
     }
 
     @Override
@@ -690,7 +708,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                ToastUtil.show(BusMapListActivity.this, "网络异常，请稍后重试");
                             }
                         });
                     } else {
@@ -704,7 +722,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.show(BusMapListActivity.this, "网络异常，请稍后重试");
             }
         });
     }
@@ -913,8 +931,8 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
             @Override
             public void onItemClick(View v, MapPosiVo posiVo, int position) {
                 moveCameraTo(posiVo.getLat(), posiVo.getLng());
-                // A new adapter is set on every click, and it ignores the marker it is given.
-                // Whichever marker opens its window next shows the last clicked station.
+                // A new adapter is set on every click. It reads the station from the tag of the
+                // marker it is given.
                 huaweiMap.setInfoWindowAdapter(new MapInfoWindowAdapter(posiVo));
                 //显示其labelView
                 for (int i = 0; i < markers.size(); i++) {
@@ -978,6 +996,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
          * Helper method for filling information in an info window view
          */
         private void fillInfoWindow(Marker marker) {
+            posiVo = (MapPosiVo) marker.getTag();
             TextView tv_title = infoView.findViewById(R.id.tv_title);
             // TextUtils.isEmpty already covers null. The text "null" coming from JSON is treated
             // as no name.
@@ -1076,8 +1095,10 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
             // Accuracy is in metres and is the same fixed value for every update.
             location.setAccuracy(200);
             // locationListener is set only by activate, which the map calls after
-            // setLocationSource. This method expects activate to have run already.
-            locationListener.onLocationChanged(location);
+            // setLocationSource. Until activate has run, the fix is not passed on.
+            if (locationListener != null) {
+                locationListener.onLocationChanged(location);
+            }
         }
     }
 }
