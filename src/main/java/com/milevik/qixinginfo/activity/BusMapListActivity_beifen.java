@@ -417,7 +417,7 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
             // These location types count as a failed fix. The range test is exclusive at 161 and
             // inclusive at 168, so 161 passes and 162 through 168 fail.
             if (62 == location.getLocType()
-                    || 63 == location.getLocType() || 63 == location.getLocType()
+                    || 63 == location.getLocType() || 67 == location.getLocType()
                     || (161 < location.getLocType() && 168 >= location.getLocType())) {
                 LogUtil.i("hxx", "fail location.getLocType() ==" + location.getLocType());
                 // 360 lies outside every valid latitude and longitude, so it marks "no fix". A
@@ -515,6 +515,7 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
                                 if (mapPosiList != null) {
                                     mapPosiList.clear();
                                 }
+                                mBaiduMap.clear();
                                 String price = jsonObject.getString("price");//推荐的站价格
                                 int count = jsonObject.getInt("recommend_count");//推荐站数量
                                 BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.mipmap.ic_bus_map);//标记点图标
@@ -550,7 +551,7 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
                                     mapPosiList.add(posiVo);
 
                                     // One icon descriptor serves every marker in this pass.
-                                    // Markers from earlier loads are not removed here.
+                                    // Markers from earlier loads were cleared before the loop.
                                     MarkerOptions options = new MarkerOptions().position(end).zIndex(9).draggable(true).icon(icon);
                                     Marker marker = (Marker) (mMapView.getMap().addOverlay(options));
                                     Bundle bundle = new Bundle();
@@ -631,7 +632,7 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
                     name = realName;
                 }
                 Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=" + context.getResources().getString(R.string.app_name)
-                        + "&poiname=" + name
+                        + "&poiname=" + Uri.encode(name)
                         + "&lat=" + info.getLat() +
                         "&lon=" + info.getLng() +
                         "&dev=0");
@@ -660,7 +661,7 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
                     name = realName;
                 }
                 Intent intent = Intent.getIntent("intent://map/direction?" +
-                        "destination=latlng:" + value[0] + "," + value[1] + "|name:" + name +        // 终点
+                        "destination=latlng:" + value[0] + "," + value[1] + "|name:" + Uri.encode(name) +        // 终点
                         "&mode=driving&" +          // 导航路线方式
                         "region=" +
                         "&src=" + context.getResources().getString(R.string.app_name) + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -710,6 +711,10 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
         super.onDestroy();
         // This matches the register in onCreate, so events stop once the activity is gone.
         EventBus.getDefault().unregister(this);
+        if (mLocationClient != null) {
+            mLocationClient.unRegisterLocationListener(mLocationListener);
+            mLocationClient.stop();
+        }
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
         // This runs after mMapView.onDestroy(), on the map object fetched in initView.
@@ -839,10 +844,10 @@ public class BusMapListActivity_beifen extends MPermissionsActivity implements V
                         LogUtil.i("hxx", "content == " + response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // "obj" is read before "suc" is checked, so a failure reply without
-                            // "obj" throws here and its "msg" is never shown.
-                            JSONObject obj = jsonObject.getJSONObject("obj");
+                            // "obj" is read only after "suc" is checked, so a failure reply
+                            // without "obj" still shows its "msg".
                             if (jsonObject.getBoolean("suc")) {
+                                JSONObject obj = jsonObject.getJSONObject("obj");
                                 Map<String, String> params = new HashMap<>();
                                 Map<String, String> map = new HashMap<>();
                                 map.put("fmId", String.valueOf(((MapPosiVo) mTvTitle.getTag()).getId()));
