@@ -187,7 +187,7 @@ public class CategoryActivity extends ThemePermissionsActivity implements View.O
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // opt* returns null for a missing key. The dereference that follows
-                            // then throws, and the broad catch below swallows it silently.
+                            // then throws, and the broad catch below tells the user.
                             JSONObject data = jsonObject.optJSONObject("data");
                             JSONArray qiLeiList = data.optJSONArray("company_type_list");
                             // companyTypes is appended to without clearing, so this relies on
@@ -262,6 +262,7 @@ public class CategoryActivity extends ThemePermissionsActivity implements View.O
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            ToastUtil.show(CategoryActivity.this, "加载分类失败");
                         }
                     }
                 });
@@ -284,7 +285,8 @@ public class CategoryActivity extends ThemePermissionsActivity implements View.O
                 .execute(new ResultCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        LogUtil.error("hxx", e.getMessage().toString());
+                        LogUtil.error("hxx", String.valueOf(e.getMessage()));
+                        ToastUtil.show(CategoryActivity.this, "保存失败");
                     }
 
                     @Override
