@@ -197,7 +197,8 @@ public class ChannelActivity extends MPermissionsActivity implements View.OnClic
 
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                LogUtil.info("hxx","load channels error == "+e);
+                ToastUtil.show(ChannelActivity.this,"获取频道失败，请稍后重试");
             }
         });
     }
