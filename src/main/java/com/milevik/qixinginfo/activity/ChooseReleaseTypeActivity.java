@@ -322,7 +322,9 @@ public class ChooseReleaseTypeActivity extends ThemePermissionsActivity implemen
                 } else {
                     intent.putExtra("url", clickUrl1 + "?userId=" + userId);
                 }
-                startActivity(intent);
+                if (intent.getComponent() != null) {
+                    startActivity(intent);
+                }
                 break;
             }
             case R.id.iv_ad_img_2: {
@@ -340,7 +342,9 @@ public class ChooseReleaseTypeActivity extends ThemePermissionsActivity implemen
                 } else {
                     intent.putExtra("url", clickUrl1 + "?userId=" + userId);
                 }
-                startActivity(intent);
+                if (intent.getComponent() != null) {
+                    startActivity(intent);
+                }
                 break;
             }
             case R.id.tv_close_forever: {
@@ -412,6 +416,7 @@ public class ChooseReleaseTypeActivity extends ThemePermissionsActivity implemen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(ChooseReleaseTypeActivity.this, "数据异常，请稍后重试");
                 }
             }
 
