@@ -99,7 +99,7 @@ public class ContactListActivity extends ThemePermissionsActivity implements Vie
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                ToastUtil.show(ContactListActivity.this, e.getMessage().toString());
+                ToastUtil.show(ContactListActivity.this, e.getMessage());
             }
 
             @Override
@@ -196,6 +196,7 @@ public class ContactListActivity extends ThemePermissionsActivity implements Vie
                 .enqueue(new ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtil.show(ContactListActivity.this, e.getMessage());
             }
 
             @Override
@@ -239,6 +240,7 @@ public class ContactListActivity extends ThemePermissionsActivity implements Vie
                 .enqueue(new ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtil.show(ContactListActivity.this, e.getMessage());
             }
 
             @Override
