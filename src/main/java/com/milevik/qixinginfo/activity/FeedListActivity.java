@@ -219,6 +219,12 @@ public class FeedListActivity extends ThemePermissionsActivity implements SwipeR
             public void onError(Call call, Exception e, int id) {
                 LogUtil.info("hxx", String.valueOf(e.getMessage()));
                 loading = false;
+                if (loadType != 1) {
+                    pageNum--;
+                }
+                if (mSfData == null) {
+                    return;
+                }
                 if (mSfData.isRefreshing()) {
                     mSfData.setRefreshing(false);
                 }
@@ -229,6 +235,9 @@ public class FeedListActivity extends ThemePermissionsActivity implements SwipeR
                     LogUtil.info("hxx", response);
                     // Cleared before parsing, so a malformed response does not block later loads.
                     loading = false;
+                    if (mSfData == null) {
+                        return;
+                    }
                     if (mSfData.isRefreshing()) {
                         mSfData.setRefreshing(false);
                     }
@@ -250,8 +259,8 @@ public class FeedListActivity extends ThemePermissionsActivity implements SwipeR
                             return;
                         } else {
                             // For example, with a server value of 3, hasMore stays true for local
-                            // pages 1 to 3 and becomes false from page 4.
-                            hasMore = pageNum <= mPageNum;
+                            // pages 1 to 2 and becomes false from page 3.
+                            hasMore = pageNum < mPageNum;
                         }
                         JSONArray jsonArray = data.getJSONArray("list");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -282,6 +291,9 @@ public class FeedListActivity extends ThemePermissionsActivity implements SwipeR
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         unbinder.unbind();
         super.onDestroy();
     }
