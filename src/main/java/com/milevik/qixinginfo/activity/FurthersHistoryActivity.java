@@ -111,6 +111,9 @@ public class FurthersHistoryActivity extends ThemePermissionsActivity implements
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loading = false;
+                        if (loadType != 1) {
+                            page--;
+                        }
                         if (mSfData.isRefreshing()) {
                             mSfData.setRefreshing(false);
                         }
@@ -125,10 +128,10 @@ public class FurthersHistoryActivity extends ThemePermissionsActivity implements
                                 mSfData.setRefreshing(false);
                             }
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONArray jsonArray = jsonObject.getJSONArray("data");
                             int code = jsonObject.getInt("code");
 
                             if (code == 1) {
+                                JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 // A refresh clears the old rows only after a successful reply, so
                                 // they stay visible when it fails.
                                 if (loadType == 1 && mList != null && mList.size() > 0) {
@@ -191,12 +194,16 @@ public class FurthersHistoryActivity extends ThemePermissionsActivity implements
                                 }
 
                             } else {
+                                if (loadType != 1) {
+                                    page--;
+                                }
                                 String msg = jsonObject.getString("msg");
                                 ToastUtil.show(FurthersHistoryActivity.this, msg);
 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(FurthersHistoryActivity.this, "数据解析失败");
                         }
                     }
                 });
