@@ -126,7 +126,7 @@ public class Futures03Activity extends MPermissionsActivity implements View.OnCl
         // manually added tab.
         tabLayout.addTab(tabLayout.newTab().setText(titles[2]));
 
-        fragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments, titles);
+        fragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), fragments, new String[]{titles[2]});
         viewPager.setAdapter(fragmentAdapter);
         viewPager.setCurrentItem(1);
         // Keeps up to three pages on each side of the current one alive instead of rebuilding them
