@@ -67,9 +67,10 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
 
     private Handler handler = new Handler();
     private Runnable refreshRunnable;
+    private boolean destroyed = false;
     /**
      * Milliseconds, so 60000 means one request per 60 s, counted from each successful response
-     * rather than from the previous request.
+     * or network error rather than from the previous request.
      */
     private int refreshInterval = 60000;//一分钟刷新一次
 
@@ -108,8 +109,8 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
     }
 
     /**
-     * Each call sends one request, and only a response with code 0 schedules the next call. A
-     * network error, a nonzero code or a JSONException ends the polling while the screen stays
+     * Each call sends one request, and a response with code 0 or a network error schedules the
+     * next call. A nonzero code or a JSONException ends the polling while the screen stays
      * open.
      */
     private void initData() {
@@ -133,6 +134,16 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (destroyed) {
+                            return;
+                        }
+                        refreshRunnable = new Runnable() {
+                            @Override
+                            public void run() {
+                                initData();
+                            }
+                        };
+                        handler.postDelayed(refreshRunnable, refreshInterval);
                     }
 
                     public void handleResponse(String response, int id) {
@@ -168,9 +179,8 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
                                 boolean isPick = data.optBoolean("is_pick",false);
                                 setPicked(isPick);
 
-                                // updown must parse as a number here. initView falls back to 0.0,
-                                // but this branch has no default.
-                                if(Double.parseDouble(vo.getUpdown())>0) { // 涨
+                                // updown falls back to 0.0 when it does not parse, as in initView.
+                                if(CommonUtil.parseDoubleOrDefault(vo.getUpdown(), 0.0)>0) { // 涨
 
                                     //修改背景改变动画
                                     if(!vo.getClose().equals(FuturesDetailActivity.this.tvClose.getText().toString())) {
@@ -182,7 +192,7 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
                                     tvUpdown.setText("↑" + vo.getUpdown());
                                     tvUpdownRate.setText("↑" + vo.getPrice_limit() + "%");
 
-                                } else if(Double.parseDouble(vo.getUpdown())==0) { // 不涨不跌
+                                } else if(CommonUtil.parseDoubleOrDefault(vo.getUpdown(), 0.0)==0) { // 不涨不跌
                                     FuturesDetailActivity.this.tvClose.setTextColor(mContext.getResources().getColor(R.color.gray_333));
                                     FuturesDetailActivity.this.tvUpdown.setTextColor(mContext.getResources().getColor(R.color.gray_333));
                                     FuturesDetailActivity.this.tvUpdownRate.setTextColor(mContext.getResources().getColor(R.color.gray_333));
@@ -207,9 +217,9 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
                                 // from yclose, and time scaled from seconds to milliseconds, e.g.
                                 // 1000 becomes 1000000.
                                 com.vinsonguo.klinelib.model.HisData data1 = new com.vinsonguo.klinelib.model.HisData();
-                                data1.setClose(data.optLong("close"));
+                                data1.setClose(data.optDouble("close"));
                                 data1.setVol(data.optLong("mvl"));
-                                data1.setOpen(data.optLong("yclose"));
+                                data1.setOpen(data.optDouble("yclose"));
                                 data1.setDate(data.getLong("time")*1000);
                                 holder = new KlineHolder(data1);
                                 EventBus.getDefault().postSticky(holder);
@@ -223,7 +233,9 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
                                         initData();
                                     }
                                 };
-                                handler.postDelayed(refreshRunnable, refreshInterval);
+                                if (!destroyed) {
+                                    handler.postDelayed(refreshRunnable, refreshInterval);
+                                }
                             }
 
                         } catch (JSONException e) {
@@ -503,6 +515,7 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
     protected void onDestroy() {
         super.onDestroy();
         // Removes the pending refresh so initData is not called again for a destroyed screen.
+        destroyed = true;
         if (handler != null && refreshRunnable != null) {
             handler.removeCallbacks(refreshRunnable);
         }
