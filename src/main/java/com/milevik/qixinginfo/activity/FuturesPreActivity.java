@@ -189,8 +189,8 @@ public class FuturesPreActivity extends MPermissionsActivity implements View.OnC
                     lift.setTextColor(Color.GREEN);
                     liftRate.setTextColor(Color.GREEN);
 
-                    lift.setText("-"+decimalFormat.format(entity.getBidPrice()));
-                    liftRate.setText("-"+decimalFormat.format(entity.getAskPrice())+"%");
+                    lift.setText("-"+decimalFormat.format(Math.abs(entity.getBidPrice())));
+                    liftRate.setText("-"+decimalFormat.format(Math.abs(entity.getAskPrice()))+"%");
                 }
 
                 // Unlike the other prices, this one skips decimalFormat, so it shows the double's
