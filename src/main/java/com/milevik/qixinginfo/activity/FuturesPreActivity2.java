@@ -181,8 +181,8 @@ public class FuturesPreActivity2 extends FragmentActivity implements View.OnClic
                     lift.setTextColor(Color.GREEN);
                     liftRate.setTextColor(Color.GREEN);
 
-                    lift.setText("-"+decimalFormat.format(entity.getBidPrice()));
-                    liftRate.setText("-"+decimalFormat.format(entity.getAskPrice())+"%");
+                    lift.setText("-"+decimalFormat.format(Math.abs(entity.getBidPrice())));
+                    liftRate.setText("-"+decimalFormat.format(Math.abs(entity.getAskPrice()))+"%");
                 }
 
                 // This value alone is shown without decimalFormat.
