@@ -438,7 +438,7 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
 
                 LogUtil.i("dbg", "shareUrl == " + url);
                 // Only the first image of the comma list is used as the share thumbnail.
-                CommonUtil.shareWebLink(this, null, shareTitle, shareContent, gongQiuBean.getTitle(), gongQiuBean.getContent(), gongQiuBean.getAddress(), gongQiuBean.getImgUrl().split(",")[0], url);
+                CommonUtil.shareWebLink(this, null, shareTitle, shareContent, gongQiuBean.getTitle(), gongQiuBean.getContent(), gongQiuBean.getAddress(), TextUtils.isEmpty(gongQiuBean.getImgUrl()) ? "" : gongQiuBean.getImgUrl().split(",")[0], url);
             }
             break;
             case R.id.iv_follow:
@@ -752,13 +752,14 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(GongQiuDetailActivity.this, "获取联系方式失败，请稍后重试");
                         }
                     }
 
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.show(GongQiuDetailActivity.this, "网络异常，请稍后重试");
                     }
                 });
     }
@@ -943,8 +944,8 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
                         LogUtil.i("dbg", "content == " + response);
                         try {
                             JSONObject obj = new JSONObject(response);
-                            final JSONObject jsonObject = obj.getJSONObject("obj");
                             if (obj.getBoolean("suc")) {
+                                final JSONObject jsonObject = obj.getJSONObject("obj");
 
                                 Map<String, String> params = new HashMap<>();
                                 params.put("memberId", UserManager.getInstance().getUser().getUserId());
@@ -1010,7 +1011,7 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
 
                                             @Override
                                             public void onError(Call call, Exception e, int id) {
-
+                                                ToastUtil.show(GongQiuDetailActivity.this, "网络异常，请稍后重试");
                                             }
                                         });
 
@@ -1027,7 +1028,7 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.show(GongQiuDetailActivity.this, "网络异常，请稍后重试");
                     }
                 });
 
