@@ -288,7 +288,8 @@ public class HelpCenterActivity extends ThemePermissionsFragmentActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int code) {
-                        LogUtil.info("hxx", e.getMessage().toString());
+                        LogUtil.info("hxx", String.valueOf(e.getMessage()));
+                        ToastUtil.show(HelpCenterActivity.this, "提交失败，请重试");
                     }
 
                     // The body must be JSON with a boolean "suc" and a string "msg". A missing key
@@ -313,7 +314,9 @@ public class HelpCenterActivity extends ThemePermissionsFragmentActivity {
 
                                 takePhotoAdapter.notifyDataSetChanged();
 
-                                mEtFeed.setText("");
+                                if (mEtFeed != null) {
+                                    mEtFeed.setText("");
+                                }
                             }
                             // The server's msg is shown for both success and failure.
                             ToastUtil.show(HelpCenterActivity.this, msg);
@@ -347,7 +350,7 @@ public class HelpCenterActivity extends ThemePermissionsFragmentActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int code) {
-                        LogUtil.info("hxx", e.getMessage().toString());
+                        LogUtil.info("hxx", String.valueOf(e.getMessage()));
                     }
 
                     public void handleResponse(String response, int code) {
