@@ -127,7 +127,7 @@ public class IncomeListActivity extends ThemePermissionsActivity implements Swip
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtil.info("hxx", e.getMessage().toString());
+                LogUtil.info("hxx", String.valueOf(e.getMessage()));
                 // Clear the in-flight flag and spinner on failure, so a later refresh or scroll
                 // can request again.
                 loading = false;
@@ -171,10 +171,9 @@ public class IncomeListActivity extends ThemePermissionsActivity implements Swip
                             list.add(model);
                         }
                         int size = list.size();//当前显示的个数
+                        // A page shorter than the requested page size is the last one.
+                        hasMore = array.length() >= DEFAULT_PAGE_SIZE;
                         if (size > 0) {
-                            // Compares the page number with the total item count held. For
-                            // example, page 2 with 15 items gives true.
-                            hasMore = page <= size ? true : false;
                             adapter.updateData(list);
                             adapter.notifyDataSetChanged();
                         } else {
@@ -220,6 +219,7 @@ public class IncomeListActivity extends ThemePermissionsActivity implements Swip
     protected void onDestroy() {
         // Clears the ButterKnife view fields before the base class tears down.
         unbinder.unbind();
+        dialog.dismiss();
         super.onDestroy();
     }
 
