@@ -160,8 +160,8 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
         LogUtil.info("hxx--类名:", getClass().getSimpleName());
 
         ActivityRegistry.registerActivity(this, "InforMineChannelSelectActivity");
-        // Only the exact string "1" puts regions in the upper grid. Any other value, including a
-        // missing extra, puts categories there.
+        // Only the exact string "1" puts categories in the upper grid. Any other value, including
+        // a missing extra, puts regions there.
         proshowType = getIntent().getStringExtra("proshow_type");
 
         // initView must run before the two loads, because their callbacks fill the lists and
@@ -173,8 +173,8 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
 
         // Both titles and the search hint follow the same "1" test, so the labels match the data
         // each grid loads.
-        cityTitleView.setText("1".equals(proshowType) ? "报价地区" : "报价品类");
-        productTitleView.setText("1".equals(proshowType) ? "报价品类" : "报价地区");
+        cityTitleView.setText("1".equals(proshowType) ? "报价品类" : "报价地区");
+        productTitleView.setText("1".equals(proshowType) ? "报价地区" : "报价品类");
         searchEditText.setHint("1".equals(proshowType) ? "请输入想要查看的品类" : "请输入想要查看的地区");
     }
 
