@@ -434,8 +434,8 @@ public class InforPriceChannelSelectActivity extends ThemePermissionsActivity im
                                         area_id = item.getString("area_id");
                                         // A non-numeric id throws NumberFormatException, which
                                         // stops the loop at this item. Items added before it stay
-                                        // in the list, the adapter isn't notified, and the toast
-                                        // in the catch block is shown.
+                                        // in the list; the catch block notifies the adapter and
+                                        // shows the toast.
                                         vo.setArea_id(Integer.valueOf(area_id));
                                         vo.setArea_name(area_name);
                                         mCityList.add(vo);
@@ -466,6 +466,7 @@ public class InforPriceChannelSelectActivity extends ThemePermissionsActivity im
                             ToastUtil.show(mContext, "数据解析错误");
                             e.printStackTrace();
                         } catch (NumberFormatException e) {//捕获数字转换异常
+                            cityAdapter.notifyDataSetChanged();
                             ToastUtil.show(mContext, "数字转换异常");
                             e.printStackTrace();
                         }
@@ -473,7 +474,9 @@ public class InforPriceChannelSelectActivity extends ThemePermissionsActivity im
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        if (requestId == requestCounter.get() && page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
