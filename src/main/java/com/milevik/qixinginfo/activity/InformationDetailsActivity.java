@@ -236,7 +236,8 @@ public class InformationDetailsActivity extends MPermissionsActivity implements 
 
                     @Override
                     public void onError(Call mCall, Exception mE, int aid) {
-
+                        LogUtil.info("hxx", "Exception:" + mE.toString());
+                        ToastUtil.show(mContext, "加载失败，请稍后重试");
                     }
 
                     public void handleResponse(String mData, int aid) {
