@@ -117,9 +117,9 @@ public class LockShowActivity extends MPermissionsActivity implements View.OnCli
                             find = jsonObject.getInt("find");
                             if (find == 2) {
                                 Object data = jsonObject.opt("data");
-                                // A missing data field or the string "null" keeps the default
-                                // message.
-                                if (data != null && !data.equals("null")) {
+                                // A missing data field, JSON null or the string "null" keeps the
+                                // default message.
+                                if (data != null && data != JSONObject.NULL && !data.equals("null")) {
                                     JSONObject item=jsonObject.getJSONObject("data");
                                     findId=item.getString("id");
                                     item.getString("cricle_home_id");
@@ -144,7 +144,7 @@ public class LockShowActivity extends MPermissionsActivity implements View.OnCli
                                 }
                             } else if (find == 1) {
                                 Object data = jsonObject.opt("data");
-                                if (data != null && !data.equals("null")) {
+                                if (data != null && data != JSONObject.NULL && !data.equals("null")) {
                                     JSONObject item=jsonObject.getJSONObject("data");
                                     findTitle=item.getString("title");
                                     // Cuts the title to 20 characters plus "...". A 25-character
@@ -232,6 +232,10 @@ public class LockShowActivity extends MPermissionsActivity implements View.OnCli
                     finish();
                 }
             });
+        } else if (adImage.hasOnClickListeners()) {
+            adImage.setOnClickListener(null);
+            adImage.setClickable(false);
+            adImage.setImageDrawable(null);
         }
         // This exact comparison with the default text set in loadLockInfo decides which image
         // shows. Changing one string without the other breaks it.
