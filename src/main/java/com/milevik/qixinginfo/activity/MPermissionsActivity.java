@@ -249,6 +249,9 @@ public abstract class MPermissionsActivity extends FragmentActivity implements N
 
     @Override
     protected void onDestroy() {
+        if (networkTipView != null && networkTipView.getParent() != null) {
+            windowManager.removeViewImmediate(networkTipView);
+        }
         super.onDestroy();
         if (networkReceiver != null) {
             unregisterReceiver(networkReceiver);
