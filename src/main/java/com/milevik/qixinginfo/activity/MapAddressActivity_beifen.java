@@ -543,6 +543,7 @@ public class MapAddressActivity_beifen extends AppCompatActivity implements View
         baiduMap.setMyLocationEnabled(false);
         if (locationClient != null) {
             locationClient.unRegisterLocationListener(myLocationListener);
+            locationClient.stop();
         }
         poiSearch.destroy();
         suggestionSearch.destroy();
