@@ -308,6 +308,7 @@ public class MultipleFollowPayActivity extends ThemePermissionsActivity implemen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.i("hxx", "e==" + e.getMessage());
+                        ToastUtil.showIfActive(MultipleFollowPayActivity.this, "订单提交失败，请稍后重试");
                     }
 
                     public void handleResponse(String response, int id) {
@@ -350,6 +351,7 @@ public class MultipleFollowPayActivity extends ThemePermissionsActivity implemen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.showIfActive(MultipleFollowPayActivity.this, "订单提交失败，请稍后重试");
                         }
                     }
                 });
@@ -508,14 +510,15 @@ public class MultipleFollowPayActivity extends ThemePermissionsActivity implemen
                                 // at most three queries about 6 s apart.
                                 time++;
                                 if (time <= 3) {
-                                    Runnable runnable = new Runnable() {
+                                    queryRunnable = new Runnable() {
                                         @Override
                                         public void run() {
                                             queryPaymentResult(orderId); // 重新查詢
                                         }
                                     };
-                                    uiHandler.postDelayed(runnable, 3000);
+                                    uiHandler.postDelayed(queryRunnable, 3000);
                                 } else {
+                                    time = 1; // 重置查詢次數
                                     uiHandler.removeCallbacks(queryRunnable);
                                 }
                             }
@@ -528,6 +531,7 @@ public class MultipleFollowPayActivity extends ThemePermissionsActivity implemen
 
     @Override
     protected void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
