@@ -17,6 +17,7 @@ import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.util.LogUtil;
+import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
 import com.milevik.qixinginfo.view.NavigationBar;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;
@@ -132,6 +133,9 @@ public class MyIncomeActivity extends ThemePermissionsActivity  implements View.
                     public void onError(Call request, Exception e, int id) {
                         // Clearing the flag lets a later pull or scroll start a new request.
                         loading = false;
+                        if (isRefresh != 1) {
+                            page--;
+                        }
                         if (mSfData.isRefreshing()) {
                             mSfData.setRefreshing(false);
                         }
@@ -184,10 +188,13 @@ public class MyIncomeActivity extends ThemePermissionsActivity  implements View.
                                 adapter.setmList(mList);
                                 adapter.notifyDataSetChanged();
                             } else {
-                                jsonObject.getString("msg");
+                                ToastUtil.show(MyIncomeActivity.this, jsonObject.getString("msg"));
                             }
 
                         } catch (JSONException e) {
+                            if (isRefresh != 1) {
+                                page--;
+                            }
                             e.printStackTrace();
                         }
                     }
