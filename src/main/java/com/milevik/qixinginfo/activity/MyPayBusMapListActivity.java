@@ -1,5 +1,6 @@
 package com.milevik.qixinginfo.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -198,7 +199,7 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
                 StringBuffer stringBuffer = new StringBuffer("androidamap://")
                         .append("navi?sourceApplication=")
                         .append(context.getResources().getString(R.string.app_name))
-                        .append("&poiname=").append(locationShortName)
+                        .append("&poiname=").append(Uri.encode(locationShortName))
                         .append("&lat=").append(posi.getLat())
                         .append("&lon=").append(posi.getLng())
                         .append("&dev=").append(0);
@@ -213,7 +214,11 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
             // Without the app installed, its store page opens instead.
             Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -233,7 +238,7 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
                 // scheme, aimed at the Baidu package.
                 StringBuffer stringBuffer = new StringBuffer("intent://map/direction?").append("destination=")
                         .append("latlng:").append(gd[0]).append(",").append(gd[1]).append("|")
-                        .append("name:").append(locationShortName).append("&mode=").append("driving")
+                        .append("name:").append(Uri.encode(locationShortName)).append("&mode=").append("driving")
                         .append("&region=").append("").append("&src=")
                         .append(context.getResources().getString(R.string.app_name))
                         .append("#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
@@ -315,9 +320,7 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
                             int isSuc = jsonObject.getInt("isSuc");
                             if (isSuc == 1) {
                                 JSONArray dataAry = jsonObject.getJSONArray("data");
-                                if(posiList!=null){
-                                    posiList.clear();
-                                }
+                                ArrayList<MapPosiVo> newList = new ArrayList<>();
                                 for (int index = 0; index < dataAry.length(); index++) {
                                     JSONObject object = dataAry.getJSONObject(index);
                                     int id1 = object.getInt("id");
@@ -338,7 +341,11 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
                                     mapPosiVo.setRemarkimg(remarkimg);
                                     mapPosiVo.setTel(tel);
                                     mapPosiVo.setPaid(paid);
-                                    posiList.add(mapPosiVo);
+                                    newList.add(mapPosiVo);
+                                }
+                                if(posiList!=null){
+                                    posiList.clear();
+                                    posiList.addAll(newList);
                                 }
                                 adapter.notifyDataSetChanged();
                             }
