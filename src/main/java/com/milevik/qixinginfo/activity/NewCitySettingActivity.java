@@ -20,6 +20,7 @@ import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.util.LogUtil;
+import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
 import com.milevik.qixinginfo.util.ActivityRegistry;
 
@@ -263,7 +264,9 @@ public class NewCitySettingActivity extends MPermissionsActivity implements View
                     public void onResponse(Object response, int id) { parseResponse((String) response,id);}
 
                     @Override
-                    public void onError(Call call, Exception e,int id) { }
+                    public void onError(Call call, Exception e,int id) {
+                        ToastUtil.show(NewCitySettingActivity.this, "网络异常，请稍后重试");
+                    }
 
                     public void parseResponse(String response, int id) {
 
@@ -313,7 +316,9 @@ public class NewCitySettingActivity extends MPermissionsActivity implements View
                     public void onResponse(Object response, int id) { parseResponse((String) response,id);}
 
                     @Override
-                    public void onError(Call call, Exception e,int id) { }
+                    public void onError(Call call, Exception e,int id) {
+                        ToastUtil.show(NewCitySettingActivity.this, "网络异常，请稍后重试");
+                    }
 
                     public void parseResponse(String response, int id) {
                         try {
