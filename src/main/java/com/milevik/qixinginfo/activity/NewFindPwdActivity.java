@@ -49,6 +49,7 @@ public class NewFindPwdActivity extends ThemePermissionsActivity implements View
     private ClearEditText telEdit;
     private EditText surePwdEdit;
     private TextView getCodeButton;
+    private VerifyCodeTimer mVerifyCodeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,9 +195,10 @@ public class NewFindPwdActivity extends ThemePermissionsActivity implements View
 
         PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.baseUrl + "login/forgot_pwd");
         request.params(params).build().enqueue(new ResultCallback() {
-            // Network failures show nothing to the user.
+            // Network failures show a short message to the user.
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtil.show(NewFindPwdActivity.this, "请求失败，请稍后重试");
             }
 
             @Override
@@ -267,7 +269,7 @@ public class NewFindPwdActivity extends ThemePermissionsActivity implements View
                     if (suc) {
                         // 60,000 ms total in 1,000 ms ticks gives a 60-second countdown on the
                         // button. It starts only when the server accepts the request.
-                        VerifyCodeTimer mVerifyCodeTimer = new VerifyCodeTimer(NewFindPwdActivity.this,
+                        mVerifyCodeTimer = new VerifyCodeTimer(NewFindPwdActivity.this,
                                 1000 * 60, 1000, getCodeButton);
                         mVerifyCodeTimer.setListener(new VerifyCodeTimer.VerifyTimerCallback() {
                             @Override
@@ -296,6 +298,9 @@ public class NewFindPwdActivity extends ThemePermissionsActivity implements View
 
     @Override
     protected void onDestroy() {
+        if (mVerifyCodeTimer != null) {
+            mVerifyCodeTimer.cancel();
+        }
         super.onDestroy();
     }
 
