@@ -284,6 +284,7 @@ public class NewPayActivity extends MPermissionsActivity implements View.OnClick
         map.put("amount", amount);//支付价格
         map.put("old_money", oldMoney);//应付金额
         map.put("pay_type", String.valueOf(payType));//支付类型
+        final int sentPayType = payType;
         HttpManager.createJsonBuilder()
                 .url(ApiConfig.API_HOST_2 + "Urlapi/setCrmOrderInfo")
                 .params(map)
@@ -302,9 +303,9 @@ public class NewPayActivity extends MPermissionsActivity implements View.OnClick
                             JSONObject response1 = new JSONObject(con);
                             String code = response1.getString("code");
                             if ("1".equals(code)) {
-                                // payType is read when the response arrives, so it has to still
-                                // match the pay_type value sent with the request.
-                                switch (payType) {
+                                // The pay type captured when the request was built is used, so it
+                                // matches the pay_type value sent with the request.
+                                switch (sentPayType) {
                                     case 1:
                                         // For WeChat, ApiParameters is a JSON object. The
                                         // timestamp is read as a long and turned into a string
@@ -495,6 +496,7 @@ public class NewPayActivity extends MPermissionsActivity implements View.OnClick
                                     };
                                     uiHandler.postDelayed(retryRunnable,3000);
                                 }else {
+                                    time = 1;
                                     uiHandler.removeCallbacks(queryRunnable);
                                 }
                             }
