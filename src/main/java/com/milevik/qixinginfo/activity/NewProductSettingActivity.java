@@ -22,6 +22,7 @@ import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.util.ActivityRegistry;
 import com.milevik.qixinginfo.util.LogUtil;
+import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
 
 import java.util.ArrayList;
@@ -59,6 +60,7 @@ public class NewProductSettingActivity extends MPermissionsActivity implements V
     private TextView mTvTitle;
     private TextView mTvMore;
     private List<ChannelCityVo> mCityList;
+    private boolean choosedLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -264,11 +266,11 @@ public class NewProductSettingActivity extends MPermissionsActivity implements V
         PostRequest2 postRequest = (PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Com/selectCateNav");
         postRequest.params(params).build().execute(new ResultCallback() {
 
-            // Failures are ignored, so the screen stays empty and loadProvinceData is never
+            // Failures show a notice, the screen stays empty and loadProvinceData is never
             // called.
             @Override
             public void onError(Call call, Exception e, int position) {
-
+                ToastUtil.show(NewProductSettingActivity.this, "数据加载失败，请稍后重试");
             }
 
             @Override
@@ -322,6 +324,7 @@ public class NewProductSettingActivity extends MPermissionsActivity implements V
                         // The province lists are loaded only after the chosen list is filled, so
                         // each parsed item can check whether it is already chosen. Calling this
                         // earlier would leave every item unflagged.
+                        choosedLoaded = true;
                         loadProvinceData();
                     }
                 } catch (JSONException e) {
@@ -343,7 +346,7 @@ public class NewProductSettingActivity extends MPermissionsActivity implements V
 
             @Override
             public void onError(Call call, Exception e, int position) {
-
+                ToastUtil.show(NewProductSettingActivity.this, "数据加载失败，请稍后重试");
             }
 
             @Override
@@ -445,6 +448,10 @@ public class NewProductSettingActivity extends MPermissionsActivity implements V
                 finish();
                 break;
             case R.id.tv_more:
+                if(!choosedLoaded){
+                    ToastUtil.show(NewProductSettingActivity.this, "数据加载失败，请稍后重试");
+                    break;
+                }
                 // Both strings are built from the chosen list in its current order.
                 String cids = "";
                 String sids = "";
