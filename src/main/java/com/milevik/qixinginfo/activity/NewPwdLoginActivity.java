@@ -165,6 +165,8 @@ public class NewPwdLoginActivity extends MPermissionsActivity implements View.On
                     Intent intent = new Intent(NewPwdLoginActivity.this, NewBindTelActivity.class);
                     intent.putExtra("unionId", errmsg);
                     startActivity(intent);
+                } else {
+                    ToastUtil.showIfActive(NewPwdLoginActivity.this, errmsg);
                 }
             }
         });
@@ -183,7 +185,7 @@ public class NewPwdLoginActivity extends MPermissionsActivity implements View.On
                 }
                 break;
             case R.id.iv_read_secret:
-                if (secretChecked && phoneEdit.length() == 11) {
+                if (secretChecked) {
                     readSecretIcon.setImageResource(R.mipmap.weixuanzhong021);
                     secretChecked = false;
                 } else {
