@@ -47,6 +47,7 @@ public class OPPOPushMessageActivity extends AppCompatActivity {
                     finish();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finish();
                 }
 
             }
