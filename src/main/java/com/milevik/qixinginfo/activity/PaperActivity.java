@@ -81,7 +81,7 @@ public class PaperActivity extends MPermissionsActivity implements View.OnClickL
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.show(PaperActivity.this, "网络连接失败，请稍后重试");
                     }
 
                     public void handleResponse(String string, int id) {
@@ -130,7 +130,12 @@ public class PaperActivity extends MPermissionsActivity implements View.OnClickL
                                 titleAdapter.notifyDataSetChanged();
                                 // showContents needs at least one region in titleList, because it
                                 // selects entry 0.
-                                showContents(titleList.get(0).getContentVoList());//显示默认item的二级目录item内容，默认为第一个item的二级内容
+                                if (titleList.isEmpty()) {
+                                    contentList.clear();
+                                    contentAdapter.notifyDataSetChanged();
+                                } else {
+                                    showContents(titleList.get(0).getContentVoList());//显示默认item的二级目录item内容，默认为第一个item的二级内容
+                                }
                             } else {
                                 String alert = paperJson.getString("alert");
                                 ToastUtil.show(PaperActivity.this, alert);
