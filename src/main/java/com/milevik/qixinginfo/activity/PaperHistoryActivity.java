@@ -146,6 +146,9 @@ public class PaperHistoryActivity extends MPermissionsActivity implements View.O
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loading = false;
+                        if (loadType != 1) {
+                            page--;
+                        }
                         if (mSfData.isRefreshing()) {
                             mSfData.setRefreshing(false);
                         }
@@ -160,9 +163,9 @@ public class PaperHistoryActivity extends MPermissionsActivity implements View.O
                                 mSfData.setRefreshing(false);
                             }
                             JSONObject jsonObject = new JSONObject(response);
-                            JSONArray data = jsonObject.getJSONArray("data");
                             int code = jsonObject.getInt("code");
                             if (code == 0) {// 第一页刷新并且list（即mList）数据不为空，即是刷新时，就清除原数据
+                                JSONArray data = jsonObject.getJSONArray("data");
                                 // Page 1 (first entry or pull-to-refresh) replaces the list, while
                                 // later pages append to it.
                                 if (loadType == 1 && mList != null && mList.size() > 0) {
