@@ -229,8 +229,8 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
                         +","+locationResult.getLastHWLocation().getLongitude());
 
             } else {
-                // With no result, the sentinel is restored. A later pull to refresh will then send
-                // 360 as both coordinates.
+                // With no result, the sentinel is restored. A later pull to refresh then sends no
+                // request until a fix arrives.
                 latitude = 360;
                 longitude = 360;
                 ToastUtil.show(PeopleMapListActivity.this,"自动定位失败，打开定位可以获得更精确的资源匹配哦");
@@ -271,11 +271,17 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
 
     private void initData(){
         LogUtil.info("dbg","initData--");
+        if (latitude == 360 || longitude == 360) {
+            if (mSfData != null){
+                mSfData.setRefreshing(false);
+            }
+            return;
+        }
         String userId = UserManager.getInstance().getUser().getUserId();
         Map<String,String> map = new HashMap<>();
         map.put("userId", userId);
-        // This sends whatever the static fields hold at call time, which is the 360 sentinel until
-        // the first fix arrives.
+        // This sends whatever the static fields hold at call time. While they still hold the 360
+        // sentinel, no request is sent.
         map.put("longitude", String.valueOf(longitude));
         map.put("latitude", String.valueOf(latitude));
         map.put("distance","10");
@@ -370,6 +376,7 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
                             });
                             listAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
+                            listAdapter.notifyDataSetChanged();
                             e.printStackTrace();
                         }
                     }
@@ -647,9 +654,11 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // huaweiMap is set only in onMapReady. This line therefore expects the map to have become
-        // ready before the screen is destroyed.
-        huaweiMap.setMyLocationEnabled(false);
+        stopLocationUpdates();
+        // huaweiMap is set only in onMapReady, so it is null if the map never became ready.
+        if (huaweiMap != null) {
+            huaweiMap.setMyLocationEnabled(false);
+        }
         mapView.onDestroy();
     }
 
