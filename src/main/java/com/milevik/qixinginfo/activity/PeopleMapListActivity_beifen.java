@@ -112,8 +112,8 @@ public class PeopleMapListActivity_beifen extends MPermissionsActivity implement
             }
             if (62 != location.getLocType()
                     && 63 != location.getLocType()
-                    && 63 != location.getLocType()
-                    && (161 >= location.getLocType() || location.getLocType() <= 168)) {
+                    && 67 != location.getLocType()
+                    && (161 >= location.getLocType() || location.getLocType() > 168)) {
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 latitude = location.getLatitude();
                 longitude = location.getLongitude();
@@ -440,7 +440,7 @@ public class PeopleMapListActivity_beifen extends MPermissionsActivity implement
                                     // These getters throw JSONException on a missing field. The
                                     // catch sits outside the loop, so one bad entry stops
                                     // processing of the rest. Markers already added stay on the
-                                    // map, and the list is neither sorted nor refreshed.
+                                    // map, and the list is refreshed but not sorted.
                                     JSONObject obj = list.getJSONObject(i);
                                     int id2 = obj.getInt("id");
                                     String realname = obj.getString("realname");
@@ -496,6 +496,7 @@ public class PeopleMapListActivity_beifen extends MPermissionsActivity implement
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mapListAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -652,6 +653,10 @@ public class PeopleMapListActivity_beifen extends MPermissionsActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
         mapView.onDestroy();
         baiduMap.setMyLocationEnabled(false);
     }
