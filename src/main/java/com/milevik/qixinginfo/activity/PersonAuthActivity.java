@@ -90,6 +90,12 @@ public class PersonAuthActivity extends ThemePermissionsFragmentActivity impleme
     }
 
     @Override
+    protected void onDestroy() {
+        stopLocationUpdates();
+        super.onDestroy();
+    }
+
+    @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
         navigationBar.setCenterText("贸易商入驻", true);
