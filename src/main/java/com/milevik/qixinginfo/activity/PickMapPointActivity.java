@@ -123,8 +123,9 @@ public class PickMapPointActivity extends BaseMapViewActivity implements OnMapRe
     }
 
     /**
-     * A selected list entry wins. Otherwise the map centre is reverse-geocoded, and if that fails
-     * the screen stays open with a toast and returns nothing.
+     * A selected list entry wins. Otherwise the address found when the camera last settled is
+     * used, or else the map centre is reverse-geocoded, and if that fails the screen stays open
+     * with a toast and returns nothing.
      */
     public void confirmSelection() {
         Site site = addressAdapter.getSelectedItem();
@@ -139,9 +140,11 @@ public class PickMapPointActivity extends BaseMapViewActivity implements OnMapRe
             pickedLocation.setLatitude(location.getLat());
             pickedLocation.setLongitude(location.getLng());
         } else {
-            CameraPosition mCameraPosition = huaweiMap.getCameraPosition();
-            LatLng mLatLng = mCameraPosition.target;
-            pickedLocation = reverseGeocode(mLatLng.latitude, mLatLng.longitude);
+            if(pickedLocation == null) {
+                CameraPosition mCameraPosition = huaweiMap.getCameraPosition();
+                LatLng mLatLng = mCameraPosition.target;
+                pickedLocation = reverseGeocode(mLatLng.latitude, mLatLng.longitude);
+            }
             if(pickedLocation == null) {
                 ToastUtil.showIfActive(this, "解析地址失败！");
                 return;
