@@ -72,6 +72,9 @@ public class Play2Activity extends MPermissionsActivity {
         }
         // Paired with the call in onResume, which passes false.
         AudioFocusUtil.setAudioFocus(this, true);
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
