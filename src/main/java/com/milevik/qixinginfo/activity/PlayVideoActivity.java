@@ -293,7 +293,8 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
                                             } else {
                                                 intent.putExtra("url", content + "?userId=" + userId);
                                             }
-                                            startActivity(intent);
+                                            if (intent.getComponent() != null)
+                                                startActivity(intent);
                                         }
                                     }
                                 });
@@ -391,6 +392,7 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
                 ADInfo ad = new ADInfo();
                 ad.setMutual(tempadList.get(i).getMutual());
                 ad.setUrl(tempadList.get(i).getUrl());
+                ad.setContent(tempadList.get(i).getContent());
                 imageAds.add(ad);
             }
 
@@ -412,9 +414,9 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
                 @Override
                 public void OnBannerClick(Object data, int position) {
                     Intent intent = new Intent();
-                    String mutual = bannerAds.get(position).getMutual();
+                    String mutual = imageAds.get(position).getMutual();
                     final String userId = UserManager.getInstance().getUser().getUserId();
-                    String content = bannerAds.get(position).getContent();
+                    String content = imageAds.get(position).getContent();
                     if (!TextUtils.isEmpty(content) && !"null".equals(content)) {
                         if (mutual.equals("web")) {
                             intent.setClass(PlayVideoActivity.this, WebH5Activity.class);
@@ -426,7 +428,8 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
                         } else {
                             intent.putExtra("url", content + "?userId=" + userId);
                         }
-                        startActivity(intent);
+                        if (intent.getComponent() != null)
+                            startActivity(intent);
                     }
                 }
             });
@@ -467,6 +470,10 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
     private void playLiveVideo() {
         final String liveUrl = getIntent().getStringExtra("camera_live_url");
         LogUtil.info("video_log", "url---" + liveUrl);
+        if (adHandler != null)
+            adHandler.removeCallbacksAndMessages(null);
+        if (bannerHandler != null)
+            bannerHandler.removeCallbacksAndMessages(null);
         adHandler = new Handler();
         bannerHandler = new Handler();
         videoView = (IjkVideoView) findViewById(R.id.video_view);
