@@ -1136,6 +1136,9 @@ public class PriceMarketActivity extends MPermissionsActivity implements View.On
                 }
                 // The tag is set only by showOfferDetail and followProduct. The cast expects an
                 // Integer.
+                if (ivFollow.getTag() == null) {
+                    return;
+                }
                 int isFollow = (int) ivFollow.getTag();
                 if (isFollow == 1) { // 没关注
                     BaojiaNewContentVo vo1 = (BaojiaNewContentVo) ivShare.getTag();
@@ -1195,6 +1198,9 @@ public class PriceMarketActivity extends MPermissionsActivity implements View.On
                 break;
             case R.id.tv_share:
                 vo = (BaojiaNewContentVo) ivShare.getTag();
+                if (vo == null) {
+                    break;
+                }
                 String title = vo.getFname();
                 // The share text is the merchant name followed by its last price time. For
                 // example, name N and time T give "NT的报价".
