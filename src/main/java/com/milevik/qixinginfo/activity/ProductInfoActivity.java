@@ -56,6 +56,12 @@ public class ProductInfoActivity extends MPermissionsActivity implements View.On
      */
     private Handler mHandler = new Handler();
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void loadProductInfo(int sId) {
         Map<String, String> params = new HashMap<>();
         params.put("sId", String.valueOf(sId));
@@ -70,7 +76,10 @@ public class ProductInfoActivity extends MPermissionsActivity implements View.On
             @Override
             public void onError(Call call, Exception e, int id) {
                 // Any failure retries after 200 ms with the same productId, for as long as
-                // requests keep failing.
+                // requests keep failing and the screen is not destroyed.
+                if (isDestroyed()) {
+                    return;
+                }
                 mHandler.postDelayed(new Runnable() { // 请求失败，延迟200毫秒后重新加载
                     @Override
                     public void run() {
@@ -120,6 +129,7 @@ public class ProductInfoActivity extends MPermissionsActivity implements View.On
                         tvProductId.setText("产品ID:" + addtime + "-" + serverId);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ToastUtil.show(ProductInfoActivity.this, "数据解析失败");
                     }
                 } else {
                     ToastUtil.show(ProductInfoActivity.this, response);
