@@ -241,6 +241,7 @@ public class QiyeFollowPayActivity extends ThemePermissionsActivity implements V
             @Override
             public void onError(Call call, Exception e, int id_wh) {
                 LogUtil.info("hxx","e=="+e.getMessage());
+                ToastUtil.show(QiyeFollowPayActivity.this, "下单失败，请稍后重试");
 
             }
 
@@ -400,8 +401,10 @@ public class QiyeFollowPayActivity extends ThemePermissionsActivity implements V
                                     queryPaymentResult(orderId);
                                 }
                             };
+                            pollRunnable = retryRunnable;
                             mainHandler.postDelayed(retryRunnable, 3000);
                         }else{
+                            time = 1;
                             mainHandler.removeCallbacks(pollRunnable);
                         }
                     } else {
@@ -480,6 +483,7 @@ public class QiyeFollowPayActivity extends ThemePermissionsActivity implements V
 
     @Override
     protected void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
