@@ -544,6 +544,12 @@ public class ReleaseBusinessActivity extends ThemePermissionsFragmentActivity im
     }
 
     @Override
+    protected void onDestroy() {
+        stopLocationUpdates();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         // Clicks that RepeatClickUtil reports as repeats are ignored entirely, for every button on
         // the screen.
@@ -866,7 +872,8 @@ public class ReleaseBusinessActivity extends ThemePermissionsFragmentActivity im
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            finish();
+                            releaseDialog.dismiss();
+                            ToastUtil.show(ReleaseBusinessActivity.this, "发布失败，请重试");
                         }
                     }
 
