@@ -544,9 +544,9 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
         if (deliveryMode != 0) {
             params.put("deliveryMode", String.valueOf(deliveryMode));//配送方式 1自己配送 2第三方快递
         }
-        // Both the name and the id must be non-empty, and type must be 2. If any condition fails,
+        // Both the name and the id must be non-empty, and type must be 1. If any condition fails,
         // both keys are omitted together.
-        if (type == 2 && !TextUtils.isEmpty(goodsAddress) && !TextUtils.isEmpty(goodsAddressId)) {
+        if (type == 1 && !TextUtils.isEmpty(goodsAddress) && !TextUtils.isEmpty(goodsAddressId)) {
             params.put("goodsAddress", goodsAddress);//货物所在地名称
             params.put("goodsAddressId", goodsAddressId);//货物所在地ID
         }
@@ -578,6 +578,8 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            ToastUtil.show(ReleaseBusinessPrecisionActivity.this, "发布失败，请重试");
                         }
                     }
 
