@@ -340,7 +340,7 @@ public class ReleaseGQActivity extends ThemePermissionsFragmentActivity implemen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         submitDialog.dismiss();
-                        ToastUtil.show(ReleaseGQActivity.this, e.getMessage().toString());
+                        ToastUtil.show(ReleaseGQActivity.this, e.getMessage() != null ? e.getMessage() : "发布失败");
                     }
 
                     public void handleResponse(String response, int id) {
@@ -362,6 +362,8 @@ public class ReleaseGQActivity extends ThemePermissionsFragmentActivity implemen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            submitDialog.dismiss();
+                            ToastUtil.show(ReleaseGQActivity.this, "发布失败");
                         }
                     }
                 });
