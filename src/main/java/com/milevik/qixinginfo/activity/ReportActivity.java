@@ -192,8 +192,8 @@ public class ReportActivity extends MPermissionsActivity {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Errors are only logged; the user sees no message.
-                        LogUtil.info("hxx", e.getMessage().toString());
+                        LogUtil.info("hxx", String.valueOf(e.getMessage()));
+                        ToastUtil.show(ReportActivity.this, "提交失败，请稍后重试");
                     }
 
                     public void handleResponse(String response, int id) {
