@@ -162,9 +162,12 @@ public class ReportListActivity extends ThemePermissionsActivity implements Swip
                     }
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtil.info("dev", e.getMessage().toString());
+                        LogUtil.info("dev", String.valueOf(e.getMessage()));
                         loading = false;
-                        if (mSfData.isRefreshing()) {
+                        if (mode != 1) {
+                            pageNum--;
+                        }
+                        if (mSfData != null && mSfData.isRefreshing()) {
                             mSfData.setRefreshing(false);
                         }
                     }
@@ -175,7 +178,7 @@ public class ReportListActivity extends ThemePermissionsActivity implements Swip
                             // Cleared before parsing, so a body that fails to parse still lets
                             // later loads start.
                             loading = false;
-                            if (mSfData.isRefreshing()) {
+                            if (mSfData != null && mSfData.isRefreshing()) {
                                 mSfData.setRefreshing(false);
                             }
                             JSONObject jsonObject = new JSONObject(response);
@@ -197,7 +200,7 @@ public class ReportListActivity extends ThemePermissionsActivity implements Swip
                                 // Compares the page just requested with the server's page count.
                                 // For example, requesting page 2 when the server reports 3 gives
                                 // true, and requesting page 4 gives false.
-                                hasMore = pageNum <= mPageNum; // 总页数大于临界页数，则还有更多
+                                hasMore = pageNum < mPageNum; // 总页数大于临界页数，则还有更多
                                 JSONArray dataArr = jsonObject1.getJSONArray("list");
                                 // Every field is read with getString, so a missing key throws.
                                 // Items already added stay in list, but the adapter is not
