@@ -146,16 +146,19 @@ public class ScannerActivity extends MPermissionsActivity implements View.OnClic
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        ToastUtil.show(getApplicationContext(), "网络错误");
+                        pullListView.onPullDownRefreshComplete();
+                        pullListView.onPullUpRefreshComplete();
                     }
 
                     Boolean hasMore = false;
                     public void  handleResponse(String response, int id) {
                         // An empty body, or one containing "isSuc":0, counts as no data. Only the
-                        // pull-down indicator is reset, and the list keeps its items.
+                        // refresh indicators are reset, and the list keeps its items.
                         if(response.equals("") || response.indexOf("\"isSuc\":0")>=0) {
                             ToastUtil.show(getApplicationContext(), "无数据");
                             pullListView.onPullDownRefreshComplete();
+                            pullListView.onPullUpRefreshComplete();
                             return;
                         }
 
