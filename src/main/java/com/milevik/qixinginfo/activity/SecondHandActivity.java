@@ -130,6 +130,9 @@ public class SecondHandActivity extends ThemePermissionsActivity implements View
                 // The loading flag is cleared on failure too, or no later refresh or scroll could
                 // move the page number again.
                 isLoading = false;
+                if (type != 1) {
+                    page--;
+                }
                 if (mSfData.isRefreshing()) {
                     mSfData.setRefreshing(false);
                 }
