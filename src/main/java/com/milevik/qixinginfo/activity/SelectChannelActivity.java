@@ -402,6 +402,8 @@ public class SelectChannelActivity extends MPermissionsActivity implements View.
                            if(loadingDialog!=null){
                                loadingDialog.dismiss();
                            }
+                           ToastUtil.show(SelectChannelActivity.this,"加载失败，请稍后重试");
+                           finish();
 
                        }
 
@@ -565,6 +567,8 @@ public class SelectChannelActivity extends MPermissionsActivity implements View.
 
                               } catch (JSONException e) {
                                   e.printStackTrace();
+                                  ToastUtil.show(SelectChannelActivity.this,"加载失败，请稍后重试");
+                                  finish();
                               }
 
                           }
@@ -645,6 +649,7 @@ public class SelectChannelActivity extends MPermissionsActivity implements View.
                         if (savingDialog != null) {
                             savingDialog.dismiss();
                         }
+                        ToastUtil.show(SelectChannelActivity.this, "保存失败，请重试");
                     }
 
                     public void handleResponse(String response, int id) {
@@ -689,6 +694,7 @@ public class SelectChannelActivity extends MPermissionsActivity implements View.
                             ToastUtil.show(SelectChannelActivity.this, msg);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(SelectChannelActivity.this, "保存失败，请重试");
                         }
 
                     }
