@@ -255,7 +255,7 @@ public class SelfPayChannelActivity extends MPermissionsActivity implements View
 
             @Override
             public void onError(Call call, Exception e, int position) {
-
+                ToastUtil.show(SelfPayChannelActivity.this, "网络错误，请稍后重试");
             }
         });
 
