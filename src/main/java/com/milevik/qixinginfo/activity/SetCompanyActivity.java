@@ -198,6 +198,7 @@ public class SetCompanyActivity extends ThemePermissionsActivity implements View
 
             @Override
             public void onError(Call call, Exception e, int position) {
+                ToastUtil.show(SetCompanyActivity.this, "保存失败，请稍后重试");
             }
         });
     }
