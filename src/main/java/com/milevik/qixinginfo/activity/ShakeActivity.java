@@ -87,6 +87,14 @@ public class ShakeActivity extends MPermissionsActivity implements SensorEventLi
     }
 
     @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             float xAxis = event.values[0];
