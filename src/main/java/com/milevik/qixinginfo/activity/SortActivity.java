@@ -143,6 +143,9 @@ public class SortActivity extends MPermissionsActivity implements View.OnClickLi
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (mSfData != null && mSfData.isRefreshing()) {
+                    mSfData.setRefreshing(false);
+                }
                 ErrorReporter.report("index.php/app/getmaincategory", map, e);
             }
         });
@@ -312,7 +315,7 @@ public class SortActivity extends MPermissionsActivity implements View.OnClickLi
     @Override
     public void onRefresh() {
         if (mSfData != null) {
-            // Keeps the spinner shown until onResponse stops it. onError leaves it running.
+            // Keeps the spinner shown until onResponse or onError stops it.
             mSfData.setRefreshing(true);
         }
         initData();
