@@ -135,8 +135,8 @@ public class SortGQ02Activity extends ThemePermissionsActivity implements View.O
                         } else {
                             sort.setIsF(false);
                         }
-                        // If an item throws, the parents added before it stay in mListItems, but
-                        // the adapter is neither given the list nor notified.
+                        // If an item throws, the parents added before it stay in mListItems, and
+                        // the adapter is given those parents in the catch block.
                         sortData.mListItems.add(sort);
                     }
                     // The adapter is given the full list, so a reload shows everything even while
@@ -145,12 +145,18 @@ public class SortGQ02Activity extends ThemePermissionsActivity implements View.O
                     sortAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sortAdapter.setSortList(sortData.mListItems);
+                    sortAdapter.notifyDataSetChanged();
+                    ToastUtil.show(SortGQ02Activity.this, "数据加载失败");
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (mSfData != null && mSfData.isRefreshing()) {
+                    mSfData.setRefreshing(false);
+                }
+                ToastUtil.show(SortGQ02Activity.this, "网络请求失败");
             }
         });
     }
