@@ -129,11 +129,16 @@ public class SortGQActivity extends MPermissionsActivity implements View.OnClick
                     sortAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sortAdapter.notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (mSfData != null && mSfData.isRefreshing()) {
+                    mSfData.setRefreshing(false);
+                }
+                ToastUtil.show(SortGQActivity.this, "加载失败，请重试");
 
             }
         });
