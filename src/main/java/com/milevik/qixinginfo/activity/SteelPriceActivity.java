@@ -98,6 +98,7 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
     private SystemLocator locationHelper = null;
     private double latitude = 0;
     private double longitude = 0;
+    private boolean rationaleAnswered = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -395,7 +396,7 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
                             if (index != -1){
                                 selectedPosition =index;
                                 addressText.setText(cityList.get(index).getName());
-                            }else {
+                            }else if (allCityList.size()>7) {
                                 // 如果没有找到匹配的 ID，展开列表后再设置 selectedPosition
                                 cityList.remove(cityList.size() - 1);
 
@@ -581,6 +582,9 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
                     @Override
                     public void onError(BaseBean t, JsonElement originResponse, int id) {
                         refreshLayout.setRefreshing(false);
+                        if (!firstPage) {
+                            page--;
+                        }
                         ToastUtil.show(SteelPriceActivity.this,t.getMsg());
                     }
                 },1));
@@ -670,11 +674,13 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
 
                     @Override
                     public void onOk() {
+                        rationaleAnswered = true;
                         requestLocationPermission();
                     }
 
                     @Override
                     public void onNo() {
+                        rationaleAnswered = true;
                         loadProvinces();
                     }
 
@@ -683,6 +689,11 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
 
                     }
                 })
+                // Back closes the popup with no answer: provinces then load without location. The
+                // buttons close it before their answer runs, so the check waits for the next turn.
+                .setOnDismissListener(() -> new Handler(Looper.getMainLooper()).post(() -> {
+                    if (!rationaleAnswered) loadProvinces();
+                }))
                 .show();
 
         MmkvCache.getInstance().put("permissions_location", true);
@@ -703,7 +714,7 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
 
                     @Override
                     public void onNeverAskAgain(List<String> permanentlyDeniedPermissions) {
-
+                        loadProvinces();
                     }
                 });
     }
@@ -720,7 +731,7 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
         if (locationHelper != null) {
             // getAddress is called off the main thread. The result is posted back to the main
             // thread because onLocationReceived goes on to update views. When no address comes
-            // back, nothing is posted.
+            // back, provinces are loaded without location.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -733,6 +744,8 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
                                 onLocationReceived(addressInfo);
                             }
                         });
+                    } else {
+                        new Handler(Looper.getMainLooper()).post(() -> loadProvinces());
                     }
                 }
             }).start();
