@@ -497,9 +497,11 @@ public class SteelPriceDetailActivity extends ThemePermissionsActivity implement
                                 historyList.clear();
                                 historyList.addAll(JsonUtil.parseBeanList2(JsonUtil.parse(logList.getString("data")), SteelDetailHistoryBean.class));
                                 // Puts the history adapter on the shared list once the data
-                                // arrives.
-                                priceList.setAdapter(historyAdapter);
-                                priceAdapter.notifyDataSetChanged();
+                                // arrives, if the history tab is still shown.
+                                if (currentTab == 2) {
+                                    priceList.setAdapter(historyAdapter);
+                                }
+                                historyAdapter.notifyDataSetChanged();
 
                             }
                         } catch (JSONException e) {
