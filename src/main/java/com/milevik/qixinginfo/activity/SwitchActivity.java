@@ -155,6 +155,12 @@ public class SwitchActivity extends ThemePermissionsActivity implements View.OnC
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        boolean previous = !"1".equals(shake);
+                        shakeToggle.setOnCheckedChangeListener(null);
+                        shakeToggle.setChecked(previous);
+                        shakeToggle.setOnCheckedChangeListener(SwitchActivity.this);
+                        MmkvCache.getInstance().put("openShake", previous);
+                        ToastUtil.show(SwitchActivity.this, e.toString());
                     }
 
                     public void handleResponse(String content, int id) {
