@@ -167,8 +167,8 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
         }
 
         ImageLoader.loadImage(this, user.getHeadImg(), headImageView, R.mipmap.ic_user_no_login_head02);
-        // The loading dialog opened in loadUserInfo is closed only here and in its onError, after
-        // all views are filled.
+        // The loading dialog opened in loadUserInfo is closed here after all views are filled, and
+        // also in its onError and when parsing fails.
         if (this.loadingDialog != null && this.loadingDialog.isShowing()) this.loadingDialog.dismiss();
     }
 
@@ -755,6 +755,8 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
                         catch (Exception e)
                         {
                             e.printStackTrace();
+                            if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+                            ToastUtil.show(UserCenterActivity.this, "个人信息加载失败");
                         }
                     }
                 });
