@@ -53,7 +53,7 @@ public class WebBeiAnActivity extends ThemePermissionsActivity implements View.O
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
 
             @Override
