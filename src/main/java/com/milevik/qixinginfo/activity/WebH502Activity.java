@@ -555,11 +555,11 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                 webView.goBack();
             } else {
                 finish();
-            }
-            if (url.contains("isToMainActivity=1")) {
-                Intent intent = new Intent();
-                intent.setClass(this, MainActivity.class);
-                startActivity(intent);
+                if (url.contains("isToMainActivity=1")) {
+                    Intent intent = new Intent();
+                    intent.setClass(this, MainActivity.class);
+                    startActivity(intent);
+                }
             }
             return true;
         }
@@ -622,7 +622,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                 refreshLayout.setRefreshing(true);
             }
             if (webView != null) {
-                if (url.contains("android_asset")) {
+                if (webView.getUrl() != null && webView.getUrl().contains("android_asset")) {
                     webView.loadUrl(originalUrl);
                 } else {
                     LogUtil.d("WebH502Activity", "webView.reload();");
@@ -1660,14 +1660,22 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
 
         @JavascriptInterface
         public void toRefresh() {
-            refreshLayout.setEnabled(true);
-            allowRefresh = true;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    setAllowRefresh(true);
+                }
+            });
         }
 
         @JavascriptInterface
         public void noRefresh() {
-            refreshLayout.setEnabled(false);
-            allowRefresh = false;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    setAllowRefresh(false);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1847,7 +1855,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
 
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        ToastUtil.show(WebH502Activity.this, "\u652f\u4ed8\u5931\u8d25");
                                     }
                                 });
                     } catch (JSONException e) {
@@ -2319,6 +2327,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                     @Override
                     public void onFailure(Exception e) {
                         LogUtil.i("hxx", "--\u5b9a\u4f4d\u5f00\u542f\u5931\u8d25--");
+                        sendLocationFailure();
                     }
                 });
     }
@@ -2405,6 +2414,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                                     };
                                     uiHandler.postDelayed(retryTask, 3000L);
                                 } else {
+                                    time = 1;
                                     uiHandler.removeCallbacks(timeoutTask);
                                 }
                             }
@@ -2559,9 +2569,14 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                     if (bitmap == null) return;
 
                     insertImageToGallery(WebH502Activity.this, bitmap, imageName);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.show(WebH502Activity.this, "\u56fe\u7247\u4fdd\u5b58\u6210\u529f");
+                        }
+                    });
                 }
             }).start();
-            ToastUtil.show(this, "\u56fe\u7247\u4fdd\u5b58\u6210\u529f");
         }
     }
 
@@ -2598,7 +2613,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
     ActionSheetDialog.OnItemClickListener photoPickListener = new ActionSheetDialog.OnItemClickListener() {
         @Override
         public void onClick(int pos) {
-            if (pos == 1) {
+            if (pos == 1 && type != 2) {
                 EasyPhotos.createCamera(WebH502Activity.this)
                         .setGif(true)
                         .start(easyPhotosCallback);
