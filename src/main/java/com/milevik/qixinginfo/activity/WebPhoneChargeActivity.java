@@ -257,9 +257,9 @@ public class WebPhoneChargeActivity extends ThemePermissionsActivity implements 
             refreshLayout.setRefreshing(true);
         }
         if (webView != null) {
-            // The url field is the one set in init and is never changed afterwards. reload()
-            // repeats whatever page is showing now, which can be a local error page.
-            if(url.contains("android_asset")){
+            // The url field is the one set in init and is never changed afterwards. A local error
+            // page that is showing now is replaced by that url; any other page is reloaded.
+            if(webView.getUrl() != null && webView.getUrl().contains("android_asset")){
                 webView.loadUrl(url);
             } else{
                 webView.reload();
