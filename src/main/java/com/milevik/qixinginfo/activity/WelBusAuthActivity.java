@@ -253,6 +253,8 @@ public class WelBusAuthActivity extends MPermissionsActivity implements View.OnC
         ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL+"zbsjapply")).params(map).build().execute(new ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e, int i) {
+                LogUtil.info("dev", "welBus---error---" + e);
+                ToastUtil.show(WelBusAuthActivity.this, "提交失败，请检查网络后重试");
             }
 
             @Override
@@ -279,6 +281,12 @@ public class WelBusAuthActivity extends MPermissionsActivity implements View.OnC
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLocationUpdates();
+        super.onDestroy();
     }
 
     private void stopLocationUpdates() {
