@@ -268,7 +268,7 @@ public class WithDrawActivity extends ThemePermissionsActivity {
                 .execute(new ResultCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtil.info("dev", e.getMessage().toString());
+                        LogUtil.info("dev", String.valueOf(e.getMessage()));
                     }
 
                     @Override
@@ -290,7 +290,7 @@ public class WithDrawActivity extends ThemePermissionsActivity {
 
                             } else if(isSuc == 2){
                                 authorize();
-                            }else if(isSuc == 1){
+                            }else if(isSuc == 1 && mEtMoney != null){
                                 // Cleared only on success. After isSuc 2 the amount stays so
                                 // onEvent can resubmit it.
                                 mEtMoney.setText("");
@@ -387,12 +387,12 @@ public class WithDrawActivity extends ThemePermissionsActivity {
                 .execute(new ResultCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtil.info("dev", "--------response----------" + e.getMessage().toString());
+                        LogUtil.info("dev", "--------response----------" + e.getMessage());
                         // The loading dialog opened by authorize() is closed on both outcomes.
                         if (mLoadingDialog != null) {
                             mLoadingDialog.dismiss();
                         }
-                        ToastUtil.show(WithDrawActivity.this, e.getMessage().toString()+"444");
+                        ToastUtil.show(WithDrawActivity.this, e.getMessage()+"444");
                     }
 
                     @Override
