@@ -164,7 +164,9 @@ public class WithdrawListActivity extends ThemePermissionsActivity implements Sw
                             String isSuc = jsonObject.getString("isSuc");
                             if ("1".equals(isSuc)) {
                                 JSONObject msg = jsonObject.getJSONObject("msg");
-                                mTvYitixian.setText(msg.getString("walletNum_tixian"));
+                                if (mTvYitixian != null) {
+                                    mTvYitixian.setText(msg.getString("walletNum_tixian"));
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -203,7 +205,10 @@ public class WithdrawListActivity extends ThemePermissionsActivity implements Sw
                 .execute(new ResultCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtil.info("dev", e.getMessage().toString());
+                        LogUtil.info("dev", String.valueOf(e.getMessage()));
+                        if (action != 1 && mPage > 1) {
+                            mPage--;
+                        }
                         mLoading = false;
                         if (mSfData != null && mSfData.isRefreshing()) {
                             mSfData.setRefreshing(false);
