@@ -58,6 +58,7 @@ public class ZhuanJiaDianPing02Activity extends MPermissionsActivity implements 
     private int page = 1;
     private boolean hasMore;
     private boolean loading = false;
+    private int loadSeq = 0;
     private boolean isScrolled = false;
 
     @Override
@@ -160,10 +161,11 @@ public class ZhuanJiaDianPing02Activity extends MPermissionsActivity implements 
      * loadType 1 reloads page 1 and replaces the rows; any other value appends the next page.
      */
     private void loadPage(final int loadType) {
-        if (loading) {
+        if (loading && loadType != 1) {
             return;
         }
         loading = true;
+        final int seq = ++loadSeq;
         refreshLayout.setRefreshing(true);
         page = loadType == 1 ? 1 : page + 1;
         Map<String, String> params = new HashMap<>();
@@ -178,6 +180,9 @@ public class ZhuanJiaDianPing02Activity extends MPermissionsActivity implements 
                 .execute(new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         loading = false;
                         refreshLayout.setRefreshing(false);
                         showArticles((String) response, loadType);
@@ -185,6 +190,9 @@ public class ZhuanJiaDianPing02Activity extends MPermissionsActivity implements 
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (seq != loadSeq) {
+                            return;
+                        }
                         loading = false;
                         refreshLayout.setRefreshing(false);
                         // A failed load-more asks for the same page next time.
