@@ -30,6 +30,10 @@ public class MarketQuotationsFragment extends FragmentMainBase {
     private InformationVipFragment informationVipFragment;
     private MessageFragment messageFragment;
 
+    public MarketQuotationsFragment() {
+        this(false);
+    }
+
     public MarketQuotationsFragment(boolean initCheckXmpp) {
         super(initCheckXmpp);
     }
