@@ -188,7 +188,7 @@ public class TodayQuotationActivity extends ThemePermissionsActivity implements 
                 .params(params).build().execute(new CallbackAdapter(new BaseBeanCallback() {
             @Override
             public void onError(BaseBean baseBean, JsonElement jsonElement, int tag) {
-                onRequestFinished(page);
+                onRequestFinished(shownPage);
             }
             @Override
             public void onSuccess(BaseBean baseBean, JsonElement jsonElement, int tag) {
@@ -236,7 +236,7 @@ public class TodayQuotationActivity extends ThemePermissionsActivity implements 
                 }
             } else {
                 adapter.addAll(list);
-                adapter.notifyItemInserted(itemCount);
+                adapter.notifyItemRangeInserted(itemCount, list.size());
             }
         }
     }
@@ -371,12 +371,12 @@ public class TodayQuotationActivity extends ThemePermissionsActivity implements 
 
     private void clearFreeFollow(final TodayQuotationBean quotation) {
         if (quotation == null) return;
-        quotation.getIsFreeFollow();
+        final int newState = quotation.getIsFreeFollow() == 1 ? 0 : 1;
         final int itemCount = adapter == null ? 0 : adapter.getItemCount();
         for (int i = 0; i < itemCount; i++) {
             final TodayQuotationBean bean = adapter.getItem(i);
             if (bean != null && quotation != null && TextUtils.equals(bean.getId(), quotation.getId())) {
-                bean.setIsFreeFollow(0);
+                bean.setIsFreeFollow(newState);
                 adapter.notifyItemChanged(i);
             }
         }
@@ -486,6 +486,7 @@ public class TodayQuotationActivity extends ThemePermissionsActivity implements 
     public String formatChange(String up_down) {
         String changeText = "";
         DecimalFormat decimalFormat = new DecimalFormat("######0.00");
+        if (TextUtils.isEmpty(up_down)) return changeText;
         if (Double.parseDouble(up_down) < 0) {
             changeText = "跌" + decimalFormat.format(Math.abs(Double.parseDouble(up_down)));
         } else if (Double.parseDouble(up_down) > 0) {
