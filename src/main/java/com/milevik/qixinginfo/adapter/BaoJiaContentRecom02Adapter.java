@@ -90,8 +90,9 @@ public class BaoJiaContentRecom02Adapter extends RecyclerView.Adapter<RecyclerVi
 
         //设置涨跌
         if (null==item.getChange ()){
-            // A null change is only logged. The change view's text and colour stay as they were.
+            // A null change is only logged, and the change view then gets empty text.
             LogUtil.debug ( "TAG","change is null:"+item.getKindName ()  );
+            recom02Holder.changeView.setText("");
         }else
         if (Double.parseDouble(item.getChange()) < 0) {
             recom02Holder.changeView.setTextColor(Color.parseColor("#00A946"));//绿色
