@@ -92,10 +92,6 @@ public class CategoryDragAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
-        if (itemTouchHelper != null) {
-            itemTouchHelper.startDrag(dragHolder);
-        }
-
     }
 
 
