@@ -67,9 +67,11 @@ public class ChannelContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }else{
             viewHolder.priceText.setText(item.getPrice());
         }
-        // Units that are empty or the literal text "null" are not written.
+        // Units that are empty or the literal text "null" show as blank.
         if (!TextUtils.isEmpty(item.getUnit()) && !"null".equals(item.getUnit())) {
             viewHolder.unitText.setText(item.getUnit());
+        } else {
+            viewHolder.unitText.setText("");
         }
         // add_time must be a whole-number string, or NumberFormatException is thrown.
         viewHolder.timeText.setText(DateUtils.formatHourMinute(Long.valueOf(item.getAdd_time())));
