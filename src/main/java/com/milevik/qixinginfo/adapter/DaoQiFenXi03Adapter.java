@@ -127,8 +127,8 @@ public class DaoQiFenXi03Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Every branch runs inside one try. A parse or index failure is printed, and the row keeps
-        // whatever the recycled holder already showed.
+        // Every branch runs inside one try. A parse or index failure is printed and the row's click
+        // listener is cleared; other content keeps what the recycled holder already showed.
         try {
 
             if (holder instanceof BannerViewHolder) {
@@ -219,6 +219,7 @@ public class DaoQiFenXi03Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.itemView.setOnClickListener(null);
         }
     }
 
@@ -264,18 +265,19 @@ public class DaoQiFenXi03Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             if (json.getInt("code") == 0) {
                                 JSONArray mData = json.getJSONArray("data");
                                 if (mData.length() < 1) {
+                                    adInfos.clear();
                                     addAdInfo("", "", "");
                                 } else {
-                                    // The list is cleared only when new items arrive, so an empty
-                                    // data array keeps the entries from the previous load.
+                                    // The list is cleared before the new items are read, and an
+                                    // empty data array clears it as well.
                                     if (adInfos != null) adInfos.clear();
 
                                     for (int i = 0; i < mData.length(); i++) {
                                         JSONObject obj = mData.getJSONObject(i);
-                                        // getString throws if "url" is absent, which ends the loop
-                                        // and skips the remaining items. clickUrl and mutual
+                                        // A missing "url" reads as empty, so that item is dropped
+                                        // and the rest are kept. clickUrl and mutual
                                         // default to empty when null or missing.
-                                        String url = obj.getString("url");
+                                        String url = obj.optString("url");
                                         String content = "";
                                         String mutual = "";
                                         if (!obj.isNull("clickUrl")) {
@@ -326,11 +328,12 @@ public class DaoQiFenXi03Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 if (!(clickUrl == null || TextUtils.isEmpty(clickUrl))) {
                                                     // Links that pass this check skip the mutual check
                                                     // and always open WebH5Activity, with memberId and
-                                                    // userId appended after "?".
+                                                    // userId appended after "&" when a query already
+                                                    // exists, otherwise after "?".
                                                     if (clickUrl.contains("shop.store.example")) {
                                                         Intent intent1 = new Intent();
                                                         intent1.setClass(mContext, WebH5Activity.class);
-                                                        clickUrl = clickUrl + "?memberId=" + userId + "&userId=" + userId;
+                                                        clickUrl = clickUrl + (clickUrl.contains("?") ? "&" : "?") + "memberId=" + userId + "&userId=" + userId;
                                                         intent1.putExtra("url", clickUrl);
                                                         mContext.startActivity(intent1);
                                                         return;
