@@ -194,8 +194,8 @@ public class Futures03Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     holder.updownView.setTextColor(mContext.getResources().getColor(R.color.new_main_down));
                 }
             }
-            // This runs for signed-in and signed-out rows alike. It sets the text of updownView
-            // and yCloseView in both cases, after the branch above.
+            // This runs for signed-in and signed-out rows alike. It sets the text of yCloseView
+            // in both cases and of updownView only for signed-in rows, after the branch above.
             bindExtraFields(holder, futureItem);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -235,7 +235,9 @@ public class Futures03Adapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindExtraFields(Futures03ViewHolder viewHolder, FuturesModel model) {
         // With 0x100 in labelShowMode the change column shows price_limit with a "%" suffix, e.g.
         // " 2.5 " becomes "2.5%". An empty value stays empty with no bare "%".
-        if (LongBitUtils.bitsOverlap(labelShowMode, 0x100)) {
+        if ("1".equals(model.getNeed_login())) {
+            //未登录时保留已设置的遮挡文字
+        } else if (LongBitUtils.bitsOverlap(labelShowMode, 0x100)) {
             String priceLimit = StringUtils.trimOrEmpty(model.getPrice_limit());
             if (!TextUtils.isEmpty(priceLimit)) priceLimit += "%";
             viewHolder.updownView.setText(priceLimit);
