@@ -53,7 +53,7 @@ public class MyPagerAdapter extends PagerAdapter {
         // child that already has one.
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeViewAt(position);
+            parent.removeView(view);
         }
         container.addView(view);
         return view;
