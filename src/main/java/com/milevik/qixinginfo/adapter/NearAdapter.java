@@ -34,6 +34,18 @@ public class NearAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<GongQiuBean> list;
     private OnNearItemClickListener itemClickListener;
 
+    public NearAdapter() {
+    }
+
+    public NearAdapter(Context context, List<GongQiuBean> list) {
+        this.mContext = context;
+        this.list = list;
+    }
+
+    public void setOnNearItemClickListener(OnNearItemClickListener listener) {
+        this.itemClickListener = listener;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
