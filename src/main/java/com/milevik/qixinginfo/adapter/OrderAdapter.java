@@ -32,11 +32,16 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private Context context;
     private List<Object> data;
 
-    private int headerType;
-    private int contentType;
-    private int footerType;
+    private int headerType = 0;
+    private int contentType = 1;
+    private int footerType = 2;
 
     private View headerView;
+
+    public OrderAdapter(Context context, List<Object> data) {
+        this.context = context;
+        this.data = data;
+    }
 
 
 
