@@ -35,6 +35,18 @@ public class OthersBaojiaTitleAdapter extends RecyclerView.Adapter<RecyclerView.
     private OthersBaojiaContentAdapter contentAdapter;
     private List<OthersBaojiaContentVo> mList;
 
+    public OthersBaojiaTitleAdapter() {
+    }
+
+    public OthersBaojiaTitleAdapter(Context context, List<OthersBaojiaTitleVo> titles) {
+        this.mContext = context;
+        this.titles = titles;
+    }
+
+    public void setClickListener(OthersBaojiaTitleClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
