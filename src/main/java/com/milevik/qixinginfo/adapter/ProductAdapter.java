@@ -70,13 +70,17 @@ public class ProductAdapter extends BaseAdapter {
 			holder.nameView.setBackgroundResource(R.drawable.drawleft_orange);
 			holder.priceLayout.setBackgroundResource(R.drawable.drawright_orange);
 		}
-		// Empty names and prices are not written to the row.
+		// Empty names and prices are shown as blank text in the row.
 		if (!TextUtils.isEmpty(product.getName())) {
 			holder.nameView.setText(product.getName());
+		} else {
+			holder.nameView.setText("");
 		}
 		String price = product.getPrice();
 		if (!TextUtils.isEmpty(price)) {
 			holder.priceView.setText(price);
+		} else {
+			holder.priceView.setText("");
 		}
 		return convertView;
 	}
