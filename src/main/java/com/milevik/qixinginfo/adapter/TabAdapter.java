@@ -1,6 +1,7 @@
 package com.milevik.qixinginfo.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -34,6 +35,12 @@ public class TabAdapter extends FragmentPagerAdapter {
      */
     protected TabAdapter() {
         super(null);
+    }
+
+    public TabAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
 
