@@ -242,7 +242,7 @@ public class TakePhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * picker with the add entry if there is room. This is the same rule used after a pick.
      */
     public void removePhoto(View view, String path, int position) {
-        if (photoPaths != null) {
+        if (photoPaths != null && position != RecyclerView.NO_POSITION) {
             photoPaths.remove(position);
         }
         photoPicker.removeByUrl(path);
