@@ -39,7 +39,7 @@ public class VipGuanFangZiXun0202Adapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vipguanfangzixun, null, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vipguanfangzixun, parent, false);
         TitleViewHolder viewHolder = new TitleViewHolder(view);
         return viewHolder;
     }
