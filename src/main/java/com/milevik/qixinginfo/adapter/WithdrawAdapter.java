@@ -78,12 +78,13 @@ public class WithdrawAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             withdrawList.get(i).setSelect(false);
                         }
                     }
+                    int clickedPosition = holder.getAdapterPosition();
                     // A full refresh redraws both the previously selected option and the newly
                     // selected one.
                     notifyDataSetChanged();
                     // The model was captured at bind time, while the position is read at click
                     // time.
-                    itemClickListener.onItemClick(view, withdrawModel, holder.getAdapterPosition());
+                    itemClickListener.onItemClick(view, withdrawModel, clickedPosition);
                 }
             }
         });
