@@ -51,19 +51,21 @@ public class CityGcBean implements Parcelable, Comparable<CityGcBean> {
             return -1;
         }
         int i;
-        // An empty first_letter skips the letter step and compares by pro_name alone.
-        if (!TextUtils.isEmpty(first_letter)) {
-            i = first_letter.compareTo(o.first_letter);
-            if (i != 0) {
-                return i;
-            }
+        // An empty or null first_letter sorts after every letter, so the section walk in
+        // CityListPicking2Adapter.buildSections still reaches all lettered entries.
+        if (TextUtils.isEmpty(first_letter) != TextUtils.isEmpty(o.first_letter)) {
+            return TextUtils.isEmpty(first_letter) ? 1 : -1;
         }
-        if (!TextUtils.isEmpty(pro_name)) {
-            i = pro_name.compareTo(o.pro_name);
+        i = emptyIfNull(first_letter).compareTo(emptyIfNull(o.first_letter));
+        if (i != 0) {
             return i;
         }
-        // With an empty pro_name this bean sorts before the other, whatever the other holds.
-        return -1;
+        // An empty or null pro_name counts as "" and sorts first.
+        return emptyIfNull(pro_name).compareTo(emptyIfNull(o.pro_name));
+    }
+
+    private static String emptyIfNull(String s) {
+        return TextUtils.isEmpty(s) ? "" : s;
     }
 
 
