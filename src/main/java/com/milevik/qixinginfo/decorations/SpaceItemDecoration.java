@@ -72,7 +72,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         // Holds 2*spanCount-2 entries: the first column's right, the last column's left, and both
         // sides of each middle column.
         offsets = new int[spanCount * 2 - 2];
-        for (int column = 0; column < spanCount; column++) {
+        for (int column = 0; spanCount > 1 && column < spanCount; column++) {
             if (column == 0) {//0 第一列只计算右 0 1
                 offsets[column] = totalItemWidth - itemWidth;
             } else if (column == spanCount - 1) {//2 第三列只计算左    2 3
