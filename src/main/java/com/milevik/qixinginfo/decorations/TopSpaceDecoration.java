@@ -49,7 +49,7 @@ public class TopSpaceDecoration extends RecyclerView.ItemDecoration {
         int top = Math.min(firstView.getTop(), topSpace);
 
         final int left = parent.getPaddingLeft();
-        final int right = parent.getRight() - parent.getPaddingRight();
+        final int right = parent.getWidth() - parent.getPaddingRight();
 
         if (top > 0) {
             canvas.drawRect(left, 0, right, top, paint);
