@@ -150,7 +150,9 @@ public class UsedDeviceActivity extends ThemePermissionsFragmentActivity impleme
     private void refreshCityData() {
         int index = tabLayout.getSelectedTabPosition();
 
-        pagerAdapter.getFragment(index).onRefresh();
+        if (index >= 0) {
+            pagerAdapter.getFragment(index).onRefresh();
+        }
 
         // 更换城市
         if (selectedCity == null) {
