@@ -192,9 +192,8 @@ public class DeviceCityListActivity extends ThemePermissionsActivity {
      * 加载城市列表
      */
     private void loadCities() {
-        // Cleared before the request so the hot list is rebuilt from the next response, starting
-        // again with DEFAULT_CITY[0].
-        hotCities.clear();
+        // The hot list is rebuilt from each successful response, starting again with
+        // DEFAULT_CITY[0].
         Map<String, String> params = new HashMap<String, String>();
         String url;
         if ("map".equals(cityType)) {
@@ -209,6 +208,7 @@ public class DeviceCityListActivity extends ThemePermissionsActivity {
             public void onSuccess(BaseBean bean, JsonElement data, int total) {
                 try {
                     List<CityBean> allCityData = bean.getDataList(CityBean.class);
+                    List<CityBean> newHotCities = new ArrayList<CityBean>();
                     // Map mode takes hot_city_list or hot_province_list, whichever matches the
                     // current tab. Any exception here skips showCityIndex, so the old list stays
                     // on screen.
@@ -217,22 +217,23 @@ public class DeviceCityListActivity extends ThemePermissionsActivity {
                         JsonArray hotCityList = object.getAsJsonArray("hot_city_list");
                         JsonArray hotProvinceList = object.getAsJsonArray("hot_province_list");
                         JsonArray hotList = "city".equals(tabType) ? hotCityList : hotProvinceList;
-                        hotCities.add(DEFAULT_CITY[0]);
+                        newHotCities.add(DEFAULT_CITY[0]);
                         for (int i = 0; i < hotList.size(); i++) {
                             CityBean hotCityData = JsonUtil.parseBean2(hotList.get(i), CityBean.class);
-                            hotCities.add(hotCityData);
+                            newHotCities.add(hotCityData);
                         }
                     } else {
                         // A missing hot_list leaves only the default entry.
                         JsonArray hotList = data.getAsJsonObject().getAsJsonArray("hot_list");
-                        hotCities.add(DEFAULT_CITY[0]);
+                        newHotCities.add(DEFAULT_CITY[0]);
                         if (hotList != null) {
                             for (int i = 0; i < hotList.size(); i++) {
                                 CityBean hotCityData = JsonUtil.parseBean2(hotList.get(i), CityBean.class);
-                                hotCities.add(hotCityData);
+                                newHotCities.add(hotCityData);
                             }
                         }
                     }
+                    hotCities = newHotCities;
                     showCityIndex(allCityData);
                 } catch (Exception e) {
                     e.printStackTrace();
