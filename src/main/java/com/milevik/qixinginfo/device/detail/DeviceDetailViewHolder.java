@@ -194,11 +194,12 @@ public class DeviceDetailViewHolder extends SmartViewHolder<UsedDeviceBean> {
             int lineCount = layout.getLineCount();
             lineCount = layout.getLineCount();
             // getLineEnd(2) is the end offset of the third line, since lines are zero-based. The
-            // collapsed text keeps the source string up to that offset. With three or fewer lines,
-            // the whole text is kept.
+            // collapsed text keeps the shown text up to that offset, escaped for fromHtml. With
+            // three or fewer lines, the whole text is kept.
             if (lineCount > 3) {
                 // keep only the first three lines for the collapsed state
-                disclaimerText = infoText.substring(0, layout.getLineEnd(2));
+                disclaimerText = TextUtils.htmlEncode(
+                        textView.getText().subSequence(0, layout.getLineEnd(2)).toString());
             } else {
                 disclaimerText = infoText;
             }
