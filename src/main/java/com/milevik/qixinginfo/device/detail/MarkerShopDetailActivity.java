@@ -298,7 +298,7 @@ public class MarkerShopDetailActivity extends ThemePermissionsFragmentActivity i
                 // 关注的次数
                 focusCountText.setText(enterpriseBean.getFocus() + "");
                 addressText.setText(enterpriseBean.getAddress());
-                aboutText.setText(enterpriseBean.getAbout().trim());
+                aboutText.setText(enterpriseBean.getAbout() == null ? "" : enterpriseBean.getAbout().trim());
                 // These sections are only switched to VISIBLE in this callback; nothing in this
                 // class hides them again on a later reload.
                 if (!TextUtils.isEmpty(enterpriseBean.getAbout())) {
@@ -389,7 +389,7 @@ public class MarkerShopDetailActivity extends ThemePermissionsFragmentActivity i
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtil.i("hxx", "e--" + e.getMessage().toString());
+                LogUtil.i("hxx", "e--" + e.getMessage());
             }
 
             public void handleResponse(String response, int id) {
@@ -629,10 +629,11 @@ public class MarkerShopDetailActivity extends ThemePermissionsFragmentActivity i
                 if (bitmap == null) {
                     return;
                 }
-                ImageSaver.saveBitmap(MarkerShopDetailActivity.this, bitmap, fileName);
+                if (ImageSaver.saveBitmap(MarkerShopDetailActivity.this, bitmap, fileName)) {
+                    MarkerShopDetailActivity.this.runOnUiThread(() -> ToastUtil.showIfActive(MarkerShopDetailActivity.this, "图片保存成功"));
+                }
             }
         }).start();
-        ToastUtil.show(this, "图片保存成功");
     }
 
     private void initScrollListener() {
