@@ -172,7 +172,7 @@ public class DeviceKindSelectActivity extends ThemePermissionsActivity {
                 .execute(new ResultCallback() {
                     @Override
                     public void onError(Call call, Exception exception, int id) {
-
+                        ToastUtil.showIfActive(DeviceKindSelectActivity.this, exception.getMessage());
                     }
 
                     @Override
