@@ -91,6 +91,9 @@ public class KindPickerDialog implements OnOptionsSelectListener {
             @Override
             public void onError(BaseBean baseBean, JsonElement jsonElement, int id) {
                 LogUtil.debug(TAG, "onError:" + baseBean.getMsg());
+                loadingRequested = false;
+                showPending = false;
+                hideLoading();
             }
         }, 0));
     }
