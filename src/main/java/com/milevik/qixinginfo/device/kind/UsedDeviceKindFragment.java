@@ -138,7 +138,7 @@ public class UsedDeviceKindFragment extends Fragment implements SwipeRefreshLayo
         super.onResume();
         // Ads and the device list are requested again on every resume.
         loadAdList();
-        loadDeviceList();
+        onRefresh();
     }
 
     private void initFilterView() {
@@ -309,7 +309,7 @@ public class UsedDeviceKindFragment extends Fragment implements SwipeRefreshLayo
                 .execute(new ResultCallback() {
                     @Override
                     public void onError(Call call, Exception exception, int id) {
-                        LogUtil.info(TAG, exception.getMessage().toString());
+                        LogUtil.info(TAG, exception.getMessage());
                         ErrorReporter.report("ershou/ershou_index_adlist", params, exception);
                     }
 
@@ -376,7 +376,7 @@ public class UsedDeviceKindFragment extends Fragment implements SwipeRefreshLayo
                         .into(holder.imageView);
             }
         })
-                .addBannerLifecycleObserver(getActivity())
+                .addBannerLifecycleObserver(getViewLifecycleOwnerLiveData().getValue())
                 .setIndicator(indicator,false)
                 .setOnBannerListener(new OnBannerListener() {
                     @Override
