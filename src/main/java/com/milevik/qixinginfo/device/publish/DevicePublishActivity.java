@@ -3,6 +3,7 @@ package com.milevik.qixinginfo.device.publish;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -275,7 +276,9 @@ public class DevicePublishActivity extends ThemePermissionsFragmentActivity impl
         IdNameBean subKind = bundle.getParcelable("extra.device.sub_kind");
         String count = bundle.getString("extra.device.count");
         String price = bundle.getString("extra.device.price");
-        PhotoInfo[] images = (PhotoInfo[]) bundle.getParcelableArray("extra.device.images");
+        Parcelable[] parcels = bundle.getParcelableArray("extra.device.images");
+        PhotoInfo[] images = parcels == null ? null
+                : Arrays.copyOf(parcels, parcels.length, PhotoInfo[].class);
         String[] pictures = bundle.getStringArray("extra.device.image.urls");
         ContactVO contactVo = bundle.getParcelable("extra.contact");
         String deviceId = bundle.getString("extra.content.device_id");
@@ -430,6 +433,7 @@ public class DevicePublishActivity extends ThemePermissionsFragmentActivity impl
                 showKindDialog();
                 break;
             case R.id.btnPublish:
+                isPaidRelease = false;
                 publish();
                 break;
         }
@@ -595,7 +599,7 @@ public class DevicePublishActivity extends ThemePermissionsFragmentActivity impl
             }
 
             private void onPublishClick(View view) {
-                // Nothing in this class resets this flag. Once set, submitRelease posts to the
+                // The free publish button clears this flag. While set, submitRelease posts to the
                 // paid endpoint and the success callback requests payment info.
                 isPaidRelease = true;
                 publish();
