@@ -134,7 +134,7 @@ public class AddZhuYingPopup extends FullScreenPopupView implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtil.info("dev", "err--" + e.getMessage().toString());
+                        LogUtil.info("dev", "err--" + e.getMessage());
 
                     }
 
@@ -215,7 +215,7 @@ public class AddZhuYingPopup extends FullScreenPopupView implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtil.info("dev", "err--" + e.getMessage().toString());
+                        LogUtil.info("dev", "err--" + e.getMessage());
 
                     }
 
