@@ -510,7 +510,7 @@ public class CategoryPickerDialog {
 
     private void onSelectConfirmClick(View v) {
         if (selectedItems.isEmpty()) {
-            ToastUtil.show(context, "请至少选择一个品种");
+            ToastUtil.show(context, "请至少选择一个" + categoryName);
             return;
         }
         if (confirmListener != null) {
