@@ -286,11 +286,12 @@ public class Analysis2Fragment extends Fragment implements View.OnClickListener,
             loading = true;
             // Action 1 is a refresh and restarts at page 0; any other action moves to the next
             // page.
-            if (action == 1){
-                page = 0;
-            }else {
+            if (action != 1){
                 page++;
             }
+        }
+        if (action == 1){
+            page = 0;
         }
         String userId = UserManager.getInstance().getUser().getUserId();
         final Map<String, String> params = new HashMap<>();
@@ -318,10 +319,13 @@ public class Analysis2Fragment extends Fragment implements View.OnClickListener,
                 // Clearing the flag lets a later refresh or scroll start a new load after a
                 // failure.
                 loading = false;
+                if (action != 1) {
+                    page--;
+                }
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
-                ToastUtil.show(getActivity(), e.getMessage().toString());
+                ToastUtil.show(getActivity(), e.getMessage());
                 ErrorReporter.report("V2Factory/getFactoryListNew", params, e);
             }
 
@@ -351,8 +355,8 @@ public class Analysis2Fragment extends Fragment implements View.OnClickListener,
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             // Every field except id is read with getString or getBoolean, so one
-                            // missing field throws. That stops the loop and leaves the rows added
-                            // so far without a notify.
+                            // missing field throws. That stops the loop, keeping the rows added
+                            // so far.
                             String name = jsonObject1.getString("name");
                             String content = jsonObject1.getString("content");
                             String logo_type = jsonObject1.getString("logo_type");
@@ -397,11 +401,13 @@ public class Analysis2Fragment extends Fragment implements View.OnClickListener,
                         // with no rows.
                         emptyView.setVisibility(mListItems.size() >0 ? View.GONE : View.VISIBLE);
                     }else {
+                        adapter.notifyDataSetChanged();
                         ToastUtil.show(getActivity(), msg);
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                     ErrorReporter.report("V2Factory/getFactoryListNew", params, e);
                 }
             }
