@@ -63,6 +63,7 @@ public class AnalysisFragment extends Fragment implements SwipeRefreshLayout.OnR
     private boolean isScrolled = false;
     private boolean loading = false;
     private String searchKeyword = "";//搜索关键字
+    private int requestSeq = 0;
 
 
     @Override
@@ -141,8 +142,8 @@ public class AnalysisFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     private void loadData(final ChannelCityVo channel, final int loadType) {
 
-        // Page and the spinner change only when no request is in flight. A call made while loading
-        // still sends a request, using the current page.
+        // The spinner changes only when no request is in flight. A next-page call made while
+        // loading still sends a request, using the current page; a refresh always restarts at 0.
         if (!loading) {
             loading = true;
             refreshLayout.setRefreshing(true);
@@ -151,7 +152,10 @@ public class AnalysisFragment extends Fragment implements SwipeRefreshLayout.OnR
             } else {
                 page++;
             }
+        } else if (loadType == 1) {
+            page = 0;
         }
+        final int requestNo = ++requestSeq;
         String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -175,16 +179,25 @@ public class AnalysisFragment extends Fragment implements SwipeRefreshLayout.OnR
                         new ResultCallback() {
                             @Override
                             public void onResponse(Object response, int id) {
+                                if (requestNo != requestSeq) {
+                                    return;
+                                }
                                 handleResponse((String) response, id);
                             }
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                if (requestNo != requestSeq) {
+                                    return;
+                                }
                                 loading = false;
+                                if (loadType != 1) {
+                                    page--;
+                                }
                                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                                     refreshLayout.setRefreshing(false);
                                 }
-                                ToastUtil.show(getActivity(), e.getMessage().toString());
+                                ToastUtil.show(getActivity(), e.getMessage());
                                 ErrorReporter.report("Urlapi/getAnalysisContList", params, e);
                             }
 
@@ -205,6 +218,7 @@ public class AnalysisFragment extends Fragment implements SwipeRefreshLayout.OnR
                                             count = mListItems.size();
                                             if (count > 0) {
                                                 mListItems.clear();
+                                                adapter.notifyDataSetChanged();
                                             }
                                         }
                                     }
