@@ -216,6 +216,8 @@ public class BillFragment extends Fragment implements View.OnClickListener {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            noBillView.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
