@@ -160,6 +160,7 @@ public class DaoQiWenZhangFragment extends Fragment implements SwipeRefreshLayou
                     // arrives, so the list stays visible while loading.
                     if (mode == ALL_DATA && mListItems != null && mListItems.size() > 0) {
                         mListItems.clear();
+                        adapter.notifyDataSetChanged();
                     }
 
                     LogUtil.i("hxx--response:", result);
@@ -218,6 +219,7 @@ public class DaoQiWenZhangFragment extends Fragment implements SwipeRefreshLayou
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
 
             }
