@@ -221,6 +221,8 @@ public class DaoQiZhengCeJieDuFragment extends Fragment implements SwipeRefreshL
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    adapter.notifyDataSetChanged();
                 }
 
             }
