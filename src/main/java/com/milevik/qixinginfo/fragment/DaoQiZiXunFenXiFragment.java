@@ -141,6 +141,8 @@ public class DaoQiZiXunFenXiFragment extends Fragment {
                             vo.setArea_name(sname1);
                             vo.setType(type);
                             vo.setJump_url(jump_url);
+                            // Only type-2 channels have a page here, so other types get no tab.
+                            if (type != 2) continue;
                             channelList.add(vo);
                         }
 
@@ -152,9 +154,9 @@ public class DaoQiZiXunFenXiFragment extends Fragment {
                             tabLayout.addTab(tab);
 
                             ChannelCityVo tag = (ChannelCityVo) tab.getTag();
-                            // Only type 2 builds a new page. Other types add whatever
-                            // currentFragment last held (null before the first type-2 tab), so
-                            // fragmentList still gets one entry per channel.
+                            // Only type 2 builds a new page. Only type-2 channels are kept in
+                            // channelList, so each channel gets its own new page and
+                            // fragmentList gets one entry per channel.
                             if (tag.getType() == 2) {
                                 String mutual = getArguments().getString("mutual");
                                 currentFragment = FuturesZiXunFenXi05Fragment.newInstance("" + tag.getArea_id(), "" + tag.getArea_id(), mutual);
