@@ -380,7 +380,7 @@ public class FragmentFollowBaojia extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
-
+                ToastUtil.show(getActivity(), "加载失败，请检查网络后重试");
             }
 
         });
@@ -676,7 +676,10 @@ public class FragmentFollowBaojia extends Fragment implements View.OnClickListen
                 String title = "";
                 String content = "";
                 // The share text names the first two offers when there are more than one,
-                // otherwise only the first. The list must hold at least one offer.
+                // otherwise only the first. An empty list shares nothing.
+                if (data.getList() == null || data.getList().isEmpty()) {
+                    break;
+                }
                 if (data.getList().size() > 1) {
 
                     title = data.getTitle() + data.getList().get(0).getKindName() + "、" + data.getList().get(1).getKindName() + "最新收购价";
