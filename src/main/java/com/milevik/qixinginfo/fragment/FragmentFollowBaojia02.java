@@ -789,6 +789,7 @@ public class FragmentFollowBaojia02
                 String shareContent;
                 // Sharing needs at least one offer row. With two or more, the title and text use
                 // the first two rows; with one, only that row is used.
+                if (share.getList() == null || share.getList().isEmpty()) break;
                 if (share.getList().size() > 1)
                 {
                     shareTitle = share.getTitle() + share.getList().get(0).getKindName() + "、" + share.getList().get(1).getKindName() + "最新收购价";
@@ -856,6 +857,7 @@ public class FragmentFollowBaojia02
                     CommonUtil.startLoginByType(getActivity());
                     return;
                 }
+                if (tag == null) return;
                 // A missing is_show_tel is parsed as 0 by optInt, so it also routes here to
                 // payment before the expiry check.
                 if(tag.getIs_show_tel() == 0){
