@@ -204,6 +204,7 @@ public class FragmentPayBaojia extends Fragment implements View.OnClickListener 
                     loadOfferInfo(vo);
                     if (contents != null) {
                         contents.clear();
+                        contentAdapter.notifyDataSetChanged();
                     }
 
                     if (titles != null && titles.size() > position) {
@@ -242,7 +243,11 @@ public class FragmentPayBaojia extends Fragment implements View.OnClickListener 
                 .execute(new ResultCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        TitleVo shown = (TitleVo) shareView.getTag();
+                        if (shown != null) {
+                            showTitle(shown);
+                        }
+                        ToastUtil.show(getActivity(), "网络异常，请稍后重试");
                     }
 
                     @Override
@@ -369,6 +374,7 @@ public class FragmentPayBaojia extends Fragment implements View.OnClickListener 
                             if (suc) {
                                 if (titles != null) {
                                     titles.clear();
+                                    titleAdapter.notifyDataSetChanged();
                                 }
 
                                 // A null data block means the user follows nothing. TypeHolder(1)
@@ -484,10 +490,10 @@ public class FragmentPayBaojia extends Fragment implements View.OnClickListener 
                 // The trader id kept here is sent as fId to the release screen.
                 releaseView.setTag(vo.getId());
                 // Drops the last two characters of the circle name because the label re-appends "
-                // 商圈". The fallback "未知商圈" becomes "未知". A name shorter than two characters throws
-                // here. The catch below swallows it, so the later text and tags, including the
-                // shareView tag, keep the previous trader's values.
-                String circleName = vo.getCircleName().substring(0, vo.getCircleName().length() - 2);
+                // 商圈". The fallback "未知商圈" becomes "未知". A name shorter than two characters
+                // becomes empty. If anything here throws, the catch below swallows it, so the later
+                // text and tags, including the shareView tag, keep the previous trader's values.
+                String circleName = vo.getCircleName().substring(0, Math.max(0, vo.getCircleName().length() - 2));
                 circleNameView.setText(Html.fromHtml(circleName + "<font color='#666666'> 商圈</font>"));
                 totalNumView.setText(Html.fromHtml(vo.getTotalNum() + "<font color='#666666'> 粉丝</font>"));
                 todayNumView.setText(Html.fromHtml(vo.getTodayNum() + "<font color='#666666'> 新增粉丝</font>"));
