@@ -106,6 +106,7 @@ public class FragmentPayBaojia02 extends Fragment implements View.OnClickListene
     private BaoJiaContent02Adapter contentAdapter;
     private ArrayList<BaojiaContentVo> contentList;
     private TextView tvNoFollow;
+    private TitleVo requestedTitleVo;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -240,13 +241,14 @@ public class FragmentPayBaojia02 extends Fragment implements View.OnClickListene
 
     /**
      * Fetches one trader's details and offers, writes them into the given TitleVo in place, then
-     * binds it. Because that object is the titleList entry, the fetched data stays on it. A null
-     * argument does nothing.
+     * binds it if no later request has been made. Because that object is the titleList entry, the
+     * fetched data stays on it. A null argument does nothing.
      */
     private void loadOfferInfo(TitleVo titleVo) {
         if (titleVo == null) {
             return;
         }
+        requestedTitleVo = titleVo;
         String userId = "";
         try {
             UserVO user = UserManager.getInstance().getUser();
@@ -330,7 +332,9 @@ public class FragmentPayBaojia02 extends Fragment implements View.OnClickListene
                         }
                         //设置list订单详细列表
                         titleVo.setList(vos);
-                        bindTitleVo(titleVo);
+                        if (titleVo == requestedTitleVo) {
+                            bindTitleVo(titleVo);
+                        }
                     } else {
                         // The expired-login message is not shown as a toast. Any other failure
                         // message is.
@@ -437,6 +441,7 @@ public class FragmentPayBaojia02 extends Fragment implements View.OnClickListene
                             // Cleared before the empty checks, so the empty branches below leave
                             // titleList with no entries.
                             titleList.clear();
+                            titleAdapter.notifyDataSetChanged();
                         }
                         // A null data object means nothing is followed. The no-follow prompt is
                         // shown, the trader panels are hidden, and a TypeHolder(1) event is
