@@ -239,9 +239,8 @@ public class FragmentRecommendBaojia extends Fragment implements OnClickListener
 			String formatAddTime = DateUtils.formatSlashDate(titleVo.getAddTime());
 			blackTitleText.setText(formatAddTime + "收购价");
 			// Drops the last two characters of the circle name before adding the grey suffix, e.g.
-			// "ABCD" shows as "AB". Names shorter than two characters make substring throw, and
-			// this method does not catch it.
-			String s = titleVo.getCircleName().substring(0, titleVo.getCircleName().length() - 2);
+			// "ABCD" shows as "AB". Names shorter than two characters show as empty.
+			String s = titleVo.getCircleName().substring(0, Math.max(0, titleVo.getCircleName().length() - 2));
 			circleText.setText(Html.fromHtml(s + "<font color='#666666'> 商圈</font>"));
 			productNameText.setText(titleVo.getMainProduct());
 			totalNumText.setText(Html.fromHtml(titleVo.getTotalNum() + "<font color='#666666'> 粉丝</font>"));
@@ -277,6 +276,13 @@ public class FragmentRecommendBaojia extends Fragment implements OnClickListener
 		}
 
 		
+		boolean many = titleVo.getList().size() > 8;
+		contentAllText.setVisibility(many ? View.VISIBLE : View.GONE);
+		expanded = false;
+		contentAllText.setText("↓点击查看当前贸易商全部报价↓");
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		params.height = many ? 1000 : LinearLayout.LayoutParams.WRAP_CONTENT;
+		contentRecycler.setLayoutParams(params);
 		contentList.addAll(titleVo.getList());
 		contentAdapter.notifyDataSetChanged();
 		titleAdapter.notifyDataSetChanged();
@@ -462,6 +468,7 @@ public class FragmentRecommendBaojia extends Fragment implements OnClickListener
 							
 						} catch (JSONException e) {
 							LogUtil.info("hxx", "e==" + e);
+							titleAdapter.notifyDataSetChanged();
 							e.printStackTrace();
 						}
 					}
@@ -483,7 +490,7 @@ public class FragmentRecommendBaojia extends Fragment implements OnClickListener
 			String formatAddTime = DateUtils.formatSlashDate(titleList.get(0).getAddTime());
 			blackTitleText.setText(formatAddTime + "收购价");
 			
-			String s = titleList.get(0).getCircleName().substring(0, titleList.get(0).getCircleName().length() - 2);
+			String s = titleList.get(0).getCircleName().substring(0, Math.max(0, titleList.get(0).getCircleName().length() - 2));
 			circleText.setText(Html.fromHtml(s + "<font color='#666666'> 商圈</font>"));
 			productNameText.setText(titleList.get(0).getMainProduct());
 			totalNumText.setText(Html.fromHtml(titleList.get(0).getTotalNum() + "<font color='#666666'> 粉丝</font>"));
