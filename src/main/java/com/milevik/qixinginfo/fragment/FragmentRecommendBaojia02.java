@@ -275,6 +275,15 @@ public class FragmentRecommendBaojia02 extends Fragment implements View.OnClickL
         }
         // contentList was cleared at the top, so this replaces the previous trader's kinds rather
         // than appending to them.
+        if (titleVo.getList().size() > 8) {
+            contentAllText.setVisibility(View.VISIBLE);
+            contentExpanded = false;
+            contentAllText.setText("↓点击查看当前贸易商全部报价↓");
+            contentAdapter.setMaxCount(8);
+        } else {
+            contentAllText.setVisibility(View.GONE);
+            contentAdapter.setMaxCount(-1);
+        }
         contentList.addAll(titleVo.getList());
         contentAdapter.notifyDataSetChanged();
         titleAdapter.notifyDataSetChanged();
@@ -498,6 +507,7 @@ public class FragmentRecommendBaojia02 extends Fragment implements View.OnClickL
                         } catch (JSONException e) {
                             LogUtil.info("hxx", "e==" + e);
                             e.printStackTrace();
+                            titleAdapter.notifyDataSetChanged();
                         }
                     }
                 });
