@@ -62,6 +62,7 @@ public class Futures02Fragment extends Fragment implements SwipeRefreshLayout.On
     private List<AdVo> adList;
     private RecyclerView mRvData;
     private String keywords;
+    private int autoRefreshCycle;
 
     public Futures02Fragment() {
 
@@ -134,15 +135,17 @@ public class Futures02Fragment extends Fragment implements SwipeRefreshLayout.On
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LabelValue event) {
         keywords = event.abc;
+        autoRefreshCycle++;
         loadList(false);
     }
 
     /**
-     * With isManualRefresh false, each response schedules the next load. onFailure and JSON errors
-     * schedule nothing, so those end the cycle until the next onResume or LabelValue. Every false
-     * call starts its own cycle.
+     * With isManualRefresh false, each response schedules the next load. onFailure schedules
+     * nothing, so that ends the cycle until the next onResume or LabelValue. Each onResume or
+     * LabelValue starts a new cycle and ends the previous one.
      */
     private void loadList(boolean isManualRefresh) {
+        final int cycle = autoRefreshCycle;
         String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -160,20 +163,21 @@ public class Futures02Fragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onFailure(Call call, Exception e, int id) {
                 LogUtil.info("hxx", "err--" + e.getMessage());
+                if (swipeRefreshLayout.isRefreshing())
+                    swipeRefreshLayout.setRefreshing(false);
             }
 
             private void handleResponse(String response, int id) {
                 LogUtil.info("hxx", "err-onResponse-" + response);
+                if (swipeRefreshLayout.isRefreshing())
+                    swipeRefreshLayout.setRefreshing(false);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     if (code == 0) {
-                        // The spinner is turned off only when code is 0.
-                        if (swipeRefreshLayout.isRefreshing())
-                            swipeRefreshLayout.setRefreshing(false);
-                        // The list is cleared and refilled in place because the adapter was given
-                        // this same instance.
-                        futuresList.clear();
+                        // The items are parsed first; the list is then cleared and refilled in place
+                        // because the adapter was given this same instance.
+                        List<FuturesModel> newList = new ArrayList<>();
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -188,26 +192,28 @@ public class Futures02Fragment extends Fragment implements SwipeRefreshLayout.On
                             // other field is required, and a missing one abandons the response.
                             futuresModel.setNeed_login(jsonObject1.optString("need_login")); //添加是否需要登陆字段
                             futuresModel.setIs_details(jsonObject1.optString("is_details")); //添加是否有详情字段
-                            futuresList.add(futuresModel);
+                            newList.add(futuresModel);
                         }
+                        futuresList.clear();
+                        futuresList.addAll(newList);
                         adapter.notifyDataSetChanged();
-                    }
-
-                    //处理自动刷新
-                    if (!isManualRefresh) {
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                // A paused fragment stops the cycle here; onResume starts a new
-                                // one.
-                                boolean resumed = isResumed();
-                                if (resumed)
-                                    loadList(false);
-                            }
-                        }, refreshIntervalMs);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+
+                //处理自动刷新
+                if (!isManualRefresh && cycle == autoRefreshCycle) {
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            // A paused fragment stops the cycle here; onResume starts a new
+                            // one.
+                            boolean resumed = isResumed();
+                            if (resumed && cycle == autoRefreshCycle)
+                                loadList(false);
+                        }
+                    }, refreshIntervalMs);
                 }
             }
         });
@@ -236,7 +242,8 @@ public class Futures02Fragment extends Fragment implements SwipeRefreshLayout.On
     public void onResume() {
         super.onResume();
         // Each resume starts a new automatic cycle; the previous one ends at its next tick because
-        // it saw the fragment paused.
+        // it is no longer the current cycle.
+        autoRefreshCycle++;
         loadList(false);
         // The page name must match the one passed to onPageEnd in onPause.
         MobclickAgent.onPageStart("FuturesFragment");
