@@ -283,6 +283,7 @@ public class Futures03Fragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.i("dev","err--"+e.getMessage());
+                        refreshAdapter();
                     }
 
                     @Override
@@ -296,8 +297,8 @@ public class Futures03Fragment extends Fragment {
                             if (code == 0) {
                                 // Fresh lists replace the old ones, so a reply never mixes with
                                 // earlier data.
-                                allItems = new ArrayList<>();
-                                filterNames = new ArrayList<>();
+                                ArrayList<FuturesModel> parsedItems = new ArrayList<>();
+                                ArrayList<String> parsedNames = new ArrayList<>();
                                 JSONArray dataarr = jsonObject.getJSONArray("data");
                                 Set<String> nameSet = new HashSet<>();
                                 for (int i = 0; i < dataarr.length(); i++) {
@@ -321,19 +322,21 @@ public class Futures03Fragment extends Fragment {
                                     model.setMvl(object.optString("mvl"));
                                     model.setOpen_interest(object.optString("open_interest"));
                                     model.setNclose(object.optString("nclose"));
-                                    allItems.add(model);
+                                    parsedItems.add(model);
                                     // Keeps each non-empty var_name once, in first-seen order.
                                     if (!TextUtils.isEmpty(varName) && !nameSet.contains(varName)) {
                                         nameSet.add(varName);
-                                        filterNames.add(varName);
+                                        parsedNames.add(varName);
                                     }
                                 }
                                 // "全部" goes at index 0 only when at least one variety name exists;
                                 // otherwise filterNames stays empty and selectFilter takes its
                                 // no-filter path.
                                 if (!nameSet.isEmpty()) {
-                                    filterNames.add(0, "全部");
+                                    parsedNames.add(0, "全部");
                                 }
+                                allItems = parsedItems;
+                                filterNames = parsedNames;
                                 updateLabelsFromPrefs();
                                 LogUtil.d("Futures03Fragment","Filter ："+type);
                                 // A host with a filter bar gets the names and calls selectFilter;
@@ -351,6 +354,7 @@ public class Futures03Fragment extends Fragment {
 
                         }catch (JSONException e){
                             e.printStackTrace();
+                            refreshAdapter();
 
                         }
                     }
@@ -362,8 +366,8 @@ public class Futures03Fragment extends Fragment {
      * that index, or the call is ignored.
      */
     public void selectFilter(int index, String name) {
-        isFiltering=false;
         if (filterNames == null || filterNames.isEmpty()) {
+            isFiltering=false;
             selectedFilterIndex = index;
             displayItems.clear();
             // Shows as many pages of 20 as already loaded, e.g. pageIndex 2 with 45 items shows
@@ -384,6 +388,7 @@ public class Futures03Fragment extends Fragment {
         if (!TextUtils.equals(filterNames.get(index), name)) {
             return;
         }
+        isFiltering=false;
         selectedFilterIndex = index;
         displayItems.clear();
         if (allItems == null || allItems.isEmpty()) {
