@@ -144,12 +144,14 @@ public class FuturesFenXi0302Fragment extends Fragment  implements SwipeRefreshL
         if (!isLoading) {
             isLoading = true;
             swipeRefreshLayout.setRefreshing(true);
-            if (page == 1) {
-                pageNumber=1;
-            } else {
+            if (page != 1) {
                 ++pageNumber;
             }
         }
+        if (page == 1) {
+            pageNumber=1;
+        }
+        final int requestedPage = pageNumber;
         Map<String, String> params = new HashMap<>();
         params.put("page",String.valueOf(pageNumber));//当前页
         // Page size 12; hasMore below uses the same number to decide whether another page may
@@ -165,6 +167,9 @@ public class FuturesFenXi0302Fragment extends Fragment  implements SwipeRefreshL
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         isLoading = false;
+                        if (page != 1 && pageNumber == requestedPage) {
+                            pageNumber = requestedPage - 1;
+                        }
                         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()){
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -225,6 +230,7 @@ public class FuturesFenXi0302Fragment extends Fragment  implements SwipeRefreshL
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });
