@@ -162,6 +162,9 @@ public class FuturesFenXi03Fragment extends Fragment implements SwipeRefreshLayo
                         // Clears the in-flight flag so a later refresh or scroll can move the page
                         // number again.
                         loading = false;
+                        if (loadType != 1 && page > 1) {
+                            page -= 1;
+                        }
                         if (null != swipeRefreshLayout && swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -223,6 +226,7 @@ public class FuturesFenXi03Fragment extends Fragment implements SwipeRefreshLayo
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });
