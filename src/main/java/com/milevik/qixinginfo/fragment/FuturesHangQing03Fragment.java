@@ -287,7 +287,7 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtil.info("hxx", "err--" + e.getMessage().toString());
+                LogUtil.info("hxx", "err--" + e.getMessage());
             }
 
             @Override
@@ -334,7 +334,7 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtil.info("hxx", "err--" + e.getMessage().toString());
+                LogUtil.info("hxx", "err--" + e.getMessage());
             }
 
             @Override
@@ -480,7 +480,7 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
                                             // and userId, ignoring mutual.
                                             intent = new Intent();
                                             intent.setClass(getActivity(), WebH5Activity.class);
-                                            intent.putExtra("url", content + "?memberId=" + userId + "&userId=" + userId);
+                                            intent.putExtra("url", content + (content.contains("?") ? "&" : "?") + "memberId=" + userId + "&userId=" + userId);
                                             startActivity(intent);
                                             return;
                                         }
