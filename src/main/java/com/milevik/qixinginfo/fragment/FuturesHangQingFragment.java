@@ -155,8 +155,11 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
         banner = rootView.findViewById(R.id.banner);
         loadBanner(banner);
         loadKefuInfo();
-        // The ad request uses the first tab's tag, so the arguments must carry at least one title.
-        loadAdInfo(titleModels.get(0).getTag());
+        // The ad request uses the first tab's tag, so it is sent only when the arguments carry at
+        // least one title.
+        if (titleModels != null && titleModels.size() > 0) {
+            loadAdInfo(titleModels.get(0).getTag());
+        }
     }
 
     /**
@@ -255,7 +258,7 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtil.i("hxx", "err--" + e.getMessage().toString());
+                        LogUtil.i("hxx", "err--" + e.getMessage());
                     }
                 });
     }
@@ -297,7 +300,7 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
                                 kfUrl = data.getString("kfurl");
                                 kefuMobile = data.getString("kfmobile");
                                 // kefuMobile is set only here, from a successful response. The
-                                // phone row click dials whatever value it holds.
+                                // phone row click dials it once it holds a number.
                                 tvTel.setText("咨询客服     " + kefuMobile);
                             }
                         } catch (Exception e) {
@@ -307,7 +310,7 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtil.i("hxx", "err--" + e.getMessage().toString());
+                        LogUtil.i("hxx", "err--" + e.getMessage());
                     }
                 });
     }
@@ -476,7 +479,9 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lin_kefu_tel:
-                callPhone(kefuMobile);
+                if (!TextUtils.isEmpty(kefuMobile)) {
+                    callPhone(kefuMobile);
+                }
                 break;
         }
     }
