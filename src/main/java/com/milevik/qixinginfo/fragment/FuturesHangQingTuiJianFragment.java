@@ -295,7 +295,9 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
         tv_tel.setText(kefuPhone);
         loadBanner(banner, metaltype);
         initBottomBar();
-        loadAdInfo(list.get(0).getTag());
+        if (list != null && !list.isEmpty()) {
+            loadAdInfo(list.get(0).getTag());
+        }
         loadMenuList();
 
         checkDefaultTab();
@@ -1004,7 +1006,7 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
                                     Glide.with(bannerImageHolder.itemView).load(adInfo.getUrl()).into(bannerImageHolder.imageView);
                                 }
                             }
-                        }).addBannerLifecycleObserver(getActivity())//添加生命周期观察者
+                        }).addBannerLifecycleObserver(getViewLifecycleOwner())//添加生命周期观察者
                                 .setIndicator(new RectangleIndicator(getActivity()))
                                 .setOnBannerListener(new OnBannerListener() {//创建点击事件
                                     @Override
