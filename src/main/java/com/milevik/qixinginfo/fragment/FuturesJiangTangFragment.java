@@ -46,7 +46,8 @@ public class FuturesJiangTangFragment extends Fragment implements SwipeRefreshLa
     private DaoQiJiangTangAdapter adapter;
     private View rootView;
     /**
-     * 1-based page number. A reload resets it to 1 and each next-page load adds one.
+     * 1-based page number. A reload resets it to 1 and each next-page load adds one, undone if it
+     * fails.
      */
     int page = 1;
     private boolean isScrolled = false;
@@ -144,8 +145,8 @@ public class FuturesJiangTangFragment extends Fragment implements SwipeRefreshLa
 
     // loadType 1 reloads the first page, any other value loads the next page
     private void loadPage(int loadType) {
-        // isLoading is cleared only in the response and error callbacks. While it is set, page and
-        // the spinner are left as they are.
+        // isLoading is cleared only in the response and error callbacks. While it is set, a reload
+        // still goes out from page 1 and a next-page load is skipped.
         if (!isLoading) {
             isLoading = true;
             refreshLayout.setRefreshing(true);
@@ -154,7 +155,12 @@ public class FuturesJiangTangFragment extends Fragment implements SwipeRefreshLa
             } else {
                 page++;
             }
+        } else if (loadType == 1) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         // The page size must match the hasMore threshold below. For example, 12 items back means
@@ -174,6 +180,11 @@ public class FuturesJiangTangFragment extends Fragment implements SwipeRefreshLa
                     }
 
                     public void parseResponse(String response, int id) {
+                        // A next page asked for before a reload is stale once the reload reset
+                        // page, so its reply is dropped.
+                        if (loadType != 1 && page != requestedPage) {
+                            return;
+                        }
                         try {
                             // The loading state is reset before parsing, so a response that fails
                             // to parse still leaves isLoading false.
@@ -185,6 +196,7 @@ public class FuturesJiangTangFragment extends Fragment implements SwipeRefreshLa
                             // answers and are then replaced. Next-page loads append instead.
                             if (loadType == 1 && mListItems != null && mListItems.size() > 0) {
                                 mListItems.clear();
+                                adapter.notifyDataSetChanged();
                             }
 
                             LogUtil.info("log--response:", response);
@@ -235,7 +247,13 @@ public class FuturesJiangTangFragment extends Fragment implements SwipeRefreshLa
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (loadType != 1 && page != requestedPage) {
+                            return;
+                        }
                         isLoading = false;
+                        if (loadType != 1) {
+                            page--;
+                        }
                         if (refreshLayout != null && refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }
