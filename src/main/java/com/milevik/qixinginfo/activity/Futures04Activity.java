@@ -488,7 +488,7 @@ public class Futures04Activity extends MPermissionsActivity implements View.OnCl
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtil.info("", "err--" + e.getMessage().toString());
+                LogUtil.info("", "err--" + e.getMessage());
             }
 
             public void handleResponse(String response, int id) {

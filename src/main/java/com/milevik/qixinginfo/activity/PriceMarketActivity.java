@@ -781,7 +781,7 @@ public class PriceMarketActivity extends MPermissionsActivity implements View.On
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtil.i("debug", "newerr--" + e.getMessage().toString());
+                LogUtil.i("debug", "newerr--" + e.getMessage());
             }
 
             public void handleResponse(String response, int id) {
@@ -1658,7 +1658,7 @@ public class PriceMarketActivity extends MPermissionsActivity implements View.On
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtil.i("debug", "e--" + e.getMessage().toString());
+                LogUtil.i("debug", "e--" + e.getMessage());
             }
 
             public void handleResponse(String response, int id) {

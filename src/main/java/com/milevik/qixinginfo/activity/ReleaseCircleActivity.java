@@ -211,7 +211,7 @@ public class ReleaseCircleActivity extends MPermissionsActivity implements View.
                 .execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtil.show(ReleaseCircleActivity.this,e.getMessage().toString());
+                ToastUtil.show(ReleaseCircleActivity.this,e.getMessage());
             }
             @Override
             public void onResponse(Object response, int id) {

@@ -899,7 +899,7 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtil.info("hxx", "err--" + e.getMessage().toString());
+                LogUtil.info("hxx", "err--" + e.getMessage());
 
             }
 

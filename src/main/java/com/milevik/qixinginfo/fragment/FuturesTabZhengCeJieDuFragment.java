@@ -181,7 +181,7 @@ public class FuturesTabZhengCeJieDuFragment extends Fragment implements SwipeRef
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);//取消动画
                 }
-                ToastUtil.show(getActivity(),e.getMessage().toString());
+                ToastUtil.show(getActivity(),e.getMessage());
             }
 
             public void parseResponse(String response, int id) {

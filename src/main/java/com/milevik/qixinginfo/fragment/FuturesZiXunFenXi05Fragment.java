@@ -176,7 +176,7 @@ public class FuturesZiXunFenXi05Fragment extends Fragment implements SwipeRefres
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);//取消动画
                 }
-				ToastUtil.show(getActivity(),e.getMessage().toString());
+				ToastUtil.show(getActivity(),e.getMessage());
 			}
 
 			public void parseResponse(String response, int id) {

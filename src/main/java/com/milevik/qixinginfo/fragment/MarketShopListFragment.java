@@ -690,7 +690,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
 
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            LogUtil.info("", e.getMessage().toString() + "");
+                            LogUtil.info("", e.getMessage() + "");
                         }
 
                         public void handleResponse(String response, int id) {

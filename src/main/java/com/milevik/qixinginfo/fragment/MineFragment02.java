@@ -235,7 +235,7 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtil.i("hxx", "err--" + e.getMessage().toString());
+                LogUtil.i("hxx", "err--" + e.getMessage());
             }
 
             public void handleStatsResponse(String response, int id) {
@@ -680,7 +680,7 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtil.i("hxx", "err--" + e.getMessage().toString());
+                LogUtil.i("hxx", "err--" + e.getMessage());
             }
 
             public void handleRecommendResponse(String response, int id) {

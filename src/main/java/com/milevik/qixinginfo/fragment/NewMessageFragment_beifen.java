@@ -408,7 +408,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtil.i("debug", e.getMessage().toString());
+                LogUtil.i("debug", e.getMessage());
             }
         });
     }
@@ -2809,7 +2809,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtil.i("debug", "err--" + e.getMessage().toString());
+                LogUtil.i("debug", "err--" + e.getMessage());
             }
         });
     }

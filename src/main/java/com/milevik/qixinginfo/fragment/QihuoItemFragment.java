@@ -324,7 +324,7 @@ public class QihuoItemFragment extends Fragment {
             @Override
             public void onFailure(Call call, Exception e, int id) {
                 requesting = false;
-                LogUtil.i("hxx", "err--" + e.getMessage().toString());
+                LogUtil.i("hxx", "err--" + e.getMessage());
             }
 
             public void handleResponse(String response, int id) {
@@ -455,7 +455,7 @@ public class QihuoItemFragment extends Fragment {
             @Override
             public void onFailure(Call call, Exception e, int id) {
 
-                LogUtil.i("hxx", "err--" + e.getMessage().toString());
+                LogUtil.i("hxx", "err--" + e.getMessage());
             }
 
             public void handleResponse(String response, int id) {

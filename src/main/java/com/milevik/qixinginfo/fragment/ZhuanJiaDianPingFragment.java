@@ -206,7 +206,7 @@ public class ZhuanJiaDianPingFragment extends Fragment implements SwipeRefreshLa
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                ToastUtil.show(getActivity(), e.getMessage().toString());
+                ToastUtil.show(getActivity(), e.getMessage());
             }
 
             public void handleResponse(String response, int id) {

@@ -59,7 +59,7 @@ public class ImageUploader {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (callback != null) {
-                    callback.onError("上传失败" + e.getMessage().toString());
+                    callback.onError("上传失败" + e.getMessage());
                 }
             }
 

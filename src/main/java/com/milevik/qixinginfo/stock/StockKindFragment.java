@@ -180,7 +180,7 @@ public class StockKindFragment extends Fragment implements AppBarLayout.OnOffset
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtil.info(TAG, e.getMessage().toString());
+                        LogUtil.info(TAG, e.getMessage());
                         ErrorReporter.report("Urlapi/getBanner", params, e);
                     }
 

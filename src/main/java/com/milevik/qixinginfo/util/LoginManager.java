@@ -216,7 +216,7 @@ public class LoginManager {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ErrorReporter.reportRequestError("login/wechat_login", reportParams, e);
-                LogUtil.info("dev", "--------response----------" + e.getMessage().toString());
+                LogUtil.info("dev", "--------response----------" + e.getMessage());
                 loginInProgress = false;
             }
 
@@ -290,7 +290,7 @@ public class LoginManager {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ErrorReporter.reportRequestError("login/wechat_bound_tel", reportParams, e);
-                LogUtil.info("dev", "--------Exception----------" + e.getMessage().toString());
+                LogUtil.info("dev", "--------Exception----------" + e.getMessage());
                 loginInProgress = false;
             }
 
@@ -359,7 +359,7 @@ public class LoginManager {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                LogUtil.info("dev", "--------Exception----------" + e.getMessage().toString());
+                LogUtil.info("dev", "--------Exception----------" + e.getMessage());
                 loginInProgress = false;
                 ErrorReporter.reportRequestError("login/jiguang_login", reportParams, e);
             }

@@ -883,7 +883,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtil.info("", "newerr--" + e.getMessage().toString());
+                        LogUtil.info("", "newerr--" + e.getMessage());
                     }
 
                     public void handleResult(String result, int id) {
@@ -1799,7 +1799,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtil.info("", "" + e.getMessage().toString());
+                        LogUtil.info("", "" + e.getMessage());
                     }
 
                     public void handleResult(String result, int id) {

@@ -560,7 +560,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtil.info("NewMessageFragment", e.getMessage().toString());
+                        LogUtil.info("NewMessageFragment", e.getMessage());
                         ErrorReporter.report(ApiPaths.homeImgPath, params, e);
                     }
                 });
@@ -3067,7 +3067,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        LogUtil.info("NewMessageFragment", "err--" + e.getMessage().toString());
+                        LogUtil.info("NewMessageFragment", "err--" + e.getMessage());
                     }
                 });
     }
