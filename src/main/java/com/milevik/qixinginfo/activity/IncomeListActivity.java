@@ -131,6 +131,12 @@ public class IncomeListActivity extends ThemePermissionsActivity implements Swip
                 // Clear the in-flight flag and spinner on failure, so a later refresh or scroll
                 // can request again.
                 loading = false;
+                if (mode != 1) {
+                    page--;
+                }
+                if (mSfData == null) {
+                    return;
+                }
                 if (mSfData.isRefreshing()) {
                     mSfData.setRefreshing(false);
                 }
@@ -142,6 +148,9 @@ public class IncomeListActivity extends ThemePermissionsActivity implements Swip
                     // Reset before parsing, so a JSON error still leaves the list able to load
                     // again.
                     loading = false;
+                    if (mSfData == null) {
+                        return;
+                    }
                     if (mSfData.isRefreshing()) {
                         mSfData.setRefreshing(false);
                     }

@@ -263,6 +263,7 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
                             e.printStackTrace();
                             ErrorReporter.report("Com/mySubscribeType", params, e);
                         } catch (NumberFormatException e) {
+                            productAdapter.notifyDataSetChanged();
                             ToastUtil.show(mContext, "数字转换异常");
                             e.printStackTrace();
                             ErrorReporter.report("Com/mySubscribeType", params, e);
@@ -705,6 +706,7 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
                             e.printStackTrace();
                             ErrorReporter.report("Com/mySubscribeType", params, e);
                         } catch (NumberFormatException e) {
+                            cityAdapter.notifyDataSetChanged();
                             ToastUtil.show(mContext, "数字转换异常");
                             e.printStackTrace();
                             ErrorReporter.report("Com/mySubscribeType", params, e);

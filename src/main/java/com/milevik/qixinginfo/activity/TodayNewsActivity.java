@@ -143,6 +143,9 @@ public class TodayNewsActivity extends MPermissionsActivity implements View.OnCl
                     public void onError(Call call, Exception e, int id) {
                         // Clearing loading lets the next pull or scroll start a new request.
                         loading = false;
+                        if (mode != 1) {
+                            pageIndex--;
+                        }
                         if (refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }

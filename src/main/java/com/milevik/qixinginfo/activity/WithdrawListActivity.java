@@ -247,9 +247,9 @@ public class WithdrawListActivity extends ThemePermissionsActivity implements Sw
                                     mAdapter.notifyDataSetChanged();
                                     return;
                                 }
-                                // With data.page = 3, requests for pages 1 to 3 keep mHasMore
-                                // true, and page 4 sets it false.
-                                mHasMore = !(mPage > page);
+                                // With data.page = 3, requests for pages 1 to 2 keep mHasMore
+                                // true, and page 3 sets it false.
+                                mHasMore = mPage < page;
                                 JSONArray listArr = data.getJSONArray("list");
                                 for (int i = 0; i < listArr.length(); i++) {
                                     JSONObject obj = listArr.getJSONObject(i);

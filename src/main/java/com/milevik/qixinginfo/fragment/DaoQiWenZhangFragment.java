@@ -141,6 +141,9 @@ public class DaoQiWenZhangFragment extends Fragment implements SwipeRefreshLayou
                 // On failure, the flag and spinner are reset so a later refresh or scroll can load
                 // again.
                 loading = false;
+                if (mode != ALL_DATA) {
+                    page--;
+                }
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }

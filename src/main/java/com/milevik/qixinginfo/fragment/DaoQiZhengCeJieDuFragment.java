@@ -145,6 +145,9 @@ public class DaoQiZhengCeJieDuFragment extends Fragment implements SwipeRefreshL
                 // On failure, the flag and spinner are reset so a later refresh or scroll can load
                 // again.
                 loading = false;
+                if (mode != ALL_DATA) {
+                    page--;
+                }
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }

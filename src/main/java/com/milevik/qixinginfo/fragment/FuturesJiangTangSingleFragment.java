@@ -42,7 +42,8 @@ public class FuturesJiangTangSingleFragment extends Fragment implements SwipeRef
     private DaoQiJiangTangAdapter adapter;
     private View rootView;
     /**
-     * 1-based page number. A reload resets it to 1 and each next-page load adds one.
+     * 1-based page number. A reload resets it to 1 and each next-page load adds one, undone if it
+     * fails.
      */
     int page = 1;
     private boolean isScrolled = false;
@@ -151,12 +152,13 @@ public class FuturesJiangTangSingleFragment extends Fragment implements SwipeRef
                             // and are then replaced. Next-page loads append.
                             if (loadType == 1 && mListItems != null && mListItems.size() > 0) {
                                 mListItems.clear();
+                                adapter.notifyDataSetChanged();
                             }
 
                             LogUtil.info("log--response:", response);
                             JSONObject jsonObject = new JSONObject(response);
                             // A missing key throws here or in the loop. The catch then drops the
-                            // rest of the parse, including the adapter update.
+                            // rest of the parse and shows the items added so far.
                             boolean suc = jsonObject.getBoolean("suc");
                             jsonObject.getString("msg");
                             if (suc) {
@@ -195,12 +197,16 @@ public class FuturesJiangTangSingleFragment extends Fragment implements SwipeRef
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         isLoading = false;
+                        if (loadType != 1) {
+                            page--;
+                        }
                         if (refreshLayout != null && refreshLayout.isRefreshing()) {
                             refreshLayout.setRefreshing(false);
                         }

@@ -147,8 +147,8 @@ public class FuturesTabZhengCeJieDuFragment extends Fragment implements SwipeRef
     }
 
     private void loadData(final int type) {
-        // page changes only when no request is in flight. Type 1 restarts at page 1 and any other
-        // type moves on one page. The request below is sent in both cases.
+        // Type 1 restarts at page 1, even while a request is in flight. Any other type moves on
+        // one page only when no request is in flight. The request below is sent in both cases.
         if (!loading) {
             loading = true;
             swipeRefreshLayout.setRefreshing(true);//开始动画
@@ -157,7 +157,10 @@ public class FuturesTabZhengCeJieDuFragment extends Fragment implements SwipeRef
             } else {
                 page++;
             }
+        } else if (type == 1) {
+            page = 1;
         }
+        final int requestedPage = page;
 
         Map<String,String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
@@ -177,7 +180,13 @@ public class FuturesTabZhengCeJieDuFragment extends Fragment implements SwipeRef
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (type != 1 && page != requestedPage) {
+                    return;
+                }
                 loading = false;
+                if (type != 1) {
+                    page--;
+                }
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);//取消动画
                 }
@@ -185,6 +194,11 @@ public class FuturesTabZhengCeJieDuFragment extends Fragment implements SwipeRef
             }
 
             public void parseResponse(String response, int id) {
+                // A next page asked for before a reload is stale once the reload reset page, so
+                // its reply is dropped.
+                if (type != 1 && page != requestedPage) {
+                    return;
+                }
                 try {
                     loading = false;
 
@@ -197,6 +211,7 @@ public class FuturesTabZhengCeJieDuFragment extends Fragment implements SwipeRef
                     if (type == 1) {//刷新
                         if (mListItems != null && mListItems.size() > 0) {
                             mListItems.clear();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -252,6 +267,7 @@ public class FuturesTabZhengCeJieDuFragment extends Fragment implements SwipeRef
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

@@ -142,8 +142,8 @@ public class FuturesZiXunFenXi05Fragment extends Fragment implements SwipeRefres
 	}
 	
 	private void loadData(final int type) {
-		// page changes only when no request is in flight. Type 1 restarts at page 1 and other
-		// types move on one page. The request is sent in both cases.
+		// Type 1 restarts at page 1, even while a request is in flight. Other types move on one
+		// page only when no request is in flight. The request is sent in both cases.
 		if (!loading) {
 			loading = true;
             swipeRefreshLayout.setRefreshing(true);//开始动画
@@ -152,7 +152,10 @@ public class FuturesZiXunFenXi05Fragment extends Fragment implements SwipeRefres
             } else {
                 page++;
             }
+		} else if (type == 1) {
+			page = 1;
 		}
+		final int requestedPage = page;
 
         Map<String,String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
@@ -172,7 +175,13 @@ public class FuturesZiXunFenXi05Fragment extends Fragment implements SwipeRefres
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
+				if (type != 1 && page != requestedPage) {
+					return;
+				}
 				loading = false;
+				if (type != 1) {
+					page--;
+				}
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);//取消动画
                 }
@@ -180,6 +189,11 @@ public class FuturesZiXunFenXi05Fragment extends Fragment implements SwipeRefres
 			}
 
 			public void parseResponse(String response, int id) {
+				// A next page asked for before a reload is stale once the reload reset page, so its
+				// reply is dropped.
+				if (type != 1 && page != requestedPage) {
+					return;
+				}
 				try {
 					loading = false;
 
@@ -192,6 +206,7 @@ public class FuturesZiXunFenXi05Fragment extends Fragment implements SwipeRefres
                     if (type == 1) {//刷新
                         if (mListItems != null && mListItems.size() > 0) {
                             mListItems.clear();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -246,6 +261,7 @@ public class FuturesZiXunFenXi05Fragment extends Fragment implements SwipeRefres
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
 				}
 			}
 

@@ -182,6 +182,9 @@ public class InfoFiveCityMsgFragment extends Fragment implements SwipeRefreshLay
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         loading = false;
+                        if (requestType != 1 && requestType != 3) {
+                            page--;
+                        }
                         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                             swipeRefreshLayout.setRefreshing(false);
                         }
@@ -201,6 +204,7 @@ public class InfoFiveCityMsgFragment extends Fragment implements SwipeRefreshLay
                             if (requestType == 1) {
                                 if (mListItems != null && mListItems.size() > 0) {
                                     mListItems.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                             JSONObject jsonObject = new JSONObject(response);

@@ -476,6 +476,9 @@ public class InfoFiveTabTitleCity03Fragment extends Fragment  implements View.On
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         isLoading = false;
+                        if (state != 1 && state != 3) {
+                            page--;
+                        }
                         if (mSfData.isRefreshing()) {
                             mSfData.setRefreshing(false);
                         }

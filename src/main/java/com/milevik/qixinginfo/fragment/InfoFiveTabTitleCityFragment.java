@@ -336,6 +336,9 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
                 // A failed request also clears isLoading and the spinner, so a later refresh or
                 // scroll can load again.
                 isLoading = false;
+                if (type != 1 && type != 3) {
+                    pageNum--;
+                }
                 if (mSfData.isRefreshing()) {
                     mSfData.setRefreshing(false);
                 }

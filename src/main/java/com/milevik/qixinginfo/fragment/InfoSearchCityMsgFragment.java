@@ -168,6 +168,9 @@ public class InfoSearchCityMsgFragment extends Fragment implements View.OnClickL
                     public void onError(Call call, Exception e, int id) {
                         // Clearing the flag lets the next swipe or scroll start another request.
                         mIsLoading = false;
+                        if (what != 1) {
+                            mPage--;
+                        }
                         if (mSwipeRefresh != null && mSwipeRefresh.isRefreshing()) {
                             mSwipeRefresh.setRefreshing(false);
                         }
@@ -186,6 +189,7 @@ public class InfoSearchCityMsgFragment extends Fragment implements View.OnClickL
                             if (what == 1) {
                                 if(mListItems!=null&&mListItems.size()>0){
                                     mListItems.clear();
+                                    mAdapter.notifyDataSetChanged();
                                 }
                             }
                             JSONObject object = new JSONObject(response);

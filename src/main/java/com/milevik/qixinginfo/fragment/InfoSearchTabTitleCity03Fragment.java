@@ -286,6 +286,9 @@ public class InfoSearchTabTitleCity03Fragment extends Fragment implements View.O
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         mIsLoading = false;
+                        if (what != 1) {
+                            mPage--;
+                        }
                         if (mSfData.isRefreshing()) {
                             mSfData.setRefreshing(false);
                         }

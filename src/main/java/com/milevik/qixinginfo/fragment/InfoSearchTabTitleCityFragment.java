@@ -283,8 +283,11 @@ public class InfoSearchTabTitleCityFragment extends Fragment implements View.OnC
             @Override
             public void onError(Call call, Exception e, int id) {
                 // The flag is cleared so the next scroll or refresh can change page again. An
-                // incremented page stays incremented after a failed request.
+                // incremented page is rolled back after a failed request.
                 isLoading = false;
+                if (loadType != 1) {
+                    page--;
+                }
                 if (mSfData.isRefreshing()) {
                     mSfData.setRefreshing(false);
                 }

@@ -159,6 +159,9 @@ public class SubsCityMsgFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onError(Call call, Exception e, int id) {
                 loading = false;
+                if (loadType != 1) {
+                    page--;
+                }
                 if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
@@ -174,6 +177,7 @@ public class SubsCityMsgFragment extends Fragment implements SwipeRefreshLayout.
                     if(loadType==1){
                         if(mListItems!=null&&mListItems.size()>0){
                             mListItems.clear();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 

@@ -138,6 +138,9 @@ public class SubsTabFragment extends Fragment implements SwipeRefreshLayout.OnRe
             @Override
             public void onFailure(Call call, Exception e, int tag) {
                 loading = false;
+                if (mode != 1) {
+                    page--;
+                }
                 if (mSfData.isRefreshing()){
                     mSfData.setRefreshing(false);
                 }

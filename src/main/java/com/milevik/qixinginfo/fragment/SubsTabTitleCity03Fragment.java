@@ -178,6 +178,9 @@ public class SubsTabTitleCity03Fragment extends Fragment implements View.OnClick
             @Override
             public void onFailure(Call call, Exception e, int tag) {
                 loading = false;
+                if (mode != 1) {
+                    page--;
+                }
                 if (mSfData.isRefreshing()){
                     mSfData.setRefreshing(false);
                 }

@@ -400,6 +400,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							msgAdapter.notifyDataSetChanged();
 						}
 					}
 				});

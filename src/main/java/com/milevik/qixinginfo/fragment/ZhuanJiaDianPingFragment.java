@@ -203,6 +203,9 @@ public class ZhuanJiaDianPingFragment extends Fragment implements SwipeRefreshLa
             @Override
             public void onError(Call call, Exception e, int id) {
                 loading = false;
+                if (loadType != 1) {
+                    page--;
+                }
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
@@ -219,6 +222,7 @@ public class ZhuanJiaDianPingFragment extends Fragment implements SwipeRefreshLa
                     // on screen while the request runs.
                     if (loadType == 1 && mListItems != null && mListItems.size() > 0) {
                         mListItems.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     LogUtil.info("hxx--response:",response);
                     JSONObject json = new JSONObject(response);

@@ -152,6 +152,9 @@ public class DaoQiSearchFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onError(Call call, Exception e, int id) {
                 loading = false;
+                if (refreshType != 1) {
+                    page--;
+                }
                 if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
