@@ -1056,7 +1056,7 @@ public class PriceMarketActivity extends MPermissionsActivity implements View.On
                                         if (content.contains("shop.recycle.example")) {
                                             Intent intent1 = new Intent();
                                             intent1.setClass(mContext, WebNormalActivity.class);
-                                            intent1.putExtra("url", content + "?memberId=" + userId + "&userId=" + userId);
+                                            intent1.putExtra("url", content + (content.contains("?") ? "&" : "?") + "memberId=" + userId + "&userId=" + userId);
                                             mContext.startActivity(intent1);
                                             return;
                                         }

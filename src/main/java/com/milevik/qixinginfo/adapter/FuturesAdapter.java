@@ -77,13 +77,14 @@ public class FuturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.updownView.setText(Html.fromHtml("*** <font color='#000CFF'>查看</font>"));
         } else {
             //已登录状态
-            if (Double.parseDouble(futureItem.getUpdown()) > 0) {
-                // The colour follows the sign of updown, which must parse as a number because
-                // parseDouble throws on null or other text. Positive is the up colour, zero grey,
+            double updown = CommonUtil.parseDoubleOrDefault(futureItem.getUpdown(), 0);
+            if (updown > 0) {
+                // The colour follows the sign of updown; null or non-numeric text counts as zero.
+                // Positive is the up colour, zero grey,
                 // negative the down colour.
                 viewHolder.closeView.setTextColor(mContext.getResources().getColor(R.color.new_main_up));
                 viewHolder.updownView.setTextColor(mContext.getResources().getColor(R.color.new_main_up));
-            } else if (Double.parseDouble(futureItem.getUpdown()) == 0) {
+            } else if (updown == 0) {
                 viewHolder.closeView.setTextColor(mContext.getResources().getColor(R.color.gray_666));
                 viewHolder.updownView.setTextColor(mContext.getResources().getColor(R.color.gray_666));
             } else {

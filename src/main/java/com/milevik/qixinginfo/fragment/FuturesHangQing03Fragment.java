@@ -197,8 +197,11 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
         String metalType = getArguments().getString("metal_type");
         loadBanner(banner, metalType);
         loadServiceContact();
-        // Reads the first title's tag, so the arguments must carry a non-empty titles list.
-        loadAdInfo(list.get(0).getTag());
+        // Reads the first title's tag, so it is sent only when the arguments carry a non-empty
+        // titles list.
+        if (list != null && !list.isEmpty()) {
+            loadAdInfo(list.get(0).getTag());
+        }
     }
 
 
@@ -461,7 +464,7 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
                                             .into(holder.imageView);
                                 }
                             }
-                        }).addBannerLifecycleObserver(getActivity())//添加生命周期观察者
+                        }).addBannerLifecycleObserver(getViewLifecycleOwner())//添加生命周期观察者
                                 .setIndicator(new RectangleIndicator(getActivity()))
                                 .setOnBannerListener(new OnBannerListener() {
                                     @Override
@@ -544,8 +547,11 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.lin_kefu_tel) {
-            // serviceMobile is null until the contact request succeeds.
-            dialServicePhone(serviceMobile);
+            // serviceMobile is null until the contact request succeeds; the row dials only once
+            // it holds a number.
+            if (!TextUtils.isEmpty(serviceMobile)) {
+                dialServicePhone(serviceMobile);
+            }
 
         }
     }

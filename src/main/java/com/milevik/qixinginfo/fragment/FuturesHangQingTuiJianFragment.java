@@ -1023,12 +1023,12 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
                                         String nextUrl = adList.get(positon).getContent();
                                         if (nextUrl != null && !TextUtils.isEmpty(nextUrl)) {
                                             // Urls containing this host skip mutual routing and
-                                            // always get "?memberId=…&userId=…" appended, even if
-                                            // they already have a query.
+                                            // always get "memberId=…&userId=…" appended, after "&"
+                                            // when they already have a query, otherwise after "?".
                                             if (nextUrl.contains("shop.example")) {
                                                 Intent intent3 = new Intent();
                                                 intent3.setClass(getActivity(), WebH5Activity.class);
-                                                intent3.putExtra("url", nextUrl + "?memberId=" + userId + "&userId=" + userId);
+                                                intent3.putExtra("url", nextUrl + (nextUrl.contains("?") ? "&" : "?") + "memberId=" + userId + "&userId=" + userId);
                                                 startActivity(intent3);
                                                 return;
                                             }

@@ -318,9 +318,11 @@ public class HangQingTuiJianNewFragment extends Fragment implements View.OnClick
 
         initBottomBar();
 
-        // The first title's tag drives the ad request, so the arguments must carry a non-empty
-        // titles list.
-        loadAdInfo(list.get(0).getTag());
+        // The first title's tag drives the ad request, so it is sent only when the arguments carry
+        // a non-empty titles list.
+        if (list != null && !list.isEmpty()) {
+            loadAdInfo(list.get(0).getTag());
+        }
 
         loadMenuList();
 
@@ -953,7 +955,7 @@ public class HangQingTuiJianNewFragment extends Fragment implements View.OnClick
                                         .into(holder.imageView);
                             }
                         })
-                                .addBannerLifecycleObserver(getActivity())
+                                .addBannerLifecycleObserver(getViewLifecycleOwner())
                                 .setIndicator(new RectangleIndicator(getActivity()))
                                 .setOnBannerListener(new OnBannerListener() {
                                     @Override
@@ -967,13 +969,13 @@ public class HangQingTuiJianNewFragment extends Fragment implements View.OnClick
                                         String content = adList.get(position).getContent();
                                         // Banners without a click URL do nothing when tapped.
                                         if (content != null && !TextUtils.isEmpty(content)) {
-                                            // Shop links get memberId and userId appended with
-                                            // "?". All other links choose the separator by whether
-                                            // a query already exists.
+                                            // Shop links get memberId and userId appended. All
+                                            // links choose the separator by whether a query
+                                            // already exists.
                                             if (content.contains("shop.recycle-trade.example")) {
                                                 Intent intent2 = new Intent();
                                                 intent2.setClass(getActivity(), WebH5Activity.class);
-                                                intent2.putExtra("url", content + "?memberId=" + userId + "&userId=" + userId);
+                                                intent2.putExtra("url", content + (content.contains("?") ? "&" : "?") + "memberId=" + userId + "&userId=" + userId);
                                                 startActivity(intent2);
                                             } else {
                                                 // Only phone_charge opens the charge screen; every
