@@ -111,6 +111,7 @@ public class FragmentFollowBaojia extends Fragment implements View.OnClickListen
     private View titleLine;
     private AutoScrollTextView tvNotice;
     private TextView tvCircleName;
+    private TitleVo requestedTitleVo;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -267,7 +268,10 @@ public class FragmentFollowBaojia extends Fragment implements View.OnClickListen
                     // tab as chosen.
                     loadFactoryOffer(titleVo);
 
-                    if (contentList != null) contentList.clear();
+                    if (contentList != null) {
+                        contentList.clear();
+                        contentAdapter.notifyDataSetChanged();
+                    }
                     if (titleList != null) {
                         // Every chosen flag is cleared only when the tapped position is inside the
                         // list.
@@ -299,6 +303,7 @@ public class FragmentFollowBaojia extends Fragment implements View.OnClickListen
         if (titleVo == null) {
             return;
         }
+        requestedTitleVo = titleVo;
         String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<>();
         params.put("memberId", userId);//用户id
@@ -364,7 +369,9 @@ public class FragmentFollowBaojia extends Fragment implements View.OnClickListen
                         // The parsed offers replace the circle's list before the header and
                         // content are refilled.
                         titleVo.setList(datas);
-                        fillTitleData(titleVo);
+                        if (titleVo == requestedTitleVo) {
+                            fillTitleData(titleVo);
+                        }
                     } else {
                         // The login-expired message is not toasted; every other server message is
                         // shown to the user.
@@ -545,9 +552,9 @@ public class FragmentFollowBaojia extends Fragment implements View.OnClickListen
             tvRelease.setTag(titleVo.getId());//发布设置的id
 
             // Drops the last two characters of the circle name before " 商圈" is appended. The null
-            // fallback "未知商圈" becomes "未知", shown as "未知 商圈". A name must have at least two
-            // characters, or substring throws.
-            String circleNameStr = titleVo.getCircleName().substring(0, titleVo.getCircleName().length() - 2);
+            // fallback "未知商圈" becomes "未知", shown as "未知 商圈". A name shorter than two
+            // characters shows as empty.
+            String circleNameStr = titleVo.getCircleName().substring(0, Math.max(0, titleVo.getCircleName().length() - 2));
             tvCircleName.setText(Html.fromHtml(circleNameStr + "<font color='#666666'> 商圈</font>"));
             tvTotalNum.setText(Html.fromHtml(titleVo.getTotalNum() + "<font color='#666666'> 粉丝</font>"));
             tvTodayNum.setText(Html.fromHtml(titleVo.getTodayNum() + "<font color='#666666'> 新增粉丝</font>"));

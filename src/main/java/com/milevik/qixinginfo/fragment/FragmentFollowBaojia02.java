@@ -113,6 +113,7 @@ public class FragmentFollowBaojia02
     private LinearSnapHelper snapHelper;
     private TextView freeFollowText;
     private LinearLayout noticeLayout;
+    private TitleVo requestedTitleVo;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -366,6 +367,7 @@ public class FragmentFollowBaojia02
         // A null title is ignored. The response mutates this same object, which the tab list also
         // holds.
         if (vo == null) return;
+        requestedTitleVo = vo;
         String memberId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<>();
         params.put("memberId", memberId);
@@ -379,6 +381,7 @@ public class FragmentFollowBaojia02
             @Override
             public void onError(Call call, Exception e, int id)
             {
+                ToastUtil.show(getActivity(), "加载失败，请检查网络后重试");
             }
 
             @Override
@@ -455,7 +458,7 @@ public class FragmentFollowBaojia02
                             commentList.add(content02Vo);
                         }
                         vo.setList(commentList);
-                        showTitleDetail(vo);
+                        if (vo == requestedTitleVo) showTitleDetail(vo);
                     }
                     else if (!"登陆已过期".equals(msg))
                     {

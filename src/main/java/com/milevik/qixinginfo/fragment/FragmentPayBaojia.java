@@ -93,6 +93,7 @@ public class FragmentPayBaojia extends Fragment implements View.OnClickListener 
     private LinearLayoutManager contentLayoutManager;
     private BaoJiaContentAdapter contentAdapter;
     private ArrayList<BaojiaContentVo> contents;
+    private TitleVo requestedTitleVo;
 
     private Dialog dialog;
     private RelativeLayout numLayout;
@@ -230,6 +231,7 @@ public class FragmentPayBaojia extends Fragment implements View.OnClickListener 
     //加载所选贸易商的报价详情
     private void loadOfferInfo(final TitleVo vo) {
         if (vo == null) return;
+        requestedTitleVo = vo;
         String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<>();
         params.put("memberId", userId);
@@ -244,7 +246,7 @@ public class FragmentPayBaojia extends Fragment implements View.OnClickListener 
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         TitleVo shown = (TitleVo) shareView.getTag();
-                        if (shown != null) {
+                        if (shown != null && vo == requestedTitleVo) {
                             showTitle(shown);
                         }
                         ToastUtil.show(getActivity(), "网络异常，请稍后重试");
@@ -295,7 +297,9 @@ public class FragmentPayBaojia extends Fragment implements View.OnClickListener 
                                     list.add(vod);
                                 }
                                 vo.setList(list);
-                                showTitle(vo);
+                                if (vo == requestedTitleVo) {
+                                    showTitle(vo);
+                                }
 
                             } else if (!"登陆已过期".equals(msg)) {
                                 ToastUtil.show(getActivity(), msg);

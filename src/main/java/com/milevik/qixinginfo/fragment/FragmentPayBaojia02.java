@@ -270,7 +270,11 @@ public class FragmentPayBaojia02 extends Fragment implements View.OnClickListene
         postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                TitleVo shown = (TitleVo) ivShare.getTag();
+                if (shown != null && titleVo == requestedTitleVo) {
+                    bindTitleVo(shown);
+                }
+                ToastUtil.show(getActivity(), "网络异常，请稍后重试");
             }
 
             @Override
@@ -574,7 +578,7 @@ public class FragmentPayBaojia02 extends Fragment implements View.OnClickListene
                 tvRelease.setTag(vo.getId());
 
                 //设置社区（去掉名称末尾两个字）
-                String circleName = vo.getCircleName().substring(0, vo.getCircleName().length() - 2);
+                String circleName = vo.getCircleName().substring(0, Math.max(0, vo.getCircleName().length() - 2));
                 String circle = circleName + "<font color='#666666'> 商圈</font>";
                 tvCircleName.setText(Html.fromHtml(circle));
 

@@ -248,8 +248,8 @@ public class FragmentRecommendBaojia02 extends Fragment implements View.OnClickL
             blackTitleText.setText(time + "收购价");
             // The last two characters of circleName are dropped before " 商圈" is appended. For
             // example, a six-character name shows its first four. A name shorter than two
-            // characters throws StringIndexOutOfBoundsException.
-            String circleName = titleVo.getCircleName().substring(0, titleVo.getCircleName().length() - 2);
+            // characters shows as empty.
+            String circleName = titleVo.getCircleName().substring(0, Math.max(0, titleVo.getCircleName().length() - 2));
             circleText.setText(Html.fromHtml(circleName + "<font color='#666666'> 商圈</font>"));
             productNameText.setText(titleVo.getMainProduct());
             totalNumText.setText(Html.fromHtml(titleVo.getTotalNum() + "<font color='#666666'> 粉丝</font>"));
@@ -520,7 +520,7 @@ public class FragmentRecommendBaojia02 extends Fragment implements View.OnClickL
             titleList.get(0).setIsChoosen(true);
             String time = DateUtils.formatSlashDate(titleList.get(0).getAddTime());
             blackTitleText.setText(time + "收购价");
-            String circleName = titleList.get(0).getCircleName().substring(0, titleList.get(0).getCircleName().length() - 2);
+            String circleName = titleList.get(0).getCircleName().substring(0, Math.max(0, titleList.get(0).getCircleName().length() - 2));
             circleText.setText(Html.fromHtml(circleName + "<font color='#666666'> 商圈</font>"));
             productNameText.setText(titleList.get(0).getMainProduct());
             totalNumText.setText(Html.fromHtml(titleList.get(0).getTotalNum() + "<font color='#666666'> 粉丝</font>"));
