@@ -92,7 +92,7 @@ public class FollowPayActivity extends ThemePermissionsActivity implements View.
     /**
      * Retry counter for the payment-result query. A failing reply raises it, and a retry is
      * scheduled only while it is at most 3, so a run makes three queries at most (time 1→2→3→4).
-     * It is reset only by a successful reply.
+     * It is reset by a successful reply and when the retries run out.
      */
     private int time = 1;
 
@@ -270,8 +270,8 @@ public class FollowPayActivity extends ThemePermissionsActivity implements View.
 
                         @Override
                         public void onError(Call call, Exception exception, int id) {
-                            // Network failures are only logged, and the user gets no message.
                             LogUtil.info("hxx", "e==" + exception.getMessage());
+                            ToastUtil.show(FollowPayActivity.this, "下单失败，请稍后重试");
                         }
 
                         public void handleResponse(String response, int id) {
@@ -486,6 +486,7 @@ public class FollowPayActivity extends ThemePermissionsActivity implements View.
                                     pollHandler.postDelayed(retryRunnable, 3000);
 
                                 } else {
+                                    time = 1;
                                     pollHandler.removeCallbacks(pollRunnable);
                                 }
                             }
@@ -564,6 +565,7 @@ public class FollowPayActivity extends ThemePermissionsActivity implements View.
 
     @Override
     protected void onDestroy() {
+        pollHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }

@@ -277,8 +277,8 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                 if (location == null) {
                     return;
                 }
-                if (62 != location.getLocType() && 63 != location.getLocType() && 63 != location.getLocType()
-                        && (161 >= location.getLocType() || location.getLocType() <= 168)) {
+                if (62 != location.getLocType() && 63 != location.getLocType() && 67 != location.getLocType()
+                        && (161 >= location.getLocType() || location.getLocType() > 168)) {
                     new LatLng(location.getLatitude(), location.getLongitude());
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();

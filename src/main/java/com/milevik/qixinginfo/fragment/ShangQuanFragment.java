@@ -316,6 +316,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                                     };
                                     mainHandler.postDelayed(retryRunnable, 3000);
                                 } else {
+                                    time = 1;
                                     mainHandler.removeCallbacks(pollRunnable);
                                 }
                             }
@@ -2092,7 +2093,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(true);
         }
-        if (url.contains("android_asset")) {
+        if (webView.getUrl() != null && webView.getUrl().contains("android_asset")) {
             String userId = UserManager.getInstance().getUser().getUserId();
             UserVO vo = UserManager.getInstance().getUser();
             webView.loadUrl(AppConfig.h5BaseUrl + "/ffv2/Circle/circleDetail?userId=" + userId + "&loc=" + vo.getCHname() + "&type=1&lng=" + longitudeText + "&lat=" + latitudeText + "&province=" + province + "&city=" + city + "&district=" + district + "&street=" + street + "&describe=" + featureName + "&version=" + String.valueOf(AppInfoUtil.getVersionCode(getActivity())) + "&repair=1");
@@ -2137,13 +2138,12 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
             public void run() {
                 String date = DateUtils.format(System.currentTimeMillis());
                 Bitmap bitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(imgUrl, AppConfig.options);
-                if (bitmap != null) {
-                    ImageSaver.saveBitmap(ShangQuanFragment.this.getActivity(), bitmap, date);
+                Activity activity = ShangQuanFragment.this.getActivity();
+                if (bitmap != null && ImageSaver.saveBitmap(activity, bitmap, date)) {
+                    activity.runOnUiThread(() -> ToastUtil.showIfActive(activity, "图片保存成功"));
                 }
             }
         }).start();
-
-        ToastUtil.show(getActivity(),"图片保存成功");
     }
 
     private void stopLocationUpdates() {

@@ -519,7 +519,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         }
         if (webView != null) {
-            if (url.contains("android_asset")) {
+            if (webView.getUrl() != null && webView.getUrl().contains("android_asset")) {
                 String userId = "43733";
                 try {
                     userId = UserManager.getInstance().getUser().getUserId();
@@ -628,6 +628,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
+        stopLocation();
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
@@ -1261,6 +1262,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                                     };
                                     mainHandler.postDelayed(retryRunnable, 3000);
                                 } else {
+                                    time = 1;//还原轮询次数
                                     mainHandler.removeCallbacks(pollRunnable);
                                 }
                             }

@@ -155,6 +155,10 @@ public class MineFragment02 extends FragmentMainBase implements View.OnClickList
 
     private String kefuName = "";
 
+    public MineFragment02() {
+        this(true);
+    }
+
     public MineFragment02(boolean statusBarDark) {
         super(statusBarDark);
 

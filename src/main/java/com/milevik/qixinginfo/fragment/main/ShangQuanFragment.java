@@ -1573,7 +1573,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
-
+                                ToastUtil.show(getActivity(), "下单失败，请稍后重试");
                             }
                         });
 
@@ -1897,7 +1897,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
                             if (jump_url.contains("shop.vendor-shop.example")) {
                                 Intent intent = new Intent();
                                 intent.setClass(getActivity(), WebH5Activity.class);
-                                intent.putExtra("url", jump_url + "?memberId=" + user_id + "&userId=" + user_id);
+                                intent.putExtra("url", jump_url + (jump_url.contains("?") ? "&" : "?") + "memberId=" + user_id + "&userId=" + user_id);
                                 startActivity(intent);
                             } else {
                                 Intent intent = new Intent();
@@ -2101,11 +2101,12 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
                 if (bitmap == null) {
                     return;
                 }
-                ImageSaver.saveBitmap(getActivity(), bitmap, fileName);
+                Activity activity = getActivity();
+                if (ImageSaver.saveBitmap(activity, bitmap, fileName)) {
+                    activity.runOnUiThread(() -> ToastUtil.showIfActive(activity, "图片保存成功"));
+                }
             }
         }).start();
-
-        ToastUtil.show(getActivity(),"图片保存成功");
     }
 
     private void stopLocation() {

@@ -183,6 +183,10 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
     private int time = 1;
     private String productId = "";
 
+    public ShiChangFragment() {
+        this(true);
+    }
+
     public ShiChangFragment(boolean mainTab) {
         super(mainTab);
     }
@@ -358,6 +362,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
                             };
                             mainHandler.postDelayed(retryRunnable, 3000);
                         } else {
+                            time = 1;
                             // 取消定时调用
                             mainHandler.removeCallbacks(pollRunnable);
                         }
@@ -684,7 +689,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
                 refreshLayout.setRefreshing(true);
             }
             if (webView != null) {
-                if (url.contains("android_asset")) {
+                if (webView.getUrl() != null && webView.getUrl().contains("android_asset")) {
                     loadDefaultUrl();
                     webView.loadUrl(url);
                 } else {
@@ -1275,6 +1280,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                ToastUtil.show(getActivity(), "下单失败，请稍后重试");
                             }
                         });
 
@@ -1637,7 +1643,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
                             if (url.contains("shop.recycle-hub.example")) {
                                 Intent intent = new Intent();
                                 intent.setClass(getActivity(), WebH5Activity.class);
-                                intent.putExtra("url", url + "?memberId=" + userId + "&userId=" + userId);
+                                intent.putExtra("url", url + (url.contains("?") ? "&" : "?") + "memberId=" + userId + "&userId=" + userId);
                                 startActivity(intent);
                             } else {
                                 Intent intent = new Intent();
@@ -2330,9 +2336,9 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
                     return;
 
                 saveImageToAlbum(getActivity(), bitmap, name);
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showIfActive(getActivity(), "图片保存成功"));
             }
         }).start();
-        ToastUtil.show(getActivity(), "图片保存成功");
     }
 
     private void sendImageToWeb(String imgPath) {

@@ -77,6 +77,10 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
     private View rootView;
     protected MapFragmentCallback listener;
     private final ShopMarkerSubscriber shopMarkers = new ShopMarkerSubscriber(this);
+    public MainMapViewFragment() {
+        this(true);
+    }
+
     public MainMapViewFragment(boolean enabled) {
         super(enabled);
     }

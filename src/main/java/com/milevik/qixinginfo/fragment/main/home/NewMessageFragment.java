@@ -360,6 +360,10 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      */
     private boolean hiddenFlag = false;
 
+    public NewMessageFragment() {
+        this(true);
+    }
+
     public NewMessageFragment(boolean isUserMain) {
         super(isUserMain);
     }
@@ -530,7 +534,9 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                                                 } else {
                                                     intent.putExtra("url", url + "?userId=" + userId);
                                                 }
-                                                startActivity(intent);
+                                                if (intent.getComponent() != null) {
+                                                    startActivity(intent);
+                                                }
                                             }
                                         }
                                     });
@@ -1899,9 +1905,10 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
 
                     public void handleResponse(String response, int id) {
                         // The list is cleared before parsing, so a response that fails to parse
-                        // leaves it empty. The adapter is not notified on that path.
+                        // leaves it empty.
                         if (mListItems != null) {
                             mListItems.clear();
+                            baojiaAdapter.notifyDataSetChanged();
                         }
                         List<Msg> itemList = new ArrayList<>();
                         try {
@@ -2602,6 +2609,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                             int isSuc = object.optInt("isSuc", 0);
                             if (mListItems != null) {
                                 mListItems.clear();
+                                baojiaAdapter.notifyDataSetChanged();
                             }
                             if (isSuc == 1) {
                                 JSONArray data = object.getJSONArray("data");
