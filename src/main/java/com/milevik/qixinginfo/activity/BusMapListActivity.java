@@ -1,6 +1,7 @@
 package com.milevik.qixinginfo.activity;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -225,6 +226,12 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
     }
 
     private void initData() {
+        if (latitude == 360 || longitude == 360) {
+            if (mSfData != null) {
+                mSfData.setRefreshing(false);
+            }
+            return;
+        }
         String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
@@ -328,6 +335,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
                         mapListAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    mapListAdapter.notifyDataSetChanged();
                     e.printStackTrace();
                 }
             }
@@ -410,7 +418,11 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
             //未安装,跳转市场下载页面
             Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -444,7 +456,11 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
             //市场下载
             Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -464,7 +480,11 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
         } else {
             Uri uri = Uri.parse("market://details?id=com.tencent.map");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -638,9 +658,9 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
                 LogUtil.info("hxx", "content == " + content);
                 try {
                     JSONObject object = new JSONObject(content);
-                    JSONObject obj = object.getJSONObject("obj");
                     boolean suc = object.getBoolean("suc");
                     if (suc) {
+                        JSONObject obj = object.getJSONObject("obj");
                         Map<String, String> params2 = new HashMap<>();
                         Map<String, String> extra = new HashMap<>();
                         // The tag is the MapPosiVo stored by handleMapAction. An order can only be

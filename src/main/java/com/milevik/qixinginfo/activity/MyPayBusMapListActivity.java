@@ -250,7 +250,11 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
         } else {
             Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -279,7 +283,11 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
             Uri uri = Uri.parse("market://details?id=com.tencent.map");
 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
 
     }

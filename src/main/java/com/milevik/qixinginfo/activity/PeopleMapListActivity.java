@@ -1,5 +1,6 @@
 package com.milevik.qixinginfo.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -517,7 +518,7 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
                 if(!TextUtils.isEmpty(realName) && !"null".equals(realName)){
                     poi = realName;
                 }
-                Intent intent = Intent.getIntent("androidamap://navi?sourceApplication="+context.getResources().getString(R.string.app_name)+"&poiname="+poi+"&lat="+posiVo.getLat()+"&lon="+posiVo.getLng()+"&dev=0");
+                Intent intent = Intent.getIntent("androidamap://navi?sourceApplication="+context.getResources().getString(R.string.app_name)+"&poiname="+Uri.encode(poi)+"&lat="+posiVo.getLat()+"&lon="+posiVo.getLng()+"&dev=0");
                 startActivity(intent);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -526,7 +527,11 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
             //跳转到应用市场搜索高德地图应用
             Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");
             Intent in = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(in);
+            try {
+                startActivity(in);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -544,7 +549,7 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
                 }
                 Intent intent = Intent.getIntent("intent://map/direction?"
                         //"destination"表示终点位置的字符串
-                        + "destination=latlng:" + ds[0] + "," + ds[1] + "|name:" + poi +
+                        + "destination=latlng:" + ds[0] + "," + ds[1] + "|name:" + Uri.encode(poi) +
                         "&mode=driving" +    //导航路线方式
                         "&region=" +         //所在城市
                         "&src="+context.getResources().getString(R.string.app_name)+
@@ -560,7 +565,11 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
             //跳转到应用市场搜索百度地图应用
             Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri );
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -586,7 +595,11 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
             //跳转到应用市场搜索腾讯地图应用
             Uri uri = Uri.parse("market://details?id=com.tencent.map");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri );
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -557,7 +557,7 @@ public class PeopleMapListActivity_beifen extends MPermissionsActivity implement
                     recordman = "回收人员";
                 }
                 // Amap receives the stored coordinates unchanged.
-                Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=" + context.getResources().getString(R.string.app_name) + "&poiname=" + recordman + "&lat=" + posi.getLat() + "&lon=" + posi.getLng() + "&dev=0");
+                Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=" + context.getResources().getString(R.string.app_name) + "&poiname=" + Uri.encode(recordman) + "&lat=" + posi.getLat() + "&lon=" + posi.getLng() + "&dev=0");
                 startActivity(intent); //启动调用
             } catch (URISyntaxException e) {
                 e.printStackTrace();
@@ -593,7 +593,7 @@ public class PeopleMapListActivity_beifen extends MPermissionsActivity implement
                 // only to that app.
                 Intent intent = Intent.getIntent("intent://map/direction?" +
                         "destination=latlng:" + lat + "," + lng + "|" +
-                        "name:" + recordman + "&" +
+                        "name:" + Uri.encode(recordman) + "&" +
                         "mode=driving&region=&" +
                         "src=" + context.getResources().getString(R.string.app_name) + "" +
                         "#Intent;" +

@@ -1356,12 +1356,6 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (url.contains("isToMainActivity=1")) {
-                        Intent intent = new Intent();
-                        intent.setClass(WebH502Activity.this, MainActivity.class);
-                        startActivity(intent);
-                    }
-
                     if (null != webView && webView.canGoBack()) {
                         webView.goBack();
                         LogUtil.i("hxx", "canGoBack ---url---" + url);
@@ -1374,6 +1368,11 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                             EventBus.getDefault().post(new CompanyInfoSavedEvent());
                         }
                         finish();
+                        if (url.contains("isToMainActivity=1")) {
+                            Intent intent = new Intent();
+                            intent.setClass(WebH502Activity.this, MainActivity.class);
+                            startActivity(intent);
+                        }
                     }
                 }
             });
@@ -1937,7 +1936,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
 
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-
+                                        ToastUtil.show(WebH502Activity.this, "\u652f\u4ed8\u5931\u8d25");
                                     }
                                 });
                     } catch (JSONException e) {
@@ -2584,6 +2583,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        stopLocationUpdates();
         super.onDestroy();
         if (loadingDialog != null) {
             loadingDialog.dismiss();

@@ -1522,6 +1522,9 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
                     return;
                 }
                 Integer isFollow = (Integer) followButton.getTag();
+                if (isFollow == null) {
+                    return;
+                }
                 if (isFollow == 1) {
                     followFactory((BaojiaNewContentVo) shareButton.getTag());
                 } else {
@@ -1538,6 +1541,9 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
                 break;
             case R.id.tv_share:
                 BaojiaNewContentVo contentVo = (BaojiaNewContentVo) shareButton.getTag();
+                if (contentVo == null) {
+                    break;
+                }
                 title = contentVo.getFname();
                 summary = contentVo.getFname() + contentVo.getLastpricetime() + "";
 

@@ -578,6 +578,9 @@ public class BaseMapViewFragment extends Fragment implements HuaweiMap.OnMarkerC
 
     @Override
     public void onDestroy() {
+        if (locationClient != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         super.onDestroy();
     }
 
