@@ -43,7 +43,7 @@ public class HuaWeiPushMessageActivity extends AppCompatActivity {
                 try {
                     String extras = urlMap.get("extras");
                     // "extras" must be a JSON object with a string "directionUrl". A parse failure
-                    // or missing key is only printed, and the activity stays open.
+                    // or missing key is printed, and the activity finishes.
                     JSONObject extraJsonObj = new JSONObject(extras);
                     String directionUrl = extraJsonObj.getString("directionUrl");
                     // Only http or https addresses on the WEB_BASE_URL host are opened. Anything
@@ -68,6 +68,7 @@ public class HuaWeiPushMessageActivity extends AppCompatActivity {
                     finish();
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    finish();
                 }
             }
         }

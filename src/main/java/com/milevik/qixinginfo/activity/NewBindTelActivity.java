@@ -47,6 +47,7 @@ public class NewBindTelActivity extends MPermissionsActivity implements View.OnC
     private EditText codeEdit;
     private TextView getCodeText;
     private TextView loginButton;
+    private VerifyCodeTimer verifyCodeTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,7 +198,7 @@ public class NewBindTelActivity extends MPermissionsActivity implements View.OnC
                                 // On success the phone field stays disabled from the first tick
                                 // until the countdown ends, which keeps the code tied to the
                                 // number it was sent to.
-                                VerifyCodeTimer verifyCodeTimer = new VerifyCodeTimer(NewBindTelActivity.this, 60000, 1000, getCodeText);
+                                verifyCodeTimer = new VerifyCodeTimer(NewBindTelActivity.this, 60000, 1000, getCodeText);
                                 verifyCodeTimer.setListener(new VerifyCodeTimer.VerifyTimerCallback() {
                                     @Override
                                     public void onTickStart() {
@@ -228,5 +229,13 @@ public class NewBindTelActivity extends MPermissionsActivity implements View.OnC
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (verifyCodeTimer != null) {
+            verifyCodeTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -84,6 +84,7 @@ public class NewCodeLoginActivity extends MPermissionsActivity implements View.O
     private LinearLayout oneKeyLayout;
     private LinearLayout pwdLayout;
     private IsYesPopup confirmPopup;
+    private TextCountDownTimer textCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -359,7 +360,7 @@ public class NewCodeLoginActivity extends MPermissionsActivity implements View.O
                         // Runs for 60000 ms, ticking every 1000 ms, which is 60 ticks. The phone
                         // field stays locked until it finishes, so the number cannot change while
                         // the sent code is pending.
-                        TextCountDownTimer textCountDownTimer = new TextCountDownTimer(NewCodeLoginActivity.this, 60000L, 1000L, getCodeButton);
+                        textCountDownTimer = new TextCountDownTimer(NewCodeLoginActivity.this, 60000L, 1000L, getCodeButton);
                         textCountDownTimer.setListener(new TextCountDownTimer.TextTimerCallback() {
                             @Override
                             public void onTickStart() {
@@ -411,7 +412,7 @@ public class NewCodeLoginActivity extends MPermissionsActivity implements View.O
             @Override
             public void onLoginFailed(String code, String msg) {
                 // Both of these failure codes open NewBindTelActivity and pass msg as the unionId.
-                // Any other failure code shows nothing and keeps this screen open.
+                // Any other failure code shows msg and keeps this screen open.
                 if (code.equals("login_wechat_not_bound_tel")) {
                     Intent intentLogin = new Intent(NewCodeLoginActivity.this, NewBindTelActivity.class);
                     intentLogin.putExtra("unionId", msg);
@@ -420,6 +421,8 @@ public class NewCodeLoginActivity extends MPermissionsActivity implements View.O
                     Intent intentLogin = new Intent(NewCodeLoginActivity.this, NewBindTelActivity.class);
                     intentLogin.putExtra("unionId", msg);
                     startActivity(intentLogin);
+                } else {
+                    ToastUtil.showIfActive(NewCodeLoginActivity.this, msg);
                 }
             }
         });
@@ -545,6 +548,9 @@ public class NewCodeLoginActivity extends MPermissionsActivity implements View.O
 
     @Override
     protected void onDestroy() {
+        if (textCountDownTimer != null) {
+            textCountDownTimer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -404,11 +404,14 @@ public class NewLoginPopActivity extends MPermissionsActivity {
                 }
 
                 // errorCode is dereferenced here, so it must not be null. Only the unbound-phone
-                // code opens a screen. Any other failure just closes the dialog.
+                // code opens a screen. Any other failure closes the dialog and shows the server
+                // message, which then arrives in unionId.
                 if (errorCode.equals("login_wechat_not_bound_tel")) {
                     Intent intent = new Intent(NewLoginPopActivity.this, NewBindTelActivity.class);
                     intent.putExtra("unionId", unionId);
                     startActivity(intent);
+                } else {
+                    ToastUtil.showIfActive(NewLoginPopActivity.this, unionId);
                 }
             }
         });

@@ -59,6 +59,7 @@ public class RegisterActivity extends MPermissionsActivity implements View.OnCli
     private TextView agreementText;
     private LinearLayout callMeLayout;
     private int type;
+    private VerifyCodeTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,9 @@ public class RegisterActivity extends MPermissionsActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -186,7 +190,7 @@ public class RegisterActivity extends MPermissionsActivity implements View.OnCli
 
     //请求验证码
     private void requestAuthCode() {
-        VerifyCodeTimer timer = new VerifyCodeTimer(RegisterActivity.this, 60 * 1000, 1000, authCodeButton);
+        timer = new VerifyCodeTimer(RegisterActivity.this, 60 * 1000, 1000, authCodeButton);
         timer.start();//开始计时
 
         Map<String, String> params = new HashMap<>();

@@ -412,7 +412,9 @@ public class WithDrawActivity extends ThemePermissionsActivity {
                             if (suc) {
                                 // Resubmits whatever is still in mEtMoney, which was left in place
                                 // when the server answered isSuc 2.
-                                withdraw();
+                                if (mEtMoney != null) {
+                                    withdraw();
+                                }
                             } else {
                                 ToastUtil.show(WithDrawActivity.this, msg);
                             }

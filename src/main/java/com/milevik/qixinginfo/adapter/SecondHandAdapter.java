@@ -177,7 +177,9 @@ public class SecondHandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             } else {
                                 intent.putExtra("url", clickUrl + "?userId=" + uid);
                             }
-                            mContext.startActivity(intent);
+                            if (intent.getComponent() != null) {
+                                mContext.startActivity(intent);
+                            }
                         }
                     }
                 }

@@ -282,7 +282,9 @@ public class StockKindFragment extends Fragment implements AppBarLayout.OnOffset
                 } else {
                     intent.putExtra("url", url + "?userId=" + userId);
                 }
-                startActivity(intent);
+                if (intent.getComponent() != null) {
+                    startActivity(intent);
+                }
             }
         });
     }

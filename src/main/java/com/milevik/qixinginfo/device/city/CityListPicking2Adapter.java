@@ -320,9 +320,9 @@ public class CityListPicking2Adapter extends BaseRecyclerAdapter{
 
 
             for(int k=0;k<data.size();k++){
-                if(title.getFirst_letter().equals(data.get(k).getFirst_letter())) {
-                    // Adds the heading at most once, and only if some entry has exactly this
-                    // first-letter string.
+                if(getLetterIndex(data.get(k).getFirst_letter()) == i) {
+                    // Adds the heading at most once, and only if some entry falls into this
+                    // letter's slot.
                     if(!list.contains(title)) {
                         list.add(title);//向列表对象中加入任意字母条目。
                     }

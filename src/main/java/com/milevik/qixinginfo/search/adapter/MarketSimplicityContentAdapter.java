@@ -57,10 +57,10 @@ public class MarketSimplicityContentAdapter extends MayBlankAdapter<ChannelCityC
             if (content.getPrice().contains("**")) {
                 setText2(R.id.tv_price, Html.fromHtml("<font color='#000CFF'>查看</font>"));
             } else setText2(R.id.tv_price, content.getPrice());
-            // The unit is skipped when empty or the literal text "null". Note that tv_unit is then
-            // left as it was.
+            // The unit shows as blank when empty or the literal text "null".
             if (!TextUtils.isEmpty(content.getUnit()) && !"null".equals(content.getUnit()))
                 setText2(R.id.tv_unit, content.getUnit());
+            else setText2(R.id.tv_unit, "");
             // add_time must be a numeric string for Long.valueOf.
             setText2(R.id.tv_time, DateUtils.formatHourMinute(Long.valueOf(content.getAdd_time())));
             String zhangdieStr = "";
