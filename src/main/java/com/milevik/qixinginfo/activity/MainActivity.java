@@ -136,6 +136,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The home page refreshes when the network comes back (its NetworkState of type 2).
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
+        // Pages that the system restores with the activity are taken up again, hidden, so that
+        // showPage shows the one asked for instead of adding a second copy.
+        FragmentTransaction restored = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < pages.length; i++) {
+            pages[i] = (FragmentMainBase) getSupportFragmentManager().findFragmentByTag("page" + i);
+            if (pages[i] != null) {
+                restored.hide(pages[i]);
+            }
+        }
+        restored.commitNowAllowingStateLoss();
+        if (pages[PAGE_MAP] != null) {
+            ((MainMapViewFragment) pages[PAGE_MAP]).setListener(mapCallback);
+        }
         showPage(getIntent().getIntExtra(EXTRA_PAGE, PAGE_HOME));
 
         // The privacy agreement gates every SDK and the update check: until it is given, none starts.

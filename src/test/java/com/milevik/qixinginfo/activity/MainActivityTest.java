@@ -12,6 +12,7 @@ import com.d.a.a.CrashHandler;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.Served;
 import com.milevik.qixinginfo.activity.main.MarketQuotationsFragment;
+import com.milevik.qixinginfo.fragment.main.FragmentMainBase;
 import com.milevik.qixinginfo.fragment.main.MineFragment02;
 import com.milevik.qixinginfo.fragment.main.ShiChangFragment;
 import com.milevik.qixinginfo.fragment.main.home.NewMessageFragment;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -131,6 +133,29 @@ public class MainActivityTest {
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(opened.getSupportFragmentManager().findFragmentByTag("page3") instanceof MainMapViewFragment);
         assertTrue(opened.findViewById(R.id.tv_tab_map).isSelected());
+    }
+
+    /** The system recreates the shell (rotation, a process killed in the background): each page comes back once. */
+    @Test
+    public void recreatedShellTakesUpItsRestoredPages() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup();
+        for (int tab : new int[]{R.id.tv_tab_quotations, R.id.tv_tab_market, R.id.tv_tab_map, R.id.tv_tab_mine}) {
+            controller.get().findViewById(tab).performClick();
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int pages = 0;
+        int visible = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof FragmentMainBase) {
+                pages++;
+                visible += fragment.isVisible() ? 1 : 0;
+            }
+        }
+        assertEquals(5, pages);
+        assertEquals(1, visible);
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentByTag("page0").isVisible());
     }
 
     @Test
