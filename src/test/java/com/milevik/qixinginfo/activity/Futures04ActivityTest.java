@@ -2,6 +2,7 @@ package com.milevik.qixinginfo.activity;
 
 import static com.milevik.qixinginfo.activity.FuturesScreens.sent;
 import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,8 +13,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.Served;
+import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.fragment.FuturesHangQing03Fragment;
+import com.milevik.qixinginfo.fragment.FuturesHangQingTuiJianFragment;
 import com.milevik.qixinginfo.model.FutureTitleModel;
+import com.milevik.qixinginfo.util.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +65,51 @@ public class Futures04ActivityTest {
             }
             return false;
         }, 5000));
+        controller.pause().stop().destroy();
+    }
+
+    /** Opened from a home menu whose data has no titles: the recommended tab still comes up, with no category pages. */
+    @Test
+    public void recommendedTabOpensWithoutTitles() {
+        Served.answer("index.php/home/daoqi/newTypeLise", "{\"\":true,\"msg\":\"\",\"data\":["
+                + "{\"menu_name\":\"行情推荐\",\"\":7,\"type\":5,\"jump_url\":\"\"}]}");
+        FuturesScreens.signIn("502");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Futures04Activity.class);
+        ActivityController<Futures04Activity> controller = Robolectric.buildActivity(Futures04Activity.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+
+        assertTrue(Served.await(() -> {
+            for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+                if (page instanceof FuturesHangQingTuiJianFragment && page.isResumed()) {
+                    return hasText(root, "行情推荐");
+                }
+            }
+            return false;
+        }, 5000));
+        controller.pause().stop().destroy();
+    }
+
+    /** A signed-out user's row that needs login keeps its change column masked. */
+    @Test
+    public void rowThatNeedsLoginStaysMaskedWhenSignedOut() {
+        Served.answer("index.php/home/daoqi/newTypeLise", "{\"\":true,\"msg\":\"\",\"data\":["
+                + "{\"menu_name\":\"行情推荐\",\"\":7,\"type\":5,\"jump_url\":\"\"}]}");
+        Served.answer("index.php/home/sina/getList", "{\"code\":0,\"data\":[{\"name\":\"热卷2601\",\"id\":\"12\","
+                + "\"close\":\"3310\",\"yclose\":\"3275\",\"code\":\"HC2601\",\"updown\":\"35\",\"need_login\":\"1\"}]}");
+        ArrayList<FutureTitleModel> titles = new ArrayList<>();
+        FutureTitleModel title = new FutureTitleModel();
+        title.setTitle("黑色系");
+        title.setType("3");
+        title.setTag("hs");
+        titles.add(title);
+        UserManager.getInstance().setUser(UserSession.getFallbackUser());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Futures04Activity.class);
+        intent.putExtra("titles", titles);
+        ActivityController<Futures04Activity> controller = Robolectric.buildActivity(Futures04Activity.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+
+        assertTrue(Served.await(() -> hasText(root, "热卷2601") && hasText(root, "*** 查看"), 5000));
+        assertFalse(hasText(root, "35"));
         controller.pause().stop().destroy();
     }
 }

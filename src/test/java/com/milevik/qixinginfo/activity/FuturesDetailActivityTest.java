@@ -32,15 +32,7 @@ public class FuturesDetailActivityTest {
         Served.answer("index.php/home/sina/getInfo", "{\"code\":0,\"data\":{\"open\":\"3100\",\"high\":\"3150\",\"close\":\"3140\","
                 + "\"low\":\"3090\",\"yclose\":\"3100\",\"updown\":\"40\",\"price_limit\":\"1.29\",\"mvl\":\"5000\",\"time\":1796000000}}");
         Served.answer("index.php/home/sina/pickAdd", "{\"code\":0,\"msg\":\"已加入自选\"}");
-        FuturesModel model = new FuturesModel();
-        model.setId("11");
-        model.setName("螺纹钢2601");
-        model.setClose("3120");
-        model.setUpdown("20");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FuturesDetailActivity.class);
-        intent.putExtra("vo", model);
-        intent.putExtra("id", "11");
-        ActivityController<FuturesDetailActivity> controller = Robolectric.buildActivity(FuturesDetailActivity.class, intent).setup();
+        ActivityController<FuturesDetailActivity> controller = openRow();
         FuturesDetailActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
 
@@ -55,5 +47,31 @@ public class FuturesDetailActivityTest {
         bar.getViewAt(7).performClick();
         assertTrue(Served.await(() -> sent("sina/pickAdd", "id=11&") && hasText(root, "取消自选"), 5000));
         controller.pause().stop().destroy();
+    }
+
+    /** A quote whose change is not a number ("--", no trade yet): the detail still shows its prices. */
+    @Test
+    public void detailShowsAQuoteWithoutAChange() {
+        FuturesScreens.signIn("507");
+        Served.answer("index.php/home/sina/getInfo", "{\"code\":0,\"data\":{\"open\":\"3100\",\"high\":\"3150\",\"close\":\"3140\","
+                + "\"low\":\"3090\",\"yclose\":\"3100\",\"updown\":\"--\",\"price_limit\":\"--\",\"mvl\":\"5000\",\"time\":1796000000}}");
+        ActivityController<FuturesDetailActivity> controller = openRow();
+        View root = controller.get().getWindow().getDecorView();
+
+        assertTrue(Served.await(() -> hasText(root, "3140") && hasText(root, "3150") && hasText(root, "3090"), 5000));
+        controller.pause().stop().destroy();
+    }
+
+    /** Opens the detail as a quote row's tap does, for the row 螺纹钢2601 (id 11, close 3120, change 20). */
+    private static ActivityController<FuturesDetailActivity> openRow() {
+        FuturesModel model = new FuturesModel();
+        model.setId("11");
+        model.setName("螺纹钢2601");
+        model.setClose("3120");
+        model.setUpdown("20");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FuturesDetailActivity.class);
+        intent.putExtra("vo", model);
+        intent.putExtra("id", "11");
+        return Robolectric.buildActivity(FuturesDetailActivity.class, intent).setup();
     }
 }
