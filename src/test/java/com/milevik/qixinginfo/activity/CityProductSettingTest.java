@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.milevik.qixinginfo.activity.CategoryProfileTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +63,19 @@ public class CityProductSettingTest {
         assertTrue(city.isFinishing());
         String sent = Served.requests();
         assertTrue(sent, sent.contains("\"cate_sel_type_ids\":\"5_12\"") && sent.contains("\"steal_area_ids\":\"30\""));
+    }
+
+    /** When the saved products cannot be read, done does not overwrite them with nothing. */
+    @Test
+    public void unreadSavedProductsAreNotOverwritten() {
+        signIn("u72", "13800000072");
+        Served.answer("index.php/home/Com/selectCateNav", "");
+        int before = Served.requests().length();
+        Intent intent = new Intent().putExtra("ids", "苏州");
+        NewProductSettingActivity product = Robolectric.buildActivity(NewProductSettingActivity.class, intent).setup().get();
+        assertTrue(Served.await(() -> Served.requests().substring(before).contains("Com/selectCateNav"), 5000));
+        Served.await(() -> false, 500);
+        product.findViewById(R.id.tv_more).performClick();
+        assertFalse(Served.await(() -> Served.requests().substring(before).contains("Com/saveSelectAreaCate"), 2000));
     }
 }

@@ -50,6 +50,18 @@ public class PaperActivityTest {
         assertTrue(texts(rows).contains("黄板纸 2100 +30"));
     }
 
+    /** A refresh that finds no quotes empties the lists. */
+    @Test
+    public void refreshWithNoQuotesEmptiesTheMills() {
+        PaperActivity activity = Robolectric.buildActivity(PaperActivity.class).setup().get();
+        RecyclerView mills = activity.findViewById(R.id.rv_paper_content);
+        assertTrue(Served.await(() -> mills.getAdapter().getItemCount() == 2, 5000));
+        Served.answer("index.php/home/a/public/future/paper", "{\"code\":0,\"data\":[]}");
+        activity.findViewById(R.id.tv_more).performClick();
+        assertTrue(Served.await(() -> mills.getAdapter().getItemCount() == 0, 5000));
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rv_paper_title)).getAdapter().getItemCount());
+    }
+
     @Test
     public void historyOpensFromTheWebPagesAreaAlone() {
         // The web pages' PaperFutureHistory(area) sends only the area.

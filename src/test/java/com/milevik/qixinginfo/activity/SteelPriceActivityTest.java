@@ -62,6 +62,15 @@ public class SteelPriceActivityTest {
         assertTrue(Served.await(() -> "山东".contentEquals(((TextView) activity.findViewById(R.id.tv_address)).getText()), 5000));
     }
 
+    /** A province that the paper mills' list lacks leaves every served province shown. */
+    @Test
+    public void paperMillsOfAnUnlistedProvinceKeepTheServedProvinces() {
+        Intent intent = new Intent().putExtra("type_cate", "16").putExtra("provinceId", "13");
+        SteelPriceActivity activity = Robolectric.buildActivity(SteelPriceActivity.class, intent).setup().get();
+        View tags = activity.findViewById(R.id.tf_type);
+        assertTrue(Served.await(() -> hasText(tags, "河北") && hasText(tags, "山东"), 5000));
+    }
+
     /** Lays a list out at phone width so that its rows exist. */
     public static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
