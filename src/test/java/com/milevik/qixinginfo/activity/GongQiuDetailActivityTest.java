@@ -2,6 +2,8 @@ package com.milevik.qixinginfo.activity;
 
 import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,17 @@ public class GongQiuDetailActivityTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ReportActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("77", next.getStringExtra("br_id"));
+    }
+
+    /** A listing with no picture can be shared: the tap leaves the screen up and nothing else opens. */
+    @Test
+    public void aListingWithoutPicturesCanBeShared() {
+        GongQiuDetailActivity detail = open();
+
+        detail.findViewById(R.id.iv_share).performClick();
+        assertFalse(detail.isFinishing());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertTrue(hasText(detail.getWindow().getDecorView(), "求购废铜50吨"));
     }
 
     private static void click(View view, String text) {

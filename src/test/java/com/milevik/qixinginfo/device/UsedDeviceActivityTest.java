@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import android.view.View;
@@ -15,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.Served;
+import com.milevik.qixinginfo.bean.CityBean;
+import com.milevik.qixinginfo.device.city.DeviceCityListActivity;
 import com.milevik.qixinginfo.device.detail.DeviceDetailActivity;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.util.UserManager;
@@ -70,6 +73,22 @@ public class UsedDeviceActivityTest {
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13500000088", dial.getDataString());
+    }
+
+    /** With no kinds loaded (so no tab chosen), a city picked in the city list is still taken and shown. */
+    @Test
+    public void aCityPickedBeforeAnyKindLoadsIsShown() {
+        Served.answer("index.php/home/ershou/ershou_category", "{\"suc\":true,\"data\":[]}");
+        UsedDeviceActivity activity = Robolectric.buildActivity(UsedDeviceActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Served.await(() -> hasText(root, "=== 暂无分类 ==="), 8000));
+
+        activity.findViewById(R.id.nav_left_text).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DeviceCityListActivity.class.getName(), pick.getComponent().getClassName());
+        CityBean city = new CityBean("320500", "苏州", "320000", "S", "120.585", "31.299");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra.city_data", city));
+        assertEquals("苏州", ((TextView) activity.findViewById(R.id.nav_left_text)).getText().toString());
     }
 
     private static void click(View view, String text) {

@@ -83,4 +83,20 @@ public class MainMapViewFragmentTest {
                 && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "联系我时，请说明是在本平台看到的，谢谢"), 8000));
         assertTrue(Served.requests().contains("mapId=31"));
     }
+
+    /** A shop card whose shop has no intro still fills in: its name and follow button show. */
+    @Test
+    public void aShopWithoutAnIntroStillShowsItsCard() {
+        UserVO user = new UserVO();
+        user.setUserId("1001");
+        UserManager.getInstance().setUser(user);
+        Served.answer("index.php/home/EnterpriseMap/detail", "{\"suc\":true,\"data\":{\"id\":\"32\","
+                + "\"fname\":\"西城回收站\",\"address\":\"西城路2号\",\"about\":null}}");
+
+        Intent card = new Intent(RuntimeEnvironment.getApplication(), MarkerShopDetailActivity.class).putExtra("extra.device.id", "32");
+        MarkerShopDetailActivity detail = Robolectric.buildActivity(MarkerShopDetailActivity.class, card).setup().get();
+        assertTrue(Served.await(() -> "西城回收站".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()), 8000));
+        assertTrue(Served.await(() -> hasText(detail.getWindow().getDecorView(), "+ 关注"), 8000));
+        assertTrue(Served.requests().contains("map_id=32"));
+    }
 }
