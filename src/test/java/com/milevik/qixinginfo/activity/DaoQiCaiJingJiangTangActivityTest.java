@@ -48,4 +48,24 @@ public class DaoQiCaiJingJiangTangActivityTest {
         assertEquals("88", next.getStringExtra("newsid"));
         controller.pause().stop().destroy();
     }
+
+    /** Industry news: only type-2 channels get a tab, each with its own page of articles. */
+    @Test
+    public void industryNewsShowsATabAndPageForEachType2Channel() {
+        Served.answer("index.php/home/daoqi/appnavTypeLise", "{\"suc\":true,\"msg\":\"\",\"data\":["
+                + "{\"menu_name\":\"推荐\",\"sid\":1,\"type\":1,\"jump_url\":\"\"},"
+                + "{\"menu_name\":\"钢铁资讯\",\"sid\":7,\"type\":2,\"jump_url\":\"\"}]}");
+        Served.answer("index.php/home/daoqi/getmenuarticleList", "{\"suc\":true,\"msg\":\"\",\"data\":[{\"id\":\"90\","
+                + "\"addtime\":\"1796000000\",\"title\":\"钢坯库存下降\",\"abstract\":\"摘要\",\"img_type\":\"0\",\"is_top\":\"0\",\"img_list\":[]}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DaoQiCaiJingJiangTangActivity.class);
+        intent.putExtra("mutual", "industry");
+        intent.putExtra("title", "产业信息");
+        ActivityController<DaoQiCaiJingJiangTangActivity> controller =
+                Robolectric.buildActivity(DaoQiCaiJingJiangTangActivity.class, intent).setup();
+        View root = controller.get().getWindow().getDecorView();
+
+        assertTrue(Served.await(() -> hasText(root, "钢铁资讯") && hasText(root, "钢坯库存下降"), 5000));
+        assertTrue(Served.requests().contains("\"sid\":\"7\""));
+        controller.pause().stop().destroy();
+    }
 }

@@ -94,6 +94,21 @@ public class MainActivityTest {
         assertTrue(Served.await(() -> hasText(page, "320 粉丝") && hasText(page, "4 新增粉丝"), 8000));
     }
 
+    /** The home page's recommended quotes (02 style): a trader whose circle name is too short to trim still shows. */
+    @Test
+    public void recommendedQuotesShowATraderWithAShortCircleName() {
+        Served.answer("index.php/home/Urlapi/getOfferRecomm", "{\"data\":{\"recommend\":[{\"id\":\"21\",\"fname\":\"西城回收站\","
+                + "\"mid\":\"8\",\"add_time\":1699920000000,\"totalFollow\":\"75\",\"todayFollow\":\"2\",\"isFreeFollow\":\"0\","
+                + "\"mainProduct\":\"废铜\",\"circleId\":\"4\",\"circleName\":\"\",\"linkToCircle\":\"\",\"follow_product_type\":\"1\","
+                + "\"notice\":\"\",\"kinds\":[]}]}}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        main.findViewById(R.id.tv_recommend_baojia).performClick();
+
+        View page = main.findViewById(R.id.fl_container_follow);
+        assertTrue(Served.await(() -> hasText(page, "西城回收站") && hasText(page, "75 粉丝"), 8000));
+        assertTrue(hasText(page, "商圈"));
+    }
+
     /** A signed-in user who follows no trader is moved to 推荐; back on 关注 there is no 联系商家 to tap. */
     @Test
     public void followTabShowsNoContactWhenNoTraderIsFollowed() {

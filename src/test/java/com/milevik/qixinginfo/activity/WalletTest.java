@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -65,5 +66,24 @@ public class WalletTest {
             assertEquals(c[1], PayScreens.toast());
         }
         assertFalse(Served.requests().substring(before).contains("withdrawal"));
+    }
+
+    /** A withdrawal answered after the user has left the screen is dropped without a crash. */
+    @Test
+    public void withdrawalAnsweredAfterLeavingIsDropped() {
+        PayScreens.login("3001");
+        Served.answer("index.php/home/withdrawal",
+                "{\"isSuc\":1,\"msg\":\"提现申请已提交\",\"data\":{\"walletNum\":\"420.50\",\"walletNum_ok\":\"380\",\"walletNum_status\":\"40.50\"}}");
+        Intent intent = new Intent().putExtra("keTixianJinE", "480.00").putExtra("weiJieSuanJinE", "0");
+        intent.setClassName("com.milevik.qixinginfo", WithDrawActivity.class.getName());
+        ActivityController<WithDrawActivity> controller = Robolectric.buildActivity(WithDrawActivity.class, intent).setup();
+        int before = Served.requests().length();
+        ((EditText) controller.get().findViewById(R.id.et_money)).setText("100");
+        controller.get().findViewById(R.id.tv_commit).performClick();
+        controller.pause().stop().destroy();
+
+        assertTrue(Served.await(() -> Served.requests().substring(before).contains("/withdrawal"), 8000));
+        Served.await(() -> false, 1000);
+        assertTrue(Served.requests().substring(before).contains("money=100.0"));
     }
 }
