@@ -1,7 +1,6 @@
 package com.milevik.qixinginfo.activity;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -66,6 +65,7 @@ import com.milevik.qixinginfo.util.AppInstallUtil;
 import com.milevik.qixinginfo.util.AuthResult;
 import com.milevik.qixinginfo.util.CoordinateConverter;
 import com.milevik.qixinginfo.util.LocationRequestUtil;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.PayResult;
@@ -418,11 +418,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
             //未安装,跳转市场下载页面
             Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+            AppUtils.startActivitySafely(context, intent);
         }
     }
 
@@ -456,11 +452,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
             //市场下载
             Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+            AppUtils.startActivitySafely(context, intent);
         }
     }
 
@@ -480,11 +472,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
         } else {
             Uri uri = Uri.parse("market://details?id=com.tencent.map");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+            AppUtils.startActivitySafely(context, intent);
         }
     }
 

@@ -1,6 +1,5 @@
 package com.milevik.qixinginfo.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -27,6 +26,7 @@ import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.MapPosiVo;
 import com.milevik.qixinginfo.util.AppInstallUtil;
 import com.milevik.qixinginfo.util.CoordinateConverter;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.UserManager;
 import com.milevik.qixinginfo.view.ImageDialog;
@@ -214,11 +214,7 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
             // Without the app installed, its store page opens instead.
             Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+            AppUtils.startActivitySafely(context, intent);
         }
     }
 
@@ -250,11 +246,7 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
         } else {
             Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+            AppUtils.startActivitySafely(context, intent);
         }
     }
 
@@ -283,11 +275,7 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
             Uri uri = Uri.parse("market://details?id=com.tencent.map");
 
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+            AppUtils.startActivitySafely(context, intent);
         }
 
     }

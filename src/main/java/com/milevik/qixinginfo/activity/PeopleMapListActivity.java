@@ -1,6 +1,5 @@
 package com.milevik.qixinginfo.activity;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -53,6 +52,7 @@ import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.MapPosiVo;
 import com.milevik.qixinginfo.util.AppInstallUtil;
 import com.milevik.qixinginfo.util.CoordinateConverter;
+import com.milevik.qixinginfo.util.AppUtils;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.ToastUtil;
@@ -527,11 +527,7 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
             //跳转到应用市场搜索高德地图应用
             Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");
             Intent in = new Intent(Intent.ACTION_VIEW, uri);
-            try {
-                startActivity(in);
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+            AppUtils.startActivitySafely(context, in);
         }
     }
 
@@ -565,11 +561,7 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
             //跳转到应用市场搜索百度地图应用
             Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri );
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+            AppUtils.startActivitySafely(context, intent);
         }
     }
 
@@ -595,11 +587,7 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
             //跳转到应用市场搜索腾讯地图应用
             Uri uri = Uri.parse("market://details?id=com.tencent.map");
             Intent intent = new Intent(Intent.ACTION_VIEW, uri );
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+            AppUtils.startActivitySafely(context, intent);
         }
     }
 
