@@ -67,7 +67,6 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
 
     private Handler handler = new Handler();
     private Runnable refreshRunnable;
-    private boolean destroyed = false;
     /**
      * Milliseconds, so 60000 means one request per 60 s, counted from each successful response
      * or network error rather than from the previous request.
@@ -134,7 +133,7 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        if (destroyed) {
+                        if (isDestroyed()) {
                             return;
                         }
                         refreshRunnable = new Runnable() {
@@ -233,7 +232,7 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
                                         initData();
                                     }
                                 };
-                                if (!destroyed) {
+                                if (!isDestroyed()) {
                                     handler.postDelayed(refreshRunnable, refreshInterval);
                                 }
                             }
@@ -515,7 +514,6 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
     protected void onDestroy() {
         super.onDestroy();
         // Removes the pending refresh so initData is not called again for a destroyed screen.
-        destroyed = true;
         if (handler != null && refreshRunnable != null) {
             handler.removeCallbacks(refreshRunnable);
         }
