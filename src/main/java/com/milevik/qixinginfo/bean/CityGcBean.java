@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.milevik.qixinginfo.util.StringUtils;
+
 public class CityGcBean implements Parcelable, Comparable<CityGcBean> {
     private String pro_id;
     private String pro_name;
@@ -56,16 +58,12 @@ public class CityGcBean implements Parcelable, Comparable<CityGcBean> {
         if (TextUtils.isEmpty(first_letter) != TextUtils.isEmpty(o.first_letter)) {
             return TextUtils.isEmpty(first_letter) ? 1 : -1;
         }
-        i = emptyIfNull(first_letter).compareTo(emptyIfNull(o.first_letter));
+        i = StringUtils.compare(first_letter, o.first_letter);
         if (i != 0) {
             return i;
         }
-        // An empty or null pro_name counts as "" and sorts first.
-        return emptyIfNull(pro_name).compareTo(emptyIfNull(o.pro_name));
-    }
-
-    private static String emptyIfNull(String s) {
-        return TextUtils.isEmpty(s) ? "" : s;
+        // An empty or null pro_name sorts first.
+        return StringUtils.compare(pro_name, o.pro_name);
     }
 
 
