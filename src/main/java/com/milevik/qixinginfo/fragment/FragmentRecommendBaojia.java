@@ -276,15 +276,7 @@ public class FragmentRecommendBaojia extends Fragment implements OnClickListener
 		}
 
 		
-		boolean many = titleVo.getList().size() > 8;
-		contentAllText.setVisibility(many ? View.VISIBLE : View.GONE);
-		expanded = false;
-		contentAllText.setText("↓点击查看当前贸易商全部报价↓");
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		params.height = many ? 1000 : LinearLayout.LayoutParams.WRAP_CONTENT;
-		contentRecycler.setLayoutParams(params);
-		contentList.addAll(titleVo.getList());
-		contentAdapter.notifyDataSetChanged();
+		fillContents(titleVo.getList());
 		titleAdapter.notifyDataSetChanged();
 	}
 	
@@ -507,28 +499,33 @@ public class FragmentRecommendBaojia extends Fragment implements OnClickListener
 
 		if (contentList != null) {
 			contentList.clear();
-			// More than 8 quotes start collapsed at a fixed 1000 px height with the toggle shown.
-			// Fewer hide the toggle and wrap the content. Both branches replace the layout's own
-			// params with wrap_content width.
-			if (list.size() > 8) {
-				contentAllText.setVisibility(View.VISIBLE);
-				// Resets the toggle state so it matches the collapsed height set here.
-				expanded = false;
-				contentAllText.setText("↓点击查看当前贸易商全部报价↓");
-
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				params.height = 1000;
-				contentRecycler.setLayoutParams(params);
-			} else {
-				contentAllText.setVisibility(View.GONE);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-				params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
-				contentRecycler.setLayoutParams(params);
-			}
-			contentList.addAll(list);
-			contentAdapter.notifyDataSetChanged();
+			fillContents(list);
 		}
 
+	}
+
+	/** Adds a company's quotes to the cleared content list and sets the toggle and height for them. */
+	private void fillContents(List<BaojiaContentVo> list) {
+		// More than 8 quotes start collapsed at a fixed 1000 px height with the toggle shown.
+		// Fewer hide the toggle and wrap the content. Both branches replace the layout's own
+		// params with wrap_content width.
+		if (list.size() > 8) {
+			contentAllText.setVisibility(View.VISIBLE);
+			// Resets the toggle state so it matches the collapsed height set here.
+			expanded = false;
+			contentAllText.setText("↓点击查看当前贸易商全部报价↓");
+
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			params.height = 1000;
+			contentRecycler.setLayoutParams(params);
+		} else {
+			contentAllText.setVisibility(View.GONE);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
+			contentRecycler.setLayoutParams(params);
+		}
+		contentList.addAll(list);
+		contentAdapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -275,17 +275,7 @@ public class FragmentRecommendBaojia02 extends Fragment implements View.OnClickL
         }
         // contentList was cleared at the top, so this replaces the previous trader's kinds rather
         // than appending to them.
-        if (titleVo.getList().size() > 8) {
-            contentAllText.setVisibility(View.VISIBLE);
-            contentExpanded = false;
-            contentAllText.setText("↓点击查看当前贸易商全部报价↓");
-            contentAdapter.setMaxCount(8);
-        } else {
-            contentAllText.setVisibility(View.GONE);
-            contentAdapter.setMaxCount(-1);
-        }
-        contentList.addAll(titleVo.getList());
-        contentAdapter.notifyDataSetChanged();
+        fillContents(titleVo.getList());
         titleAdapter.notifyDataSetChanged();
     }
 
@@ -536,20 +526,27 @@ public class FragmentRecommendBaojia02 extends Fragment implements View.OnClickL
 
         if (contentList != null) {
             contentList.clear();
-            // More than eight kinds start collapsed to eight, with the toggle shown. Eight or
-            // fewer show in full, using -1, the same value the expanded toggle sets.
-            if (contentVos.size() > 8) {
-                contentAllText.setVisibility(View.VISIBLE);
-                contentExpanded = false;
-                contentAllText.setText("↓点击查看当前贸易商全部报价↓");
-                contentAdapter.setMaxCount(8);
-            } else {
-                contentAllText.setVisibility(View.GONE);
-                contentAdapter.setMaxCount(-1);
-            }
-            contentList.addAll(contentVos);
-            contentAdapter.notifyDataSetChanged();
+            fillContents(contentVos);
         }
+    }
+
+    /**
+     * Adds a trader's kinds to the cleared content list. More than eight kinds start collapsed to
+     * eight, with the toggle shown. Eight or fewer show in full, using -1, the same value the
+     * expanded toggle sets.
+     */
+    private void fillContents(List<BaojiaContentVo> contentVos) {
+        if (contentVos.size() > 8) {
+            contentAllText.setVisibility(View.VISIBLE);
+            contentExpanded = false;
+            contentAllText.setText("↓点击查看当前贸易商全部报价↓");
+            contentAdapter.setMaxCount(8);
+        } else {
+            contentAllText.setVisibility(View.GONE);
+            contentAdapter.setMaxCount(-1);
+        }
+        contentList.addAll(contentVos);
+        contentAdapter.notifyDataSetChanged();
     }
 
     @Override
