@@ -71,8 +71,7 @@ public class Futures04ActivityTest {
     /** Opened from a home menu whose data has no titles: the recommended tab still comes up, with no category pages. */
     @Test
     public void recommendedTabOpensWithoutTitles() {
-        Served.answer("index.php/home/daoqi/newTypeLise", "{\"\":true,\"msg\":\"\",\"data\":["
-                + "{\"menu_name\":\"行情推荐\",\"\":7,\"type\":5,\"jump_url\":\"\"}]}");
+        serveRecommendedChannelOnly();
         FuturesScreens.signIn("502");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Futures04Activity.class);
         ActivityController<Futures04Activity> controller = Robolectric.buildActivity(Futures04Activity.class, intent).setup();
@@ -92,8 +91,7 @@ public class Futures04ActivityTest {
     /** A signed-out user's row that needs login keeps its change column masked. */
     @Test
     public void rowThatNeedsLoginStaysMaskedWhenSignedOut() {
-        Served.answer("index.php/home/daoqi/newTypeLise", "{\"\":true,\"msg\":\"\",\"data\":["
-                + "{\"menu_name\":\"行情推荐\",\"\":7,\"type\":5,\"jump_url\":\"\"}]}");
+        serveRecommendedChannelOnly();
         Served.answer("index.php/home/sina/getList", "{\"code\":0,\"data\":[{\"name\":\"热卷2601\",\"id\":\"12\","
                 + "\"close\":\"3310\",\"yclose\":\"3275\",\"code\":\"HC2601\",\"updown\":\"35\",\"need_login\":\"1\"}]}");
         ArrayList<FutureTitleModel> titles = new ArrayList<>();
@@ -111,5 +109,11 @@ public class Futures04ActivityTest {
         assertTrue(Served.await(() -> hasText(root, "热卷2601") && hasText(root, "*** 查看"), 5000));
         assertFalse(hasText(root, "35"));
         controller.pause().stop().destroy();
+    }
+
+    /** The channel list holds the recommended tab (type 5) alone. */
+    private static void serveRecommendedChannelOnly() {
+        Served.answer("index.php/home/daoqi/newTypeLise", "{\"\":true,\"msg\":\"\",\"data\":["
+                + "{\"menu_name\":\"行情推荐\",\"\":7,\"type\":5,\"jump_url\":\"\"}]}");
     }
 }
