@@ -746,15 +746,11 @@ public class HangQingTuiJianNewFragment extends Fragment implements View.OnClick
             public void handleResponse(String response, int id) {
                 try {
                     if (!TextUtils.isEmpty(response)) {
-                        // The list is cleared as soon as a non-empty response arrives, before suc
-                        // is checked.
-                        if (menuList != null) {
-                            menuList.clear();
-                        }
                         JSONObject jsonObject = new JSONObject(response);
                         LogUtil.info("hxx", "config---" + response);
                         if (jsonObject.getBoolean("suc")) {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
+                            List<MenuVo> parsed = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject data = jsonArray.getJSONObject(i);
                                 MenuVo menuVo = new MenuVo();
@@ -774,10 +770,14 @@ public class HangQingTuiJianNewFragment extends Fragment implements View.OnClick
                                 if (data.has("data")) {
                                     menuVo.setData(data.getString("data"));
                                 }
-                                // Entries go into the same list instance that was handed to
-                                // menuAdapter, so notifyDataSetChanged picks them up.
-                                menuList.add(menuVo);
+                                // Entries are collected first and copied into the list handed to
+                                // menuAdapter only after the whole array parses.
+                                parsed.add(menuVo);
                             }
+                            if (menuList != null) {
+                                menuList.clear();
+                            }
+                            menuList.addAll(parsed);
                             // Menu items are shown in ascending order value.
                             Collections.sort(menuList, new Comparator<MenuVo>() {
                                 @Override
