@@ -318,7 +318,14 @@ public class InfoFiveTabTitleCity03Fragment extends Fragment  implements View.On
             } else if (state != 3) {//上拉加载page ++
                 page++;
             }
+        } else if (state == 1) {
+            page = 1;
+            this.dateTime = "";
+            this.lastModuleId = "";
+        } else {
+            return;
         }
+        final int requestedPage = page;
 
         Map params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
@@ -344,6 +351,11 @@ public class InfoFiveTabTitleCity03Fragment extends Fragment  implements View.On
                     //成功
                     @Override
                     public void onResponse(Object object, int id) {
+                        // A next page asked for before a reload is stale once the reload reset
+                        // page, so its reply is dropped.
+                        if (state != 1 && page != requestedPage) {
+                            return;
+                        }
                         try {
                             // isLoading is cleared before any parsing, so a malformed response
                             // that lands in the catch below still lets the next refresh or page
@@ -365,6 +377,9 @@ public class InfoFiveTabTitleCity03Fragment extends Fragment  implements View.On
                                 // pages; it stops the scroll listener from requesting more.
                                 hasMore = !TextUtils.isEmpty(dateTime);//如果没有数据需要dateTime是没有的
 
+                                if (state == 1) {
+                                    productNames = "";
+                                }
                                 if (state == 1 && mList != null && mList.size() > 0) {
                                     mList.clear();
                                 }
@@ -390,10 +405,10 @@ public class InfoFiveTabTitleCity03Fragment extends Fragment  implements View.On
                                     String pro_tid = h.getString("pro_tid");
                                     String title_time = DateUtils.formatSlashDate(offerTime);
 
-                                    // Only rows among the first three that share the first row's
-                                    // date add their product name. Names keep appending on every
-                                    // load and feed the share title built in onClick.
-                                    if (i < 3 && time0.equals(title_time)) {
+                                    // Only on a refresh, rows among the first three that share the
+                                    // first row's date add their product name. They feed the share
+                                    // title built in onClick.
+                                    if (state == 1 && i < 3 && time0.equals(title_time)) {
                                         productNames = productNames + product_name+ " ";
                                     }
 
@@ -461,9 +476,12 @@ public class InfoFiveTabTitleCity03Fragment extends Fragment  implements View.On
                                 titleAdapter.notifyDataSetChanged();
 
                             } else {
-                                // Any isSuc other than 1 empties the adapter.
-                                titleAdapter.setEmpty();
-                                titleAdapter.notifyDataSetChanged();
+                                // On a refresh, any isSuc other than 1 empties the adapter. A
+                                // failed next page keeps the rows already loaded.
+                                if (state == 1) {
+                                    titleAdapter.setEmpty();
+                                    titleAdapter.notifyDataSetChanged();
+                                }
                                 String msg = json.getString("msg");
                             }
                         } catch (Exception e) {
@@ -475,6 +493,9 @@ public class InfoFiveTabTitleCity03Fragment extends Fragment  implements View.On
                     //失败
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (state != 1 && page != requestedPage) {
+                            return;
+                        }
                         isLoading = false;
                         if (state != 1 && state != 3) {
                             page--;
