@@ -285,8 +285,8 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
     /**
      * type 1 is a pull-down or first load: it resets the page to 1 and clears the
      * daytime/lastModuleId cursor. Type 3 keeps the current page. Any other value, such as the 2
-     * sent by the scroll listener, moves to the next page. The request below is built and sent
-     * whether or not isLoading was already set.
+     * sent by the scroll listener, moves to the next page. While isLoading is set, type 1 still
+     * restarts from page 1 and the other types are skipped.
      */
     private void loadData(int type) {
         // 防止加载重复实现
@@ -304,7 +304,14 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
                 pageNum++;
             }
 
+        } else if (type == 1) {
+            pageNum = 1;
+            dateTime = "";
+            lastModuleId = "";
+        } else {
+            return;
         }
+        final int requestedPage = pageNum;
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
@@ -333,6 +340,9 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
 
             @Override
             public void onError(Call call, Exception e,int id) {
+                if (type != 1 && pageNum != requestedPage) {
+                    return;
+                }
                 // A failed request also clears isLoading and the spinner, so a later refresh or
                 // scroll can load again.
                 isLoading = false;
@@ -349,6 +359,11 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
 
 
             public void handleResponse(String response,int id) {
+                // A next page asked for before a reload is stale once the reload reset pageNum, so
+                // its reply is dropped.
+                if (type != 1 && pageNum != requestedPage) {
+                    return;
+                }
                 try {
 
                     isLoading = false;
@@ -372,6 +387,9 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
                         if (type == 1 && mList != null && mList.size() > 0) {
                             mList.clear();
                         }
+                        if (type == 1) {
+                            latestProductNames = "";
+                        }
                         LogUtil.i("cityTab",response);
                         JSONArray list = data.getJSONArray("list");
 
@@ -390,10 +408,11 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
                             String my_subscribe = titleObj.getString("my_subscribe");
                             String area_id = titleObj.getString("area_id");
                             String pro_tid = titleObj.getString("pro_tid");
-                            // Only rows among the first three of this response that fall on the
-                            // latest day add their product name. Each name is followed by a space,
-                            // so "铜" and "铝" build "铜 铝 ". The share text then reads "最新铜 铝 收购价".
-                            if(i<3 && latestDate.equals(DateUtils.formatSlashDate(offerTime))){
+                            // Only on a refresh, rows among the first three of this response that
+                            // fall on the latest day add their product name. Each name is followed
+                            // by a space, so "铜" and "铝" build "铜 铝 ". The share text then reads
+                            // "最新铜 铝 收购价".
+                            if(type == 1 && i<3 && latestDate.equals(DateUtils.formatSlashDate(offerTime))){
                                 latestProductNames += productName + " ";
                             }
                             cityTitleVo.setTitle(title);
@@ -460,10 +479,12 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
                         adapter.notifyDataSetChanged();
 
                     } else {
-                        // A non-success response shows the adapter's empty state. It does not
-                        // clear mList.
-                        adapter.setEmpty();
-                        adapter.notifyDataSetChanged();
+                        // A non-success refresh shows the adapter's empty state. A failed next
+                        // page keeps the rows already loaded.
+                        if (type == 1) {
+                            adapter.setEmpty();
+                            adapter.notifyDataSetChanged();
+                        }
                         jsonResponse.getString("msg");
                     }
                 } catch (JSONException e) {
