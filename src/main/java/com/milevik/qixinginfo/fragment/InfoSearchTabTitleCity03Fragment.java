@@ -243,6 +243,7 @@ public class InfoSearchTabTitleCity03Fragment extends Fragment implements View.O
 
     /**
      * Paging state for loadData. A what of 1 resets mPage to 1, and any other value increments it.
+     * While a load is in flight, a what of 1 still resets mPage and any other value is skipped.
      */
     private int mPage = 1;
     private boolean mHasMore = true;
@@ -258,7 +259,12 @@ public class InfoSearchTabTitleCity03Fragment extends Fragment implements View.O
             } else {
                 mPage++;
             }
+        } else if (what == 1) {
+            mPage = 1;
+        } else {
+            return;
         }
+        final int requestedPage = mPage;
 
 
         //调接口
@@ -285,6 +291,9 @@ public class InfoSearchTabTitleCity03Fragment extends Fragment implements View.O
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (what != 1 && mPage != requestedPage) {
+                            return;
+                        }
                         mIsLoading = false;
                         if (what != 1) {
                             mPage--;
@@ -295,6 +304,11 @@ public class InfoSearchTabTitleCity03Fragment extends Fragment implements View.O
                     }
 
                     public void parseResponse(String response, int id) {
+                        // A next page asked for before a reload is stale once the reload reset
+                        // mPage, so its reply is dropped.
+                        if (what != 1 && mPage != requestedPage) {
+                            return;
+                        }
                         try {
                             mIsLoading = false;
                             if (mSfData.isRefreshing()) {
@@ -405,8 +419,10 @@ public class InfoSearchTabTitleCity03Fragment extends Fragment implements View.O
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 //加载空布局
-                                mAdapter.setEmpty();
-                                mAdapter.notifyDataSetChanged();
+                                if (what == 1) {
+                                    mAdapter.setEmpty();
+                                    mAdapter.notifyDataSetChanged();
+                                }
 
                                 String msg = object.getString("msg");
                             }
@@ -465,6 +481,9 @@ public class InfoSearchTabTitleCity03Fragment extends Fragment implements View.O
         super.onDestroyView();
         mViewCreated = false;
         mUserVisible = false;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
 }
