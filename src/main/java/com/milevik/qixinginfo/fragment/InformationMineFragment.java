@@ -244,6 +244,9 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
             @Override
             public void run() {
                 try {
+                    if(loadingDialog != null){
+                        loadingDialog.dismiss();
+                    }
                     loadingDialog = new LoadingDialog(getContext(), R.style.LoadingProgress,"正在拼命加载，请稍后...");
                     loadingDialog.setCancelable(true);
                     loadingDialog.show();
@@ -296,8 +299,7 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
                                 }
                             });
                         }
-                        // This shows the retry button. The refresh click handler reloads only
-                        // while there are no channels.
+                        // This shows the retry button, whose tap reloads.
                         refreshButton.setVisibility(View.VISIBLE);
                         ErrorReporter.report("Com/mySubscribeType" ,params,e);
                     }
@@ -636,9 +638,9 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
 
                 break;
             case R.id.iv_refresh:
-                // Reload is allowed only when no channels are loaded, which is the state left by a
-                // failed request.
-                if(channels!=null&&channels.size()==0){
+                // Reload is allowed when no channels are loaded or the retry button is shown after
+                // a failed request.
+                if(channels!=null&&(channels.size()==0||refreshButton.getVisibility()==View.VISIBLE)){
                     if(refreshAnimation!=null) refreshButton.startAnimation(refreshAnimation);
                     loadSubscriptions(getActivity().getIntent().getIntExtra("position_mine", 3));
                 }
@@ -793,7 +795,7 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CityRefreshEvent event) {
         int position = currentPosition();
-        loadSubscriptions(3);
+        loadSubscriptions(position);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -855,8 +857,8 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The loading dialog is dismissed only while the fragment is still added.
-        if(loadingDialog != null && isAdded()){
+        // The loading dialog lives in the activity window, so it is dismissed with the fragment.
+        if(loadingDialog != null){
             loadingDialog.dismiss();
             loadingDialog = null;
         }
@@ -990,10 +992,8 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
             msgStr01 = msgStr01.replace("\\r\\n","\r\n");
             SpannableString spannableString = new SpannableString(msgStr01);
             StyleSpan span = new StyleSpan(Typeface.BOLD);
-            // Bolds the last 16 characters of the message. The message must be at least 16
-            // characters long: a shorter one gives a negative start index, which setSpan rejects
-            // with an exception.
-            spannableString.setSpan(span,msgStr01.length() - 16,msgStr01.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Bolds the last 16 characters of the message. A shorter message is bolded whole.
+            spannableString.setSpan(span,Math.max(0, msgStr01.length() - 16),msgStr01.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             msg01.setText(spannableString);
 
             TextView desc = view.findViewById(R.id.tv_with_desc);
