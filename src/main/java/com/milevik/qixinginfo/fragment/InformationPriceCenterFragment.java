@@ -305,6 +305,9 @@ public class InformationPriceCenterFragment extends Fragment implements View.OnC
                 @Override
                 public void run() {
                     try {
+                        if (loadingDialog != null) {
+                            loadingDialog.dismiss();
+                        }
                         loadingDialog = new LoadingDialog(getContext(), R.style.LoadingProgress, "正在拼命加载，请稍后...");
                         loadingDialog.setCancelable(true);
                         loadingDialog.show();
@@ -351,8 +354,7 @@ public class InformationPriceCenterFragment extends Fragment implements View.OnC
                     JSONObject object = new JSONObject(response);
                     int isSuc = object.optInt("isSuc", 0);
                     // The lists and tabs are cleared before isSuc is checked, so a failed response
-                    // leaves cityList empty. That empty list is the only case in which the refresh
-                    // icon reloads.
+                    // leaves cityList empty.
                     if (cityList != null) {
                         cityList.clear();
                     }
@@ -652,9 +654,9 @@ public class InformationPriceCenterFragment extends Fragment implements View.OnC
                 }
                 break;
             case R.id.iv_refresh:
-                // Refresh reloads only when no channels are loaded; with channels present, a tap
-                // does nothing.
-                if (cityList != null && cityList.size() == 0) {
+                // Refresh reloads when no channels are loaded or the icon is shown after a failed
+                // request.
+                if (cityList != null && (cityList.size() == 0 || refreshIcon.getVisibility() == View.VISIBLE)) {
                     //数据为空，旋转按钮，重新请求一次数据
                     if (rotateAnimation != null) {
                         refreshIcon.startAnimation(rotateAnimation);
@@ -884,7 +886,7 @@ public class InformationPriceCenterFragment extends Fragment implements View.OnC
         }
         // The loading dialog lives in the activity window, so it is dismissed here together with
         // the fragment.
-        if (loadingDialog != null && isAdded()) {//dialog是添加在Activity里面的。应为fragment销毁了，所以需要同步销毁
+        if (loadingDialog != null) {//dialog是添加在Activity里面的。应为fragment销毁了，所以需要同步销毁
             loadingDialog.dismiss();
             loadingDialog = null;
         }
