@@ -150,7 +150,7 @@ public class InformationVipFragment extends Fragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
         // Must be set before initViews, because restoreState and initData both call showFragment,
         // which starts a transaction on it.
-        fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager = getChildFragmentManager();
         initViews(savedInstanceState);
     }
 
@@ -213,7 +213,9 @@ public class InformationVipFragment extends Fragment implements View.OnClickList
 
     private void initData() {//初始化数据
         Intent intent = getActivity().getIntent();
-        if (intent != null) {
+        if (mPosition != 0) {
+            //已从保存的状态恢复tab，保持用户的选择
+        } else if (intent != null) {
             // Without an "index" extra, the price center tab (2) opens. A logged-out user always
             // gets 2, because tab 1 requires login.
             index = intent.getIntExtra("index", 2);
@@ -360,10 +362,10 @@ public class InformationVipFragment extends Fragment implements View.OnClickList
      * @param savedInstanceState 保存的状态
      */
     private void restoreState(Bundle savedInstanceState) {
-        Fragment fm1 = getActivity().getSupportFragmentManager().findFragmentByTag("InformationPriceCenterFragment");
+        Fragment fm1 = fragmentManager.findFragmentByTag("InformationMineFragment");
         if (fm1 != null)
             mineFragment = (InformationMineFragment) fm1;
-        Fragment fm2 = getActivity().getSupportFragmentManager().findFragmentByTag("InformationPriceCenterFragment");
+        Fragment fm2 = fragmentManager.findFragmentByTag("InformationPriceCenterFragment");
         if (fm2 != null)
             priceCenterFragment = (InformationPriceCenterFragment) fm2;
         int index = savedInstanceState.getInt("index", 2);
@@ -435,7 +437,7 @@ public class InformationVipFragment extends Fragment implements View.OnClickList
                     Intent intent = getActivity().getIntent();
                     int position_mine = intent.getIntExtra("position_mine", 3);
                     mineFragment = InformationMineFragment.newInstance(position_mine);
-                    transaction.add(R.id.fl_subscribe_information_container, mineFragment);
+                    transaction.add(R.id.fl_subscribe_information_container, mineFragment, "InformationMineFragment");
                 }
                 break;
             case 2:
@@ -445,7 +447,7 @@ public class InformationVipFragment extends Fragment implements View.OnClickList
                     // The price center fragment is created lazily on first selection. A missing
                     // "position_price" extra defaults to 3.
                     priceCenterFragment = InformationPriceCenterFragment.newInstance(getActivity().getIntent().getIntExtra("position_price", 3));
-                    transaction.add(R.id.fl_subscribe_information_container, priceCenterFragment);
+                    transaction.add(R.id.fl_subscribe_information_container, priceCenterFragment, "InformationPriceCenterFragment");
                 }
                 break;
 
