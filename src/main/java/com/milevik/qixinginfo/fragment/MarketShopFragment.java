@@ -109,7 +109,7 @@ public class MarketShopFragment extends PermissionFragment {
                         return;
                     }
                     MarketShopListFragment fragment = pagerAdapter.getFragment(position);
-                    LogUtil.error("BUGTAG",currentPosition+"position"+position+"----"+fragment.initDone);
+                    LogUtil.error("BUGTAG",currentPosition+"position"+position+"----"+(fragment != null && fragment.initDone));
                     if (fragment != null && fragment.isResumed()) {
                         // A page that is already up (the first one) would not see the flag.
                         fragment.reload();
@@ -179,7 +179,7 @@ public class MarketShopFragment extends PermissionFragment {
                 setupTabs(kinds);
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    String visitType = jsonObject.getString("enterprise_visit");
+                    String visitType = jsonObject.optString("enterprise_visit");
 
                     if (TextUtils.isEmpty(visitType)) {
                         visitType = "20001";
