@@ -35,6 +35,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     private int mPosition = 2;
     private int index;
     private boolean hideBack = false;
+    private boolean stateRestored = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstanceState) {
@@ -103,6 +104,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         if (savedInstanceState == null) {
             selectDefaultTab();
         } else {
+            stateRestored = true;
             restoreFragments(savedInstanceState);
         }
         initData();
@@ -116,7 +118,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
      */
     private void initData() {
         Intent intent = getActivity().getIntent();
-        if (intent != null) {
+        if (intent != null && !stateRestored) {
             index = intent.getIntExtra("index", 1);
             showFragment(index);
         }
@@ -221,6 +223,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         }
 
         int position = savedInstanceState.getInt("position", 1);
+        setSelect(position);
         showFragment(position);
 
         hideBack = savedInstanceState.getBoolean("hideBack", hideBack);
@@ -246,7 +249,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.show(subscribeFragment);
                 } else {
                     subscribeFragment = SubscribeFragment.newInstance();
-                    fragmentTransaction.add(R.id.fl_message_container, subscribeFragment);
+                    fragmentTransaction.add(R.id.fl_message_container, subscribeFragment, "SubscribeFragment");
                 }
                 break;
             case 2:
@@ -254,7 +257,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.show(webGrFragment);
                 } else {
                     webGrFragment = MessageWebGRFragment.newInstance();
-                    fragmentTransaction.add(R.id.fl_message_container, webGrFragment);
+                    fragmentTransaction.add(R.id.fl_message_container, webGrFragment, "MessageWebGRFragment");
                 }
                 break;
             case 3:
@@ -262,7 +265,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.show(webTjFragment);
                 } else {
                     webTjFragment = MessageWebTJFragment.newInstance();
-                    fragmentTransaction.add(R.id.fl_message_container, webTjFragment);
+                    fragmentTransaction.add(R.id.fl_message_container, webTjFragment, "MessageWebTJFragment");
                 }
                 break;
             case 4:
@@ -270,7 +273,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                     fragmentTransaction.show(webXtFragment);
                 } else {
                     webXtFragment = MessageWebXTFragment.newInstance();
-                    fragmentTransaction.add(R.id.fl_message_container, webXtFragment);
+                    fragmentTransaction.add(R.id.fl_message_container, webXtFragment, "MessageWebXTFragment");
                 }
                 break;
         }
