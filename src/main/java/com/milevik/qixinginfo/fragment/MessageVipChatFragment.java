@@ -54,7 +54,7 @@ public class MessageVipChatFragment extends Fragment implements View.OnClickList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        childFragmentManager = getActivity().getSupportFragmentManager();
+        childFragmentManager = getChildFragmentManager();
         initViews(savedInstanceState);
         LogUtil.info("hxx", "MessageVipChatFragment---" + getActivity().getIntent().getIntExtra("position", 3));
     }
@@ -99,10 +99,10 @@ public class MessageVipChatFragment extends Fragment implements View.OnClickList
 
         if (savedInstanceState == null) {
             selectDefaultTab();
+            initData();
         } else {
             restoreFragments(savedInstanceState);
         }
-        initData();
     }
 
     /**
@@ -189,26 +189,27 @@ public class MessageVipChatFragment extends Fragment implements View.OnClickList
 
     private void restoreFragments(Bundle savedInstanceState) {
 
-        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag("NewSubscribeTitleChartCityFragment");
+        Fragment fragment = childFragmentManager.findFragmentByTag("NewSubscribeTitleChartCityFragment");
         if (fragment != null) {
             subscribeChartFragment = (NewSubscribeTitleChartCityFragment) fragment;
         }
-        fragment = getActivity().getSupportFragmentManager().findFragmentByTag("MessageWebGRFragment");
+        fragment = childFragmentManager.findFragmentByTag("MessageWebGRFragment");
         if (fragment != null) {
             webGrFragment = (MessageWebGRFragment) fragment;
         }
 
-        fragment = getActivity().getSupportFragmentManager().findFragmentByTag("MessageWebTJFragment");
+        fragment = childFragmentManager.findFragmentByTag("MessageWebTJFragment");
         if (fragment != null) {
             webTjFragment = (MessageWebTJFragment) fragment;
         }
 
-        fragment = getActivity().getSupportFragmentManager().findFragmentByTag("MessageWebXTFragment");
+        fragment = childFragmentManager.findFragmentByTag("MessageWebXTFragment");
         if (fragment != null) {
             webXtFragment = (MessageWebXTFragment) fragment;
         }
 
         int position = savedInstanceState.getInt("position", 1);
+        setSelect(position);
         showFragment(position);
     }
 
@@ -231,7 +232,7 @@ public class MessageVipChatFragment extends Fragment implements View.OnClickList
                     fragmentTransaction.show(subscribeChartFragment);
                 } else {
                     subscribeChartFragment = NewSubscribeTitleChartCityFragment.newInstance(getActivity().getIntent().getIntExtra("position", 3));
-                    fragmentTransaction.add(R.id.fl_container, subscribeChartFragment);
+                    fragmentTransaction.add(R.id.fl_container, subscribeChartFragment, "NewSubscribeTitleChartCityFragment");
                 }
                 break;
             case 2:
@@ -239,7 +240,7 @@ public class MessageVipChatFragment extends Fragment implements View.OnClickList
                     fragmentTransaction.show(webGrFragment);
                 } else {
                     webGrFragment = MessageWebGRFragment.newInstance();
-                    fragmentTransaction.add(R.id.fl_container, webGrFragment);
+                    fragmentTransaction.add(R.id.fl_container, webGrFragment, "MessageWebGRFragment");
                 }
                 break;
             case 3:
@@ -247,7 +248,7 @@ public class MessageVipChatFragment extends Fragment implements View.OnClickList
                     fragmentTransaction.show(webTjFragment);
                 } else {
                     webTjFragment = MessageWebTJFragment.newInstance();
-                    fragmentTransaction.add(R.id.fl_container, webTjFragment);
+                    fragmentTransaction.add(R.id.fl_container, webTjFragment, "MessageWebTJFragment");
                 }
                 break;
             case 4:
@@ -255,7 +256,7 @@ public class MessageVipChatFragment extends Fragment implements View.OnClickList
                     fragmentTransaction.show(webXtFragment);
                 } else {
                     webXtFragment = MessageWebXTFragment.newInstance();
-                    fragmentTransaction.add(R.id.fl_container, webXtFragment);
+                    fragmentTransaction.add(R.id.fl_container, webXtFragment, "MessageWebXTFragment");
                 }
                 break;
         }
