@@ -151,10 +151,10 @@ public class MessageVipFragment extends Fragment implements View.OnClickListener
     private void initData() {
         Intent intent = getActivity().getIntent();
         if (intent != null) {
-            // A missing extra means tab 1, which is already current after applyArguments, so
+            // A missing extra keeps the current tab, set by applyArguments or restored, so
             // nothing changes. A value outside 1..4 hides every tab, colours none and leaves the
             // container empty.
-            index = intent.getIntExtra("index", 1);
+            index = intent.getIntExtra("index", mPosition);
             LogUtil.error("MessageVipFragment", "index:" + index);
             switchTab(index);
         } else {
@@ -265,8 +265,9 @@ public class MessageVipFragment extends Fragment implements View.OnClickListener
         }
 
         // A fresh instance has mPosition 2, so a saved position of 2 returns early and keeps the
-        // visibility the manager restored.
+        // visibility the manager restored; the tab is coloured here for that case.
         int position = savedInstanceState.getInt("position", 1);
+        setSelect(position);
         switchTab(position);
 
         hideBack = savedInstanceState.getBoolean("hideBack", hideBack);
