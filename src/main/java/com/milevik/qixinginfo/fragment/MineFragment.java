@@ -199,6 +199,9 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                                 String collect_count = dataObject.getString("collect_count");
                                 String offer_count = dataObject.getString("offer_count");
                                 String noNews = dataObject.getString("noNews");
+                                if (mTvFollowCount == null) {
+                                    return;
+                                }
                                 mTvFollowCount.setText(follow_count);
                                 mTvFansCount.setText(fans_count);
                                 mTvCollectCount.setText(collect_count);
