@@ -358,6 +358,9 @@ public class NewSubscribeTitleChartCityFragment extends Fragment implements View
                     if(allCities!=null){
                         allCities.clear();
                     }
+                    if(filteredCities!=null){
+                        filteredCities.clear();
+                    }
                     if (fragments != null) {
                         fragments.clear();
                     }
@@ -422,6 +425,7 @@ public class NewSubscribeTitleChartCityFragment extends Fragment implements View
                         // The list starts out holding every entry, so the grid shows all cities
                         // before anything is typed.
                         filteredCities.addAll(allCities);
+                        cityAdapter.notifyDataSetChanged();
                         if (tabLayout != null) {
                             tabLayout.removeAllTabs();
                         }
@@ -611,7 +615,6 @@ public class NewSubscribeTitleChartCityFragment extends Fragment implements View
         if (tabLayout != null) {
             tabLayout.removeAllTabs();
         }
-        pagerAdapter=null;
         loadChannels(getActivity().getIntent().getIntExtra("position", 3));
     }
 
@@ -876,12 +879,21 @@ public class NewSubscribeTitleChartCityFragment extends Fragment implements View
     public void onDestroy() {
         super.onDestroy();
         // Unregistering stops EventBus from delivering events to a destroyed fragment. The popup
-        // is dismissed so it does not outlive the fragment.
+        // and the price dialogs are dismissed so they do not outlive the fragment.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         if (payPopup != null) {
             payPopup.dismiss();
+        }
+        if (noGiftDialog != null && noGiftDialog.isShowing()) {
+            noGiftDialog.dismiss();
+        }
+        if (noGiftDialog02 != null && noGiftDialog02.isShowing()) {
+            noGiftDialog02.dismiss();
+        }
+        if (withGiftDialog != null && withGiftDialog.isShowing()) {
+            withGiftDialog.dismiss();
         }
     }
 
