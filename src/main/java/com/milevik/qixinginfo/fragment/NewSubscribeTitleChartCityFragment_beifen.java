@@ -389,7 +389,9 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
                                     cityList.add(vo);
                                 }
 
+                                filteredList.clear();
                                 filteredList.addAll(allCityList);
+                                cityAdapter.notifyDataSetChanged();
                                 if (tabLayout != null) {
                                     tabLayout.removeAllTabs();
                                 }
