@@ -127,16 +127,19 @@ public class ProductCenterFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onFailure(Call call, Exception exception, int requestId) {
-
+                ToastUtil.show(getActivity(), "请求失败");
+                pullListView.onPullDownRefreshComplete();
+                pullListView.onPullUpRefreshComplete();
             }
 
             public void handleProductList(String content, int requestId) {
 
-                // An empty body, or one containing the text "isSuc":0, counts as no data. Only the
-                // pull-down indicator is completed on this path.
+                // An empty body, or one containing the text "isSuc":0, counts as no data. Both
+                // indicators are completed on this path.
                 if (content.equals("") || content.indexOf("\"isSuc\":0") >= 0) {
                     ToastUtil.show(getActivity(), "无数据");
                     pullListView.onPullDownRefreshComplete();
+                    pullListView.onPullUpRefreshComplete();
 
                     return;
                 }
