@@ -139,6 +139,7 @@ public class QiTaFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 // Only the polling path reschedules, so one-shot refreshes don't start a second
                 // timer chain.
                 if (!b){
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -273,6 +274,7 @@ public class QiTaFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         MobclickAgent.onPageEnd("QiTaFragment");
     }
 
