@@ -204,6 +204,7 @@ public class SubsTabCityFragment extends Fragment implements SwipeRefreshLayout.
                         jsonObj.getString("msg");
                     }
                 } catch (JSONException e) {
+                    adapter.notifyDataSetChanged();
                     LogUtil.i("hxx","e---"+e);
                     e.printStackTrace();
                 }
