@@ -158,6 +158,7 @@ public class SubsTabFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     // appends to them.
                     if (mode==1 && null != messages && messages.size()>0){
                         messages.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     if (!TextUtils.isEmpty(response)) {
                         jsonArray = new JSONArray(response);
@@ -191,6 +192,7 @@ public class SubsTabFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
 
             }
