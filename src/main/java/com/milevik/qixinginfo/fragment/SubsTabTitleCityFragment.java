@@ -173,6 +173,9 @@ public class SubsTabTitleCityFragment extends Fragment implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e, int id) {
                 loading = false;
+                if (type != 1) {
+                    page -= 1;
+                }
                 if (mSfData.isRefreshing()) {
                     mSfData.setRefreshing(false);
                 }
@@ -187,9 +190,13 @@ public class SubsTabTitleCityFragment extends Fragment implements View.OnClickLi
                     JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.optInt("isSuc", 0);
                     // Only isSuc 1 fills the list. Any other value, or a missing field read as 0,
-                    // switches the adapter to its empty state.
+                    // ends paging and switches a refresh to the adapter's empty state.
                     if (code == 1) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
+                        hasMore = jsonArray.length() > 0;
+                        if (type == 1) {
+                            titleText = "";
+                        }
                         // Cleared only once new data has arrived, so a failed refresh keeps the
                         // old rows on screen.
                         if (type == 1 && mList != null && mList.size() > 0) {
@@ -208,9 +215,9 @@ public class SubsTabTitleCityFragment extends Fragment implements View.OnClickLi
                             long offerTime = json.getLong("offerTime");
                             String title = json.getString("title");
                             String product_name = json.getString("product_name");
-                            // Only the first three groups of a response can add to titleText, each
-                            // with a trailing space: names "A" and "B" give "A B ".
-                            if (i < 3) {
+                            // Only the first three groups of a page-1 response can add to titleText,
+                            // each with a trailing space: names "A" and "B" give "A B ".
+                            if (type == 1 && i < 3) {
                                 if (timeFirst.equals(DateUtils.formatSlashDate(offerTime))) {
                                     titleText += product_name + " ";
                                 }
@@ -268,12 +275,16 @@ public class SubsTabTitleCityFragment extends Fragment implements View.OnClickLi
                         titleAdapter.setData(mList);
                         titleAdapter.notifyDataSetChanged();
                     } else {
-                        titleAdapter.setEmpty();
-                        titleAdapter.notifyDataSetChanged();
+                        hasMore = false;
+                        if (type == 1) {
+                            titleAdapter.setEmpty();
+                            titleAdapter.notifyDataSetChanged();
+                        }
                         String msg = jsonObject.getString("msg");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    titleAdapter.notifyDataSetChanged();
                 }
             }
         });
