@@ -145,6 +145,7 @@ public class Subscribe02Fragment extends Fragment implements View.OnClickListene
      * While a load is running curSize is not advanced, but a request still goes out.
      */
     private void loadData(final int type) {
+        final boolean advanced = !loading && type != 1;
         if (!loading) {
             loading = true;
             swipeRefresh.setRefreshing(true);
@@ -169,6 +170,9 @@ public class Subscribe02Fragment extends Fragment implements View.OnClickListene
             @Override
             public void onError(Call call, Exception e, int id) {
                 loading = false;
+                if (advanced) {
+                    page -= 1;
+                }
                 if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
