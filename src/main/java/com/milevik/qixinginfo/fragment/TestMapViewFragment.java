@@ -62,4 +62,10 @@ public class TestMapViewFragment extends BaseMapViewFragment {
         // Starts only once the map is ready, because refreshZoomLevel uses huaweiMap.
         handler.postDelayed(zoomRunnable, 100);
     }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(zoomRunnable);
+        super.onDestroyView();
+    }
 }
