@@ -106,6 +106,7 @@ public class VideoChatFragment extends Fragment implements View.OnClickListener,
                             // instead of appending them.
                             if (mList != null && mList.size() > 0) {
                                 mList.clear();
+                                adapter.notifyDataSetChanged();
                             }
                             if (!TextUtils.isEmpty(str)) {
                                 JSONObject jSONObject = new JSONObject(str);
@@ -114,8 +115,7 @@ public class VideoChatFragment extends Fragment implements View.OnClickListener,
                                     if (!jSONObject.isNull("data")) {
                                         JSONArray jsonArr = jSONObject.getJSONArray("data");
                                         // A record missing any field throws and ends the loop.
-                                        // Rows parsed before it stay in mList, but the adapter is
-                                        // not notified.
+                                        // Rows parsed before it stay in mList and are shown.
                                         for (int j = 0; j < jsonArr.length(); j++) {
                                             JSONObject json = jsonArr.getJSONObject(j);
                                             ChatVo chatVo = new ChatVo();
@@ -140,6 +140,7 @@ public class VideoChatFragment extends Fragment implements View.OnClickListener,
                         } catch (JSONException e) {
                             LogUtil.info("hxx", "JSONException----" + e.getMessage().toString());
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
@@ -246,6 +247,14 @@ public class VideoChatFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (reportDialog != null && reportDialog.isShowing()) {
+            reportDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
