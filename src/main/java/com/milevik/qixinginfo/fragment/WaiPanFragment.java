@@ -67,7 +67,7 @@ public class WaiPanFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private int                    TIME = 5000;
     /**
      * Created with the fragment and bound to that thread's looper. Pending polls are dropped in
-     * onDestroy.
+     * onPause and onDestroy.
      */
     private Handler                handler = new Handler();
     private MarqueeTextView        marqueeAd;
@@ -224,6 +224,7 @@ public class WaiPanFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 mListItems.addAll(wps);
                 adapter.notifyDataSetChanged();
                 if (!refresh) {
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -277,6 +278,7 @@ public class WaiPanFragment extends Fragment implements SwipeRefreshLayout.OnRef
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         MobclickAgent.onPageEnd("WaiPanFragment");
     }
 
