@@ -23,7 +23,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import butterknife.BindView;
@@ -354,7 +353,7 @@ public class MineFragment02 extends FragmentMainBase implements View.OnClickList
     }
 
     private void requestNotificationPermission(){
-        // NotificationChannel exists from API 26 (O); below that this method does nothing.
+        // NotificationChannel exists from API 26 (O); below that only the settings screen opens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getActivity());
             if (!notificationManager.areNotificationsEnabled()) {
@@ -365,14 +364,8 @@ public class MineFragment02 extends FragmentMainBase implements View.OnClickList
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationManager.createNotificationChannel(notificationChannel);
 
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(getActivity(), channelId)
-                        .setSmallIcon(R.mipmap.ic_launcher)
-                        .setContentTitle("Notification Title")
-                        .setContentText("Notification Text")
-                        .setPriority(NotificationCompat.PRIORITY_DEFAULT);
-
-                // The fixed id 1 means repeated calls replace one notification and do not stack.
-                notificationManager.notify(1, builder.build());
+                // Notifications are off, so the user is sent to the system notification settings.
+                CommonUtil.openNotificationSettings(getActivity());
 
             } else {
                 String channelId = "message_notifications";
@@ -381,6 +374,8 @@ public class MineFragment02 extends FragmentMainBase implements View.OnClickList
                 NotificationManager manager = getActivity().getSystemService(NotificationManager.class);
                 manager.createNotificationChannel(notificationChannel);
             }
+        } else if (!CommonUtil.areNotificationsEnabled2(getActivity())) {
+            CommonUtil.openNotificationSettings(getActivity());
         }
     }
 
