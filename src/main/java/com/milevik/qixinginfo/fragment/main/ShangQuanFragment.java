@@ -187,7 +187,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
 
     private SystemLocator locator;
 
-    protected ShangQuanFragment() {
+    public ShangQuanFragment() {
         super(false);
     }
 
@@ -334,18 +334,18 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
     private void startSingleLocation() {
         if (locationClient == null) {
             locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
-            locationRequest = new LocationRequest();
-            //设置定位类型
-            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            //设置坐标系类型
-            locationRequest.setCoordinateType(1);
-            //设置更新一次位置
-            locationRequest.setNumUpdates(1);
-            //判断是否需要位置描述
-            locationRequest.setNeedAddress(true);
         }
+        LocationRequest singleRequest = new LocationRequest();
+        //设置定位类型
+        singleRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        //设置坐标系类型
+        singleRequest.setCoordinateType(1);
+        //设置更新一次位置
+        singleRequest.setNumUpdates(1);
+        //判断是否需要位置描述
+        singleRequest.setNeedAddress(true);
         //调用位置更新接口
-        Task<Void> task = locationClient.requestLocationUpdates(locationRequest, singleLocationCallback, Looper.getMainLooper());
+        Task<Void> task = locationClient.requestLocationUpdates(singleRequest, singleLocationCallback, Looper.getMainLooper());
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -1948,7 +1948,9 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
 
         @JavascriptInterface
         public String encodeParams(String params){
-
+            if (!isAppPage(loadedPageUrl)) {
+                return null;
+            }
             return RequestSigner.buildParamsFromH5Json(params);
         }
 
