@@ -3960,7 +3960,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                 String[] nv_array = voice_content.split("\\|", -1);
                 AdVo adItem = new AdVo();
                 adItem.setContent(nv_array[0]);
-                adItem.setUrl(nv_array[1]);
+                if (nv_array.length >= 2)
+                    adItem.setUrl(nv_array[1]);
                 adItem.setType(5);
                 voiceAdList.add(adItem);
                 bindMarqueeAd(marqueeAdView, voiceAdList);
@@ -4178,7 +4179,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
             String[] nv_array = voice_content.split("\\|");
             AdVo adItem = new AdVo();
             adItem.setContent(nv_array[0]);
-            adItem.setUrl(nv_array[1]);
+            if (nv_array.length >= 2)
+                adItem.setUrl(nv_array[1]);
             adItem.setType(5);
             voiceAdList.add(adItem);
             bindMarqueeAd(marqueeAdView, voiceAdList);
