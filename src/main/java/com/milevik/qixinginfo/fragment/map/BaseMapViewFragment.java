@@ -574,6 +574,10 @@ public class BaseMapViewFragment extends Fragment implements HuaweiMap.OnMarkerC
         super.onDestroyView();
         // The map view is destroyed with the fragment's view, not with the fragment.
         mapView.onDestroy();
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
+        polygon = null;
     }
 
     @Override
