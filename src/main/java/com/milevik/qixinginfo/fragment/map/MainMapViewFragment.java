@@ -586,8 +586,9 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
     public boolean onMarkerClick(Marker marker) {
         com.huawei.hms.maps.model.LatLng latLng = marker.getPosition();
         focusOnLocation(latLng.latitude, latLng.longitude, -1, marker.getTag());
+        marker.showInfoWindow();
         // Returning true consumes the click, so the map's default marker handling is skipped. The
-        // camera instead centers on the marker at the current zoom.
+        // camera instead centers on the marker at the current zoom and the info window is shown.
         return true;
     }
 
