@@ -111,6 +111,9 @@ public class MapUtils {
                     break;
                 }
             }
+            if (preLevel == -1) {
+                preLevel = level;
+            }
         } else {
             level -= 1;
             // The search stops at level 3, returning -1 when even that level is too small.
