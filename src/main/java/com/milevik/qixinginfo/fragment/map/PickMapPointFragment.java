@@ -55,6 +55,7 @@ public class PickMapPointFragment extends BasePointPickFragment {
 
     private void onBackClicked(View view) {
         notifyPickerMoved();
+        getActivity().onBackPressed();
     }
 
     private void onSureClicked(View view) {
