@@ -58,8 +58,8 @@ public class FuturesHistoryFragment extends LazyFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Saved state wins over arguments; if neither exists the id is an empty string.
-        if (savedInstanceState == null) {
+        // Saved state with an id wins over arguments; if neither exists the id is an empty string.
+        if (savedInstanceState == null || !savedInstanceState.containsKey("id")) {
             savedInstanceState = getArguments();
         }
         if (savedInstanceState != null) {
