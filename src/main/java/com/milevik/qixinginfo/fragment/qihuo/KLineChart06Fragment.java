@@ -328,13 +328,15 @@ public class KLineChart06Fragment extends Fragment implements OnChartValueSelect
      */
     private void loadStatus1List(final int load_type) {
         // The page only moves when no request is in flight. A call made while loading01 is true
-        // resends the current page number.
+        // is ignored.
         if (!loading01) {
             loading01 = true;
             if (load_type == 1)
                 page01 = 1;
             else
                 page01 += 1;
+        } else {
+            return;
         }
         Map map = new HashMap();
         map.put("userId", UserManager.getInstance().getUser().getUserId());
@@ -440,6 +442,8 @@ public class KLineChart06Fragment extends Fragment implements OnChartValueSelect
                 page02 = 1;
             else
                 page02 += 1;
+        } else {
+            return;
         }
         Map map = new HashMap();
         map.put("userId", UserManager.getInstance().getUser().getUserId());
