@@ -400,19 +400,23 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
      * range. It also fills the max, min and average labels and the period label from the reply.
      */
     private void loadPriceList01(int page) {
-        if (!mLoading01) {
+        if (!mLoading01 || page == 1) {
             mLoading01 = true;
             // An argument of 1 restarts paging at page 1. Any other value means "next page":
             // mPage01 goes 1 → 2 → 3 on successive load-more clicks, whatever number is passed.
-            // The page number only moves while no request is marked in flight.
+            // Load-more only moves the page while no request is marked in flight; a restart at
+            // page 1 always goes ahead.
             if (page == 1) {
                 mPage01 = 1;
                 mLoadMoreLayout01.setVisibility(View.VISIBLE);
             } else {
                 mPage01 += 1;
             }
+        } else {
+            return;
         }
 
+        final int requestedPage = mPage01;
         String userId = UserManager.getInstance().getUser().getUserId();
 
         Map<String, String> params01 = new HashMap<>();
@@ -428,6 +432,11 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onResponse(Object response, int id) {
+                // A next page asked for before a search is stale once the search reset the page,
+                // so its reply is dropped.
+                if (page != 1 && mPage01 != requestedPage) {
+                    return;
+                }
                 String result = (String) response;
                 LogUtil.i("hxx", "onResponse------" + result);
                 try {
@@ -499,6 +508,9 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.i("hxx", "error_onResponse------" + e);
+                if (page != 1 && mPage01 != requestedPage) {
+                    return;
+                }
                 mLoading01 = false;
             }
         });
@@ -510,7 +522,7 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
      * lastBeginDate and lastEndDate instead of beginDate and endDate.
      */
     private void loadPriceList02(int page) {
-        if (!mLoading02) {
+        if (!mLoading02 || page == 1) {
             mLoading02 = true;
             if (page == 1) {
                 mPage02 = 1;
@@ -518,7 +530,10 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
             } else {
                 mPage02 += 1;
             }
+        } else {
+            return;
         }
+        final int requestedPage = mPage02;
         String userId = UserManager.getInstance().getUser().getUserId();
 
         Map<String, String> params = new HashMap<>();
@@ -534,6 +549,9 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onResponse(Object response, int id) {
+                if (page != 1 && mPage02 != requestedPage) {
+                    return;
+                }
                 String result = (String) response;
                 LogUtil.i("hxx", "onResponse------" + result);
                 try {
@@ -593,6 +611,9 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.i("hxx", "error_onResponse------" + e);
+                if (page != 1 && mPage02 != requestedPage) {
+                    return;
+                }
                 mLoading02 = false;
             }
         });
@@ -605,7 +626,7 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onPause() {
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override
