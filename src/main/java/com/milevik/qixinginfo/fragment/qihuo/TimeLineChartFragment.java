@@ -118,6 +118,7 @@ public class TimeLineChartFragment extends LazyFragment {
     public void onDestroyView() {
         super.onDestroyView();
         dataLoaded = false;
+        timeLineView = null;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
