@@ -351,6 +351,10 @@ public class CaptureActivity extends Activity implements Callback, View.OnClickL
     @Override
     protected void onDestroy() {
         decodeThread.shutdown();
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -482,6 +486,7 @@ public class CaptureActivity extends Activity implements Callback, View.OnClickL
                 beepPlayer.setVolume(0.10f, 0.10f);
                 beepPlayer.prepare();
             } catch (IOException e) {
+                beepPlayer.release();
                 beepPlayer = null;
             }
         }
