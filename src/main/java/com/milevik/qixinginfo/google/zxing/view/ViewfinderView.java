@@ -59,6 +59,7 @@ public final class ViewfinderView extends View {
         textColor = mTypedArray.getColor(R.styleable.ViewfinderView_textColor, 0x90ffffff);
         text = mTypedArray.getString(R.styleable.ViewfinderView_text);
         textSize = mTypedArray.getFloat(R.styleable.ViewfinderView_textSize, 36);
+        mTypedArray.recycle();
 
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -177,7 +178,7 @@ public final class ViewfinderView extends View {
     }
 
     public int withLowAlpha(int color) {
-        return Integer.valueOf("20" + Integer.toHexString(color).substring(2), 16);
+        return (color & 0x00ffffff) | 0x20000000;
     }
 
     //    绘制边框
