@@ -85,7 +85,7 @@ public class PatchManager {
     };
 
     public static boolean hasStoragePermissions(Context context) {
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -286,6 +286,11 @@ public class PatchManager {
             return;
         }
         File baseDir = application.getExternalCacheDir();
+        if(baseDir==null){
+            finishPatching(false);
+            LogUtil.debug("PatchUtil", "external cache dir is null, just return.");
+            return;
+        }
         File hotFixDir = new File(baseDir, "hotfix");
         LogUtil.debug("PatchUtil", "hotFixDir:" + hotFixDir.getAbsolutePath());
         FileUtils.clearDir(hotFixDir);
