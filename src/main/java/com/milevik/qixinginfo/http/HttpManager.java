@@ -216,11 +216,13 @@ public class HttpManager {
                 if (!requestCall.getRequestInfo().isSigned()) {
                     // The flag is static and shared by all requests. While one re-sign runs, other
                     // sign_expire replies are dropped, not queued for retry.
-                    if (reSigning) {
-                        LogUtil.info("reSign-hxx", "已有重签进行中，跳过");
-                        return;
+                    synchronized (HttpManager.class) {
+                        if (reSigning) {
+                            LogUtil.info("reSign-hxx", "已有重签进行中，跳过");
+                            return;
+                        }
+                        reSigning = true;
                     }
-                    reSigning = true;
 
                     final Map<String, String> params = requestCall.getRequestInfo().getParams();
                     String phone = UserSession.getPhone();
