@@ -89,8 +89,9 @@ public class ImageUploader {
                         }
 
                     } catch (JSONException e2) {
-                        // A missing key or malformed JSON calls neither onSuccess nor onError.
+                        // A missing key or malformed JSON is reported through onError.
                         e2.printStackTrace();
+                        callback.onError("上传失败" + e2.getMessage());
                     }
                 }
             }
