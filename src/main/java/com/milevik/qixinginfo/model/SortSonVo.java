@@ -89,4 +89,9 @@ public class SortSonVo implements Serializable {
         // Null or any other type compares unequal here.
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * product_type_id + area_id;
+    }
 }
