@@ -178,6 +178,8 @@ public final class RequestSigner {
         }
         // Uses a fixed key, and timeStamp is in milliseconds, unlike signNormal's seconds.
         // memberId always mirrors userId.
+        params.remove("sign");
+        params.remove("appToken");
         params.put("_module_", "module.price.market");
         long currentTime = System.currentTimeMillis();
         if (TextUtils.isEmpty(params.get("userId"))) {
