@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -91,7 +92,11 @@ public class WindowService extends Service implements View.OnClickListener {
 
         //窗口参数设置
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        }
         layoutParams.format = PixelFormat.RGBA_8888;  //设置背景透明
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;  //设置Gravity，让控件中心水平对齐
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -234,6 +239,12 @@ public class WindowService extends Service implements View.OnClickListener {
                 break;
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        hideView();
+        super.onDestroy();
     }
 
     @Override
