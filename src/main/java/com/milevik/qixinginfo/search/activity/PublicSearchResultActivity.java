@@ -139,6 +139,11 @@ public class PublicSearchResultActivity extends ThemePermissionsFragmentActivity
         // focusTabType of the requested tab rather than the old one.
         selectTabByType(focusTabType);
 
+        int selectedPosition = tabLayout.getSelectedTabPosition();
+        if (selectedPosition >= 0 && selectedPosition < tabBeans.size()) {
+            focusTabType = tabBeans.get(selectedPosition).getMenu_type();
+        }
+
         performSearch(searchWord);
     }
 
