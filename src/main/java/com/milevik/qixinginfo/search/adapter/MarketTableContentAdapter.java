@@ -60,8 +60,8 @@ public class MarketTableContentAdapter extends MayBlankAdapter<ChannelCityConten
             // add_time must be a numeric string for Long.valueOf.
             setText2(R.id.tv_time, DateUtils.formatHourMinute(Long.valueOf(content.getAdd_time())));
             String zhangdieStr = "";
-            // Unlike the simplicity style, an empty change is skipped, and tv_zhangdie is left as
-            // it was.
+            // Unlike the simplicity style, an empty change is not parsed, and tv_zhangdie is
+            // cleared.
             String string = content.getChange();
             if (!TextUtils.isEmpty(string)) {
                 // A trailing ".00" is cut off first, so "-3.00" shows as "-3" and "2.00" as "+2".
@@ -84,6 +84,8 @@ public class MarketTableContentAdapter extends MayBlankAdapter<ChannelCityConten
                     setTextColor2(R.id.tv_zhangdie, R.color.gray_333);
                     setText2(R.id.tv_zhangdie, zhangdieStr);
                 }
+            } else {
+                setText2(R.id.tv_zhangdie, "");
             }
             // Rebinding replaces the listener, so each click acts on the content bound last.
             setClickListener(0, new View.OnClickListener() {
