@@ -126,9 +126,11 @@ public class BroadcastLiveFragment extends LocalSearchFragment implements Adapte
 
             public void handleResponse(String response) {
                 try {
-                    // An empty body returns without calling onLoadSuccess or onLoadFailed.
-                    if (TextUtils.isEmpty(response))
+                    // An empty body is reported as a load failure.
+                    if (TextUtils.isEmpty(response)) {
+                        onLoadFailed(null, refresh);
                         return;
+                    }
                     JSONObject json = new JSONObject(response);
                     // getBoolean throws when "suc" is missing or not a boolean. The catch below
                     // reports that as a load failure.
