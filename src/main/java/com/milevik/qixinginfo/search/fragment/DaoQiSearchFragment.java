@@ -56,10 +56,11 @@ public class DaoQiSearchFragment extends Fragment implements SwipeRefreshLayout.
      */
     private boolean isScrolled = false;
     /**
-     * Set when loadData starts a request and cleared in both callbacks. While it is set, loadData
-     * leaves page unchanged.
+     * Set when loadData starts a request and cleared in the callbacks of the latest one. While it
+     * is set, a reload still goes out from page 1 and a next-page load is skipped.
      */
     private boolean loading = false;
+    private int requestId = 0;
 
     private String keyword = "";
 
@@ -137,8 +138,13 @@ public class DaoQiSearchFragment extends Fragment implements SwipeRefreshLayout.
             } else {
                 page++;
             }
+        } else if (refreshType == 1) {
+            page = 1;
+        } else {
+            return;
         }
 
+        final int current = ++requestId;
         Map<String, String> params = new HashMap<>();
         params.put("keywords", keyword);
         params.put("type", "industry");
@@ -151,6 +157,9 @@ public class DaoQiSearchFragment extends Fragment implements SwipeRefreshLayout.
                 .build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (current != requestId) {
+                    return;
+                }
                 loading = false;
                 if (refreshType != 1) {
                     page--;
@@ -166,6 +175,9 @@ public class DaoQiSearchFragment extends Fragment implements SwipeRefreshLayout.
             }
 
             public void parseResponse(String response, int id) {
+                if (current != requestId) {
+                    return;
+                }
                 try {
                     loading = false;
                     if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
@@ -230,6 +242,7 @@ public class DaoQiSearchFragment extends Fragment implements SwipeRefreshLayout.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
