@@ -164,7 +164,10 @@ public class FactoryQuotationFragment extends BaseQuotationResultFragment<Factor
 
                     @Override
                     public void onError(BaseBean responseBean, JsonElement data, int index) {
-
+                        Context context = getContext();
+                        if (context != null) {
+                            ToastUtil.show(context, "操作失败");
+                        }
                     }
                 }, 0));
     }
