@@ -253,7 +253,7 @@ public class GoodsSourceFragment extends BaseMiniProgramFragment implements Good
         // Only an is_sd of exactly "1" gets the first prefix. Any other value, null included, gets
         // the second.
         String titlePrefix = "1".equals(bean.getIs_sd()) ? "【大量急售】" : "【高价求购】";
-        String shareTitle = titlePrefix + bean.getTitle()  + "," + bean.getConts();
+        String shareTitle = titlePrefix + bean.getTitle()  + "," + (bean.getConts() == null ? "" : bean.getConts());
         String conts = bean.getConts();
         if (conts == null) {
             conts = "";
