@@ -95,6 +95,7 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
                     @Override
                     public void onError(Call call, Exception ex, int id) {
                         ex.printStackTrace();
+                        onLoadFailed("", page == 1);
                     }
 
                     public void parseResponse(String response, int id) {
@@ -281,6 +282,7 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
                     @Override
                     public void onError(Call call, Exception ex, int id) {
                         LogUtil.info("devlog", ex.toString());
+                        ToastUtil.showIfActive(getActivity(), "操作失败");
                     }
 
                     public void parseResponse(String response, int id) {
@@ -408,7 +410,7 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
                     // A failed call leaves every row unchanged.
                     @Override
                     public void onError(BaseBean baseBean, JsonElement responseJson, int id) {
-
+                        ToastUtil.showIfActive(getActivity(), "操作失败");
                     }
                 }, 0));
     }
@@ -486,7 +488,7 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
 
                     @Override
                     public void onError(BaseBean baseBean, JsonElement responseJson, int id) {
-
+                        ToastUtil.showIfActive(getActivity(), "操作失败");
                     }
                 }, 0));
 
