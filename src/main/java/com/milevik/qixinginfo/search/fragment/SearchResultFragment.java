@@ -416,7 +416,7 @@ public abstract class SearchResultFragment<Bean> extends Fragment
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // 当rc置底且可以刷新的状态时才加载下一页
-            if (hasMore && isScrolled && !refreshLayout.isRefreshing()
+            if (hasMore && isScrolled && (refreshLayout == null || !refreshLayout.isRefreshing())
                     && newState == RecyclerView.SCROLL_STATE_IDLE
                     && CommonUtil.isListAtEnd(recyclerView)) {
                 isScrolled = false;
