@@ -48,6 +48,7 @@ public class FactoryQuotationViewHolder extends BaseSearchResultViewHolder<Facto
         super.bind(modePos, mode);
         if (mode == null) {
             LogUtil.debug("FactoryQuotationViewHolder", "why mode is null?");
+            return;
         }
         // highlightKeyword runs before the tag rewrite below, so its markup goes through
         // Html.fromHtml along with the content's own.
