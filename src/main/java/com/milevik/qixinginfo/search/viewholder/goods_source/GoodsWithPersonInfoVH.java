@@ -38,6 +38,7 @@ public class GoodsWithPersonInfoVH extends BaseSearchResultViewHolder<GoodsWithP
             rvImages.setVisibility(View.GONE);
             return;
         }
+        rvImages.setVisibility(View.VISIBLE);
 
         // On the first bind the adapter is set last, so recycled holders take this branch and only
         // swap data. That keeps the layout manager and spacing decoration from being added again,
