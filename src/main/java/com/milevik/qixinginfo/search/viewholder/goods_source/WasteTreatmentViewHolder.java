@@ -101,7 +101,7 @@ public class WasteTreatmentViewHolder extends BaseSearchResultViewHolder<WasteTr
         TextPaint tp = tv.getPaint();
         // Lines are counted with a StaticLayout at textWidth using the view's paint, so the result
         // does not depend on whether the view has been laid out yet.
-        int lineCount = new StaticLayout(categoryInfo,
+        int lineCount = new StaticLayout(Html.fromHtml(categoryInfo),
                 tp, textWidth, Layout.Alignment.ALIGN_NORMAL, 1, 0, false).getLineCount();
         return lineCount > maxLines;
     }
