@@ -329,8 +329,8 @@ public class StockKindHistoryPanel extends TitledQuotationListView<QuotationTitl
         int last = linearLayoutManager.findLastVisibleItemPosition();
         if (last == RecyclerView.NO_POSITION) return -1;
 
-        // last is exclusive, so the last visible item is never checked.
-        for (int i = Math.max(startIndex, first); i < last; ++i) {
+        // last is inclusive, so the last visible item is checked too.
+        for (int i = Math.max(startIndex, first); i <= last; ++i) {
 
             StockListItem baseItem = adapter.getItem(i);
             if (baseItem != null && baseItem.type == 1) {
