@@ -57,7 +57,7 @@ public class StockListBuilder {
                 item.category = category;
                 item.sortOption = sortItem;
                 item.section = section;
-                item.row = i + 1;
+                item.row = j + 1;
                 item.offset = startOffset;
                 item.span = maxFillSize;
                 stockListItems.add(item);
