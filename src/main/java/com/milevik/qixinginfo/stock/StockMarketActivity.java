@@ -168,6 +168,7 @@ public class StockMarketActivity extends ThemePermissionsFragmentActivity implem
         ((PostRequest) HttpManager.createFormBuilder().post(url)).params(params).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                loadingView.setText("=== 加载失败 ===");
 
             }
 
@@ -189,6 +190,7 @@ public class StockMarketActivity extends ThemePermissionsFragmentActivity implem
                     addAreas(areaList);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadingView.setText("=== 加载失败 ===");
                 }
             }
         });
