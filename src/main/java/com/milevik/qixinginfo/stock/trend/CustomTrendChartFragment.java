@@ -359,7 +359,15 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
             }else {
                 page += 1;
             }
+        } else if (type == 1) {
+            // While a request is in flight a refresh still goes out from page 1, and a next page
+            // is skipped.
+            page = 1;
+            loadMoreLayout.setVisibility(View.VISIBLE);
+        } else {
+            return;
         }
+        final int requestedPage = page;
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserSession.getUserId());
         params.put("kind_id", getArguments().getString("id"));
@@ -380,12 +388,23 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.info("hxx", "error_onResponse------" + e);
+                        // A next page asked for before a refresh is stale once the refresh reset
+                        // page, so its answer is dropped.
+                        if (type != 1 && page != requestedPage) {
+                            return;
+                        }
+                        if (type != 1){
+                            page -= 1;
+                        }
                         loading = false;
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtil.info("hxx", "onResponse------" + response);
+                        if (type != 1 && page != requestedPage) {
+                            return;
+                        }
                         try {
                             // Cleared before any parsing, so a parse exception cannot leave the
                             // flag set. onError clears it too.
@@ -421,6 +440,7 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
                                 // it to false. A total that is an exact multiple of 12 keeps
                                 // hasMore true until a page comes back empty.
                                 hasMore = jsonArray.length() < 12 ? false : true;
+                                loadMoreLayout.setVisibility(hasMore ? View.VISIBLE : View.GONE);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject data = jsonArray.getJSONObject(i);
                                     BaoJiaZouShiShuJuBean bean = new BaoJiaZouShiShuJuBean();
@@ -493,7 +513,13 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
             }else {
                 page2 += 1;
             }
+        } else if (type == 1) {
+            page2 = 1;
+            loadMoreLayout2.setVisibility(View.VISIBLE);
+        } else {
+            return;
         }
+        final int requestedPage = page2;
         Map<String, String> params = new HashMap<>();
         params.put("userId",UserSession.getUserId());
         params.put("kind_id",getArguments().getString("id"));
@@ -512,12 +538,21 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         LogUtil.info("hxx", "error_onResponse------" + e);
+                        if (type != 1 && page2 != requestedPage) {
+                            return;
+                        }
+                        if (type != 1){
+                            page2 -= 1;
+                        }
                         loading2 = false;
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtil.info("hxx", "onResponse------" + response);
+                        if (type != 1 && page2 != requestedPage) {
+                            return;
+                        }
                         try {
                             // Cleared before parsing, so a failed parse cannot block later loads.
                             loading2 = false;
@@ -547,6 +582,7 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
                                 }
                                 // Same 12-row page rule as hasMore.
                                 hasMore2 = jsonArray.length() < 12 ? false : true;
+                                loadMoreLayout2.setVisibility(hasMore2 ? View.VISIBLE : View.GONE);
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject data = jsonArray.getJSONObject(i);
@@ -592,7 +628,7 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void onPause() {
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override
