@@ -233,14 +233,14 @@ public class StockTrendChartActivity extends ThemePermissionsFragmentActivity im
                         priceText.setText(lastBaoJia);
                         changeText.setText(lastUpDown);
                         dayPercentText.setText(dayPercentage);
-                        // An empty or non-numeric lastUpDown throws NumberFormatException here,
-                        // which the generic catch absorbs. The texts above are already set, but
-                        // the colours and the unit below are skipped.
-                        if (Double.valueOf(lastUpDown) > 0) {
+                        // An empty or non-numeric lastUpDown is treated as zero, so the colours
+                        // fall back to black and the unit below is still set.
+                        double upDown = CommonUtil.parseDoubleOrDefault(lastUpDown, 0);
+                        if (upDown > 0) {
                             priceText.setTextColor(mContext.getResources().getColor(R.color.new_main_up));
                             changeText.setTextColor(mContext.getResources().getColor(R.color.new_main_up));
                             dayPercentText.setTextColor(mContext.getResources().getColor(R.color.new_main_up));
-                        } else if (Double.valueOf(lastUpDown) < 0) {
+                        } else if (upDown < 0) {
                             priceText.setTextColor(mContext.getResources().getColor(R.color.new_main_down));
                             changeText.setTextColor(mContext.getResources().getColor(R.color.new_main_down));
                             dayPercentText.setTextColor(mContext.getResources().getColor(R.color.new_main_down));
