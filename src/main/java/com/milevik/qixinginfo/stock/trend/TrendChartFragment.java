@@ -323,6 +323,7 @@ public class TrendChartFragment extends Fragment implements
                             LineData lineData = new LineData(dataSets);
                             // 为图表设置数据
                             lineChart.setData(lineData);
+                            lineChart.invalidate();
                         }
                     }
                 } catch (JSONException e) {
@@ -336,8 +337,8 @@ public class TrendChartFragment extends Fragment implements
 
     /**
      * Type 1 restarts at page 1 and replaces the list; any other type requests the next page and
-     * appends to it. If a request is already in flight, the page number is left as it is, but the
-     * request is still sent.
+     * appends to it. If a request is already in flight, the page number is left as it is and no
+     * request is sent.
      */
     private void loadFirstList(final int type) {
         if (!loading1) { // 加载更多
@@ -347,6 +348,8 @@ public class TrendChartFragment extends Fragment implements
             } else {
                 page1++;
             }
+        } else {
+            return;
         }
         Map<String, String> params = new HashMap();
         params.put("userId", UserSession.getUserId());
@@ -371,6 +374,9 @@ public class TrendChartFragment extends Fragment implements
                 // Cleared on network failure too, so the next load-more click can advance the page
                 // again.
                 loading1 = false;
+                if (type != 1) {
+                    page1--;
+                }
             }
 
             public void handleResponse(String response, int id) {
@@ -408,6 +414,7 @@ public class TrendChartFragment extends Fragment implements
                         // A page with 12 or more rows is taken to mean another page may follow.
                         // Fewer rows mark the last page.
                         hasMore1 = jsonArray.length() >= 12;
+                        loadMoreLayout1.setVisibility(hasMore1 ? View.VISIBLE : View.GONE);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject itemJsonObj = jsonArray.getJSONObject(i);
                             BaoJiaZouShiShuJuBean baoJiaBean = new BaoJiaZouShiShuJuBean();
@@ -454,6 +461,8 @@ public class TrendChartFragment extends Fragment implements
             } else {
                 page2++;
             }
+        } else {
+            return;
         }
         Map<String, String> params = new HashMap();
         params.put("userId", UserSession.getUserId());
@@ -474,6 +483,9 @@ public class TrendChartFragment extends Fragment implements
             public void onError(Call call, Exception e, int id) {
                 LogUtil.info("hxx", "error_onResponse------" + e);
                 loading2 = false;
+                if (type != 1) {
+                    page2--;
+                }
             }
 
             public void handleResponse(String response, int id) {
@@ -506,6 +518,7 @@ public class TrendChartFragment extends Fragment implements
                         }
                         // Same 12-row rule as the first list.
                         hasMore2 = jsonArray.length() >= 12;
+                        loadMoreLayout2.setVisibility(hasMore2 ? View.VISIBLE : View.GONE);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject itemJsonObj = jsonArray.getJSONObject(i);
                             BaoJiaZouShiShuJuBean baoJiaBean = new BaoJiaZouShiShuJuBean();
@@ -552,7 +565,7 @@ public class TrendChartFragment extends Fragment implements
 
     @Override
     public void onPause(){
-        super.onDestroy();
+        super.onPause();
     }
 
     @Override
