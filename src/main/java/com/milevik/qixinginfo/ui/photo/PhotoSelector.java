@@ -382,9 +382,9 @@ public class PhotoSelector {
             LogUtil.debug(TAG, "------ onSelectResult total list ------");
         }
 
-        // Set after filtering. With nothing new to upload, no loading dialog is shown.
-        pendingCount = photos.size();
-        if (pendingCount > 0) {
+        // Added after filtering. With nothing new to upload, no loading dialog is shown.
+        pendingCount += photos.size();
+        if (!photos.isEmpty()) {
             showLoading();
         }
 
