@@ -2,6 +2,8 @@ package com.milevik.qixinginfo.util;
 
 import android.text.TextUtils;
 
+import java.util.Locale;
+
 import androidx.annotation.NonNull;
 
 public enum BrandType {
@@ -44,7 +46,7 @@ public enum BrandType {
             return BRAND_UNKNOWN;
         }
         // Matching ignores case, so "HUAWEI" and "Huawei" both map to BRAND_HUA_WEI.
-        brandName = brandName.toLowerCase();
+        brandName = brandName.toLowerCase(Locale.ROOT);
 
         switch (brandName){
             case "huawei":
