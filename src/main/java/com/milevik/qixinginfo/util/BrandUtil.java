@@ -106,7 +106,10 @@ public class BrandUtil {
         if (!BrandUtil.isAppStoreInstalled(context)) {
             return false;
         }
-        if (AppUtils.openUriWithPackage(context, getAppStorePackage(), getAppStoreDetailUrl())) {
+        String detailUrl = getAppStoreDetailUrl()
+                .replace("YOUR_APP_ID", appId)
+                .replace("com.milevik.qixinginfo", appId);
+        if (AppUtils.openUriWithPackage(context, getAppStorePackage(), detailUrl)) {
             return true;
         }
         return false;
