@@ -21,7 +21,8 @@ public class ClipboardUtil {
                 if (clipboard.hasPrimaryClip()) {
                     ClipData clip = clipboard.getPrimaryClip();
                     if (clip.getItemCount() > 0) {
-                        String content = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+                        CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
+                        String content = text != null ? text.toString() : "";
                         if (!TextUtils.isEmpty(content)) {
                             return content;
                         }
