@@ -22,10 +22,11 @@ public class UrlParamParser {
             String query = parsedUrl.getQuery();
             if (query == null) return params;
 
-            // Everything after the first "url=" is one value even if it holds '&'. For example
+            // Everything after the first "url=" parameter is one value even if it holds '&'. For example
             // "a=1&url=x?b=2" gives a="1" and url="x?b=2".
-            if (query.contains("url=")) {
-                final int idx = query.indexOf("url=");
+            final int idx = query.startsWith("url=") ? 0
+                    : (query.indexOf("&url=") < 0 ? -1 : query.indexOf("&url=") + 1);
+            if (idx >= 0) {
                 params.put("url", URLDecoder.decode(query.substring(idx + 4), "UTF-8"));
                 query = query.substring(0, idx);
             }
