@@ -255,7 +255,7 @@ public class JsonUtil {
                                             String defVal) {
         JsonElement elem = getMember(json, key);
         // Missing members and JSON nulls give defVal; a number or boolean comes back as its text.
-        if (elem.isJsonNull() || elem.isJsonArray()) {
+        if (!elem.isJsonPrimitive()) {
             return defVal;
         }
 
