@@ -151,11 +151,14 @@ public class HmsLocator {
                     @Override
                     public void onFailure(Exception e) {
                         // A failed removal restores the previous state so stop can be tried again.
-                        // The caller's failure listener is not called here.
+                        // The caller's failure listener is then called with the exception.
                         if (lastState == 2) {
                             state = 2;
                         } else if (lastState == 1 && HmsLocator.this.state == 3) {
                             state = lastState;
+                        }
+                        if (null != failure) {
+                            failure.onFailure(e);
                         }
                     }
                 });
