@@ -80,7 +80,7 @@ public class LocationHelper {
     private void startSystem(OnSuccessListener<Void> success, OnFailureListener failure) {
         try {
             new Thread(() -> requestSystemLocation()).start();
-            activeCount = LongBitUtils.bitOr(activeCount, 1L);
+            activeCount = LongBitUtils.bitOr(activeCount, 2L);
             state = 2;
             if (success != null) {
                 success.onSuccess(null);
