@@ -80,6 +80,12 @@ public class BottomToTopFinishLayout extends RelativeLayout {
                     this.mParentView.scrollBy(0, -deltaY);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // An aborted gesture springs back; only a lifted finger may finish.
+                dragging = false;
+                animateReset();
+                isFinish = false;
+                break;
             case MotionEvent.ACTION_UP:
                 dragging = false;
                 int currentY = this.mParentView.getScrollY();
