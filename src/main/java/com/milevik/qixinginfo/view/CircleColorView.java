@@ -69,8 +69,8 @@ public class CircleColorView extends View {
         float cx = (pl + right) * 0.5f;
         float cy = (pt + bottom) * 0.5f;
 
-        // Radius is the smaller center coordinate. For example, 100x60 with no padding gives
-        // center (50, 30) and radius 30.
-        canvas.drawCircle(cx, cy, Math.min(cy, cx), getPaint());
+        // Radius is half the smaller side of the padded area. For example, 100x60 with no padding
+        // gives center (50, 30) and radius 30.
+        canvas.drawCircle(cx, cy, Math.min(right - pl, bottom - pt) * 0.5f, getPaint());
     }
 }
