@@ -38,10 +38,10 @@ public class ExpandableTextView extends TextView {
         TextPaint paint = new TextPaint();
         paint.setColor(Color.parseColor("#18AAFE"));
 
-        // Each label layout is exactly as wide as its rounded text width, so the label stays on
+        // Each label layout is exactly as wide as its rounded-up text width, so the label stays on
         // one line.
-        expandLabelLayout = createLayout("查看更多", paint, (int) Math.round(paint.measureText("查看更多")));
-        collapseLabelLayout = createLayout("折叠", paint, (int) Math.round(paint.measureText("折叠")));
+        expandLabelLayout = createLayout("查看更多", paint, (int) Math.ceil(paint.measureText("查看更多")));
+        collapseLabelLayout = createLayout("折叠", paint, (int) Math.ceil(paint.measureText("折叠")));
     }
 
     Rect rect = new Rect();
