@@ -55,8 +55,10 @@ public class FloatingBitmap {
     }
 
     private void reset() {
-        // Restarts resetOffset above the top edge, while x keeps its last value.
+        // Restarts resetOffset above the top edge, while x keeps its last value moved back inside
+        // the parent.
         y = -resetOffset;
+        x = Math.max(0, Math.min(x, parentWidth - bitmap.getWidth()));
         randomizeSpeed();
         randomizeAngle();
     }
