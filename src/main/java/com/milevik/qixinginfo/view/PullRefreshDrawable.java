@@ -111,6 +111,7 @@ final class PullRefreshDrawable {
                     // After 1000 ms the fade ends, and the next draw falls back to rendering only
                     // the trigger.
                     stopTime = 0;
+                    canvas.restoreToCount(saveCount);
                     return;
                 }
             }
