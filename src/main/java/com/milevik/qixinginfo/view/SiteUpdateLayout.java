@@ -159,8 +159,18 @@ public class SiteUpdateLayout extends LinearLayout implements View.OnClickListen
                 }).addOnFailureListener(new OnFailureListener() {
             @Override public void onFailure(Exception e) {
                 LogUtil.i("hxx", "--定位开启失败--");
+                progressBar.setVisibility(View.INVISIBLE);
+                refreshButton.setVisibility(View.VISIBLE);
             }
         });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        stopLocationUpdates();
+        progressBar.setVisibility(View.INVISIBLE);
+        refreshButton.setVisibility(View.VISIBLE);
     }
 
     /**
