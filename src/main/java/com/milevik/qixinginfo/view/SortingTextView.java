@@ -27,7 +27,7 @@ public class SortingTextView extends AutoScrollTextView {
 
     public SortingTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        init(context, attrs, 0, defStyleAttr);
+        init(context, attrs, defStyleAttr, 0);
     }
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -94,7 +94,7 @@ public class SortingTextView extends AutoScrollTextView {
         // The bounds are saved here and restored after drawing, so this pass leaves the drawable's
         // bounds unchanged.
         Rect oldBounds = sortIcon.getBounds();
-        sortIcon.setBounds(0,0, 50, 50);
+        sortIcon.setBounds(Math.round(x), Math.round(top), Math.round(x + iconWidth), Math.round(top + iconHeight));
 
         LogUtil.d("SortingTextView", "draw sort icon l:" + x +
                 " t:" + top + " r:" + (x + iconWidth) + " b:" + (top + iconHeight));
