@@ -57,7 +57,7 @@ public class SwipeGestureLinearLayout extends LinearLayout {
             float moveX = upX - downX, moveY = upY - downY;
             // This is the squared length. The square root is taken only after the threshold test.
             float distance = moveX * moveX + moveY * moveY;
-            if (distance > 0 && distance >= touchSlop) {
+            if (distance > 0 && distance >= touchSlop * touchSlop) {
                 distance = (float) Math.sqrt(distance);
                 float cosine = moveX / distance;
                 // direction codes: 1 leftward, 2 rightward, 0 upward, 3 downward
