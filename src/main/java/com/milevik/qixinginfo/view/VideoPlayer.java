@@ -213,10 +213,10 @@ public class VideoPlayer extends FrameLayout {
                 case AudioManager.AUDIOFOCUS_LOSS :
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT :
                     if (isPlaying()) {
-                        // The flag is set before pause(), because pause() abandons focus and
-                        // clears pendingStart but leaves this flag alone.
+                        // The player is paused directly so focus is kept and the later gain
+                        // callback can still resume playback.
                         pausedByFocusLoss = true;
-                        pause();
+                        mMediaPlayer.pause();
                     }
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -256,6 +256,7 @@ public class VideoPlayer extends FrameLayout {
                 success=false;
             }else{
                 pendingStart=false;
+                focusState = AudioManager.AUDIOFOCUS_NONE;
                 if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == mAudioManager.abandonAudioFocus(this)) {
                     success=true;
                 } else {
