@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class BetterFullyLinearLayoutManager extends LinearLayoutManager {
 
     private static final String TAG = BetterFullyLinearLayoutManager.class.getSimpleName();
-    private int[] measuredSizes;
+    private int[] measuredSizes = new int[2];
     private LinearLayout container;
 
     @Override
@@ -63,7 +63,9 @@ public class BetterFullyLinearLayoutManager extends LinearLayoutManager {
         // The container gets the parent's full width and the final measured height.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 heightSize);
-        container.setLayoutParams(layoutParams);
+        if (container != null) {
+            container.setLayoutParams(layoutParams);
+        }
     }
 
     private void measureItem(RecyclerView.Recycler recycler, int i, int widthSpec, int heightSpec,
