@@ -85,19 +85,19 @@ public class RiverNonferrousContentAdapter extends BaseRecyclerAdapter<FurthersC
                     priceView.setText(vo.getHigh_price());
                 }
                 changeView.setText(vo.getAverage_price());
-                // Here the extent is read with Double.parseDouble: null throws
-                // NullPointerException and non-numeric text throws NumberFormatException.
                 setTextColor2(R.id.tv_zhangdie, R.color.new_main_up);
 
                 // 设置末尾box
-                if (Double.parseDouble(vo.getExtent()) < 0){ // 显示跌
+                double extentValue = CommonUtil.parseDoubleOrDefault(vo.getExtent(), 0.0);
+                // An extent that cannot be parsed counts as 0 and shows 平, as for type 1.
+                if (extentValue < 0){ // 显示跌
                     setTextColor2(R.id.tv_date, R.color.new_main_down);
                     String replace = vo.getExtent().replace("-", "");
                     // Falling values get an em dash prefix here, not the full-width minus used for
                     // type 1.
                     dateView.setText("—" + replace); // 设置波动值
 
-                } else if (Double.parseDouble(vo.getExtent()) > 0){ // 显示涨
+                } else if (extentValue > 0){ // 显示涨
                     setTextColor2(R.id.tv_date, R.color.new_main_up);
                     dateView.setText("＋" + vo.getExtent());
                 } else { // 显示平
