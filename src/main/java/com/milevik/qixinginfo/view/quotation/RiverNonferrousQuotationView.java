@@ -163,7 +163,7 @@ public class RiverNonferrousQuotationView extends TitledQuotationListView<Furthe
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                e.printStackTrace();
+                ErrorReporter.report("web.php/api/futuresindex", params, e);
             }
 
             @Override
