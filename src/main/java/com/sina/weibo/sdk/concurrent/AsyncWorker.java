@@ -90,9 +90,12 @@ public abstract class AsyncWorker<Params, Progress, Result> {
                 } catch (Throwable ex) {
 
                 } finally {
-                    if (message != null) {
-                        message.sendToTarget();
+                    if (message == null) {
+                        message = handler.obtainMessage(1,
+                                new TaskResult<Result>(
+                                        AsyncWorker.this, result));
                     }
+                    message.sendToTarget();
                 }
             }
         };
