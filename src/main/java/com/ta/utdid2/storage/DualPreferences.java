@@ -346,7 +346,7 @@ public class DualPreferences {
                     PrefsFactory pFactory = openSecondary(this.externalDir);
                     if (pFactory != null) {
                         this.secondaryStore = pFactory.getPreferences(this.name, 0);
-                        if (!forceSync) {
+                        if (!forceSync || this.secondaryStore.getLong("t2", 0l) == 0l) {
                             copyToStore(this.primaryPrefs, this.secondaryStore);
                         } else {
                             copyToPrefs(this.secondaryStore, this.primaryPrefs);
