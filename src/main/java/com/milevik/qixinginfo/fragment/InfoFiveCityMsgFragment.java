@@ -142,8 +142,8 @@ public class InfoFiveCityMsgFragment extends Fragment implements SwipeRefreshLay
             loading = true;  // 标记为正在加载
             swipeRefreshLayout.setRefreshing(true);  // 开启 SwipeRefreshLayout 刷新动画
             // Type 1 restarts from page 1 with an empty cursor, type 3 resends the current page
-            // and cursor, and any other type moves to the next page. None of this runs while a
-            // request is in flight.
+            // and cursor, and any other type moves to the next page. While a request is in
+            // flight, type 1 still restarts from page 1 and the other types are skipped.
             if (requestType == 1) {
                 page = 1;
                 dateTime = "";
@@ -153,7 +153,14 @@ public class InfoFiveCityMsgFragment extends Fragment implements SwipeRefreshLay
             } else {
                 page++;
             }
+        } else if (requestType == 1) {
+            page = 1;
+            dateTime = "";
+            lastModuleId = "";
+        } else {
+            return;
         }
+        final int requestedPage = page;
 
         final Map<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
@@ -181,6 +188,9 @@ public class InfoFiveCityMsgFragment extends Fragment implements SwipeRefreshLay
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (requestType != 1 && page != requestedPage) {
+                            return;
+                        }
                         loading = false;
                         if (requestType != 1 && requestType != 3) {
                             page--;
@@ -192,6 +202,11 @@ public class InfoFiveCityMsgFragment extends Fragment implements SwipeRefreshLay
                     }
 
                     public void parseResponse(String response, int id) {
+                        // A next page asked for before a reload is stale once the reload reset
+                        // page, so its reply is dropped.
+                        if (requestType != 1 && page != requestedPage) {
+                            return;
+                        }
                         try {
                             // Releasing the loading flag before parsing means a malformed response
                             // still lets later requests update the page.
@@ -239,6 +254,7 @@ public class InfoFiveCityMsgFragment extends Fragment implements SwipeRefreshLay
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
                             ErrorReporter.report("Combo/" + "newShowListdata", params, e);
                         }
                     }

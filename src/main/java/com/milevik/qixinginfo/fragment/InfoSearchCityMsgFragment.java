@@ -127,7 +127,8 @@ public class InfoSearchCityMsgFragment extends Fragment implements View.OnClickL
 
     /**
      * A what of 1 restarts at page 1 and has the response replace the list. Any other value asks
-     * for the next page and appends to the list.
+     * for the next page and appends to the list. While a load is in flight, a what of 1 still
+     * restarts at page 1 and any other value is skipped.
      */
     private void loadData(final int what) {
         if (!mIsLoading) {
@@ -138,7 +139,12 @@ public class InfoSearchCityMsgFragment extends Fragment implements View.OnClickL
             } else {
                 mPage++;
             }
+        } else if (what == 1) {
+            mPage = 1;
+        } else {
+            return;
         }
+        final int requestedPage = mPage;
 
         //调接口
         Map<String, String> params = new HashMap<>();
@@ -166,6 +172,9 @@ public class InfoSearchCityMsgFragment extends Fragment implements View.OnClickL
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (what != 1 && mPage != requestedPage) {
+                            return;
+                        }
                         // Clearing the flag lets the next swipe or scroll start another request.
                         mIsLoading = false;
                         if (what != 1) {
@@ -177,6 +186,11 @@ public class InfoSearchCityMsgFragment extends Fragment implements View.OnClickL
                     }
 
                     public void parseResponse(String response, int id) {
+                        // A next page asked for before a reload is stale once the reload reset
+                        // mPage, so its reply is dropped.
+                        if (what != 1 && mPage != requestedPage) {
+                            return;
+                        }
                         try {
                             // The flag and spinner are reset before parsing, so a JSONException
                             // further down still leaves the fragment able to load again.
@@ -220,6 +234,7 @@ public class InfoSearchCityMsgFragment extends Fragment implements View.OnClickL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -269,6 +284,7 @@ public class InfoSearchCityMsgFragment extends Fragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         mViewCreated = false;
         mUserVisible = false;
     }

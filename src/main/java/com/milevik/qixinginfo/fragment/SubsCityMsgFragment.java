@@ -188,6 +188,7 @@ public class SubsCityMsgFragment extends Fragment implements SwipeRefreshLayout.
                     LogUtil.i("hxx",response);
                     if (isSuc == 1) {
                         JSONArray jsonArray = jsonObj.getJSONArray("data");
+                        hasMore = jsonArray.length() >= 12;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             String title = jsonObject.getString("title");
@@ -208,6 +209,7 @@ public class SubsCityMsgFragment extends Fragment implements SwipeRefreshLayout.
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
             }
 

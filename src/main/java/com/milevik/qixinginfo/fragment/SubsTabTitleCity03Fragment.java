@@ -197,13 +197,13 @@ public class SubsTabTitleCity03Fragment extends Fragment implements View.OnClick
                     int isSuc = jsonObject.optInt("isSuc",0);
 
                     // Only isSuc 1 fills the list. optInt defaults to 0, so a missing flag also
-                    // takes the setEmpty branch.
+                    // ends paging and, on a refresh, takes the setEmpty branch.
                     if (isSuc == 1) {
                         jsonArray = jsonObject.getJSONArray("data");
+                        hasMore = jsonArray.length() > 0;
 
                         // A refresh resets both the groups and the product names. Loading more
-                        // appends groups, and because the names are reset only in mode 1, matching
-                        // names from the new page's first three entries are appended as well.
+                        // appends groups only; the names come from the first page.
                         if (mode==1 && null != mList && mList.size()>0){
                             mList.clear();
                         }
@@ -231,7 +231,7 @@ public class SubsTabTitleCity03Fragment extends Fragment implements View.OnClick
                             String product_name=jTemp.getString("product_name");
 
                             //遍历三个只遍历显示最新时间的
-                            if(i<3 && ltimePost.equals(DateUtils.formatSlashDate(offerTime))){
+                            if(mode==1 && i<3 && ltimePost.equals(DateUtils.formatSlashDate(offerTime))){
                                 // Only the first three entries whose formatted date equals the
                                 // first entry's date contribute, each followed by a space. For
                                 // example, if entries 0 and 1 share that date and entry 2 does
@@ -302,12 +302,16 @@ public class SubsTabTitleCity03Fragment extends Fragment implements View.OnClick
                         adapter.addData(mList);
                         adapter.notifyDataSetChanged();
                     } else {
-                        adapter.setEmpty();
-                        adapter.notifyDataSetChanged();
+                        hasMore = false;
+                        if (mode == 1) {
+                            adapter.setEmpty();
+                            adapter.notifyDataSetChanged();
+                        }
                         String msg=jsonObject.getString("msg");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
 
             }

@@ -193,11 +193,11 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener,
 										String msg = json.getString("msg");
 										ToastUtil.show(getActivity(), msg);
 									} else {
-										// Removes by the position captured when the swipe
-										// happened, so the list is expected to be unchanged while
-										// the request is in flight.
-										if (mListItems.contains(mListItems.get(position))) {
-											mListItems.remove(mListItems.get(position));
+										// Removes the message captured when the swipe happened,
+										// so changes to the list while the request is in flight
+										// don't affect which row goes.
+										if (mListItems.contains(msg)) {
+											mListItems.remove(msg);
 										}
 										// Restripes after removal so neighbouring rows still
 										// alternate.
@@ -400,6 +400,8 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener,
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							msgListView.stopRefresh();
+							msgListView.stopLoadMore();
 							msgAdapter.notifyDataSetChanged();
 						}
 					}

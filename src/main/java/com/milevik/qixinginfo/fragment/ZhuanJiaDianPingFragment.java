@@ -175,7 +175,8 @@ public class ZhuanJiaDianPingFragment extends Fragment implements SwipeRefreshLa
     };
     /**
      * A loadType of 1 means refresh: page 1, with the list replaced. Any other value appends the
-     * next page.
+     * next page. While a request is in flight a refresh still goes out from page 1 and a next-page
+     * load is skipped.
      */
     private void loadPage(final int loadType) {
         if (!loading) {
@@ -186,7 +187,12 @@ public class ZhuanJiaDianPingFragment extends Fragment implements SwipeRefreshLa
             }else {
                 page ++ ;
             }
+        } else if (loadType == 1) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
         Map<String, String> map = new HashMap();
         map.put("sid",getArguments().getString("sid"));
         map.put("page", String.valueOf(page));
@@ -202,6 +208,9 @@ public class ZhuanJiaDianPingFragment extends Fragment implements SwipeRefreshLa
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (loadType != 1 && page != requestedPage) {
+                    return;
+                }
                 loading = false;
                 if (loadType != 1) {
                     page--;
@@ -213,6 +222,11 @@ public class ZhuanJiaDianPingFragment extends Fragment implements SwipeRefreshLa
             }
 
             public void handleResponse(String response, int id) {
+                // A next page asked for before a refresh is stale once the refresh reset page, so
+                // its reply is dropped.
+                if (loadType != 1 && page != requestedPage) {
+                    return;
+                }
                 try {
                     loading = false;
                     if (refreshLayout != null && refreshLayout.isRefreshing()) {
@@ -237,7 +251,7 @@ public class ZhuanJiaDianPingFragment extends Fragment implements SwipeRefreshLa
                             JSONObject object = data.getJSONObject(i);
                             // getString and getJSONArray throw when a key is missing. The catch
                             // below then ends parsing, and rows already added in this batch stay
-                            // in the list.
+                            // in the list and are shown.
                             String id1 = object.getString("id");//信息id
                             String addtime = object.getString("addtime");//时间
                             String titleStr = object.getString("title");//标题
@@ -270,6 +284,7 @@ public class ZhuanJiaDianPingFragment extends Fragment implements SwipeRefreshLa
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
                 }
 
             }

@@ -409,12 +409,17 @@ public class StockKindFragment extends Fragment implements AppBarLayout.OnOffset
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pageState.setLoading(false);
+                            // Adds nothing and only ends a refresh spinner, so a pull can ask
+                            // for the page again.
+                            historyPanel.addContentData2(position, null);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
-
+                        pageState.setLoading(false);
+                        historyPanel.addContentData2(position, null);
                     }
 
                 });
