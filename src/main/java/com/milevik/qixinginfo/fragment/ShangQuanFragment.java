@@ -610,11 +610,11 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                 if (refreshLayout != null && refreshLayout.isRefreshing()) {
                     refreshLayout.setRefreshing(false);
                 }
-                if (webResourceError.getDescription().equals("net::ERR_INTERNET_DISCONNECTED")) {
+                if (webResourceRequest.isForMainFrame() && webResourceError.getDescription().equals("net::ERR_INTERNET_DISCONNECTED")) {
                     ShangQuanFragment.this.webView.loadUrl("file:///android_asset/error.html");
-                } else if (webResourceError.getDescription().equals("net::ERR_CONNECTION_REFUSED")) {
+                } else if (webResourceRequest.isForMainFrame() && webResourceError.getDescription().equals("net::ERR_CONNECTION_REFUSED")) {
                     ShangQuanFragment.this.webView.loadUrl("file:///android_asset/error_refused.html");
-                } else if (webResourceError.getDescription().equals("net::ERR_CONNECTION_RESET")) {
+                } else if (webResourceRequest.isForMainFrame() && webResourceError.getDescription().equals("net::ERR_CONNECTION_RESET")) {
                     ShangQuanFragment.this.webView.loadUrl("file:///android_asset/error_reset.html");
                 }
                 reportWebError(webResourceError.getErrorCode(), webResourceError.getDescription().toString());
@@ -2012,7 +2012,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
     ActionSheetDialog.OnItemClickListener chooseListener = new ActionSheetDialog.OnItemClickListener() {
         @Override
         public void onClick(int which) {
-            if (which == 1) {//照相
+            if (which == 1 && type != 2) {//照相
                 EasyPhotos.createCamera(ShangQuanFragment.this)
                         .setGif(true)
                         .start(photoSelectListener);
@@ -2053,6 +2053,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
 
                             @Override
                             public void onError(Throwable e) {
+                                sendChosenPhoto(file.getPath());
                             }
                         }).launch();
             }

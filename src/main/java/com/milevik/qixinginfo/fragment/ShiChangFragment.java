@@ -253,7 +253,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
     ActionSheetDialog.OnItemClickListener photoOptionListener = new ActionSheetDialog.OnItemClickListener() {
         @Override
         public void onClick(int which) {
-            if (which == 1) {
+            if (which == 1 && type != 2) {
                 EasyPhotos.createCamera(ShiChangFragment.this).setGif(true).start(photoSelectCallback);
             } else {
                 EasyPhotos.createAlbum(ShiChangFragment.this, true, GlideImageLoader.getInstance())
@@ -282,6 +282,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
                     @Override
                     public void onError(Throwable e) {
+                        sendChosenPhoto(file.getPath());
                     }
 
                     @Override
@@ -2238,11 +2239,14 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         file = new File(appDir, fileName);
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            if (bitmap != null) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
+            try {
+                if (bitmap != null) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                    ShiChangFragment.setLastSavedFile(file);
+                }
+            } finally {
                 fos.close();
-                ShiChangFragment.setLastSavedFile(file);
             }
 
         } catch (FileNotFoundException e) {
@@ -2276,7 +2280,8 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
             fos = new FileOutputStream(filePath);
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            file = null;
         } finally {
             if (fos != null) {
                 try {
@@ -2290,10 +2295,12 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
         MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp,
                 filePath, null);
         // 最后通知图库更新
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file);
-        intent.setData(uri);
-        context.sendBroadcast(intent);
+        if (file != null) {
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri uri = Uri.fromFile(file);
+            intent.setData(uri);
+            context.sendBroadcast(intent);
+        }
     }
 
 

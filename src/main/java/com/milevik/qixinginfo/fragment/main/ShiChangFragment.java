@@ -162,6 +162,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
     private String url;
     private Dialog popDialog;
     private String startUrl;
+    private volatile String loadedPageUrl;
     private LoadingDialog loadingDialog;
     private ProgressBar progressBar;
     private boolean debugMode = false;
@@ -563,6 +564,12 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
                 System.out.println("shouldOverrideUrlLoading ---url ==" + url);
                 view.loadUrl(url);
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                loadedPageUrl = url;
             }
 
             @Override
@@ -1686,20 +1693,30 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
         @android.webkit.JavascriptInterface
         public String encodeParams(String obj) {
+            if (!isAppPage(loadedPageUrl)) return null;
             return RequestSigner.buildParamsFromH5Json(obj);
         }
 
         @android.webkit.JavascriptInterface
         public String getAuthToken(boolean isFormal){
+            if (!isAppPage(loadedPageUrl)) return null;
             return TokenManager.getInstance().getNewestAuthToken2(getContext(),isFormal);
         }
 
         @JavascriptInterface
         public String reSign(){
+            if (!isAppPage(loadedPageUrl)) return null;
             return LoginManager.reSignBlocking(getContext(),UserSession.getPhone());
         }
     }
 
+    private boolean isAppPage(String pageUrl) {
+        if (TextUtils.isEmpty(pageUrl) || startUrl == null) {
+            return false;
+        }
+        String host = Uri.parse(pageUrl).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(startUrl).getHost());
+    }
 
     private void logConsoleMessage(ConsoleMessage msg) {
         if (debugMode) {
@@ -2130,7 +2147,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
     ActionSheetDialog.OnItemClickListener pickerListener = new ActionSheetDialog.OnItemClickListener() {
         @Override
         public void onClick(int position) {
-            switch (position) {
+            switch (type == 2 ? 2 : position) {
                 case 1:
                     EasyPhotos.createCamera(ShiChangFragment.this).setGif(true).start(photoSelectListener);
                     break;
@@ -2163,7 +2180,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable e) {
-
+                        sendImageToWeb(f.getPath());
                     }
                 }).launch();
             }
@@ -2243,13 +2260,15 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
             File imageFile = new File(f, filename);
 
             FileOutputStream fos = new FileOutputStream(imageFile);
-            if (croppedImage != null) {
-                croppedImage.compress(Bitmap.CompressFormat.JPEG,
-                        100, fos);
-                fos.flush();
+            try {
+                if (croppedImage != null) {
+                    croppedImage.compress(Bitmap.CompressFormat.JPEG,
+                            100, fos);
+                    fos.flush();
+                    setSavedImageFile(imageFile);
+                }
+            } finally {
                 fos.close();
-
-                setSavedImageFile(imageFile);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -2271,7 +2290,8 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
             outputStream = new FileOutputStream(fileName);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            file = null;
         } finally {
             try {
                 if (outputStream != null) {
@@ -2283,10 +2303,12 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         }
 
         MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, fileName, null);
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file);
-        intent.setData(uri);
-        context.sendBroadcast(intent);
+        if (file != null) {
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri uri = Uri.fromFile(file);
+            intent.setData(uri);
+            context.sendBroadcast(intent);
+        }
     }
 
     //添加长按保存图片的操作
