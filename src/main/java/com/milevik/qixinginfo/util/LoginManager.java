@@ -34,7 +34,6 @@ import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginManager {
@@ -62,6 +61,7 @@ public class LoginManager {
                                          final LoginCallback callback) {
         if (loginInProgress) return false;
         loginInProgress = true;
+        loginSucceeded = false;
         Map<String, String> params = new HashMap<>();
         params.put("tel", phone);
         params.put("pwd", password);
@@ -81,6 +81,9 @@ public class LoginManager {
             public void onError(Call call, Exception e, int id) {
                 ErrorReporter.reportRequestError("login/account_login", reportParams, e);
                 loginInProgress = false;
+                if (callback != null) {
+                    callback.onLoginFailed("unknown_error", e.getMessage());
+                }
             }
 
             public void handleResponse(String allstr, int id) {
@@ -117,9 +120,12 @@ public class LoginManager {
                             callback.onLoginFailed(status, msg);
                         }
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     ErrorReporter.reportRequestError("login/account_login", reportParams, e);
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onLoginFailed("unknown_error", e.getMessage());
+                    }
                 }
             }
         });
@@ -131,6 +137,7 @@ public class LoginManager {
                                         final LoginCallback callback) {
         if (loginInProgress) return false;
         loginInProgress = true;
+        loginSucceeded = false;
         Map<String, String> params = new HashMap<>();
         params.put("tel", phone);
         params.put("code", code);
@@ -150,6 +157,9 @@ public class LoginManager {
             public void onError(Call call, Exception e, int id) {
                 ErrorReporter.reportRequestError("login/mobile_login", reportParams, e);
                 loginInProgress = false;
+                if (callback != null) {
+                    callback.onLoginFailed("unknown_error", e.getMessage());
+                }
             }
 
             public void handleResponse(String allstr, int id) {
@@ -189,6 +199,9 @@ public class LoginManager {
                 } catch (Exception e) {
                     ErrorReporter.reportRequestError("login/mobile_login", reportParams, e);
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onLoginFailed("unknown_error", e.getMessage());
+                    }
                 }
             }
         });
@@ -199,6 +212,7 @@ public class LoginManager {
     public static boolean loginByWechat(final Context context, final String code, final LoginCallback callback) {
         if (loginInProgress) return false;
         loginInProgress = true;
+        loginSucceeded = false;
         Map<String, String> params = new HashMap<>();
         params.put("code", code);
         LoginManager.addCommonParams(context, params);
@@ -218,6 +232,9 @@ public class LoginManager {
                 ErrorReporter.reportRequestError("login/wechat_login", reportParams, e);
                 LogUtil.info("dev", "--------response----------" + e.getMessage());
                 loginInProgress = false;
+                if (callback != null) {
+                    callback.onLoginFailed("unknown_error", e.getMessage());
+                }
             }
 
             public void handleResponse(String allstr, int id) {
@@ -260,6 +277,9 @@ public class LoginManager {
                 } catch (Exception e) {
                     ErrorReporter.reportRequestError("login/wechat_login", reportParams, e);
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onLoginFailed("unknown_error", e.getMessage());
+                    }
                 }
             }
         });
@@ -271,6 +291,7 @@ public class LoginManager {
                                         final String code, final LoginCallback callback) {
         if (loginInProgress) return false;
         loginInProgress = true;
+        loginSucceeded = false;
         Map<String, String> params = new HashMap<>();
         params.put("tel", phone);
         params.put("unionId", unionId);
@@ -292,6 +313,9 @@ public class LoginManager {
                 ErrorReporter.reportRequestError("login/wechat_bound_tel", reportParams, e);
                 LogUtil.info("dev", "--------Exception----------" + e.getMessage());
                 loginInProgress = false;
+                if (callback != null) {
+                    callback.onLoginFailed("unknown_error", e.getMessage());
+                }
             }
 
             public void handleResponse(String allstr, int id) {
@@ -343,6 +367,7 @@ public class LoginManager {
     public static boolean loginByJiguang(final Context context, final String jiguangToken, final LoginCallback callback) {
         if (loginInProgress) return false;
         loginInProgress = true;
+        loginSucceeded = false;
         Map<String, String> params = new HashMap<>();
         params.put("jiguangToken", jiguangToken);
         LoginManager.addCommonParams(context, params);
@@ -362,6 +387,9 @@ public class LoginManager {
                 LogUtil.info("dev", "--------Exception----------" + e.getMessage());
                 loginInProgress = false;
                 ErrorReporter.reportRequestError("login/jiguang_login", reportParams, e);
+                if (callback != null) {
+                    callback.onLoginFailed("unknown_error", e.getMessage());
+                }
             }
 
             public void handleResponse(String allstr, int id) {
@@ -400,6 +428,9 @@ public class LoginManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ErrorReporter.reportRequestError("login/jiguang_login", reportParams, e);
+                    if (callback != null) {
+                        callback.onLoginFailed("unknown_error", e.getMessage());
+                    }
                 }
             }
         });
@@ -412,6 +443,7 @@ public class LoginManager {
 
         if (loginInProgress) return false;
         loginInProgress = true;
+        loginSucceeded = false;
         Map<String, String> params = new HashMap<>();
         params.put("tel", phone);
 
@@ -601,7 +633,7 @@ public class LoginManager {
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.info("getLoginImg-dev", "JSONException----" + e.getMessage().toString());
+                    LogUtil.info("getLoginImg-dev", "JSONException----" + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -788,7 +820,7 @@ public class LoginManager {
             // mainInfo
             JSONArray mainInfo = dataNode.optJSONArray("mainInfo");
             boolean hasMainInfo = dataNode.has("mainInfo");
-            if (hasMainInfo && mainInfo.length() > 0) {
+            if (hasMainInfo && mainInfo != null && mainInfo.length() > 0) {
                 MmkvCache.getInstance().put("has_main_info", true);
             } else {
                 MmkvCache.getInstance().put("has_main_info", false);
@@ -913,6 +945,7 @@ public class LoginManager {
         } catch (Exception e) {
             e.printStackTrace();
             ErrorReporter.reportError("toParseLogin", e);
+            throw new RuntimeException(e);
         }
     }
 
