@@ -62,6 +62,17 @@ public class FuturesDetailActivityTest {
         controller.pause().stop().destroy();
     }
 
+    /** The detail recreated (rotation, process death): its history page still asks for the contract's history. */
+    @Test
+    public void recreatedDetailLoadsTheHistoryOfItsContract() {
+        FuturesScreens.signIn("508");
+        ActivityController<FuturesDetailActivity> controller = openRow();
+        controller.recreate();
+        ((ViewPager) controller.get().findViewById(R.id.view_pager)).setCurrentItem(4);
+        assertTrue(Served.await(() -> sent("sina/getInfo", "type=6", "id=11"), 5000));
+        controller.pause().stop().destroy();
+    }
+
     /** Opens the detail as a quote row's tap does, for the row 螺纹钢2601 (id 11, close 3120, change 20). */
     private static ActivityController<FuturesDetailActivity> openRow() {
         FuturesModel model = new FuturesModel();

@@ -75,6 +75,20 @@ public class LoginPasswordTest {
     }
 
     @Test
+    public void passwordLoginOnAnEmptyReplyEndsTheWait() {
+        Served.answer("redisface.php/v2/login/account_login", "");
+        NewPwdLoginActivity activity = Robolectric.buildActivity(NewPwdLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_tel)).setText("13800000084");
+        ((EditText) activity.findViewById(R.id.er_pwd)).setText("secret84");
+        activity.findViewById(R.id.iv_read_secret).performClick();
+        click(activity.findViewById(R.id.tv_login));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertTrue(Served.await(() -> !loading.isShowing(), 5000));
+        assertTrue(Served.requests().contains("secret84"));
+    }
+
+    @Test
     public void findPasswordResetsAndSignsIn() {
         Application app = RuntimeEnvironment.getApplication();
         Served.answer("index.php/home/login/getVerifyCode", "{\"suc\":true,\"msg\":\"验证码已发送\"}");

@@ -3,7 +3,9 @@ package com.milevik.qixinginfo.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.Manifest;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
@@ -12,13 +14,16 @@ import com.d.a.a.CrashHandler;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.Served;
 import com.milevik.qixinginfo.activity.main.MarketQuotationsFragment;
+import com.milevik.qixinginfo.beans.LoginEvent;
 import com.milevik.qixinginfo.fragment.main.FragmentMainBase;
 import com.milevik.qixinginfo.fragment.main.MineFragment02;
 import com.milevik.qixinginfo.fragment.main.ShiChangFragment;
 import com.milevik.qixinginfo.fragment.main.home.NewMessageFragment;
 import com.milevik.qixinginfo.fragment.map.MainMapViewFragment;
+import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.PreferenceStore;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.find;
 import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -123,6 +130,20 @@ public class MainActivityTest {
         assertFalse(hasText(page, "联系商家"));
     }
 
+    /** A spoken alert without a link (VoicePlayer stores "text|") stays on the notice line through a pull-to-refresh. */
+    @Test
+    public void refreshShowsASpokenAlertWithoutALink() {
+        Served.answer("index.php/home/Urlapi/getIsFreeState", "{\"suc\":true,\"isFree\":1}");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
+        NewMessageFragment home = (NewMessageFragment) main.getSupportFragmentManager().findFragmentByTag("page0");
+        EventBus.getDefault().post(new LoginEvent());
+        MmkvCache.getInstance().put("voice_content", "铜价上调200元|");
+        home.onRefresh();
+
+        View page = main.findViewById(R.id.fl_main_content);
+        assertTrue(Served.await(() -> hasText(page, "铜价上调200元"), 8000));
+    }
+
     @Test
     public void eachTabOpensItsPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, launcherIntent()).setup().get();
@@ -148,6 +169,24 @@ public class MainActivityTest {
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(opened.getSupportFragmentManager().findFragmentByTag("page3") instanceof MainMapViewFragment);
         assertTrue(opened.findViewById(R.id.tv_tab_map).isSelected());
+    }
+
+    /** The market page asks for a photo from the album only: its one item opens the album. */
+    @Test
+    public void marketPageAlbumOnlyPickerOpensTheAlbum() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceStore.setAgreeMent(app, true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra(MainActivity.EXTRA_PAGE, MainActivity.PAGE_MARKET)).setup().get();
+        View page = main.getSupportFragmentManager().findFragmentByTag("page2").getView();
+        WebView system = (WebView) ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.mWb)).getView();
+        Object js = shadowOf(system).getJavascriptInterface("getJs");
+        js.getClass().getMethod("receive", String.class).invoke(js, "{\"action\":\"choose_photo\",\"params\":{\"type\":2}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     /** The system recreates the shell (rotation, a process killed in the background): each page comes back once. */

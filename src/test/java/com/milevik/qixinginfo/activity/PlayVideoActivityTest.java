@@ -1,18 +1,24 @@
 package com.milevik.qixinginfo.activity;
 
+import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.Served;
+import com.milevik.qixinginfo.fragment.VideoChatFragment;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.util.UserManager;
+import com.milevik.qixinginfo.view.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,5 +66,32 @@ public class PlayVideoActivityTest {
         assertTrue(Served.await(() -> Served.requests().contains("Pvq/setReply"), 5000));
         String reply = Served.requests().substring(Served.requests().indexOf("Pvq/setReply"));
         assertTrue(reply, reply.contains("questionId=q9") && reply.contains("answer=copper"));
+    }
+
+    @Test
+    public void chatRefreshAnsweredUnsuccessfullyDropsTheOldComments() {
+        UserVO user = new UserVO();
+        user.setUserId("501");
+        UserManager.getInstance().setUser(user);
+        Served.answer("index.php/home/Live/comment", "{\"suc\":true,\"data\":[{\"id\":\"3\",\"member_id\":\"9\","
+                + "\"real_name\":\"Lee\",\"content\":\"copper up today\",\"create_time\":1700000000}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class);
+        intent.putExtra("camera_id", "7");
+        intent.putExtra("camera_live_url", "rtmp://live.example/room/7?userId=501");
+        PlayVideoActivity activity = Robolectric.buildActivity(PlayVideoActivity.class, intent).setup().get();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Served.await(() -> hasText(root, "Lee:copper up today"), 5000));
+
+        Served.answer("index.php/home/Live/comment", "{\"suc\":false,\"data\":null}");
+        int asked = Served.requests().split("Live/comment", -1).length;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VideoChatFragment) {
+                ((VideoChatFragment) fragment).onRefresh();
+            }
+        }
+        assertTrue(Served.await(() -> Served.requests().split("Live/comment", -1).length > asked
+                && !((SwipeRefreshLayout) activity.findViewById(R.id.sf_data)).isRefreshing(), 5000));
+        Served.await(() -> false, 300);
+        assertFalse(hasText(root, "Lee:copper up today"));
     }
 }

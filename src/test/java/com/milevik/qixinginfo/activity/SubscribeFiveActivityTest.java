@@ -2,23 +2,32 @@ package com.milevik.qixinginfo.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.Served;
 import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.bean.DataStyle;
+import com.milevik.qixinginfo.beans.CityChannelHolder;
+import com.milevik.qixinginfo.beans.CityRefreshEvent;
+import com.milevik.qixinginfo.beans.PriceMineRefreshEvent;
 import com.milevik.qixinginfo.fragment.InfoFiveTabTitleCity03Fragment;
 import com.milevik.qixinginfo.fragment.InfoFiveTabTitleCityFragment;
+import com.milevik.qixinginfo.fragment.SubsTabFragment;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.UserManager;
+import com.milevik.qixinginfo.view.SwipeRefreshLayout;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,14 +136,28 @@ public class SubscribeFiveActivityTest {
 
     @Test
     public void messageStyleShowsSavedChannelsAndTheirMessages() {
-        MmkvCache.getInstance().setStyle(DataStyle.Unknown_2);
-        MmkvCache.getInstance().put("top-1001", "[{\"id\":5,\"name\":\"铜价\"}]");
-        Served.answer("index.php/home/Urlapi/getSubscribeMsgListAll", "[{\"sId\":\"1\",\"mTime\":\"09:30\",\"content\":\"华东光亮铜68000\"}]");
-        SubscribeFiveActivity activity = start(SubscribeFiveActivity.class, null);
+        SubscribeFiveActivity activity = startMessageStyle();
         View root = activity.getWindow().getDecorView();
-        assertTrue(Served.await(() -> texts(root).contains("华东光亮铜68000"), 8000));
         assertTrue(texts(root).contains("铜价"));
         assertTrue(Served.requests().contains("kind=5"));
+    }
+
+    @Test
+    public void messageStyleRefreshAnsweredEmptyDropsTheOldMessages() {
+        SubscribeFiveActivity activity = startMessageStyle();
+        View root = activity.getWindow().getDecorView();
+
+        Served.answer("index.php/home/Urlapi/getSubscribeMsgListAll", "");
+        int asked = Served.requests().split("getSubscribeMsgListAll", -1).length;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SubsTabFragment) {
+                ((SubsTabFragment) fragment).onRefresh();
+            }
+        }
+        assertTrue(Served.await(() -> Served.requests().split("getSubscribeMsgListAll", -1).length > asked
+                && !((SwipeRefreshLayout) activity.findViewById(R.id.sf_data)).isRefreshing(), 8000));
+        Served.await(() -> false, 300);
+        assertFalse(texts(root).contains("华东光亮铜68000"));
     }
 
     @Test
@@ -152,6 +178,95 @@ public class SubscribeFiveActivityTest {
         assertTrue(Served.requests().contains("fpt=5"));
     }
 
+
+    @Test
+    public void chatStyleRebuildsItsPagesAfterTheChannelsChange() {
+        MmkvCache.getInstance().setStyle(DataStyle.Table_1);
+        String east = "{\"need_login\":\"0\",\"is\":\"area\",\"area_name\":\"华东\",\"area_id\":11}";
+        Served.answer("index.php/home/Com/selectAreaNav", "{\"isSuc\":1,\"msg\":\"\",\"data\":[" + east + "]}");
+        SubscribeActivity activity = start(SubscribeActivity.class, null);
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Served.await(() -> texts(root).contains("华东"), 8000));
+
+        Served.answer("index.php/home/Com/selectAreaNav", "{\"isSuc\":1,\"msg\":\"\",\"data\":[" + east + ","
+                + "{\"is\":\"area\",\"area_name\":\"华南\",\"area_id\":12}]}");
+        EventBus.getDefault().post(new CityChannelHolder(new ArrayList<>()));
+        ViewPager pager = root.findViewById(R.id.id_page_vp);
+        assertTrue(Served.await(() -> texts(root).contains("华南"), 8000));
+        pager.setCurrentItem(1);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void mineTabOpensTheGiftDialogForAShortMessage() {
+        SubscribeFiveActivity activity = startMine("\"msg\":\"续费送7天\",\"alertType\":1,\"descri\":\"限时\",",
+                "{\"id\":1,\"is\":\"area\",\"area_name\":\"华北\",\"area_id\":\"13\"}");
+        assertTrue(Served.await(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && texts(d.getWindow().getDecorView()).contains("续费送7天")), 8000));
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("华北"));
+    }
+
+    @Test
+    public void mineTabRetriesAFailedReloadOnTheRetryButton() {
+        String channel = "{\"id\":1,\"is\":\"area\",\"area_name\":\"华北\",\"area_id\":\"13\"}";
+        SubscribeFiveActivity activity = startMine("\"msg\":\"\",", channel);
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Served.await(() -> texts(root).contains("光亮铜"), 8000));
+        new File(Served.data(), "index.php/home/Com/mySubscribeType.json").delete();
+        EventBus.getDefault().post(new PriceMineRefreshEvent());
+        View retry = activity.findViewById(R.id.iv_refresh);
+        assertTrue(Served.await(() -> retry.getVisibility() == View.VISIBLE, 8000));
+
+        answerMine("\"msg\":\"\",", channel);
+        retry.performClick();
+        assertTrue(Served.await(() -> retry.getVisibility() == View.GONE, 8000));
+    }
+
+    @Test
+    public void mineTabKeepsTheChosenTabWhenACityRefreshReloads() {
+        StringBuilder areas = new StringBuilder();
+        for (int i = 0; i < 5; i++) {
+            areas.append(i == 0 ? "" : ",").append("{\"id\":").append(i).append(",\"is\":\"area\",\"area_name\":\"区").append(i)
+                    .append("\",\"area_id\":\"").append(10 + i).append("\"}");
+        }
+        SubscribeFiveActivity activity = startMine("\"msg\":\"\",", areas.toString());
+        TabLayout tabs = activity.findViewById(R.id.tl_title);
+        assertTrue(Served.await(() -> tabs.getTabCount() == 5, 8000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        tabs.getTabAt(1).select();
+
+        int sent = count(Served.requests(), "mySubscribeType");
+        EventBus.getDefault().post(new CityRefreshEvent());
+        assertTrue(Served.await(() -> count(Served.requests(), "mySubscribeType") > sent && tabs.getTabCount() == 5, 8000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, tabs.getSelectedTabPosition());
+    }
+
+    /** Opens the message style on one saved channel and waits for its message. */
+    private static SubscribeFiveActivity startMessageStyle() {
+        MmkvCache.getInstance().setStyle(DataStyle.Unknown_2);
+        MmkvCache.getInstance().put("top-1001", "[{\"id\":5,\"name\":\"铜价\"}]");
+        Served.answer("index.php/home/Urlapi/getSubscribeMsgListAll", "[{\"sId\":\"1\",\"mTime\":\"09:30\",\"content\":\"华东光亮铜68000\"}]");
+        SubscribeFiveActivity activity = start(SubscribeFiveActivity.class, null);
+        assertTrue(Served.await(() -> texts(activity.getWindow().getDecorView()).contains("华东光亮铜68000"), 8000));
+        return activity;
+    }
+
+    /** Opens the mine tab on a subscription answer with the given top-level fields and channels. */
+    private static SubscribeFiveActivity startMine(String fields, String channels) {
+        answerMine(fields, channels);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscribeFiveActivity.class).putExtra("index", 1);
+        return start(SubscribeFiveActivity.class, intent);
+    }
+
+    private static void answerMine(String fields, String channels) {
+        Served.answer("index.php/home/com/getSubscribeType", "{\"isSuc\":1,\"msg\":\"\",\"data\":{\"proshow_type\":\"0\",\"is_free\":\"0\"}}");
+        Served.answer("index.php/home/Com/mySubscribeType", "{\"isSuc\":1," + fields + "\"fpt\":\"5\",\"data\":[" + channels + "]}");
+    }
+
+    private static int count(String text, String part) {
+        return text.split(part, -1).length - 1;
+    }
 
     private static boolean has(FragmentManager manager, Class<?> type) {
         for (Fragment fragment : manager.getFragments()) {

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -21,8 +23,11 @@ import com.milevik.qixinginfo.Served;
 import com.milevik.qixinginfo.fragment.main.HomeConfigHandler;
 import com.milevik.qixinginfo.search.activity.PublicSearchInputActivity;
 import com.milevik.qixinginfo.search.activity.PublicSearchResultActivity;
+import com.milevik.qixinginfo.search.fragment.BroadcastLiveFragment;
+import com.milevik.qixinginfo.view.SwipeRefreshLayout;
 import com.obranix.encrypt.AesUtil;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -111,5 +116,39 @@ public class PublicSearchResultActivityTest {
         assertTrue(Served.await(() -> find(root, "上海废钢") != null, 8000));
         assertEquals(new SimpleDateFormat("MM月dd日", Locale.CHINA).format(new Date(1715140800000L)),
                 ((TextView) root.findViewById(R.id.tv_date)).getText().toString());
+    }
+
+    @Test
+    public void liveTabEndsItsLoadOnAnEmptyAnswer() throws Exception {
+        searchMenu("[{\"menu_type\":6,\"menu_name\":\"直播\"}]");
+        Served.answer("index.php/home/Live/findHomeList", "");
+
+        FragmentActivity activity = Robolectric.buildActivity(PublicSearchResultActivity.class,
+                PublicSearchResultActivity.createIntent(RuntimeEnvironment.getApplication(), 6, "steel")).setup().get();
+        assertTrue(Served.await(() -> Served.requests().contains("findHomeList"), 8000));
+        BroadcastLiveFragment live = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BroadcastLiveFragment) {
+                live = (BroadcastLiveFragment) fragment;
+            }
+        }
+        SwipeRefreshLayout refresh = live.getView().findViewById(R.id.sf_refresh);
+        assertTrue(Served.await(() -> !refresh.isRefreshing(), 3000));
+    }
+
+    @Test
+    public void allTabSearchesAgainAfterAFailedSearch() throws Exception {
+        searchMenu("[{\"menu_type\":1,\"menu_name\":\"行情\"}]");
+        new File(Served.data(), "index.php/home/com/searchAll.json").delete();
+        int logged = Served.requests().length();
+        PublicSearchResultActivity activity = Robolectric.buildActivity(PublicSearchResultActivity.class,
+                PublicSearchResultActivity.createIntent(RuntimeEnvironment.getApplication(), 0, "废钢")).setup().get();
+        assertTrue(Served.await(() -> Served.requests().substring(logged).contains("searchAll"), 8000));
+        Served.await(() -> false, 1200); // the failure arrives, and the 1 s search throttle passes
+        Served.answer("index.php/home/com/searchAll", "{\"isSuc\":0,\"data\":[{\"base_info\":{\"price_from\":1,"
+                + "\"title\":\"上海废钢\",\"area_name\":\"上海\",\"product_name\":\"废钢\",\"add_time\":1715140800},\"list\":[]}]}");
+        activity.onRightFirst();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(Served.await(() -> find(root, "上海废钢") != null, 8000));
     }
 }

@@ -12,6 +12,7 @@ import com.milevik.qixinginfo.Served;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.stock.trend.StockTrendChartActivity;
 import com.milevik.qixinginfo.util.UserManager;
+import com.milevik.qixinginfo.view.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 
 import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.texts;
@@ -110,6 +112,20 @@ public class StockMarketActivityTest {
     private static String kind(int id, String name, int average) {
         return "{\"id\":" + id + ",\"name\":\"" + name + "\",\"low_price\":\"" + (average - 100) + "\",\"high_price\":\""
                 + (average + 100) + "\",\"average_price\":\"" + average + "\",\"extent\":\"0\",\"unit\":\"元/吨\",\"area_id\":3,\"add_times\":1765886400}";
+    }
+
+    @Test
+    public void aFailedRefreshOfABoardEndsItsSpinner() {
+        logIn();
+        serveBoards();
+        StockMarketActivity activity = Robolectric.buildActivity(StockMarketActivity.class).setup().get();
+        awaitText(activity.getWindow().getDecorView(), "1#电解铜");
+        new File(Served.data(), "index.php/home/Stock/getStockLogs.json").delete();
+        StockKindHistoryPanel panel = activity.findViewById(R.id.stockPanel);
+        SwipeRefreshLayout refresh = panel.findViewById(R.id.sf_refresh);
+        panel.onRefresh();
+        assertTrue(refresh.isRefreshing());
+        assertTrue(Served.await(() -> !refresh.isRefreshing(), 5000));
     }
 
     @Test

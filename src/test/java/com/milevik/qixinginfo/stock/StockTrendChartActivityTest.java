@@ -34,4 +34,15 @@ public class StockTrendChartActivityTest {
         assertEquals("元/吨", ((TextView) activity.findViewById(R.id.tv_unit_text)).getText().toString());
         assertTrue(Served.requests().contains("kind_id=7001"));
     }
+
+    @Test
+    public void aKindWithoutAChangeStillShowsItsUnit() {
+        Served.answer("index.php/home/Stock/comboKindIndex", "{\"suc\":true,\"data\":{\"maxPrice\":\"3200\","
+                + "\"lastBaoJia\":\"3100\",\"unit\":\"元/千克\"}}");
+        Intent intent = new Intent().putExtra("id", "7002").putExtra("name", "废铝");
+        StockTrendChartActivity activity = Robolectric.buildActivity(StockTrendChartActivity.class, intent).setup().get();
+        TextView high = activity.findViewById(R.id.tv_zuigao);
+        assertTrue(Served.await(() -> "3200".contentEquals(high.getText()), 5000));
+        assertEquals("元/千克", ((TextView) activity.findViewById(R.id.tv_unit_text)).getText().toString());
+    }
 }

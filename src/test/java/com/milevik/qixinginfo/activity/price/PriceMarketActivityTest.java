@@ -87,6 +87,17 @@ public class PriceMarketActivityTest {
         assertTrue(Served.requests().contains("\"fid\":\"77\""));
     }
 
+    @Test
+    public void weeklyRiverRowWithoutAChangeShowsLevel() {
+        Served.answer("web.php/api/futuresindex", "{\"data\":[{\"name\":\"电解铜\",\"_name\":\"长江\",\"data\":["
+                + "{\"name\":\"1#铜\",\"unit\":\"元/吨\",\"lw_average_price\":\"70000\",\"tw_average_price\":\"70100\"}]}]}");
+        PriceMarketActivity activity = Robolectric.buildActivity(PriceMarketActivity.class, new Intent()).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.riverNonferrous).findViewById(R.id.rv_QuotationContent);
+        assertTrue(Served.await(() -> rows.getAdapter().getItemCount() == 1, 5000));
+        layOut(rows);
+        assertTrue(texts(rows), texts(rows).contains("平"));
+    }
+
     @After
     public void logOut() {
         UserManager.getInstance().clearUser();

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -82,6 +85,36 @@ public class MainMapViewFragmentTest {
         assertTrue(Served.await(() -> ShadowDialog.getLatestDialog() != null
                 && hasText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "联系我时，请说明是在本平台看到的，谢谢"), 8000));
         assertTrue(Served.requests().contains("mapId=31"));
+    }
+
+    /** A shop marker's tap opens its window (name, category); the window's tap opens the shop card. */
+    @Test
+    public void aMarkerTapShowsTheShopWindowThatOpensTheCard() {
+        UserVO user = new UserVO();
+        user.setUserId("1001");
+        UserManager.getInstance().setUser(user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Served.answer("index.php/home/EnterpriseMap/getCate", "{\"suc\":true,\"data\":[{\"id\":\"0\",\"name\":\"全部\"}]}");
+        Served.answer("index.php/home/EnterpriseMap/listEnterpriseMapNew",
+                "{\"suc\":true,\"data\":{\"list\":[" + SHOP + "],\"list_map\":[" + SHOP + "]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(MainActivity.EXTRA_PAGE, MainActivity.PAGE_MAP);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainMapViewFragment page = (MainMapViewFragment) activity.getSupportFragmentManager().findFragmentByTag("page3");
+        assertTrue(Served.await(() -> page.markers.size() == 1, 8000));
+
+        Point marker = page.huaweiMap.getProjection().toScreenLocation(page.markers.get(0).getPosition());
+        tap(page.mapView, marker.x, marker.y);
+        assertTrue(Served.await(() -> hasText(page.mapView, "经营类目：废纸"), 5000));
+        View window = page.mapView.getChildAt(page.mapView.getChildCount() - 1);
+        tap(page.mapView, window.getTranslationX() + window.getWidth() / 2f, window.getTranslationY() + window.getHeight() / 2f);
+        assertEquals(MarkerShopDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        Served.await(() -> true, 0);
     }
 
     /** A shop card whose shop has no intro still fills in: its name and follow button show. */
