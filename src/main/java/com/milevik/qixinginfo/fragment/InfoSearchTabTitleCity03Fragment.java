@@ -318,6 +318,7 @@ public class InfoSearchTabTitleCity03Fragment extends Fragment implements View.O
                             int isSuc = object.getInt("isSuc");
                             if (isSuc == 1) {
                                 JSONArray mDataArray = object.getJSONArray("data");
+                                mHasMore = mDataArray.length() > 0;
                                 // Old rows are dropped only after isSuc is 1, so a failed refresh
                                 // keeps the previous list.
                                 if (what == 1) {
@@ -418,6 +419,7 @@ public class InfoSearchTabTitleCity03Fragment extends Fragment implements View.O
                                 mAdapter.addData(mList);
                                 mAdapter.notifyDataSetChanged();
                             } else {
+                                mHasMore = false;
                                 //加载空布局
                                 if (what == 1) {
                                     mAdapter.setEmpty();

@@ -249,8 +249,8 @@ public class InfoSearchTabTitleCityFragment extends Fragment implements View.OnC
 
     /**
      * loadType 1 resets page to 1 and replaces the list; any other value increments page and
-     * appends. When a load is already in flight, page and the spinner are left unchanged but the
-     * request below is still sent.
+     * appends. When a load is already in flight, loadType 1 still resets page and any other value
+     * is skipped.
      */
     private void loadData(int loadType ){
         if (!isLoading) {
@@ -261,7 +261,12 @@ public class InfoSearchTabTitleCityFragment extends Fragment implements View.OnC
             } else {
                 page++;
             }
+        } else if (loadType == 1) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
         Map<String, String> params = new HashMap<>();
         String userId = UserManager.getInstance().getUser().getUserId();
         params.put("keyword", SubscribeFiveSearchActivity.keyword);
@@ -282,6 +287,9 @@ public class InfoSearchTabTitleCityFragment extends Fragment implements View.OnC
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (loadType != 1 && page != requestedPage) {
+                    return;
+                }
                 // The flag is cleared so the next scroll or refresh can change page again. An
                 // incremented page is rolled back after a failed request.
                 isLoading = false;
@@ -294,6 +302,11 @@ public class InfoSearchTabTitleCityFragment extends Fragment implements View.OnC
             }
 
             public void parseResponse(String response, int id) {
+                // A next page asked for before a reload is stale once the reload reset page, so
+                // its reply is dropped.
+                if (loadType != 1 && page != requestedPage) {
+                    return;
+                }
                 try {
                     // Loading state is reset before parsing, so a JSONException below still leaves
                     // the fragment ready for another request.
@@ -305,6 +318,7 @@ public class InfoSearchTabTitleCityFragment extends Fragment implements View.OnC
                     int isSuc = object.getInt("isSuc");
                     if (isSuc == 1) {
                         JSONArray array = object.getJSONArray("data");
+                        hasMore = array.length() > 0;
                         // Only a refresh drops existing rows; paging appends to mList.
                         if (loadType == 1 && mList != null && mList.size() > 0) {
                             mList.clear();
@@ -392,10 +406,13 @@ public class InfoSearchTabTitleCityFragment extends Fragment implements View.OnC
                         adapter.addData(mList);
                         adapter.notifyDataSetChanged();
                     } else {
-                        // Any isSuc other than 1 switches the adapter to its empty state without
-                        // touching mList.
-                        adapter.setEmpty();
-                        adapter.notifyDataSetChanged();
+                        // Any isSuc other than 1 ends paging. On a refresh it switches the
+                        // adapter to its empty state; a failed next page keeps the loaded rows.
+                        hasMore = false;
+                        if (loadType == 1) {
+                            adapter.setEmpty();
+                            adapter.notifyDataSetChanged();
+                        }
                         object.getString("msg");
 
                     }
@@ -439,5 +456,8 @@ public class InfoSearchTabTitleCityFragment extends Fragment implements View.OnC
         // again.
         activityCreated = false;
         visibleToUser = false;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }

@@ -132,7 +132,8 @@ public class SubsCityMsgFragment extends Fragment implements SwipeRefreshLayout.
      * and appends to it. Example: after a refresh, the first load-more sends page=2 with limit 12.
      */
     private void loadData(ChannelCityVo channel, final int loadType) {
-        // The page number only moves when no request is already in flight.
+        // While a request is in flight, a reload still restarts at page 1 and a load-more is
+        // skipped.
         if(!loading){
             loading = true;
             swipeRefresh.setRefreshing(true);
@@ -141,7 +142,12 @@ public class SubsCityMsgFragment extends Fragment implements SwipeRefreshLayout.
             }else{
                 page++;
             }
+        } else if (loadType == 1) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
         params.put("type", "list");
@@ -158,6 +164,9 @@ public class SubsCityMsgFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (loadType != 1 && page != requestedPage) {
+                    return;
+                }
                 loading = false;
                 if (loadType != 1) {
                     page--;
@@ -168,6 +177,11 @@ public class SubsCityMsgFragment extends Fragment implements SwipeRefreshLayout.
             }
 
             public void parseResponse(String response, int id) {
+                // A next page asked for before a reload is stale once the reload reset page, so
+                // its reply is dropped.
+                if (loadType != 1 && page != requestedPage) {
+                    return;
+                }
                 try {
                     loading = false;
                     if (swipeRefresh != null && swipeRefresh.isRefreshing()) {

@@ -144,8 +144,9 @@ public class SubsTabTitleCity03Fragment extends Fragment implements View.OnClick
     private boolean loading = false;
     private int page = 1;
     /**
-     * Paging here starts at 1: mode 1 resets to page 1, and other modes advance by one. Each
-     * request asks for 4 title groups.
+     * Paging here starts at 1: mode 1 resets to page 1, and other modes advance by one. While a
+     * load is running, mode 1 still resets to page 1 and other modes are skipped. Each request asks
+     * for 4 title groups.
      */
     private void loadData(final int mode) {
         if (!loading) {
@@ -156,7 +157,12 @@ public class SubsTabTitleCity03Fragment extends Fragment implements View.OnClick
             } else {
                 page ++;
             }
+        } else if (mode == 1) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
 
         Map<String,String> data=new HashMap<>();
         data.put("userId",UserManager.getInstance().getUser().getUserId());
@@ -177,6 +183,9 @@ public class SubsTabTitleCity03Fragment extends Fragment implements View.OnClick
 
             @Override
             public void onFailure(Call call, Exception e, int tag) {
+                if (mode != 1 && page != requestedPage) {
+                    return;
+                }
                 loading = false;
                 if (mode != 1) {
                     page--;
@@ -187,6 +196,11 @@ public class SubsTabTitleCity03Fragment extends Fragment implements View.OnClick
 
             }
             public void handleResponse(String response, int tag) {
+                // A next page asked for before a reload is stale once the reload reset page, so
+                // its reply is dropped.
+                if (mode != 1 && page != requestedPage) {
+                    return;
+                }
                 JSONArray jsonArray = null;
                 try {
                     loading = false;

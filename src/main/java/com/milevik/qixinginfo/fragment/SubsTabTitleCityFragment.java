@@ -141,8 +141,8 @@ public class SubsTabTitleCityFragment extends Fragment implements View.OnClickLi
 
     /**
      * type 1 starts over at page 1 and replaces the list; any other value asks for the next page
-     * and appends. While a load is running the page number is left as is, but the request below is
-     * still sent.
+     * and appends. While a load is running, type 1 still starts over at page 1 and any other value
+     * is skipped.
      */
     private void loadData(final int type) {
         if (!loading) {
@@ -153,7 +153,12 @@ public class SubsTabTitleCityFragment extends Fragment implements View.OnClickLi
             } else {
                 page += 1;
             }
+        } else if (type == 1) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
         params.put("type", "list");
@@ -172,6 +177,9 @@ public class SubsTabTitleCityFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (type != 1 && page != requestedPage) {
+                    return;
+                }
                 loading = false;
                 if (type != 1) {
                     page -= 1;
@@ -182,6 +190,11 @@ public class SubsTabTitleCityFragment extends Fragment implements View.OnClickLi
             }
 
             public void handleResponse(String response, int id) {
+                // A next page asked for before a reload is stale once the reload reset page, so
+                // its reply is dropped.
+                if (type != 1 && page != requestedPage) {
+                    return;
+                }
                 try {
                     loading = false;
                     if (mSfData.isRefreshing()) {

@@ -204,6 +204,7 @@ public class Subscribe02Fragment extends Fragment implements View.OnClickListene
                     // The body must be a bare JSON array of messages; an object or any other shape
                     // throws and is reported.
                     JSONArray array = new JSONArray(response);
+                    hasMore = array.length() >= 12;
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
                         Msg msg = new Msg();

@@ -354,6 +354,9 @@ public class KLineChart06Fragment extends Fragment implements OnChartValueSelect
             public void onError(Call call, Exception e, int id) {
                 LogUtil.info("hxx", "error_onResponse------" + e);
                 loading01 = false;
+                if (load_type != 1) {
+                    page01 -= 1;
+                }
             }
 
             public void parseResponse(String response, int id) {
@@ -461,6 +464,9 @@ public class KLineChart06Fragment extends Fragment implements OnChartValueSelect
             public void onError(Call call, Exception e, int id) {
                 LogUtil.info("hxx", "error_onResponse------" + e);
                 loading02 = false;
+                if (load_type != 1) {
+                    page02 -= 1;
+                }
             }
 
             public void parseResponse(String response, int id) {

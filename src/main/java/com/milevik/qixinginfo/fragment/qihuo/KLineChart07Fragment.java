@@ -511,6 +511,9 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
                 if (page != 1 && mPage01 != requestedPage) {
                     return;
                 }
+                if (page != 1) {
+                    mPage01 -= 1;
+                }
                 mLoading01 = false;
             }
         });
@@ -613,6 +616,9 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
                 LogUtil.i("hxx", "error_onResponse------" + e);
                 if (page != 1 && mPage02 != requestedPage) {
                     return;
+                }
+                if (page != 1) {
+                    mPage02 -= 1;
                 }
                 mLoading02 = false;
             }
