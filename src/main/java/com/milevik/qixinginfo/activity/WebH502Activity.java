@@ -994,7 +994,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                         }
                     }
                 } catch (JSONException e) {
-                    LogUtil.i("hxx", "JSONException----" + e.getMessage().toString());
+                    LogUtil.i("hxx", "JSONException----" + e.getMessage());
 
                     e.printStackTrace();
                 }
@@ -2537,7 +2537,8 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
             out = new FileOutputStream(path);
             bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            file = null;
         } finally {
             try {
                 if (out != null)
@@ -2550,10 +2551,12 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
         MediaStore.Images.Media.insertImage(context.getContentResolver(),
                 bm, path, null);
         // notify the media scanner
-        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file);
-        intent.setData(uri);
-        context.sendBroadcast(intent);
+        if (file != null) {
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Uri uri = Uri.fromFile(file);
+            intent.setData(uri);
+            context.sendBroadcast(intent);
+        }
     }
 
 
@@ -2646,7 +2649,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
 
                             @Override
                             public void onError(Throwable e) {
-
+                                sendPhotoToWeb(file.getPath());
                             }
 
                             @Override

@@ -380,7 +380,9 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                                     } else {
                                         intent.putExtra("url", url + "?userId=" + userId); //超链接地址
                                     }
-                                    startActivity(intent);
+                                    if (intent.getComponent() != null) {
+                                        startActivity(intent);
+                                    }
                                 }
                             });
                     JSONObject redObject = json.getJSONObject("redImg");
@@ -909,7 +911,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         }
                     }
                 } catch (JSONException e) {
-                    LogUtil.i("debug", "JSONException----" + e.getMessage().toString());
+                    LogUtil.i("debug", "JSONException----" + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -990,7 +992,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         }
                     }
                 } catch (JSONException e) {
-                    LogUtil.i("debug", "JSONException----" + e.getMessage().toString());
+                    LogUtil.i("debug", "JSONException----" + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -1906,7 +1908,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         }
                     }
                 } catch (JSONException e) {
-                    LogUtil.i("debug", "JSONException----" + e.getMessage().toString());
+                    LogUtil.i("debug", "JSONException----" + e.getMessage());
                     e.printStackTrace();
                 }
             }

@@ -303,6 +303,9 @@ public class NewSubscribeTitleChartCityFragment extends Fragment implements View
     private void loadChannels(int position){
         FragmentActivity activity = getActivity();
         if (AppUtils.isActivityAlive(activity)) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = new LoadingDialog(activity, R.style.LoadingProgress, "正在拼命加载，请稍后...");
             loadingDialog.setCancelable(true);
             loadingDialog.show();
@@ -344,8 +347,7 @@ public class NewSubscribeTitleChartCityFragment extends Fragment implements View
                     JSONObject object = new JSONObject(content);
                     int isSuc = object.optInt("isSuc", 0);
                     // Every list and all tabs are emptied before the result is checked, so a
-                    // failed or repeated load never leaves stale tabs behind. The empty cityItems
-                    // after a failure is also what lets the refresh button reload.
+                    // failed or repeated load never leaves stale tabs behind.
                     if (cityItems != null) {
                         cityItems.clear();
                     }
@@ -704,10 +706,10 @@ public class NewSubscribeTitleChartCityFragment extends Fragment implements View
                 }
                 break;
             case R.id.iv_refresh:
-                // Refresh only reloads when no tabs were built, which in practice means after a
-                // failed load. With a repeat count of 1 the icon turns twice, 800 ms each, 1600 ms
-                // in total.
-                if (cityItems != null && cityItems.size() == 0) {
+                // Refresh reloads when no tabs were built or the icon is shown after a failed
+                // load. With a repeat count of 1 the icon turns twice, 800 ms each, 1600 ms in
+                // total.
+                if (cityItems != null && (cityItems.size() == 0 || refreshImage.getVisibility() == View.VISIBLE)) {
                     if (rotateAnimation != null) {
                         //对ImageView开始添加动画
                         refreshImage.startAnimation(rotateAnimation);
@@ -996,9 +998,9 @@ public class NewSubscribeTitleChartCityFragment extends Fragment implements View
         TextView priceMsg = (TextView) priceWithPopup.findViewById(R.id.tv_with_msg);
         String newMsg = msg.replace("\\r\\n", "\r\n");
         SpannableString spannableString = new SpannableString(newMsg);
-        // Requires a message of at least 16 characters. The last 16 characters are set bold; a
-        // 20-character message bolds indexes 4 to 19.
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), newMsg.length() - 16, newMsg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 最后16个字符设置加粗
+        // The last 16 characters are set bold; a 20-character message bolds indexes 4 to 19, and
+        // a shorter message is bolded whole.
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), Math.max(0, newMsg.length() - 16), newMsg.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); // 最后16个字符设置加粗
         priceMsg.setText(spannableString);
         TextView priceDesc = (TextView) priceWithPopup.findViewById(R.id.tv_with_desc);
         priceDesc.setText(desc.replace("\\r\\n", "\r\n"));

@@ -774,9 +774,9 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
 
         SpannableString text = new SpannableString(replace);
         // This bolds the last 16 characters of the message after the line-break conversion. For
-        // example, a 30-character message gets characters 14 to 29 in bold. The message must be at
-        // least 16 characters long so the start index is not negative.
-        text.setSpan(new StyleSpan(Typeface.BOLD), replace.length() - 16, replace.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // example, a 30-character message gets characters 14 to 29 in bold. A shorter message is
+        // bolded whole.
+        text.setSpan(new StyleSpan(Typeface.BOLD), Math.max(0, replace.length() - 16), replace.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         tvMsg.setText(text);
         TextView tvDesc = (TextView) giftView.findViewById(R.id.tv_with_desc);

@@ -124,6 +124,7 @@ public class ShangHaiQiHuoFragment extends Fragment implements SwipeRefreshLayou
                 mListItems.addAll(list);
                 adapter.notifyDataSetChanged();
                 if (!refresh) {
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -222,6 +223,7 @@ public class ShangHaiQiHuoFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacksAndMessages(null);
         MobclickAgent.onPageEnd("ShangHaiQiHuoFragment");
     }
 

@@ -879,7 +879,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                                 }
                             }
                         } catch (JSONException e) {
-                            LogUtil.i("hxx", "JSONException----" + e.getMessage().toString());
+                            LogUtil.i("hxx", "JSONException----" + e.getMessage());
                             e.printStackTrace();
                         }
                     }
@@ -2353,11 +2353,10 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
                     return;
                 }
                 saveBitmapToGallery(getActivity(), bitmap, bitName);
+                new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showIfActive(getActivity(), "图片保存成功"));
             }
         });
         t.start();
-
-        ToastUtil.show(getActivity(), "图片保存成功");
     }
 
     /**
@@ -2511,7 +2510,7 @@ public class ShiChangFragment extends Fragment implements View.OnClickListener, 
 
         // 末尾 16 个字符加粗
         SpannableString spanStr = new SpannableString(num);
-        spanStr.setSpan(new StyleSpan(Typeface.BOLD), num.length() - 16, num.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(new StyleSpan(Typeface.BOLD), Math.max(0, num.length() - 16), num.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvNo.setText(spanStr);
 
         TextView tvMsg = (TextView) view.findViewById(R.id.tv_with_desc);

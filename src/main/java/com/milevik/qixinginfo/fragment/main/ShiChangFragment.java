@@ -1891,7 +1891,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
                         }
                     }
                 } catch (JSONException e) {
-                    LogUtil.info("devlog", "JSONException----" + e.getMessage().toString());
+                    LogUtil.info("devlog", "JSONException----" + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -2432,7 +2432,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         TextView tv_msg = view.findViewById(R.id.tv_with_msg);
         String content = msg.replace("\\r\\n", "\r\n");
         SpannableString spannableString = new SpannableString(content);
-        spannableString.setSpan(new StyleSpan(Typeface.BOLD), content.length() - 16, content.length(),
+        spannableString.setSpan(new StyleSpan(Typeface.BOLD), Math.max(0, content.length() - 16), content.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_msg.setText(spannableString);
 

@@ -1395,7 +1395,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                                 }
                             }
                         } catch (Exception e) {
-                            LogUtil.info("dev", "JSONException----" + e.getMessage().toString());
+                            LogUtil.info("dev", "JSONException----" + e.getMessage());
                             e.printStackTrace();
                         }
                     }
@@ -2366,7 +2366,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                             }
                         } catch (Exception e) {
                             ErrorReporter.report("Live/homeOtherInfo", params, e);
-                            LogUtil.info("dev", "JSONException----" + e.getMessage().toString());
+                            LogUtil.info("dev", "JSONException----" + e.getMessage());
                             e.printStackTrace();
                         }
                     }
@@ -2832,7 +2832,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     } else {
                         LogUtil.debug("NewMessageFragment", "fl_container_follow:1");
                         payFragment = FragmentPayBaojia.newInstance();
-                        transaction.add(R.id.fl_container_follow, payFragment);
+                        transaction.add(R.id.fl_container_follow, payFragment, "FragmentPayBaojia");
                     }
                     break;
                 case 2:
@@ -2841,7 +2841,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     } else {
                         LogUtil.debug("NewMessageFragment", "fl_container_follow:2");
                         followFragment = FragmentFollowBaojia.newInstance();
-                        transaction.add(R.id.fl_container_follow, followFragment);
+                        transaction.add(R.id.fl_container_follow, followFragment, "FragmentFollowBaojia");
                     }
                     break;
                 case 3:
@@ -2850,7 +2850,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     } else {
                         LogUtil.debug("NewMessageFragment", "fl_container_follow:3");
                         recommendFragment = FragmentRecommendBaojia.newInstance();
-                        transaction.add(R.id.fl_container_follow, recommendFragment);
+                        transaction.add(R.id.fl_container_follow, recommendFragment, "FragmentRecommendBaojia");
                     }
                     break;
             }
@@ -2862,7 +2862,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     } else {
                         LogUtil.debug("NewMessageFragment", "fl_container_follow:4");
                         payFragment02 = FragmentPayBaojia02.newInstance();
-                        transaction.add(R.id.fl_container_follow, payFragment02);
+                        transaction.add(R.id.fl_container_follow, payFragment02, "FragmentPayBaojia02");
                     }
                     break;
                 case 2:
@@ -2871,7 +2871,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     } else {
                         LogUtil.debug("NewMessageFragment", "fl_container_follow:5");
                         followFragment02 = FragmentFollowBaojia02.newInstance();
-                        transaction.add(R.id.fl_container_follow, followFragment02);
+                        transaction.add(R.id.fl_container_follow, followFragment02, "FragmentFollowBaojia02");
                     }
                     break;
                 case 3:
@@ -2880,7 +2880,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                     } else {
                         LogUtil.debug("NewMessageFragment", "fl_container_follow:6");
                         recommendFragment02 = FragmentRecommendBaojia02.newInstance();
-                        transaction.add(R.id.fl_container_follow, recommendFragment02);
+                        transaction.add(R.id.fl_container_follow, recommendFragment02, "FragmentRecommendBaojia02");
                     }
                     break;
             }
