@@ -178,7 +178,7 @@ public class BaotaiHistoryActivity extends ThemePermissionsActivity implements V
                                 }
                             }
                         } catch (JSONException e) {
-                            LogUtil.info("hxx", e.getMessage().toString());
+                            LogUtil.info("hxx", e.getMessage());
                             e.printStackTrace();
                         }
                     }

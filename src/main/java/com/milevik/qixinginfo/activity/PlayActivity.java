@@ -163,7 +163,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                         }
                     }
                 } catch (JSONException e) {
-                    LogUtil.info("hxx","JSONException----"+e.getMessage().toString());
+                    LogUtil.info("hxx","JSONException----"+e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -458,7 +458,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 
                     }
                 } catch (JSONException e) {
-                    LogUtil.info("hxx","JSONException----"+e.getMessage().toString());
+                    LogUtil.info("hxx","JSONException----"+e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -501,7 +501,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 
                     }
                 } catch (JSONException e) {
-                    LogUtil.info("hxx","JSONException----"+e.getMessage().toString());
+                    LogUtil.info("hxx","JSONException----"+e.getMessage());
                     e.printStackTrace();
                 }
             }

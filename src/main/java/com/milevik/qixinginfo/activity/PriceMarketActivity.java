@@ -744,7 +744,7 @@ public class PriceMarketActivity extends MPermissionsActivity implements View.On
                         ToastUtil.show(PriceMarketActivity.this, msg);
                     }
                 } catch (JSONException e) {
-                    LogUtil.i("debug", "error-----" + e.getMessage().toString());
+                    LogUtil.i("debug", "error-----" + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -1368,7 +1368,7 @@ public class PriceMarketActivity extends MPermissionsActivity implements View.On
                     contentAdapter.notifyDataSetChanged();
                     titleAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
-                    LogUtil.i("debug", "error-----" + e.getMessage().toString());
+                    LogUtil.i("debug", "error-----" + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -1486,7 +1486,7 @@ public class PriceMarketActivity extends MPermissionsActivity implements View.On
                         showChangjiangContent(changjiangTitles.get(0).getContentVoList());
                     }
                 } catch (JSONException e) {
-                    LogUtil.i("debug", e.getMessage().toString());
+                    LogUtil.i("debug", e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -1601,7 +1601,7 @@ public class PriceMarketActivity extends MPermissionsActivity implements View.On
                         }
                     }
                 } catch (JSONException e) {
-                    LogUtil.i("debug", e.getMessage().toString());
+                    LogUtil.i("debug", e.getMessage());
                     e.printStackTrace();
                 }
             }

@@ -33,6 +33,7 @@ import com.milevik.qixinginfo.util.VerifyCodeTimer;
 import com.vivo.push.PushClient;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -320,9 +321,9 @@ public class RegisterActivity extends MPermissionsActivity implements View.OnCli
             params.put("accountKind", "1");
             String wlanMac = PreferenceStore.getUTDeviceToken(mContext);
             params.put("token", wlanMac);
-            params.put("firm", Build.MANUFACTURER.toLowerCase());
-            params.put("brand", Build.BRAND.toLowerCase());
-            params.put("model", Build.MODEL.toLowerCase());
+            params.put("firm", Build.MANUFACTURER.toLowerCase(Locale.ROOT));
+            params.put("brand", Build.BRAND.toLowerCase(Locale.ROOT));
+            params.put("model", Build.MODEL.toLowerCase(Locale.ROOT));
             params.put("release", Build.VERSION.RELEASE);
             params.put("versionName", AppInfoUtil.getVersionName(this));
             params.put("versionCode", String.valueOf(AppInfoUtil.getVersionCode(this)));

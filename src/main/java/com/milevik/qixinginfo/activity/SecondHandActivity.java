@@ -221,7 +221,7 @@ public class SecondHandActivity extends ThemePermissionsActivity implements View
                     }
 
                 } catch (JSONException e) {
-                    LogUtil.i("hxx", "JSONException----"+e.getMessage().toString());
+                    LogUtil.i("hxx", "JSONException----"+e.getMessage());
                     e.printStackTrace();
                 }
             }

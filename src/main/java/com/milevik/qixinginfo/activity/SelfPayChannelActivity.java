@@ -154,7 +154,7 @@ public class SelfPayChannelActivity extends MPermissionsActivity implements View
             // The grid shows nothing until this refresh runs after the list is filled.
             adapter.notifyDataSetChanged();
         } catch (JSONException e) {
-            LogUtil.i("hxx", "error----" + e.getMessage().toString());
+            LogUtil.i("hxx", "error----" + e.getMessage());
             e.printStackTrace();
         }
 

@@ -186,7 +186,7 @@ public class TodayNewsActivity extends MPermissionsActivity implements View.OnCl
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
-                            LogUtil.info("hxx","JSONException----" + e.getMessage().toString());
+                            LogUtil.info("hxx","JSONException----" + e.getMessage());
                             e.printStackTrace();
                         }
 

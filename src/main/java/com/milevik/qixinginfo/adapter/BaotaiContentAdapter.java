@@ -70,14 +70,15 @@ public class BaotaiContentAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder.dateView.setText(vo.getLow_price());
         }
         // 涨跌
-        if (Double.parseDouble(vo.getExtent()) < 0) {
+        double extentValue = CommonUtil.parseDoubleOrDefault(vo.getExtent(), 0.0);
+        if (extentValue < 0) {
             // 跌的情况
             holder.changeView.setTextColor(mContext.getResources().getColor(R.color.new_main_down));
             // The ASCII minus is replaced by a full-width one, e.g. "-1.5" shows as "－1.5".
             // Positive values get a full-width plus, e.g. "2" shows as "＋2". Zero shows "平".
             String upDown = vo.getExtent().replace("-", "");
             holder.changeView.setText("－" + upDown);
-        } else if (Double.parseDouble(vo.getExtent()) > 0) {
+        } else if (extentValue > 0) {
             // 涨的情况
             holder.changeView.setTextColor(mContext.getResources().getColor(R.color.new_main_up));
             holder.changeView.setText("＋" + vo.getExtent());

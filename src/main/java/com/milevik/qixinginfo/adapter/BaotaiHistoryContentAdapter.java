@@ -68,15 +68,15 @@ public class BaotaiHistoryContentAdapter extends RecyclerView.Adapter<RecyclerVi
 
         }
 
-        // extent must parse as a number; a null or non-numeric value throws while binding. The
-        // sign picks the colour and prefix: "-1.5" shows "－1.5" in the down colour, "2" shows
-        // "＋2", and "0.00" shows "平".
-        if(Double.parseDouble(contentVo.getExtent())<0.00){
+        // An extent that cannot be parsed counts as 0. The sign picks the colour and prefix:
+        // "-1.5" shows "－1.5" in the down colour, "2" shows "＋2", and "0.00" shows "平".
+        double extentValue = CommonUtil.parseDoubleOrDefault(contentVo.getExtent(), 0.0);
+        if(extentValue<0.00){
             contentHolder.changeView.setTextColor(mContext.getResources().getColor(R.color.new_main_down));
             // The ASCII minus is stripped so that only the full-width minus is shown in front.
             String repalceStr = contentVo.getExtent().replace("-","");
             contentHolder.changeView.setText("－"+repalceStr);
-        }else  if(Double.parseDouble(contentVo.getExtent())>0.00){
+        }else  if(extentValue>0.00){
             contentHolder.changeView.setTextColor(mContext.getResources().getColor(R.color.new_main_up));
             contentHolder.changeView.setText("＋"+contentVo.getExtent());
         }else{

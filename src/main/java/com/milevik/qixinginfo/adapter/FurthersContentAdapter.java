@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.model.FurthersContentVo;
+import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.view.AutoScrollTextView;
 
 import java.util.List;
@@ -54,14 +55,15 @@ public class FurthersContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 viewHolder.dateView.setText(contentVo.getAverage_price());
                 viewHolder.dateView.setTextColor(mContext.getResources().getColor(R.color.gray_333));
             }
-            // getExtent must parse as a double; null or non-numeric text throws while binding. A
-            // negative value loses every "-" and gets a full-width minus, e.g. "-1.25" becomes
-            // "－1.25". Zero, such as "0.00", shows "平".
-            if (Double.parseDouble(contentVo.getExtent()) < 0) {
+            // An extent that cannot be parsed counts as 0. A negative value loses every "-" and
+            // gets a full-width minus, e.g. "-1.25" becomes "－1.25". Zero, such as "0.00", shows
+            // "平".
+            double extentValue = CommonUtil.parseDoubleOrDefault(contentVo.getExtent(), 0.0);
+            if (extentValue < 0) {
                 viewHolder.changeView.setTextColor(mContext.getResources().getColor(R.color.new_main_down));
                 String s = contentVo.getExtent().replace("-", "");
                 viewHolder.changeView.setText("－" + s);
-            } else if (Double.parseDouble(contentVo.getExtent()) > 0) {
+            } else if (extentValue > 0) {
                 viewHolder.changeView.setTextColor(mContext.getResources().getColor(R.color.new_main_up));
                 viewHolder.changeView.setText("＋" + contentVo.getExtent());
             } else {
@@ -78,13 +80,15 @@ public class FurthersContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // In this layout the change column holds the average price, always in the up colour.
             viewHolder.changeView.setText(contentVo.getAverage_price());
             viewHolder.changeView.setTextColor(mContext.getResources().getColor(R.color.new_main_up));
-            if (Double.parseDouble(contentVo.getExtent()) < 0) {
+            // An extent that cannot be parsed counts as 0 and shows 平, as for type 1.
+            double extentValue = CommonUtil.parseDoubleOrDefault(contentVo.getExtent(), 0.0);
+            if (extentValue < 0) {
                 viewHolder.dateView.setTextColor(mContext.getResources().getColor(R.color.new_main_down));
                 String s = contentVo.getExtent().replace("-", "");
                 // This layout prefixes negatives with "—", not the full-width minus used for type
                 // 1.
                 viewHolder.dateView.setText("—" + s);
-            } else if (Double.parseDouble(contentVo.getExtent()) > 0) {
+            } else if (extentValue > 0) {
                 viewHolder.dateView.setTextColor(mContext.getResources().getColor(R.color.new_main_up));
                 viewHolder.dateView.setText("＋" + contentVo.getExtent());
             } else {

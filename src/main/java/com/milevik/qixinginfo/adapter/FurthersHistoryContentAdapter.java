@@ -79,9 +79,8 @@ public class FurthersHistoryContentAdapter extends RecyclerView.Adapter<Recycler
             viewHolder.priceView.setText(content.getHigh_price() + "/" + content.getLow_price());
             viewHolder.dateView.setText(content.getAverage_price());
         }
-        // Extent must be a numeric string, since Double.parseDouble throws on null or non-numeric
-        // text. Its sign picks the colour and the prefix.
-        double extent = Double.parseDouble(content.getExtent());
+        // An extent that cannot be parsed counts as 0. Its sign picks the colour and the prefix.
+        double extent = CommonUtil.parseDoubleOrDefault(content.getExtent(), 0.0);
         if (extent < 0) {
             viewHolder.changeView.setTextColor(mContext.getResources().getColor(R.color.new_main_down));
             // The minus sign is dropped because the "跌" prefix already marks the fall, e.g. "-1.5"

@@ -783,7 +783,7 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.info("hxx", "JSONException----" + e.getMessage().toString());
+                    LogUtil.info("hxx", "JSONException----" + e.getMessage());
                     e.printStackTrace();
                 }
             }

@@ -789,7 +789,7 @@ public class HangQingTuiJianNewFragment extends Fragment implements View.OnClick
                         }
                     }
                 } catch (Exception e) {
-                    LogUtil.info("hxx", "JSONException----" + e.getMessage().toString());
+                    LogUtil.info("hxx", "JSONException----" + e.getMessage());
                     e.printStackTrace();
                 }
             }

@@ -1728,7 +1728,7 @@ public class ShangQuanFragment extends Fragment implements View.OnClickListener,
                                 }
                             }
                         } catch (JSONException e) {
-                            LogUtil.i("hxx", "JSONException----" + e.getMessage().toString());
+                            LogUtil.i("hxx", "JSONException----" + e.getMessage());
                             e.printStackTrace();
                         }
                     }

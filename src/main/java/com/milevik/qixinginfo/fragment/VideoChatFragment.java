@@ -138,7 +138,7 @@ public class VideoChatFragment extends Fragment implements View.OnClickListener,
                                 }
                             }
                         } catch (JSONException e) {
-                            LogUtil.info("hxx", "JSONException----" + e.getMessage().toString());
+                            LogUtil.info("hxx", "JSONException----" + e.getMessage());
                             e.printStackTrace();
                             adapter.notifyDataSetChanged();
                         }
@@ -344,7 +344,7 @@ public class VideoChatFragment extends Fragment implements View.OnClickListener,
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
-                            LogUtil.info("hxx", "JSONException----" + e.getMessage().toString());
+                            LogUtil.info("hxx", "JSONException----" + e.getMessage());
                             e.printStackTrace();
                         }
 

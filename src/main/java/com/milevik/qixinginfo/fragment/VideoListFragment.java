@@ -266,7 +266,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                     String st = ((VideoListActivity) getActivity()).searchText.getText().toString();
                     filterVideos(st);
                 } catch (Exception e) {
-                    LogUtil.info("hxx", "JSONException----" + e.getMessage().toString());
+                    LogUtil.info("hxx", "JSONException----" + e.getMessage());
                     e.printStackTrace();
                 }
             }
@@ -406,7 +406,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                         }
                     }
                 } catch (JSONException e) {
-                    LogUtil.info("hxx", "JSONException----" + e.getMessage().toString());
+                    LogUtil.info("hxx", "JSONException----" + e.getMessage());
                     e.printStackTrace();
                 }
             }

@@ -27,6 +27,7 @@ import com.milevik.qixinginfo.util.report.ErrorReporter;
 import com.vivo.push.PushClient;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -678,9 +679,9 @@ public class LoginManager {
         params.put("token", phoneDeviceId);
 
         String firm = android.os.Build.MANUFACTURER;
-        params.put("firm", firm.toLowerCase());
-        params.put("brand", Build.BRAND.toLowerCase());
-        params.put("model", Build.MODEL.toLowerCase());
+        params.put("firm", firm.toLowerCase(Locale.ROOT));
+        params.put("brand", Build.BRAND.toLowerCase(Locale.ROOT));
+        params.put("model", Build.MODEL.toLowerCase(Locale.ROOT));
         params.put("release", Build.VERSION.RELEASE);
         params.put("apps", "");
 

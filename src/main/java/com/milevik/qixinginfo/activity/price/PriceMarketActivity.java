@@ -850,7 +850,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
                                 ToastUtil.show(PriceMarketActivity.this, msg);
                             }
                         } catch (JSONException e) {
-                            LogUtil.info("", "error-----" + e.getMessage().toString());
+                            LogUtil.info("", "error-----" + e.getMessage());
                             e.printStackTrace();
                         }
                     }
@@ -1660,7 +1660,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
                                 }
                             }, 1);
                         } catch (JSONException e) {
-                            LogUtil.info("", "error-----" + e.getMessage().toString());
+                            LogUtil.info("", "error-----" + e.getMessage());
                             e.printStackTrace();
                         }
                     }
@@ -1751,7 +1751,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
                             }
 
                         } catch (JSONException e) {
-                            LogUtil.info("", e.getMessage().toString());
+                            LogUtil.info("", e.getMessage());
                             e.printStackTrace();
                         }
                     }

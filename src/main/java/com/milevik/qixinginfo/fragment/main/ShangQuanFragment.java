@@ -967,7 +967,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
                         }
                     }
                 } catch (JSONException e) {
-                    LogUtil.info("hxx", "JSONException----" + e.getMessage().toString());
+                    LogUtil.info("hxx", "JSONException----" + e.getMessage());
                     e.printStackTrace();
                 }
             }

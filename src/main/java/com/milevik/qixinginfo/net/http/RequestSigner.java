@@ -28,6 +28,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -156,9 +157,9 @@ public final class RequestSigner {
         if (params == null) {
             return;
         }
-        params.put("firm", android.os.Build.MANUFACTURER.toLowerCase());
-        params.put("device_brand", android.os.Build.BRAND.toLowerCase());
-        params.put("device_model", android.os.Build.MODEL.toLowerCase());
+        params.put("firm", android.os.Build.MANUFACTURER.toLowerCase(Locale.ROOT));
+        params.put("device_brand", android.os.Build.BRAND.toLowerCase(Locale.ROOT));
+        params.put("device_model", android.os.Build.MODEL.toLowerCase(Locale.ROOT));
         params.put("os", "android");
         params.put("os_version", android.os.Build.VERSION.RELEASE);
         int screenHeight = CommonUtil.getScreenHeight(context);

@@ -227,9 +227,10 @@ public class CompanyQuotationFragment extends BaseQuotationResultFragment<Compan
                 }
             }
 
-            // On error, the rows keep their follow state and no toast is shown.
+            // On error, the rows keep their follow state and a failure toast is shown.
             @Override
             public void onError(BaseBean baseBean, JsonElement data, int id) {
+                ToastUtil.showIfActive(getActivity(), "操作失败");
             }
         }, 0));
     }

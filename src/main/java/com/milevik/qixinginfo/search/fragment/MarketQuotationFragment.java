@@ -255,9 +255,10 @@ public class MarketQuotationFragment extends BaseQuotationResultFragment<Channel
 
                     @Override
                     public void onError(Call call, Exception ex, int id) {
-                        // A failed request is only logged. No row or flag changes, so the UI keeps
-                        // showing the old state.
+                        // A failed request is logged and a failure toast is shown. No row or flag
+                        // changes, so the UI keeps showing the old state.
                         LogUtil.info("devlog", ex.toString());
+                        ToastUtil.showIfActive(getActivity(), "操作失败");
                     }
 
                     public void parseResponse(String response, int id) {

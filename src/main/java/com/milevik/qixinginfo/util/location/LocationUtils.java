@@ -13,6 +13,7 @@ import com.milevik.qixinginfo.util.LogUtil;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 public class LocationUtils {
 
@@ -25,7 +26,7 @@ public class LocationUtils {
         if (locationResult == null) return null;
         HWLocation location = locationResult.getLastHWLocation();
         if (location == null) return null;
-        String brand = android.os.Build.BRAND.toLowerCase();
+        String brand = android.os.Build.BRAND.toLowerCase(Locale.ROOT);
         if (brand.equals("huawei") || brand.equals("honor")) {
             return locationResult.getLastHWLocation();
         }

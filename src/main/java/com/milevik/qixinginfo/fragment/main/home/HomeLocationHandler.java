@@ -57,6 +57,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -362,9 +363,9 @@ public class HomeLocationHandler {
 
         params.put("token", context == null ? "" : PreferenceStore.getUTDeviceToken(context));
         // Device fields are lowercased, except the release string, which is sent as reported.
-        params.put("firm", Build.MANUFACTURER.toLowerCase());
-        params.put("brand", Build.BRAND.toLowerCase());
-        params.put("model", Build.MODEL.toLowerCase());
+        params.put("firm", Build.MANUFACTURER.toLowerCase(Locale.ROOT));
+        params.put("brand", Build.BRAND.toLowerCase(Locale.ROOT));
+        params.put("model", Build.MODEL.toLowerCase(Locale.ROOT));
         params.put("release", Build.VERSION.RELEASE);
         params.put("apps", "");
         // Empty when nothing has been cached under "access".
