@@ -1,13 +1,16 @@
 package com.milevik.qixinginfo.fragment.main;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
 import com.leaf.library.StatusBarUtil;
 import com.milevik.qixinginfo.R;
+import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.util.AppUtils;
 
 /**
@@ -40,5 +43,18 @@ public class FragmentMainBase extends Fragment {
         super.onCreate(savedInstanceState);
         // It runs in onCreate, so each subclass applies the gray status bar when it is created.
         applyStatusBar(getActivity());
+    }
+
+    /**
+     * Whether a page is on the app's own H5 host; only such pages get the web bridge's token and
+     * signature.
+     */
+    protected boolean isAppPage(String pageUrl) {
+        if (TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        String host = Uri.parse(pageUrl).getHost();
+        String appHost = Uri.parse(ApiConfig.h5BaseUrl).getHost();
+        return host != null && appHost != null && host.equalsIgnoreCase(appHost);
     }
 }

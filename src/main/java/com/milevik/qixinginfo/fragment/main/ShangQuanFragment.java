@@ -1964,15 +1964,6 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
 
     }
 
-    private boolean isAppPage(String pageUrl) {
-        if (TextUtils.isEmpty(pageUrl)) {
-            return false;
-        }
-        String host = Uri.parse(pageUrl).getHost();
-        String appHost = Uri.parse(ApiConfig.h5BaseUrl).getHost();
-        return host != null && appHost != null && host.equalsIgnoreCase(appHost);
-    }
-
     private void callPhone(String phone) {
         EventTracker.trackEvent(getActivity(), "call_phone", null, 1);
         AppUtils.callPhone(getContext(), phone);

@@ -1710,13 +1710,6 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         }
     }
 
-    private boolean isAppPage(String pageUrl) {
-        if (TextUtils.isEmpty(pageUrl) || startUrl == null) {
-            return false;
-        }
-        String host = Uri.parse(pageUrl).getHost();
-        return host != null && host.equalsIgnoreCase(Uri.parse(startUrl).getHost());
-    }
 
     private void logConsoleMessage(ConsoleMessage msg) {
         if (debugMode) {
