@@ -9,16 +9,17 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Part of the self-update library's stand-in (see b_2): the screen that b_2.update() opens. It
- * shows the update dialog (the app's custom layout for the "CUSTOM" UI type, else a plain alert);
- * confirming has b_2 download the APK. A forced update has no cancel and cannot be closed.
+ * Part of the self-update library's stand-in (see UpdateAppUtils): the screen that
+ * UpdateAppUtils.update() opens. It shows the update dialog (the app's custom layout for the
+ * "CUSTOM" UI type, else a plain alert); confirming has UpdateAppUtils download the APK. A forced
+ * update has no cancel and cannot be closed.
  */
 public class UpdateActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final b_2 updater = b_2.RL();
+        final UpdateAppUtils updater = UpdateAppUtils.getInstance();
         final boolean force = updater.updateConfig.isForce();
         final Dialog dialog;
         if ("CUSTOM".equals(updater.uiConfig.getUiType()) && updater.uiConfig.getCustomLayoutId() != 0) {

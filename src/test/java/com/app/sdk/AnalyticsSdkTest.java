@@ -34,11 +34,11 @@ public class AnalyticsSdkTest {
     @Test
     public void caughtExceptionReachesTheServerOnlyAfterTheAgreement() {
         Served.answer("sdk/events", "{}");
-        com.d.a.b_2.m(new IOException("failed before the agreement"));
+        AnalyticsSdk.reportException(new IOException("failed before the agreement"));
         PreferenceStore.setAgreeMent(RuntimeEnvironment.getApplication(), true);
         SampleApplicationLike.getInstance().initAfterAgreement();
 
-        com.d.a.b_2.m(new IOException("token login failed twice"));
+        AnalyticsSdk.reportException(new IOException("token login failed twice"));
         assertTrue(Served.await(() -> Served.requests().contains("token login failed twice"), 5000));
         assertTrue(Served.requests().contains("POST /sdk/events"));
         assertFalse(Served.requests().contains("failed before the agreement"));

@@ -14,6 +14,9 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.d.a.VersionChecker;
+import com.d.a.listener.VersionCheckListener;
+import com.d.a.model.AppVersion;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.dialog.ButtonPopup;
@@ -26,6 +29,10 @@ import com.milevik.qixinginfo.util.permissions.PermissionRequester;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+
+import model.UiConfig;
+import model.UpdateConfig;
+import update.UpdateAppUtils;
 
 /**
  * 应用更新
@@ -40,7 +47,7 @@ public class UpdateChecker {
 
     public UpdateChecker(FragmentActivity activity) {
         this.activityRef = new WeakReference<>(activity);
-        update.b_2.init(activity.getApplicationContext());
+        UpdateAppUtils.init(activity.getApplicationContext());
     }
 
     public FragmentActivity getActivity() {
@@ -52,21 +59,22 @@ public class UpdateChecker {
      * 检查应用更新
      */
     public void checkForUpdate() {
-        // Only a result passed to c goes on to handleVersion; bq and br are only logged.
-        com.d.a.b_2.b(new com.d.a.f.a_2() {
+        // Only a result passed to onNewVersion goes on to handleVersion; onError and onNoNewVersion
+        // are only logged.
+        VersionChecker.check(new VersionCheckListener() {
             @Override
-            public void c(com.d.a.g.a_2 appInfo) {
+            public void onNewVersion(AppVersion appInfo) {
                 LogUtil.info("hxx", "version---" + JSON.toJSONString(appInfo));
                 handleVersion(appInfo);
             }
 
             @Override
-            public void bq(String error) {
+            public void onError(String error) {
                 LogUtil.info("hxx", "version---" + error);
             }
 
             @Override
-            public void br(String message) {
+            public void onNoNewVersion(String message) {
                 LogUtil.info("hxx", "version---" + message);
             }
         });
@@ -76,7 +84,7 @@ public class UpdateChecker {
      * With an app store installed the user goes to the store. Otherwise the custom update dialog
      * is shown, but only after the storage permission step.
      */
-    private void handleVersion(com.d.a.g.a_2 model) {
+    private void handleVersion(AppVersion model) {
         FragmentActivity activity = getActivity();
         // The activity may be gone when this callback arrives; then nothing is shown.
         if (!AppUtils.isActivityAlive(activity)) {
@@ -89,10 +97,10 @@ public class UpdateChecker {
         }
     }
 
-    private void showUpdateDialog(final Activity activity, final com.d.a.g.a_2 model) {
+    private void showUpdateDialog(final Activity activity, final AppVersion model) {
         new UpgradePopup(activity)
-                .setTitle("发现新版本: V" + model.Hq())
-                .setMessage(model.Hr()) //新版本更新内容
+                .setTitle("发现新版本: V" + model.getVersionName())
+                .setMessage(model.getDescription()) //新版本更新内容
                 .setListener(new ButtonPopup.ActionListener() {
                     @Override
                     public void onOk() {
@@ -127,7 +135,7 @@ public class UpdateChecker {
                 .show();
     }
 
-    private void requestStoragePermission(FragmentActivity activity, final com.d.a.g.a_2 model) {
+    private void requestStoragePermission(FragmentActivity activity, final AppVersion model) {
         // Below API 23 storage permission is granted at install time, so no runtime request is
         // made.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -157,24 +165,24 @@ public class UpdateChecker {
      * Used on the path without an app store; title and message are built the same way as in
      * showUpdateDialog.
      */
-    private void showCustomUpdateDialog(com.d.a.g.a_2 model) {
-        e.b_2 uiConfig = new e.b_2();
+    private void showCustomUpdateDialog(AppVersion model) {
+        UpdateConfig updateConfig = new UpdateConfig();
         //配置更新界面
-        uiConfig.bC(false);
-        uiConfig.bB(true);
-        uiConfig.bD(false);
-        uiConfig.gb(R.mipmap.ic_launcher);
+        updateConfig.setForce(false);
+        updateConfig.setShowNotification(true);
+        updateConfig.setCheckWifi(false);
+        updateConfig.setNotifyImgRes(R.mipmap.ic_launcher);
 
         //定义 CUSTOM 类型更新界面，使用自定义布局 view_update_dialog_custom
-        e.a_2 customConfig = new e.a_2();
-        customConfig.fe("CUSTOM");
-        customConfig.s(R.layout.view_update_dialog_custom);
-        update.b_2.RL()
-                .fl(model.Hp())
-                .w("发现新版本: V" + model.Hq())
-                .x(model.Hr())
-                .b(customConfig)
-                .b(uiConfig)
+        UiConfig customConfig = new UiConfig();
+        customConfig.setUiType("CUSTOM");
+        customConfig.setCustomLayoutId(R.layout.view_update_dialog_custom);
+        UpdateAppUtils.getInstance()
+                .apkUrl(model.getDownloadUrl())
+                .updateTitle("发现新版本: V" + model.getVersionName())
+                .updateContent(model.getDescription())
+                .uiConfig(customConfig)
+                .updateConfig(updateConfig)
                 .update();
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.app.sdk.AnalyticsSdk;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.activity.MainActivity;
 import com.milevik.qixinginfo.auth.AuthToken;
@@ -480,7 +481,7 @@ public class LoginManager {
                         }
                     }
                 } else {
-                    com.d.a.b_2.m(e);
+                    AnalyticsSdk.reportException(e);
                     if (callback != null) {
                         callback.onLoginFailed("UNKNOWN",
                                 "登录失败，请切换网络再试。");

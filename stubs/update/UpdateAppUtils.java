@@ -14,57 +14,58 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 /**
- * Stand-in for the self-update library (a JitPack-only library, no registry serves it), under the
- * names its caller uses: init takes the app, RL() the shared updater; fl sets the APK's address,
- * w the title, x the text, b the two settings. update() opens UpdateActivity, whose dialog
+ * Stand-in for UpdateAppUtils, the self-update library (a JitPack-only library, no registry serves
+ * it): init takes the app, getInstance() the shared updater; apkUrl sets the APK's address,
+ * updateTitle the title, updateContent the text, uiConfig and updateConfig the two settings.
+ * update() opens UpdateActivity, whose dialog
  * shows the app's custom layout when the UI type is "CUSTOM", looked up by the view names
  * tv_update_title, tv_update_content, btn_update_sure and btn_update_cancel — and on confirm has
  * the system's DownloadManager fetch the APK, then opens the installer on it through the app's
  * FileProvider (authority: package name + ".fileProvider").
  */
-public class b_2 {
+public class UpdateAppUtils {
 
-    private static final b_2 instance = new b_2();
+    private static final UpdateAppUtils instance = new UpdateAppUtils();
 
-    private b_2() {
+    private UpdateAppUtils() {
     }
 
     private Context appContext;
     private String apkUrl;
     String title;
     String content;
-    e.a_2 uiConfig = new e.a_2();
-    e.b_2 updateConfig = new e.b_2();
+    model.UiConfig uiConfig = new model.UiConfig();
+    model.UpdateConfig updateConfig = new model.UpdateConfig();
 
     public static void init(Context context) {
         instance.appContext = context.getApplicationContext();
     }
 
-    public static b_2 RL() {
+    public static UpdateAppUtils getInstance() {
         return instance;
     }
 
-    public b_2 fl(String apkUrl) {
+    public UpdateAppUtils apkUrl(String apkUrl) {
         this.apkUrl = apkUrl;
         return this;
     }
 
-    public b_2 w(String title) {
+    public UpdateAppUtils updateTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public b_2 x(String content) {
+    public UpdateAppUtils updateContent(String content) {
         this.content = content;
         return this;
     }
 
-    public b_2 b(e.a_2 uiConfig) {
+    public UpdateAppUtils uiConfig(model.UiConfig uiConfig) {
         this.uiConfig = uiConfig;
         return this;
     }
 
-    public b_2 b(e.b_2 updateConfig) {
+    public UpdateAppUtils updateConfig(model.UpdateConfig updateConfig) {
         this.updateConfig = updateConfig;
         return this;
     }
@@ -91,7 +92,7 @@ public class b_2 {
                 .setNotificationVisibility(updateConfig.isShowNotification()
                         ? DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED
                         : DownloadManager.Request.VISIBILITY_HIDDEN)
-                .setAllowedNetworkTypes(updateConfig.isWifiOnly() ? DownloadManager.Request.NETWORK_WIFI
+                .setAllowedNetworkTypes(updateConfig.isCheckWifi() ? DownloadManager.Request.NETWORK_WIFI
                         : DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE)
                 .setDestinationInExternalFilesDir(appContext, Environment.DIRECTORY_DOWNLOADS, name);
         final long downloadId = manager.enqueue(request);

@@ -7,30 +7,27 @@ import android.os.Looper;
 
 import com.app.sdk.AnalyticsSdk;
 import com.app.sdk.http.HttpClient;
+import com.d.a.listener.VersionCheckListener;
+import com.d.a.model.AppVersion;
 
 import org.json.JSONObject;
 
 /**
- * Missing piece of the in-tree crash and update SDK (com.d.a), under the name its callers use:
- * m reports a caught exception through the analytics SDK; b asks the SDK's host whether a newer
- * version than the installed one exists and answers on the main thread.
+ * Missing piece of the in-tree crash and update SDK (com.d.a): check asks the SDK's host whether a
+ * newer version than the installed one exists and answers on the main thread.
  */
-public class b_2 {
+public class VersionChecker {
 
     public static final String PATH_CHECK = "/sdk/version/check";
 
-    public static void m(Exception e) {
-        AnalyticsSdk.reportException(e);
-    }
-
-    public static void b(final com.d.a.f.a_2 listener) {
+    public static void check(final VersionCheckListener listener) {
         final Handler main = new Handler(Looper.getMainLooper());
         final Context context = AnalyticsSdk.mContext;
         if (context == null || !HttpClient.getInstance().isStarted()) {
             main.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.bq("SDK not initialized");
+                    listener.onError("SDK not initialized");
                 }
             });
             return;
@@ -47,19 +44,19 @@ public class b_2 {
                     JSONObject answer = new JSONObject(HttpClient.getInstance().post(PATH_CHECK, request.toString()));
                     if (answer.optBoolean("hasNewVersion")
                             && answer.optInt("versionCode", info.versionCode) > info.versionCode) {
-                        final com.d.a.g.a_2 appInfo = new com.d.a.g.a_2(answer.optString("downloadURL"),
+                        final AppVersion appInfo = new AppVersion(answer.optString("downloadURL"),
                                 answer.optString("versionName"), answer.optString("description"));
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.c(appInfo);
+                                listener.onNewVersion(appInfo);
                             }
                         });
                     } else {
                         main.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.br("no new version");
+                                listener.onNoNewVersion("no new version");
                             }
                         });
                     }
@@ -67,7 +64,7 @@ public class b_2 {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.bq(String.valueOf(e.getMessage()));
+                            listener.onError(String.valueOf(e.getMessage()));
                         }
                     });
                 }
