@@ -1,6 +1,6 @@
 package com.app.sdk.collect;
 
-import com.d.a.b.EventData;
+import com.d.a.data.EventData;
 
 import java.util.ArrayList;
 import java.util.List;

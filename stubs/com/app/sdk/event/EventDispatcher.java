@@ -3,9 +3,9 @@ package com.app.sdk.event;
 import com.app.sdk.callback.UploadListener;
 import com.app.sdk.collect.MessageCollector;
 import com.app.sdk.http.HttpClient;
-import com.d.a.b.EventData;
-import com.d.a.k.ExceptionUtils;
-import com.d.a.k.JsonUtils;
+import com.d.a.data.EventData;
+import com.d.a.util.ExceptionUtils;
+import com.d.a.util.JsonUtils;
 
 import java.util.List;
 

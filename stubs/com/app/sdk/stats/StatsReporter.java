@@ -4,10 +4,10 @@ import com.app.sdk.SdkConfig;
 import com.app.sdk.collect.MessageCollector;
 import com.app.sdk.feature.FeatureType;
 import com.app.sdk.http.HttpClient;
-import com.d.a.b.ErrorData;
-import com.d.a.b.EventData;
-import com.d.a.b.MessageData;
-import com.d.a.k.ExceptionUtils;
+import com.d.a.data.ErrorData;
+import com.d.a.data.EventData;
+import com.d.a.data.MessageData;
+import com.d.a.util.ExceptionUtils;
 
 /**
  * Missing piece of the in-tree analytics SDK (com.app.sdk): records the launch time and, when

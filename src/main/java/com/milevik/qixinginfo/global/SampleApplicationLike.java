@@ -7,10 +7,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.app.sdk.AnalyticsSdk;
-import com.d.a.a.CrashHandler;
-import com.d.a.a.CrashObservable;
-import com.d.a.a.CrashReporter;
-import com.d.a.n.RestartActivityProvider;
+import com.d.a.crash.CrashHandler;
+import com.d.a.crash.CrashObservable;
+import com.d.a.crash.CrashReporter;
+import com.d.a.provider.RestartActivityProvider;
 import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.hotfix.service.SampleResultService;
 import com.milevik.qixinginfo.push.PushManager;

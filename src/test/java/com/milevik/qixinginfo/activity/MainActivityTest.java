@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
 
-import com.d.a.a.CrashHandler;
+import com.d.a.crash.CrashHandler;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.Served;
 import com.milevik.qixinginfo.activity.main.MarketQuotationsFragment;

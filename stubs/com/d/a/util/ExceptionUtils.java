@@ -1,12 +1,12 @@
-package com.d.a.k;
+package com.d.a.util;
 
 import android.util.Log;
 
 import com.app.sdk.SdkConfig;
 import com.app.sdk.config.AppConfig;
-import com.d.a.b.ErrorData;
-import com.d.a.b.EventData;
-import com.d.a.b.MessageData;
+import com.d.a.data.ErrorData;
+import com.d.a.data.EventData;
+import com.d.a.data.MessageData;
 
 import java.util.UUID;
 

@@ -1,4 +1,4 @@
-package com.d.a.b;
+package com.d.a.data;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,9 +1,9 @@
-package com.d.a.a;
+package com.d.a.crash;
 
 import com.app.sdk.AnalyticsSdk;
 import com.app.sdk.http.HttpClient;
 import com.app.sdk.util.MetaData;
-import com.d.a.k.Logger;
+import com.d.a.util.Logger;
 
 /**
  * Missing piece of the in-tree crash handler (com.d.a): sends crash reports to the SDK's host

@@ -1,4 +1,4 @@
-package com.d.a.b;
+package com.d.a.data;
 
 public class MessageData extends BaseData {
 

@@ -1,4 +1,4 @@
-package com.d.a.k;
+package com.d.a.util;
 
 import android.util.Log;
 

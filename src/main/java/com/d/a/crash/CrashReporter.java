@@ -1,9 +1,9 @@
-package com.d.a.a;
+package com.d.a.crash;
 
-import com.d.a.b.EventData;
+import com.d.a.data.EventData;
 import com.app.sdk.collect.MessageCollector;
-import com.d.a.k.ExceptionUtils;
-import com.d.a.k.JsonUtils;
+import com.d.a.util.ExceptionUtils;
+import com.d.a.util.JsonUtils;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.d.a.a;
+package com.d.a.crash;
 
 /**
  * Receives a crash before the process ends. It is called in registration order on the crashing

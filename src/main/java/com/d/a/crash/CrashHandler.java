@@ -1,4 +1,4 @@
-package com.d.a.a;
+package com.d.a.crash;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -8,8 +8,8 @@ import android.content.Intent;
 import com.app.sdk.AnalyticsSdk;
 import com.app.sdk.SdkConfig;
 import com.app.sdk.config.AppConfig;
-import com.d.a.k.Logger;
-import com.d.a.n.RestartActivityProvider;
+import com.d.a.util.Logger;
+import com.d.a.provider.RestartActivityProvider;
 
 /**
  * Process-wide crash handler. It notifies observers, then either hands the crash to the previous

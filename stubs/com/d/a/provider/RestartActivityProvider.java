@@ -1,4 +1,4 @@
-package com.d.a.n;
+package com.d.a.provider;
 
 import android.app.Activity;
 import android.app.Application;

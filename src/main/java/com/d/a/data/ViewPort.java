@@ -1,4 +1,4 @@
-package com.d.a.b;
+package com.d.a.data;
 
 /**
  * The float setters are boxed to Float, which BaseData emits. Keys are "w", "h", "r" and "f".

@@ -1,4 +1,4 @@
-package com.d.a.b;
+package com.d.a.data;
 
 /**
  * Top-level event. The nested ViewPort, MessageData and DeviceData are serialized when the event

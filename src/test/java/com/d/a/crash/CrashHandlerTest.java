@@ -1,4 +1,4 @@
-package com.d.a.a;
+package com.d.a.crash;
 
 import android.app.AlarmManager;
 import android.app.Application;

@@ -1,6 +1,6 @@
-package com.d.a.k;
+package com.d.a.util;
 
-import com.d.a.b.BaseData;
+import com.d.a.data.BaseData;
 
 import java.util.List;
 
