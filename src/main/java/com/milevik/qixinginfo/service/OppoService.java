@@ -1,24 +1,24 @@
 package com.milevik.qixinginfo.service;
 
 import com.heytap.mcssdk.PushService;
-import com.heytap.mcssdk.c.c_2;
-import com.heytap.mcssdk.d.f_2;
+import com.heytap.mcssdk.callback.PushCallback;
+import com.heytap.mcssdk.mode.SubscribeResult;
 
 import java.util.List;
 
 /**
- * Every callback body is empty, so calls through c_2 have no effect.
+ * Every callback body is empty, so calls through PushCallback have no effect.
  */
-public class OppoService extends PushService implements c_2 {
+public class OppoService extends PushService implements PushCallback {
 
 
     @Override
-    public void g(int i, List<f_2> list) {
+    public void g(int i, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void h(int i, List<f_2> list) {
+    public void h(int i, List<SubscribeResult> list) {
 
     }
 
@@ -48,37 +48,37 @@ public class OppoService extends PushService implements c_2 {
     }
 
     @Override
-    public void b(int i, List<f_2> list) {
+    public void b(int i, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void c(int i, List<f_2> list) {
+    public void c(int i, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void d(int i, List<f_2> list) {
+    public void d(int i, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void e(int i, List<f_2> list) {
+    public void e(int i, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void f(int i, List<f_2> list) {
+    public void f(int i, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void i(int i, List<f_2> list) {
+    public void i(int i, List<SubscribeResult> list) {
 
     }
 
     @Override
-    public void j(int i, List<f_2> list) {
+    public void j(int i, List<SubscribeResult> list) {
 
     }
 
