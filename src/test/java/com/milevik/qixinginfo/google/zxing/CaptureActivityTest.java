@@ -25,7 +25,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.Served;
 import com.milevik.qixinginfo.activity.WebH5Activity;
-import com.milevik.qixinginfo.google.zxing.a.CameraManager;
+import com.milevik.qixinginfo.google.zxing.camera.CameraManager;
 import com.milevik.qixinginfo.google.zxing.activity.CaptureActivity;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.util.MmkvCache;

@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.google.zxing.ResultPoint;
 import com.milevik.qixinginfo.R;
-import com.milevik.qixinginfo.google.zxing.a.CameraManager;
+import com.milevik.qixinginfo.google.zxing.camera.CameraManager;
 
 import java.util.Collection;
 import java.util.HashSet;

@@ -1,4 +1,4 @@
-package com.milevik.qixinginfo.google.zxing.a;
+package com.milevik.qixinginfo.google.zxing.camera;
 
 import android.graphics.Point;
 import android.hardware.Camera;

@@ -1,4 +1,4 @@
-package com.milevik.qixinginfo.google.zxing.b;
+package com.milevik.qixinginfo.google.zxing.decoding;
 
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -11,7 +11,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
-import com.milevik.qixinginfo.google.zxing.a.CameraManager;
+import com.milevik.qixinginfo.google.zxing.camera.CameraManager;
 import com.milevik.qixinginfo.google.zxing.activity.CaptureActivity;
 
 /**

@@ -1,4 +1,4 @@
-package com.milevik.qixinginfo.google.zxing.b;
+package com.milevik.qixinginfo.google.zxing.decoding;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -9,7 +9,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
-import com.milevik.qixinginfo.google.zxing.a.CameraManager;
+import com.milevik.qixinginfo.google.zxing.camera.CameraManager;
 import com.milevik.qixinginfo.google.zxing.activity.CaptureActivity;
 import com.milevik.qixinginfo.google.zxing.view.ResultPointAdapter;
 

@@ -1,4 +1,4 @@
-package com.milevik.qixinginfo.google.zxing.b;
+package com.milevik.qixinginfo.google.zxing.decoding;
 
 import android.graphics.Bitmap;
 
