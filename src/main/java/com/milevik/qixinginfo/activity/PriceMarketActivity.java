@@ -24,10 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.milevik.qixinginfo.R;
-import com.milevik.qixinginfo.a.FreeViewApi;
-import com.milevik.qixinginfo.a.BaseCallback;
-import com.milevik.qixinginfo.a.PayHelper;
-import com.milevik.qixinginfo.a.a.PayCallback;
+import com.milevik.qixinginfo.api.FreeViewApi;
+import com.milevik.qixinginfo.api.BaseCallback;
+import com.milevik.qixinginfo.api.PayHelper;
+import com.milevik.qixinginfo.api.callback.PayCallback;
 import com.milevik.qixinginfo.adapter.BaoJiaNewContentAdapter;
 import com.milevik.qixinginfo.adapter.BaojiaNewAdapter;
 import com.milevik.qixinginfo.adapter.BaojiaStarAdapter;

@@ -1,4 +1,4 @@
-package com.milevik.qixinginfo.a.a;
+package com.milevik.qixinginfo.api.callback;
 
 import android.content.Context;
 

@@ -1,6 +1,5 @@
-package com.milevik.qixinginfo.a;
+package com.milevik.qixinginfo.api;
 
-import com.milevik.qixinginfo.api.ProductApi;
 import com.milevik.qixinginfo.network.callback.BaseBeanCallback;
 
 /**

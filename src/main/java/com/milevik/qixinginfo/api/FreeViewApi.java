@@ -1,7 +1,6 @@
-package com.milevik.qixinginfo.a;
+package com.milevik.qixinginfo.api;
 
 import com.google.gson.JsonElement;
-import com.milevik.qixinginfo.api.FactoryApi;
 import com.milevik.qixinginfo.bean.BaseBean;
 import com.milevik.qixinginfo.network.callback.BaseBeanCallback;
 

@@ -1,4 +1,4 @@
-package com.milevik.qixinginfo.a;
+package com.milevik.qixinginfo.api;
 
 /**
  * Result of an API call, with the reply's data type (BaseBean.getDataType) alongside.
