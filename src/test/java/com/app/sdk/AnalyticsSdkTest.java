@@ -16,7 +16,7 @@ import java.io.IOException;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J25: once agreed, the SDK uploads a caught exception (the token login's last failure) with the queued events; before, it keeps none. */
+/** Once agreed, the SDK uploads a caught exception (the token login's last failure) with the queued events; before, it keeps none. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsSdkTest {
     private Thread.UncaughtExceptionHandler jvmHandler;

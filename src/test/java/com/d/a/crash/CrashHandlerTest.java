@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: after the agreement an uncaught exception is reported to the server and the front activity restarts. */
+/** After the agreement an uncaught exception is reported to the server and the front activity restarts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CrashHandlerTest.ProcessEnds.class)
 public class CrashHandlerTest {

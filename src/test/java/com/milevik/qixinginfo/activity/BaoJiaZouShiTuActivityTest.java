@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J05: the trend of one price kind, opened from a price row with its id and name. */
+/** The trend of one price kind, opened from a price row with its id and name. */
 @RunWith(RobolectricTestRunner.class)
 public class BaoJiaZouShiTuActivityTest {
 

@@ -23,7 +23,7 @@ import static com.milevik.qixinginfo.activity.LoginCodeTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J04: company type and main categories, picked in CategoryPickerDialog and saved. */
+/** Company type and main categories, picked in CategoryPickerDialog and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryProfileTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06: subscribe channels, drag them into order and save the order; an empty choice is refused. */
+/** Subscribe channels, drag them into order and save the order; an empty choice is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelActivityTest {
 

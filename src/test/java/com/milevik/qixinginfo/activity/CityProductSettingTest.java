@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: operating areas (NewCitySettingActivity), then main products (NewProductSettingActivity), saved together. */
+/** Operating areas (NewCitySettingActivity), then main products (NewProductSettingActivity), saved together. */
 @RunWith(RobolectricTestRunner.class)
 public class CityProductSettingTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J06: deleting a subscribed area in edit mode and saving the new order of the sortable ones. */
+/** Deleting a subscribed area in edit mode and saving the new order of the sortable ones. */
 @RunWith(RobolectricTestRunner.class)
 public class InforMineChannelSelectActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06: the price center's channel picker; a search narrows it and a pick opens that channel's tab. */
+/** The price center's channel picker; a search narrows it and a pick opens that channel's tab. */
 @RunWith(RobolectricTestRunner.class)
 public class InforPriceChannelSelectActivityTest {
 

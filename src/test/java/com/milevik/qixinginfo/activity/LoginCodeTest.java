@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03: sign in with an SMS code, from the login screen that CommonUtil opens. */
+/** Sign in with an SMS code, from the login screen that CommonUtil opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginCodeTest {
 

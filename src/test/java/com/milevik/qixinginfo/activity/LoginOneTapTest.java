@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03: one-tap sign-in with the operator's token, offered from the code login screen. */
+/** One-tap sign-in with the operator's token, offered from the code login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginOneTapTest {
 

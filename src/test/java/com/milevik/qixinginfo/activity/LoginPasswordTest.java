@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03: password login (agreement asked in a popup), a locked-out password, and finding a password. */
+/** Password login (agreement asked in a popup), a locked-out password, and finding a password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPasswordTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03: the privacy agreement over the home page on a first start; its links open WebAdActivity. */
+/** The privacy agreement over the home page on a first start; its links open WebAdActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPrivacyTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J03: WeChat sign-in of an account with no phone yet, then binding the phone. */
+/** WeChat sign-in of an account with no phone yet, then binding the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWechatTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J01/J02: the start (the manifest's LAUNCHER), its five tabs, the home feed and the consent gate. */
+/** The start (the manifest's LAUNCHER), its five tabs, the home feed and the consent gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private Thread.UncaughtExceptionHandler jvmHandler;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J04: main business picked in SortActivity and the operating address, saved from SetCompanyActivity. */
+/** Main business picked in SortActivity and the operating address, saved from SetCompanyActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileCompanyTest {
 

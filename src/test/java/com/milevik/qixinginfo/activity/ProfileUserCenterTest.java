@@ -20,7 +20,7 @@ import static com.milevik.qixinginfo.activity.LoginCodeTest.toastText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J04: the profile editor loads the user's data, takes edits and saves them. */
+/** The profile editor loads the user's data, takes edits and saves them. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileUserCenterTest {
 

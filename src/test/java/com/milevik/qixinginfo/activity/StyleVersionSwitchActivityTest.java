@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J06: the display style shows the server's choice and a new choice is saved and kept locally. */
+/** The display style shows the server's choice and a new choice is saved and kept locally. */
 @RunWith(RobolectricTestRunner.class)
 public class StyleVersionSwitchActivityTest {
 

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J05: the subscribed price feed, from the channel tabs to the price rows (pay-gated rows stay hidden). */
+/** The subscribed price feed, from the channel tabs to the price rows (pay-gated rows stay hidden). */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeFiveActivityTest {
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();

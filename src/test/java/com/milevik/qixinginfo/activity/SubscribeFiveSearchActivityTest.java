@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J06: searching the subscribed prices; an empty keyword is refused, a search shows results and joins the history. */
+/** Searching the subscribed prices; an empty keyword is refused, a search shows results and joins the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeFiveSearchActivityTest {
 

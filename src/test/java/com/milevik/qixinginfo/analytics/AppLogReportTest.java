@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25: the home page reports the device's risk flags (EnvironmentDetector via AppLogUtil) once per change. */
+/** The home page reports the device's risk flags (EnvironmentDetector via AppLogUtil) once per change. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLogReportTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the home page's refresh asks for a patch, downloads it and hands it to Tinker, whose result comes back. */
+/** The home page's refresh asks for a patch, downloads it and hands it to Tinker, whose result comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class PatchManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J23: the push channel set up at start registers after consent and reports its id once the user's alias is bound. */
+/** The push channel set up at start registers after consent and reports its id once the user's alias is bound. */
 @RunWith(RobolectricTestRunner.class)
 public class PushManagerTest {
 

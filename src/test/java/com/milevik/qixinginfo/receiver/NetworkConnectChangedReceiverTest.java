@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25: every screen (MPermissionsActivity) shows the network tip while a connectivity broadcast says offline;
+ * Every screen (MPermissionsActivity) shows the network tip while a connectivity broadcast says offline;
  * the home page reloads when the network comes back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
-/** J23: a push is shown as a notification; its tap (or the vendor's click callback) opens the screen its type names. */
+/** A push is shown as a notification; its tap (or the vendor's click callback) opens the screen its type names. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyClickReceiverTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: after the privacy agreement MainActivity asks the server for a newer version and offers it. */
+/** After the privacy agreement MainActivity asks the server for a newer version and offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
     private final Application app = RuntimeEnvironment.getApplication();
