@@ -27,7 +27,6 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.dialog.AddressPopupWindow;
 import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
@@ -337,8 +336,8 @@ public class AddContactActivity extends ThemePermissionsActivity implements View
         // 360.0 initial value.
         params.put("coordinate", longitude + "," + latitude);
         params.put("isDefault", String.valueOf(isDefault));
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(ApiConfig.baseUrl + ApiPaths.contactSavePath))
+        HttpManager.createJsonBuilder()
+                .url(ApiConfig.baseUrl + ApiPaths.contactSavePath)
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {

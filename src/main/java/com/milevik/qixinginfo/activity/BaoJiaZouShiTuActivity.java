@@ -17,8 +17,6 @@ import com.milevik.qixinginfo.fragment.qihuo.KLineChart06Fragment;
 import com.milevik.qixinginfo.fragment.qihuo.KLineChart07Fragment;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.util.CommonUtil;
@@ -142,8 +140,8 @@ public class BaoJiaZouShiTuActivity extends ThemePermissionsFragmentActivity imp
         params.put("type", type);
         params.put("begin_date", startDate);
         params.put("end_date", endDate);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.comboApiUrl + "Combo/comboKindIndex"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.comboApiUrl + "Combo/comboKindIndex")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {
@@ -209,8 +207,8 @@ public class BaoJiaZouShiTuActivity extends ThemePermissionsFragmentActivity imp
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
         params.put("kind_id", id);
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(ApiConfig.comboApiUrl + "combo/getsharelink"))
+        HttpManager.createJsonBuilder()
+                .url(ApiConfig.comboApiUrl + "combo/getsharelink")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.util.LogUtil;
@@ -111,8 +110,8 @@ public class BaojiaAuthActivity extends ThemePermissionsActivity implements View
         params.put("name", nameInput.getText().toString().trim());
         params.put("tel", telInput.getText().toString().trim());
         params.put("content", contentInput.getText().toString().trim());
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(ApiConfig.BASE_URL + "Offer/applyOffer"))
+        HttpManager.createJsonBuilder()
+                .url(ApiConfig.BASE_URL + "Offer/applyOffer")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {

@@ -238,7 +238,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
         params.put("longitude", String.valueOf(longitude));
         params.put("latitude", String.valueOf(latitude));
         params.put("distance", "10");
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "zbsjindex")).params(params).build()
+        HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "zbsjindex").params(params).build()
                 .enqueue(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

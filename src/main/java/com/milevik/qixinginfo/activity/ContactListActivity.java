@@ -16,8 +16,6 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.model.ContactVO;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
@@ -87,8 +85,8 @@ public class ContactListActivity extends ThemePermissionsActivity implements Vie
         String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + ApiPaths.CONTACT_LIST))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + ApiPaths.CONTACT_LIST)
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback<String>() {
@@ -189,8 +187,8 @@ public class ContactListActivity extends ThemePermissionsActivity implements Vie
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
         params.put("contactId", vo.getId());
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + ApiPaths.CONTACT_DELETE))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + ApiPaths.CONTACT_DELETE)
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback<String>() {
@@ -233,8 +231,8 @@ public class ContactListActivity extends ThemePermissionsActivity implements Vie
         params.put("coordinate", vo.getCoordinate());
         params.put("isDefault", "1");
 
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(ApiConfig.BASE_URL + ApiPaths.CONTACT_SET_DEFAULT))
+        HttpManager.createJsonBuilder()
+                .url(ApiConfig.BASE_URL + ApiPaths.CONTACT_SET_DEFAULT)
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback<String>() {

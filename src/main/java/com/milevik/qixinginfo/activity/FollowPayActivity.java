@@ -259,7 +259,7 @@ public class FollowPayActivity extends ThemePermissionsActivity implements View.
                 hashMap.put("extra", JSON.toJSONString(giveMap));
             }
             hashMap.put("sellerId", titleVo.getMid());
-            ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.apiUrl + "Urlapi/setOrderInfo"))
+            HttpManager.createJsonBuilder().url(ApiConfig.apiUrl + "Urlapi/setOrderInfo")
                     .jsonParams(hashMap)
                     .build()
                     .execute(new ResultCallback() {

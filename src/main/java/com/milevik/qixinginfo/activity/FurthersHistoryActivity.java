@@ -11,7 +11,6 @@ import com.milevik.qixinginfo.adapter.FurthersHistoryAdapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.FurthersContentVo;
 import com.milevik.qixinginfo.model.FurthersDateVo;
 import com.milevik.qixinginfo.model.FurthersTitleVo;
@@ -99,7 +98,7 @@ public class FurthersHistoryActivity extends ThemePermissionsActivity implements
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", "history");
         params.put("current", String.valueOf(page));
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.webUrl + "web.php/api/futures"))
+        HttpManager.createFormBuilder().url(ApiConfig.webUrl + "web.php/api/futures")
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {

@@ -296,7 +296,7 @@ public class Futures02Activity extends MPermissionsActivity implements View.OnCl
         }
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        PostRequest builder = (PostRequest) HttpManager.createFormBuilder()
+        PostRequest builder = HttpManager.createFormBuilder()
                 .url(ApiUrls.userApiUrl + ApiPaths.userInfoPath);
         builder.params(params).build().
                 enqueue(new ResultCallback() {

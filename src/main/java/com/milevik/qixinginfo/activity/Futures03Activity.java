@@ -22,7 +22,6 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.FragmentAdapter;
 import com.milevik.qixinginfo.beans.LabelValue;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.fragment.FuturesJiangTangFragment;
 import com.milevik.qixinginfo.global.ApiConfig;
@@ -257,8 +256,8 @@ public class Futures03Activity extends MPermissionsActivity implements View.OnCl
         Map<String, String> params = new HashMap<>();
         params.put("userId", token);
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_BASE_URL + ApiPaths.USER_INFO_PATH))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.API_BASE_URL + ApiPaths.USER_INFO_PATH)
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {

@@ -207,7 +207,7 @@ public class Futures04Activity extends MPermissionsActivity implements View.OnCl
         paramsMap.put("userId", uid);
         paramsMap.put("navType", String.valueOf(navType));
 
-        PostRequest postRequest = (PostRequest) HttpManager
+        PostRequest postRequest = HttpManager
                 .createFormBuilder().url(ApiConfig.BASE_URL
                         + "daoqi/newTypeLise");
         postRequest.params(paramsMap)
@@ -476,7 +476,7 @@ public class Futures04Activity extends MPermissionsActivity implements View.OnCl
         }
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("userId", uid);
-        PostRequest postRequest = (PostRequest) HttpManager
+        PostRequest postRequest = HttpManager
                 .createFormBuilder().url(ApiConfig.BASE_URL
                         + ApiPaths.USER_INFO);
         postRequest.params(paramsMap)

@@ -133,7 +133,7 @@ public class FuturesActivity extends MPermissionsActivity implements View.OnClic
         params.put("userId", userId);
         params.put("type", labe);
         params.put("token", PreferenceStore.getUTDeviceToken(mContext));
-        PostRequest builder = (PostRequest) HttpManager.createFormBuilder()
+        PostRequest builder = HttpManager.createFormBuilder()
                 .url(ApiUrls.sinaApiUrl + "sina/getList");
         builder.params(params).build().
                 enqueue(new ResultCallback() {

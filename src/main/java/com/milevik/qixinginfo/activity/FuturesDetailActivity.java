@@ -22,7 +22,6 @@ import com.milevik.qixinginfo.beans.BackPressedEvent;
 import com.milevik.qixinginfo.beans.KlineHolder;
 import com.milevik.qixinginfo.bean.CodeBaseBean;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.fragment.qihuo.FuturesHistoryFragment;
 import com.milevik.qixinginfo.fragment.qihuo.KLineChartFragment;
@@ -121,8 +120,8 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
         params.put("userId", userId);
         params.put("id",getIntent().getStringExtra("id"));
         params.put("type", "5");
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_BASE_URL + "sina/getInfo"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.API_BASE_URL + "sina/getInfo")
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {
@@ -253,8 +252,8 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
         String id = getIntent().getStringExtra("id");
         HashMap<String,String> map = new HashMap<>();
         map.put("id", id);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_BASE_URL + "sina/pickAdd"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.API_BASE_URL + "sina/pickAdd")
                 .params(map)
                 .build()
                 .execute(new ResultCallback() {
@@ -292,8 +291,8 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
         String id = getIntent().getStringExtra("id");
         HashMap<String,String> map = new HashMap<>();
         map.put("id", id);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_BASE_URL + "sina/pickDel"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.API_BASE_URL + "sina/pickDel")
                 .params(map)
                 .build()
                 .execute(new ResultCallback() {

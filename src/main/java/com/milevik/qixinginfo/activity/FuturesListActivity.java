@@ -18,7 +18,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.FragmentAdapter;
 import com.milevik.qixinginfo.beans.RefreshEvent;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.fragment.QiTaFragment;
 import com.milevik.qixinginfo.fragment.ShangHaiQiHuoFragment;
@@ -123,8 +122,8 @@ public class FuturesListActivity extends MPermissionsActivity implements View.On
      */
     private void loadCategories() {
         HashMap<String, String> map = new HashMap<>();
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_BASE_URL + "sina/futuresCat"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.API_BASE_URL + "sina/futuresCat")
                 .params(map)
                 .build()
                 .execute(new ResultCallback() {

@@ -21,7 +21,6 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.IncomeListAdapter;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.IncomeListModel;
@@ -116,7 +115,7 @@ public class IncomeListActivity extends ThemePermissionsActivity implements Swip
         map.put("member_id", userId);//用户id
         // The list status filter comes from the "type" intent extra.
         map.put("status", getIntent().getStringExtra("type"));
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "user/getRewardList"))
+        HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "user/getRewardList")
                 .params(map).build().enqueue(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

@@ -37,9 +37,8 @@ import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.manager.ActivityStack;
+import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.model.PriceVo;
@@ -192,8 +191,8 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
         params.put("lat", String.valueOf(location.latitude));
         params.put("lng", String.valueOf(location.longitude));
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_URL + "Com/mySubscribeType"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.API_URL + "Com/mySubscribeType")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {
@@ -638,8 +637,8 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
         params.put("lat", String.valueOf(location.latitude));
         params.put("lng", String.valueOf(location.longitude));
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_URL + "Com/mySubscribeType"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.API_URL + "Com/mySubscribeType")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {
@@ -891,8 +890,8 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
         params.put("fpt", vo.getProductId());
         params.put("memberId", loginUid);
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_URL + "Product/getProductPayInfo"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.API_URL + "Product/getProductPayInfo")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {
@@ -1018,8 +1017,8 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
         params.put("type", type);
         params.put("order_area", result);
 
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(ApiConfig.API_URL + "Com/newAreaEditOrder"))
+        HttpManager.createJsonBuilder()
+                .url(ApiConfig.API_URL + "Com/newAreaEditOrder")
                 .body(params)
                 .build()
                 .execute(new ResultCallback<String>() {

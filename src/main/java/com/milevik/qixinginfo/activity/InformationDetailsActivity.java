@@ -172,7 +172,7 @@ public class InformationDetailsActivity extends MPermissionsActivity implements 
         paramMap.put("id", id);
         paramMap.put("type", "0");
         PostRequest2 postFormBuilder2 =
-                (PostRequest2) HttpManager.createJsonBuilder()
+                HttpManager.createJsonBuilder()
                         .url(ApiConfig.BASE_URL + "daoqi/deletePosts");
         postFormBuilder2.params(paramMap).build()
                 .execute(new ResultCallback() {
@@ -225,7 +225,7 @@ public class InformationDetailsActivity extends MPermissionsActivity implements 
         paramMap.put("userId", userId);
         paramMap.put("newsid", newsId);
         PostRequest postFormBuilder =
-                (PostRequest) HttpManager.createFormBuilder()
+                HttpManager.createFormBuilder()
                         .url(ApiConfig.BASE_URL + "daoqi/newsDetail");
         postFormBuilder.params(paramMap).build()
                 .execute(new ResultCallback() {
@@ -477,7 +477,7 @@ public class InformationDetailsActivity extends MPermissionsActivity implements 
         // reply_id is the poster's own id, and pid "0" marks a top-level comment.
         paramMap.put("reply_id", userId);
         PostRequest2 postFormBuilder2 =
-                (PostRequest2) HttpManager.createJsonBuilder()
+                HttpManager.createJsonBuilder()
                         .url(ApiConfig.BASE_URL + "daoqi/posts");
         postFormBuilder2.params(paramMap).build()
                 .execute(new ResultCallback() {
@@ -574,7 +574,7 @@ public class InformationDetailsActivity extends MPermissionsActivity implements 
         paramMap2.put("fpt", titleVo.getProductId());
         paramMap2.put("memberId", userId);
         PostRequest postFormBuilder2 =
-                (PostRequest) HttpManager.createFormBuilder()
+                HttpManager.createFormBuilder()
                         .url(ApiConfig.BASE_URL +
                                 "Product/getProductPayInfo");
         postFormBuilder2.params(paramMap2).build()
@@ -667,7 +667,7 @@ public class InformationDetailsActivity extends MPermissionsActivity implements 
         paramMap.put("userId", userId);
         paramMap.put("id", newsId);
         PostRequest postFormBuilder =
-                (PostRequest) HttpManager.createFormBuilder()
+                HttpManager.createFormBuilder()
                         .url(ApiConfig.BASE_URL +
                                 "daoqi/get_hot_list");
         postFormBuilder.params(paramMap).build()

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.ADInfo;
 import com.milevik.qixinginfo.util.CommonUtil;
@@ -80,7 +79,7 @@ public class LockShowActivity extends MPermissionsActivity implements View.OnCli
         final String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> map = new HashMap();
         map.put("userId", userId);
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_URL + "findyyy")).
+        HttpManager.createFormBuilder().url(ApiConfig.API_URL + "findyyy").
                 params(map).
                 build().execute(new ResultCallback() {
 

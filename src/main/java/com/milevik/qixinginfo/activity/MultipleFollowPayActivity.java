@@ -297,7 +297,7 @@ public class MultipleFollowPayActivity extends ThemePermissionsActivity implemen
         String merchant_uid = followVo.getMid();
         params.put("sellerId", merchant_uid);
 
-        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Urlapi/setOrderInfo")).params(params)
+        HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Urlapi/setOrderInfo").params(params)
                 .build()
                 .execute(new ResultCallback() {
                     @Override

@@ -12,7 +12,6 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.MyIncomeAdapter;
 import com.milevik.qixinginfo.bean.MyIncomeBean;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.manager.ActivityStack;
@@ -119,7 +118,7 @@ public class MyIncomeActivity extends ThemePermissionsActivity  implements View.
         params.put("limit", "10");
         params.put("page", String.valueOf(page));
 
-        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Urlapi/getMymoneyList"))
+        HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Urlapi/getMymoneyList")
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {

@@ -21,7 +21,6 @@ import com.milevik.qixinginfo.dialog.ActionSheetDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.RequestBuilder;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.MapPosiVo;
 import com.milevik.qixinginfo.util.AppInstallUtil;
@@ -289,7 +288,7 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
 
-        ((RequestBuilder) HttpManager.createFormBuilder().url(ApiConfig.API_URL + "zbsjPay"))
+        HttpManager.createFormBuilder().url(ApiConfig.API_URL + "zbsjPay")
                 .setParams(params)
                 .build()
                 .execute(new ResultCallback() {

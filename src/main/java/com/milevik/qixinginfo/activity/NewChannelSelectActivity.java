@@ -32,7 +32,6 @@ import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
@@ -108,8 +107,8 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
         Map<String, String> map = new HashMap<>();
         map.put("userId", UserManager.getInstance().getUser().getUserId());
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.APP_DOMAIN + "Com/selectCateNav"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.APP_DOMAIN + "Com/selectCateNav")
                 .params(map)
                 .build()
                 .execute(new ResultCallback() {
@@ -479,8 +478,8 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
         map.put("userId", UserManager.getInstance().getUser().getUserId());
         map.put("token", PreferenceStore.getUTDeviceToken(mContext));
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.APP_DOMAIN + "Com/selectAreaNav"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.APP_DOMAIN + "Com/selectAreaNav")
                 .params(map)
                 .build()
                 .execute(new ResultCallback() {
@@ -721,8 +720,8 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
         Map<String, String> map = new HashMap<>();
         map.put("fpt", vo.getProductId());
         map.put("memberId", memberId);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.APP_DOMAIN + "Product/getProductPayInfo"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.APP_DOMAIN + "Product/getProductPayInfo")
                 .params(map)
                 .build()
                 .execute(new ResultCallback() {
@@ -854,8 +853,8 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
         Map<String, String> map = new HashMap<>();
         map.put("userId", UserManager.getInstance().getUser().getUserId());
         map.put("order_cate", order_cate);
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(ApiConfig.APP_DOMAIN + "Com/cateEditOrder"))
+        HttpManager.createJsonBuilder()
+                .url(ApiConfig.APP_DOMAIN + "Com/cateEditOrder")
                 .addParams(map)
                 .build()
                 .execute(new ResultCallback() {
@@ -896,8 +895,8 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
         Map<String, String> map = new HashMap<>();
         map.put("userId", UserManager.getInstance().getUser().getUserId());
         map.put("order_area", order_area);
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(ApiConfig.APP_DOMAIN + "Com/areaEditOrder"))
+        HttpManager.createJsonBuilder()
+                .url(ApiConfig.APP_DOMAIN + "Com/areaEditOrder")
                 .addParams(map)
                 .build()
                 .execute(new ResultCallback() {

@@ -162,7 +162,7 @@ public class NewDaoQiTitleSortActivity extends MPermissionsActivity implements V
     private void initData() {
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.baseUrl + "daoqi/newTypeLise");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.baseUrl + "daoqi/newTypeLise");
         request.params(params).build().enqueue(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -293,7 +293,7 @@ public class NewDaoQiTitleSortActivity extends MPermissionsActivity implements V
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
         params.put("sort_str", idStr);
-        PostRequest2 request = (PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.baseUrl + "daoqi/saveMenuSort");
+        PostRequest2 request = HttpManager.createJsonBuilder().url(ApiConfig.baseUrl + "daoqi/saveMenuSort");
         request.params(params).build().enqueue(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

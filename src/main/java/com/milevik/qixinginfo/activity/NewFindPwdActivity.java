@@ -193,7 +193,7 @@ public class NewFindPwdActivity extends ThemePermissionsActivity implements View
         params.put("password", password);
         params.put("confirm_password", confirmPassword);
 
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.baseUrl + "login/forgot_pwd");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.baseUrl + "login/forgot_pwd");
         request.params(params).build().enqueue(new ResultCallback() {
             // Network failures show a short message to the user.
             @Override
@@ -249,7 +249,7 @@ public class NewFindPwdActivity extends ThemePermissionsActivity implements View
         // length.
         params.put("tel", telEdit.getText().toString());
         params.put("type", "forgotPwd");
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.baseUrl + "login/getVerifyCode");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.baseUrl + "login/getVerifyCode");
         request.params(params).build().enqueue(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -263,7 +263,7 @@ public class NewProductSettingActivity extends MPermissionsActivity implements V
         // The "ids" intent extra is passed as area_city_names in all three requests, so the saved
         // categories belong to that area selection.
         params.put("area_city_names",getIntent().getStringExtra("ids"));
-        PostRequest2 postRequest = (PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Com/selectCateNav");
+        PostRequest2 postRequest = HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Com/selectCateNav");
         postRequest.params(params).build().execute(new ResultCallback() {
 
             // Failures show a notice, the screen stays empty and loadProvinceData is never
@@ -341,7 +341,7 @@ public class NewProductSettingActivity extends MPermissionsActivity implements V
     private void loadProvinceData() {
         Map<String,String> params = new HashMap<>();
         params.put("area_city_names",getIntent().getStringExtra("ids"));
-        PostRequest2 postRequest = (PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Com/cateNav");
+        PostRequest2 postRequest = HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Com/cateNav");
         postRequest.params(params).build().execute(new ResultCallback() {
 
             @Override
@@ -478,7 +478,7 @@ public class NewProductSettingActivity extends MPermissionsActivity implements V
                 params.put("area_city_names",getIntent().getStringExtra("ids"));
                 params.put("cate_sel_type_ids",cids);
                 params.put("steal_area_ids",sids);
-                PostRequest2 postRequest = (PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Com/saveSelectAreaCate");
+                PostRequest2 postRequest = HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Com/saveSelectAreaCate");
                 postRequest.params(params).build().execute(new ResultCallback() {
 
                     @Override

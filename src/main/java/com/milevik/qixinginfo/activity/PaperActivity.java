@@ -19,7 +19,6 @@ import com.milevik.qixinginfo.adapter.PaperTitleAdapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.PaperContentVo;
 import com.milevik.qixinginfo.model.PaperTitleVo;
@@ -69,8 +68,8 @@ public class PaperActivity extends MPermissionsActivity implements View.OnClickL
     private void loadPaperTitles() {
         // The quote endpoint is posted with no form fields, so the map stays empty.
         HashMap<String, String> valuePaper = new HashMap<>();
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "a/public/future/paper"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "a/public/future/paper")
                 .params(valuePaper)
                 .build()
                 .execute(new ResultCallback() {

@@ -13,7 +13,6 @@ import com.milevik.qixinginfo.adapter.PaperHistoryAdapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.PaperContentVo;
 import com.milevik.qixinginfo.model.PaperHistoryContentVo;
 import com.milevik.qixinginfo.model.PaperHistoryTitleVo;
@@ -133,8 +132,8 @@ public class PaperHistoryActivity extends MPermissionsActivity implements View.O
         Map<String, String> valuePaper = new HashMap<>();
         valuePaper.put("area", selectedContent.getArea());
         valuePaper.put("page", String.valueOf(page));
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "a/public/future/paper/history"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "a/public/future/paper/history")
                 .params(valuePaper)
                 .build()
                 .execute(new ResultCallback() {

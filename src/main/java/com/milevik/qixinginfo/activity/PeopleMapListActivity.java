@@ -47,7 +47,6 @@ import com.milevik.qixinginfo.dialog.ActionSheetDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.MapPosiVo;
 import com.milevik.qixinginfo.util.AppInstallUtil;
@@ -286,8 +285,8 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
         map.put("longitude", String.valueOf(longitude));
         map.put("latitude", String.valueOf(latitude));
         map.put("distance","10");
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.baseUrl+"zbsjindex"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.baseUrl+"zbsjindex")
                 .params(map)
                 .build()
                 .execute(new ResultCallback<String>() {

@@ -26,7 +26,6 @@ import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.ui.photo.PhotoSelector;
 import com.milevik.qixinginfo.util.ImageLoader;
 import com.milevik.qixinginfo.util.LocationRequestUtil;
@@ -228,8 +227,8 @@ public class PersonAuthActivity extends ThemePermissionsFragmentActivity impleme
         params.put("longitude",String.valueOf(longitude));
         params.put("name", nameInput.getText().toString());
         params.put("doorimg", String.valueOf(picImage.getTag()));
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(ApiConfig.BASE_URL + "zbsjapply"))
+        HttpManager.createJsonBuilder()
+                .url(ApiConfig.BASE_URL + "zbsjapply")
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {

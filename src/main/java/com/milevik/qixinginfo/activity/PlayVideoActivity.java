@@ -45,7 +45,6 @@ import com.milevik.qixinginfo.fragment.VideoTipsFragment;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.ADInfo;
 import com.milevik.qixinginfo.model.AdVo;
 import com.milevik.qixinginfo.util.CommonUtil;
@@ -144,7 +143,7 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
         final String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> maps = new HashMap<>();
         maps.put("memberId", userId);  //用户id
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.aYi + "Pvq/getTheQuestionnaire")).params(maps).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.aYi + "Pvq/getTheQuestionnaire").params(maps).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int errorCode) {
 
@@ -204,8 +203,8 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
         // The camera id from the caller is sent as home_id.
         maps.put("home_id", getIntent().getStringExtra("camera_id"));
         maps.put("memberId", userId);  //用户id
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.aYg +
-                "getLiveAdMiddle")).params(maps).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.aYg +
+                "getLiveAdMiddle").params(maps).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int errorCode) {
 
@@ -703,7 +702,7 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
         Map<String, String> maps = new HashMap<>();
         maps.put("memberId", userId);  //用户id
         maps.put("questionId", questionId);  //问卷id
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.aYi + "Pvq/closePrivateQuestionnaire")).params(maps).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.aYi + "Pvq/closePrivateQuestionnaire").params(maps).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int errorCode) {
 
@@ -742,7 +741,7 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
         maps.put("memberId", userId);  //用户id
         maps.put("questionId", questionId);  //问卷id
         maps.put("answer", answer);  //问卷答案
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.aYi + "Pvq/setReply")).params(maps).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.aYi + "Pvq/setReply").params(maps).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int errorCode) {
 

@@ -232,7 +232,7 @@ public class QiyeFollowPayActivity extends ThemePermissionsActivity implements V
             params.put("extra", JSON.toJSONString(extraMap));
         }
         params.put("sellerId",selectedTitle.getMid());
-        PostRequest2 getPrice = (PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Urlapi/setOrderInfo");
+        PostRequest2 getPrice = HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Urlapi/setOrderInfo");
         getPrice.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id_wh) {

@@ -41,8 +41,6 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.model.ContactVO;
 import com.milevik.qixinginfo.model.UserVO;
@@ -236,8 +234,8 @@ public class ReleaseBusinessActivity extends ThemePermissionsFragmentActivity im
         // businessId is optional; without it only memberId and type are sent.
         if (!TextUtils.isEmpty(businessId))
             params.put("businessId", businessId);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(url))
+        HttpManager.createFormBuilder()
+                .url(url)
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {
@@ -844,8 +842,8 @@ public class ReleaseBusinessActivity extends ThemePermissionsFragmentActivity im
         // with the non-cancelable dialog, this blocks a second submission while the request is in
         // flight.
         releaseText.setClickable(false);
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(ApiConfig.releaseUrl + ApiPaths.releasePath))
+        HttpManager.createJsonBuilder()
+                .url(ApiConfig.releaseUrl + ApiPaths.releasePath)
                 .jsonParams(params)
                 .build()
                 .execute(new ResultCallback() {
@@ -928,8 +926,8 @@ public class ReleaseBusinessActivity extends ThemePermissionsFragmentActivity im
         String url = ApiConfig.contactUrl + ApiPaths.contactListPath;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(url))
+        HttpManager.createFormBuilder()
+                .url(url)
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {

@@ -558,7 +558,7 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
             params.put("imgArr", imgArr);
         }
 
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.ROOT_URL + "Urlapi/setPrivBusiInfo")).params(params).build().
+        HttpManager.createFormBuilder().url(ApiConfig.ROOT_URL + "Urlapi/setPrivBusiInfo").params(params).build().
                 execute(new ResultCallback<String>() {
                     @Override
                     public void onResponse(String response, int id) {
@@ -673,7 +673,7 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
         Map<String, String> params = new HashMap<>();
         params.put("sId", "" + search.getSid());
 
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.ROOT_URL + "Urlapi/getProificationFather")).params(params).build().execute(new ResultCallback<String>() {
+        HttpManager.createFormBuilder().url(ApiConfig.ROOT_URL + "Urlapi/getProificationFather").params(params).build().execute(new ResultCallback<String>() {
 
             @Override
             public void onResponse(String response, int id) {
@@ -718,7 +718,7 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
         Map<String, String> params = new HashMap<>();
         params.put("sId", "" + search.getId());
 
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.ROOT_URL + "Urlapi/getProificationSon")).params(params).build().execute(new ResultCallback<String>() {
+        HttpManager.createFormBuilder().url(ApiConfig.ROOT_URL + "Urlapi/getProificationSon").params(params).build().execute(new ResultCallback<String>() {
 
             @Override
             public void onResponse(String response, int id) {

@@ -25,7 +25,6 @@ import com.milevik.qixinginfo.bean.PhotoInfo;
 import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.util.LocationRequestUtil;
@@ -206,8 +205,8 @@ public class ReleaseCircleActivity extends MPermissionsActivity implements View.
         // sends an empty addr.
         map.put("addr", address);
         map.put("img", photoAdapter.getPathsString());
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(ApiConfig.aXY + "kuaixun/publishkuaixun")).params(map).build()
+        HttpManager.createJsonBuilder()
+                .url(ApiConfig.aXY + "kuaixun/publishkuaixun").params(map).build()
                 .execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -117,7 +117,7 @@ public class SecondHandActivity extends ThemePermissionsActivity implements View
         map.put("userId", userId);
         map.put("keyWord",keyWord);
 
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "ershou/ershou_search_list");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "ershou/ershou_search_list");
         request.params(map).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

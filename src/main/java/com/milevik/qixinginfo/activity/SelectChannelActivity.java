@@ -634,8 +634,8 @@ public class SelectChannelActivity extends MPermissionsActivity implements View.
         params.put("category", JSON.toJSONString(choosedList));
         LogUtil.info("hxx", "json===" + JSON.toJSONString(choosedList));
 
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url((ApiConfig.BASE_URL + "savefuturescategory")))
+        HttpManager.createJsonBuilder()
+                .url((ApiConfig.BASE_URL + "savefuturescategory"))
                 .jsonParams(params)
                 .build()
                 .execute(new ResultCallback() {

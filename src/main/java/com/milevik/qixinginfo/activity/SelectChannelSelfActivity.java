@@ -21,7 +21,6 @@ import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
@@ -221,8 +220,8 @@ public class SelectChannelSelfActivity extends MPermissionsActivity implements V
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserSession.getUserId());
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "getfuturescategory"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "getfuturescategory")
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {

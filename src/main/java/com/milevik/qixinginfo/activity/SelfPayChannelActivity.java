@@ -211,7 +211,7 @@ public class SelfPayChannelActivity extends MPermissionsActivity implements View
         map.put("giveId", giveIds);
         map.put("body", body);
         LogUtil.i("hxx", "params----" + map.toString());
-        PostRequest2 request = (PostRequest2) HttpManager.createJsonBuilder().buildPostRequest(ApiConfig.SERVER_URL + "Urlapi/setOrderInfo");
+        PostRequest2 request = HttpManager.createJsonBuilder().buildPostRequest(ApiConfig.SERVER_URL + "Urlapi/setOrderInfo");
         request.params(map).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String con, int position) {

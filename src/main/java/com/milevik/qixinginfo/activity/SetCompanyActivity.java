@@ -175,7 +175,7 @@ public class SetCompanyActivity extends ThemePermissionsActivity implements View
         map.put("address", this.companyAddressView.getText().toString());
         map.put("addressId", this.addressId);
         map.put("ids", this.sortIds);
-        ((PostRequest2) HttpManager.createJsonBuilder().buildPostRequest(ApiConfig.SERVER_URL + "Urlapi/addMainCampInfo")).params(map).build().execute(new ResultCallback<String>() {
+        HttpManager.createJsonBuilder().buildPostRequest(ApiConfig.SERVER_URL + "Urlapi/addMainCampInfo").params(map).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String content, int position) {
                 LogUtil.i("hxx", "content= suc=" + content);
@@ -211,7 +211,7 @@ public class SetCompanyActivity extends ThemePermissionsActivity implements View
     private void refreshUserInfo() {
         Map<String, String> map = new HashMap<>();
         map.put("userId", UserManager.getInstance().getUser().getUserId());
-        PostRequest2 request = (PostRequest2) HttpManager.createJsonBuilder().buildPostRequest(ApiConfig.API_URL + "nuto");
+        PostRequest2 request = HttpManager.createJsonBuilder().buildPostRequest(ApiConfig.API_URL + "nuto");
         request.params(map).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String response, int id) {

@@ -18,7 +18,6 @@ import com.milevik.qixinginfo.adapter.Sort02Adapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.SortChooseVo;
@@ -75,7 +74,7 @@ public class SortGQ02Activity extends ThemePermissionsActivity implements View.O
      */
     private void initData() {
         HashMap<String, String> params = new HashMap<>();
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.webBaseUrl + "index.php/app/getmaincategory")).params(params).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.webBaseUrl + "index.php/app/getmaincategory").params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 onCategoriesLoaded((String) response, id);

@@ -19,7 +19,6 @@ import com.milevik.qixinginfo.beans.LoginEvent;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.util.CommonUtil;
 import com.milevik.qixinginfo.util.LogUtil;
 
@@ -95,8 +94,8 @@ public class SteelDetailAdjustActivity extends ThemePermissionsActivity {
         if (!TextUtils.isEmpty(typeCate)){
             map.put("type_cate",typeCate);
         }
-        ((PostRequest) HttpManager.createFormBuilder()
-                .post(ApiConfig.SERVER_URL + "SteelMill/getPriceLogInfo"))
+        HttpManager.createFormBuilder()
+                .post(ApiConfig.SERVER_URL + "SteelMill/getPriceLogInfo")
                 .params(map)
                 .build()
                 .execute(new ResultCallback() {
@@ -184,8 +183,8 @@ public class SteelDetailAdjustActivity extends ThemePermissionsActivity {
         if (!TextUtils.isEmpty(typeCate)){
             map.put("type_cate",typeCate);
         }
-        ((PostRequest) HttpManager.createFormBuilder()
-                .post(ApiConfig.SERVER_URL + "SteelMill/addSteelMillLogLook"))
+        HttpManager.createFormBuilder()
+                .post(ApiConfig.SERVER_URL + "SteelMill/addSteelMillLogLook")
                 .params(map)
                 .build()
                 .execute(new ResultCallback() {

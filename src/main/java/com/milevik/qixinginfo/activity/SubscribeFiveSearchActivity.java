@@ -315,7 +315,7 @@ public class SubscribeFiveSearchActivity extends ThemePermissionsFragmentActivit
         }
         data.put("userId",userId);
         data.put("token", PreferenceStore.getUTDeviceToken(mContext));
-        PostRequest2 builder = (PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "com/guessUserLike");
+        PostRequest2 builder = HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "com/guessUserLike");
         builder.params(data).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object o, int id) {

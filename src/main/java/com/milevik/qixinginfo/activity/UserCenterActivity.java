@@ -35,8 +35,6 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.ui.photo.PhotoSelector;
 import com.milevik.qixinginfo.util.CommonUtil;
@@ -444,8 +442,8 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
             }
         }
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + ApiPaths.SAVE_USER_INFO))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + ApiPaths.SAVE_USER_INFO)
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>()
@@ -536,8 +534,8 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
         String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(ApiConfig.BASE_URL + ApiPaths.GET_USER_INFO))
+        HttpManager.createJsonBuilder()
+                .url(ApiConfig.BASE_URL + ApiPaths.GET_USER_INFO)
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>()

@@ -475,7 +475,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
         params.put("errorCode", String.valueOf(errorCode));
         params.put("description", description);
 
-        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.SERVICE_API_URL + "Log/add")).addParams(params).build()
+        HttpManager.createJsonBuilder().url(ApiConfig.SERVICE_API_URL + "Log/add").addParams(params).build()
                 .enqueue(new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
@@ -921,7 +921,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
     private void openLiveRoom(final VideoVo video) {
         Map params = new HashMap();
         params.put("homeId", String.valueOf(video.getId()));
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_API_URL + "Live/homeOtherInfo")).addParams(params).build().enqueue(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.BASE_API_URL + "Live/homeOtherInfo").addParams(params).build().enqueue(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 parseResponse((String) response, id);
@@ -1166,7 +1166,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
         params.put("fpt", vo.getFollow_product_type());
         params.put("memberId", userId);
         params.put("display_mode", vo.getDisplay_mode());
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.SERVICE_API_URL + "Product/getProductPayInfo")).addParams(params).build().enqueue(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.SERVICE_API_URL + "Product/getProductPayInfo").addParams(params).build().enqueue(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 parseResponse((String) response, id);
@@ -1417,7 +1417,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                         params.put("productId", String.valueOf(jb.getInt("productId")));
                         params.put("userId", jb.getString("userId"));
                         params.put("month", String.valueOf(jb.getInt("month")));
-                        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.PAY_API_URL + "api/ptaunified")).addParams(params).build()
+                        HttpManager.createJsonBuilder().url(ApiConfig.PAY_API_URL + "api/ptaunified").addParams(params).build()
                                 .enqueue(new ResultCallback() {
                                     @Override
                                     public void onResponse(Object response, int id) {
@@ -1807,7 +1807,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                         params.put("orderType", jb.getString("orderType"));
                         params.put("remark", jb.getString("remark"));
 
-                        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_API_URL + "Urlapi/setOrderInfo")).addParams(params).build()
+                        HttpManager.createJsonBuilder().url(ApiConfig.BASE_API_URL + "Urlapi/setOrderInfo").addParams(params).build()
                                 .enqueue(new ResultCallback() {
                                     @Override
                                     public void onResponse(Object response, int id) {
@@ -1889,7 +1889,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                         params.put("sellerId", jb.getString("sellerId"));
                         params.put("payType", jb.getString("payType"));
                         params.put("remark", jb.getString("remark"));
-                        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_API_URL + "Urlapi/setOrderInfo")).addParams(params).build()
+                        HttpManager.createJsonBuilder().url(ApiConfig.BASE_API_URL + "Urlapi/setOrderInfo").addParams(params).build()
                                 .enqueue(new ResultCallback() {
                                     @Override
                                     public void onResponse(Object response, int id) {

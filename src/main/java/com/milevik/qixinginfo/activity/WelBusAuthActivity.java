@@ -25,7 +25,6 @@ import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.ui.photo.PhotoSelector;
 import com.milevik.qixinginfo.util.ImageLoader;
 import com.milevik.qixinginfo.util.LocationRequestUtil;
@@ -250,7 +249,7 @@ public class WelBusAuthActivity extends MPermissionsActivity implements View.OnC
         map.put("name", nameInput.getText().toString());
         map.put("doorimg", String.valueOf(picImage.getTag()));
 
-        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL+"zbsjapply")).params(map).build().execute(new ResultCallback<String>() {
+        HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL+"zbsjapply").params(map).build().execute(new ResultCallback<String>() {
             @Override
             public void onError(Call call, Exception e, int i) {
                 LogUtil.info("dev", "welBus---error---" + e);

@@ -18,7 +18,6 @@ import com.milevik.qixinginfo.bean.ZhuanJiaDianPingBean;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.model.DaoQiFenXiBean;
@@ -102,8 +101,8 @@ public class ZhuanJiaDianPing02Activity extends MPermissionsActivity implements 
     private void loadMenus() {
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + ApiPaths.ZHUANJIA_DIANPING_MENU))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + ApiPaths.ZHUANJIA_DIANPING_MENU)
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {
@@ -173,8 +172,8 @@ public class ZhuanJiaDianPing02Activity extends MPermissionsActivity implements 
         params.put("page", String.valueOf(page));
         params.put("count", String.valueOf(12));
         params.put("keywords", keywords);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "daoqi/getArticle"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "daoqi/getArticle")
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {

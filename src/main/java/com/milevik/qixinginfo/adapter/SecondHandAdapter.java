@@ -20,7 +20,6 @@ import com.milevik.qixinginfo.activity.WebH5Activity;
 import com.milevik.qixinginfo.activity.WebPhoneChargeActivity;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.ADInfo;
 import com.milevik.qixinginfo.model.GongQiuBean;
@@ -245,7 +244,7 @@ public class SecondHandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
         params.put("id", item.getsId());
-        ((PostRequest) HttpManager.createFormBuilder().url(url)).params(params)
+        HttpManager.createFormBuilder().url(url).params(params)
                 .build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
@@ -286,8 +285,8 @@ public class SecondHandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         map.put("tag", "6");
         map.put("token", PreferenceStore.getUTDeviceToken(mContext));
         String url = ApiConfig.APPURLNEW + "Urlapi/getBanner";
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(url))
+        HttpManager.createFormBuilder()
+                .url(url)
                 .params(map)
                 .build()
                 .execute(new ResultCallback() {

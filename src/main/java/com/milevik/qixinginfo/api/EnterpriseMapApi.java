@@ -45,7 +45,7 @@ public class EnterpriseMapApi {
         map.put("lng", String.valueOf(lng));
         map.put("main_id",main_id);
         LogUtil.error(TAG, "getEnterpriseList : 经度：" + lng + " 纬度:" + lat);
-        PostRequest post = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/listEnterpriseMapNew");
+        PostRequest post = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/listEnterpriseMapNew");
         // Each endpoint in this class passes its own number to JsonResponseParser: 1, 2, 3, 5, 6
         // and 7.
         post.params(map).build().execute(new JsonResponseParser(listener, 1));
@@ -53,7 +53,7 @@ public class EnterpriseMapApi {
 
     public static void getEnterpriseMap(BaseBeanCallback listener) {
         Map<String, String> map = new HashMap<>();
-        PostRequest post = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/configEnterpriseMap");
+        PostRequest post = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/configEnterpriseMap");
         post.params(map).build().execute(new JsonResponseParser(listener, 2));
     }
 
@@ -79,7 +79,7 @@ public class EnterpriseMapApi {
 
         // This call goes through getPostJson and jsonParams, unlike the form-param posts in this
         // class; getCate does the same.
-        PostRequest2 post = (PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/addEnterpriseMap");
+        PostRequest2 post = HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/addEnterpriseMap");
         post.jsonParams(map).build().execute(new JsonResponseParser(listener, 3));
     }
 
@@ -87,21 +87,21 @@ public class EnterpriseMapApi {
         Map<String, String> map = new HashMap<>();
         map.put("mapId", mapId);
 
-        PostRequest post = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/addCallCount");
+        PostRequest post = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/addCallCount");
         post.params(map).build().execute(new JsonResponseParser(listener, 5));
     }
 
     public static void getCate(BaseBeanCallback listener){
         Map<String, String> map = new HashMap<>();
 
-        PostRequest2 post = (PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/getCate");
+        PostRequest2 post = HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/getCate");
         post.jsonParams(map).build().execute(new JsonResponseParser(listener, 6));
     }
 
     public static void getVisit(BaseBeanCallback listener){
         Map<String, String> map = new HashMap<>();
 
-        PostRequest post = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/getVisit");
+        PostRequest post = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/getVisit");
         post.params(map).build().execute(new JsonResponseParser(listener, 7));
     }
 }

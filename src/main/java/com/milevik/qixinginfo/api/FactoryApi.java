@@ -15,7 +15,6 @@ import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.json.JsonUtil;
@@ -53,7 +52,7 @@ public class FactoryApi {
         Map<String, String> params = new HashMap<>();
         params.put("uid", safeMemberId);
         params.put("fid", fid);
-        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Offer/setFreeFactory"))
+        HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Offer/setFreeFactory")
                 .jsonParams(params)
                 .build()
                 .execute(new CallbackAdapter(callback, 0));
@@ -124,7 +123,7 @@ public class FactoryApi {
             params.put("proId", productId);
         }
 
-        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.FACTORY_BASE_URL + "Factory/toFollow"))
+        HttpManager.createJsonBuilder().url(ApiConfig.FACTORY_BASE_URL + "Factory/toFollow")
                 .jsonParams(params)
                 .build()
                 .execute(new ResultCallback() {

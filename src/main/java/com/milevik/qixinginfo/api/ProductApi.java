@@ -6,7 +6,6 @@ import com.milevik.qixinginfo.network.callback.BaseBeanCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +27,7 @@ public final class ProductApi {
         Map<String, String> params = new HashMap<>();
         params.put("fpt", fpt);
         params.put("memberId", safeMemberId);
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Product/getProductPayInfo"))
+        HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Product/getProductPayInfo")
                 .params(params)
                 .build()
                 .execute(new CallbackAdapter(callback, 0));
@@ -37,7 +36,7 @@ public final class ProductApi {
     public static void getNewProductList(String fpt, BaseBeanCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("fpt", fpt);
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "ershou/getNewProductList"))
+        HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "ershou/getNewProductList")
                 .params(params)
                 .build()
                 .execute(new CallbackAdapter(callback, 0));

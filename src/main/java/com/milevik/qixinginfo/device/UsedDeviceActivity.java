@@ -168,8 +168,8 @@ public class UsedDeviceActivity extends ThemePermissionsFragmentActivity impleme
      */
     private void loadKindList() {
         HashMap<String, String> params = new HashMap<>();
-        PostRequest request = ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "ershou/ershou_category"))
+        PostRequest request = HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "ershou/ershou_category")
                 .params(params);
         request.build().execute(new CallbackAdapter(new BaseBeanCallback() {
             @Override

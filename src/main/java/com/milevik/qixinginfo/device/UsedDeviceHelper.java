@@ -40,8 +40,8 @@ public final class UsedDeviceHelper {
         HashMap<String, String> params = new HashMap<>();
         params.put("id", id);
 
-        PostRequest postRequest = ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "ershou/ershou_info_detail"))
+        PostRequest postRequest = HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "ershou/ershou_info_detail")
                 .params(params);
         postRequest.build().execute(new CallbackAdapter(new BaseBeanCallback() {
             @Override

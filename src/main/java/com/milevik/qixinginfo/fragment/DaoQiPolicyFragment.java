@@ -14,7 +14,6 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.FragmentQiHuoTitleAdapter;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.util.LogUtil;
@@ -121,7 +120,7 @@ public class DaoQiPolicyFragment extends Fragment {
         // Copied to a final local so the anonymous callback can pass it to each page fragment.
         final String navType  = tempNavType;
 
-        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.SERVER_ADD + "daoqi/gettabslist")).params(map).build().execute(new ResultCallback() {
+        HttpManager.createJsonBuilder().url(ApiConfig.SERVER_ADD + "daoqi/gettabslist").params(map).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 parseResponse((String) response, id);

@@ -15,7 +15,6 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.DaoQiFenXi03Adapter;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.DaoQiFenXiBean;
 import com.milevik.qixinginfo.util.LogUtil;
@@ -128,7 +127,7 @@ public class DaoQiWenZhangFragment extends Fragment implements SwipeRefreshLayou
         // The "mutual" value from newInstance is sent to the server as "type".
         map.put("type", getArguments().getString("mutual"));
 
-        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.SERVER_ADD + "daoqi/getmenuarticleList")).params(map).build().execute(new ResultCallback() {
+        HttpManager.createJsonBuilder().url(ApiConfig.SERVER_ADD + "daoqi/getmenuarticleList").params(map).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 parseResponse((String) response, id);

@@ -15,7 +15,6 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.DaoQiFenXi03Adapter;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.DaoQiFenXiBean;
 import com.milevik.qixinginfo.util.LogUtil;
@@ -132,7 +131,7 @@ public class DaoQiZhengCeJieDuFragment extends Fragment implements SwipeRefreshL
         map.put("page", String.valueOf(page));
         map.put("count", String.valueOf(COUNT));
 
-        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.SERVER_ADD + "daoqi/getpolicylist")).params(map).build().execute(new ResultCallback() {
+        HttpManager.createJsonBuilder().url(ApiConfig.SERVER_ADD + "daoqi/getpolicylist").params(map).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 parseResponse((String) response, id);

@@ -313,7 +313,7 @@ public class FragmentFollowBaojia extends Fragment implements View.OnClickListen
 
         // Both the follow list and a single circle's offers are form POSTs with the member id and
         // device token.
-        PostRequest builder = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.apiBaseUrl + "Offer/getFactoryOfferInfo");
+        PostRequest builder = HttpManager.createFormBuilder().url(ApiConfig.apiBaseUrl + "Offer/getFactoryOfferInfo");
         builder.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResult(Object response, int id) {
@@ -402,7 +402,7 @@ public class FragmentFollowBaojia extends Fragment implements View.OnClickListen
         params.put("isFactory", "2");
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
 
-        PostRequest builder = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.apiBaseUrl + "Offer/getFollowList");
+        PostRequest builder = HttpManager.createFormBuilder().url(ApiConfig.apiBaseUrl + "Offer/getFollowList");
         builder.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResult(Object response, int id) {
@@ -1005,7 +1005,7 @@ public class FragmentFollowBaojia extends Fragment implements View.OnClickListen
         params.put("userId", userId);
         params.put("mid", memberId);
 
-        PostRequest builder = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.apiBaseUrl + "Offer/setTelstatictics");
+        PostRequest builder = HttpManager.createFormBuilder().url(ApiConfig.apiBaseUrl + "Offer/setTelstatictics");
         builder.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResult(Object response, int id) {

@@ -374,7 +374,7 @@ public class FragmentFollowBaojia02
         params.put("factoryId", vo.getId());
         params.put("productId", vo.getProductId());
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-        PostRequest postRequest = (PostRequest)
+        PostRequest postRequest =
                 HttpManager.createFormBuilder().post(ApiConfig.apiBaseUrl + "Offer/getFactoryOfferInfo");
         postRequest.params(params).build().execute(new ResultCallback<String>()
         {
@@ -481,7 +481,7 @@ public class FragmentFollowBaojia02
         params.put("memberId", memberId);
         params.put("isFactory", "2");
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-        PostRequest postRequest = (PostRequest)
+        PostRequest postRequest =
                 HttpManager.createFormBuilder().post(ApiConfig.apiBaseUrl + "Offer/getFollowList");
         postRequest.params(params).build().execute(new ResultCallback<String>()
         {

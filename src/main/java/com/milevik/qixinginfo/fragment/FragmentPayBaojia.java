@@ -35,7 +35,6 @@ import com.milevik.qixinginfo.beans.EnterpriseBaojiaSecondEvent;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.dialog.AlertDialog2;
@@ -238,8 +237,8 @@ public class FragmentPayBaojia extends Fragment implements View.OnClickListener 
         params.put("factoryId", vo.getId());
         params.put("productId", vo.getProductId());
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_URL + "Offer/getFactoryOfferInfo"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.API_URL + "Offer/getFactoryOfferInfo")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {
@@ -334,8 +333,8 @@ public class FragmentPayBaojia extends Fragment implements View.OnClickListener 
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("mid", mid);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_URL + "Offer/setTelstatictics"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.API_URL + "Offer/setTelstatictics")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {
@@ -357,8 +356,8 @@ public class FragmentPayBaojia extends Fragment implements View.OnClickListener 
         Map<String, String> params = new HashMap<>();
         params.put("memberId", userId);
         params.put("isFactory", "2");
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_URL + "Offer/getMyPaymentList"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.API_URL + "Offer/getMyPaymentList")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {
@@ -790,8 +789,8 @@ public class FragmentPayBaojia extends Fragment implements View.OnClickListener 
         Map<String, String> params = new HashMap<>();
         params.put("fpt", vo.getFollow_product_type());
         params.put("memberId", userId);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_URL + "Product/getProductPayInfo"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.API_URL + "Product/getProductPayInfo")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {

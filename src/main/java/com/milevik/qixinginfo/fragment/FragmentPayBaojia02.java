@@ -266,7 +266,7 @@ public class FragmentPayBaojia02 extends Fragment implements View.OnClickListene
         // Device token from PreferenceStore, sent together with the member id.
         params.put("token", utDeviceToken);
         String url = ApiConfig.apiUrl + "Offer/getFactoryOfferInfo";
-        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(url);
+        PostRequest postRequest = HttpManager.createFormBuilder().url(url);
         postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -386,7 +386,7 @@ public class FragmentPayBaojia02 extends Fragment implements View.OnClickListene
         params.put("userId", userId);
         params.put("mid", mid);
         String url = ApiConfig.apiUrl + "Offer/setTelstatictics";
-        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(url);
+        PostRequest postRequest = HttpManager.createFormBuilder().url(url);
         postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -421,7 +421,7 @@ public class FragmentPayBaojia02 extends Fragment implements View.OnClickListene
         // The value is sent as given.
         params.put("isFactory", "2");
         String url = ApiConfig.apiUrl + "Offer/getMyPaymentList";
-        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(url);
+        PostRequest postRequest = HttpManager.createFormBuilder().url(url);
         postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -934,7 +934,7 @@ public class FragmentPayBaojia02 extends Fragment implements View.OnClickListene
         params.put("memberId", userId);
 
         String url = ApiConfig.apiUrl + "Product/getProductPayInfo";
-        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(url);
+        PostRequest postRequest = HttpManager.createFormBuilder().url(url);
         postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -34,8 +34,6 @@ import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.BaojiaContentVo;
@@ -318,7 +316,7 @@ public class FragmentRecommendBaojia extends Fragment implements OnClickListener
 		params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
 		
 		
-		((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_URL + "Urlapi/getOfferRecomm")).params(params).build().execute(new ResultCallback(){
+		HttpManager.createFormBuilder().url(ApiConfig.API_URL + "Urlapi/getOfferRecomm").params(params).build().execute(new ResultCallback(){
 					@Override
 					public void onResponse(Object response, int id) {
 						String content = (String) response;
@@ -659,7 +657,7 @@ public class FragmentRecommendBaojia extends Fragment implements OnClickListener
 		params.put("uid", uid);
 		params.put("fid", title.getId());
 
-		((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.OFFER_API_URL + "Offer/setFreeFactory")).params(params).build().execute(new ResultCallback(){
+		HttpManager.createJsonBuilder().url(ApiConfig.OFFER_API_URL + "Offer/setFreeFactory").params(params).build().execute(new ResultCallback(){
 					@Override
 					public void onResponse(Object response, int id) {
 						String content = (String) response;
@@ -712,7 +710,7 @@ public class FragmentRecommendBaojia extends Fragment implements OnClickListener
 		params.put("type", "0");
 		LogUtil.info("hxx", "params--" + JSON.toJSONString(params));
 		
-		((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.FACTORY_API_URL + "Factory/toFollow")).params(params).build().execute(new ResultCallback() {
+		HttpManager.createJsonBuilder().url(ApiConfig.FACTORY_API_URL + "Factory/toFollow").params(params).build().execute(new ResultCallback() {
 					@Override
 					public void onResponse(Object response, int id) {
 						String content = (String) response;

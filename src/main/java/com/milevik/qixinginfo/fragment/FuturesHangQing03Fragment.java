@@ -225,7 +225,7 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
         Map<String, String> params = new HashMap<>();
         params.put("tag", metalType);
 
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder()
+        PostRequest request = HttpManager.createFormBuilder()
                 .url(ApiConfig.urlApiBase + "Urlapi/getAdInfo");
         request.params(params).build().execute(new ResultCallback() {
             @Override
@@ -285,7 +285,7 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
         params.put("userId", userId);
         params.put("type", type);
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder()
+        PostRequest request = HttpManager.createFormBuilder()
                 .url(ApiConfig.urlApiBase + "sina/getList");
         request.params(params).build().execute(new ResultCallback() {
             @Override
@@ -332,7 +332,7 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
         Map<String, String> params = new HashMap<>();
 
         params.put("userId", userId);
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder()
+        PostRequest request = HttpManager.createFormBuilder()
                 .url(ApiConfig.appApiBase + ApiPaths.contactPath);
         request.params(params).build().execute(new ResultCallback() {
             @Override
@@ -391,7 +391,7 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
         params.put("tag", "31");
         params.put("metal_type", metalType);
         params.put("token", PreferenceStore.getUTDeviceToken(getActivity()));
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder()
+        PostRequest request = HttpManager.createFormBuilder()
                 .url(ApiConfig.appApiBase + "daoqi/getBanner");
         request.params(params).build().execute(new ResultCallback() {
             @Override

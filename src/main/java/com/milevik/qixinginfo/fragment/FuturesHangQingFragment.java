@@ -26,7 +26,6 @@ import com.milevik.qixinginfo.activity.WebPhoneChargeActivity;
 import com.milevik.qixinginfo.adapter.FragmentAdapter;
 import com.milevik.qixinginfo.dialog.DaoQiDengLuPopup;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.global.ApiUrls;
@@ -170,7 +169,7 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
         String url = ApiUrls.BASE_URL + "Urlapi/getAdInfo";
         Map<String, String> map = new HashMap<>();
         map.put("tag", tag);
-        ((PostRequest) HttpManager.createFormBuilder().url(url))
+        HttpManager.createFormBuilder().url(url)
                 .params(map)
                 .build()
                 .execute(new ResultCallback() {
@@ -224,7 +223,7 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
         map.put("type", type);
         map.put("token", PreferenceStore.getUTDeviceToken(getContext()));
         String url = ApiUrls.BASE_URL + "sina/getList";
-        ((PostRequest) HttpManager.createFormBuilder().url(url))
+        HttpManager.createFormBuilder().url(url)
                 .params(map)
                 .build()
                 .execute(new ResultCallback() {
@@ -278,7 +277,7 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
         String url = ApiUrls.SERVICE_URL + ApiPaths.KEFU_INFO;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
-        ((PostRequest) HttpManager.createFormBuilder().url(url))
+        HttpManager.createFormBuilder().url(url)
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {
@@ -339,7 +338,7 @@ public class FuturesHangQingFragment extends Fragment implements View.OnClickLis
         // The banner slot is fixed at tag 31 and does not depend on the tabs' tags.
         params.put("tag", "31");
         params.put("token", PreferenceStore.getUTDeviceToken(getActivity()));
-        ((PostRequest) HttpManager.createFormBuilder().url(url))
+        HttpManager.createFormBuilder().url(url)
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {

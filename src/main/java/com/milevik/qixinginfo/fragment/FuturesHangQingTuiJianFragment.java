@@ -36,8 +36,6 @@ import com.milevik.qixinginfo.bean.MenuVo;
 import com.milevik.qixinginfo.dialog.DaoQiDengLuPopup;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.fragment.qihuo.FuturesFilterAdapter;
 import com.milevik.qixinginfo.global.ApiConfig;
@@ -477,8 +475,8 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
         HashMap<String,String> params = new HashMap<>();
 
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.baseUrl + "sina/isHasPick"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.baseUrl + "sina/isHasPick")
                 .params(params)
                 .build().execute(new ResultCallback() {
 
@@ -725,8 +723,8 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
         String daoqiBaseUrl = ApiConfig.daoqiBaseUrl;
         String url = daoqiBaseUrl + "daoqi/getmenulist";
 
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(url))
+        HttpManager.createJsonBuilder()
+                .url(url)
                 .params(params)
                 .build().execute(new ResultCallback() {
             @Override
@@ -802,8 +800,8 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
         Map<String, String> params = new HashMap<>();
         params.put("tag", tag);
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.baseUrl + "Urlapi/getAdInfo"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.baseUrl + "Urlapi/getAdInfo")
                 .params(params)
                 .build().execute(new ResultCallback() {
             @Override
@@ -862,8 +860,8 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
         params.put("type", type);
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.baseUrl + "sina/getList"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.baseUrl + "sina/getList")
                 .params(params)
                 .build().execute(new ResultCallback() {
             @Override
@@ -945,8 +943,8 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
         params.put("metal_type", metaltype2);
         params.put("token", PreferenceStore.getUTDeviceToken(getActivity()));
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.daoqiBaseUrl + "daoqi/getBanner"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.daoqiBaseUrl + "daoqi/getBanner")
                 .params(params)
                 .build().execute(new ResultCallback() {
             @Override

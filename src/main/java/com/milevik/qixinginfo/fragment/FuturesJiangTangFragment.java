@@ -169,7 +169,7 @@ public class FuturesJiangTangFragment extends Fragment implements SwipeRefreshLa
         params.put("keywords", Futures04Activity.searchKeyword);
 
         String videoUrl = "daoqi/getVideoList";
-        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder()
+        PostRequest postRequest = HttpManager.createFormBuilder()
                 .url(ApiConfig.BASE_URL + videoUrl);
         postRequest.params(params)
                 .build()

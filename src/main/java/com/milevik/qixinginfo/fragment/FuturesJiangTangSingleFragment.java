@@ -130,7 +130,7 @@ public class FuturesJiangTangSingleFragment extends Fragment implements SwipeRef
         params.put("keywords", Futures04Activity.searchKeyword);
 
         String videoUrl = "daoqi/getVideoList";
-        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder()
+        PostRequest postRequest = HttpManager.createFormBuilder()
                 .url(ApiConfig.BASE_URL + videoUrl);
         postRequest.params(params)
                 .build()

@@ -502,7 +502,7 @@ public class HangQingTuiJianNewFragment extends Fragment implements View.OnClick
     }
 
     private void requestPickStatus() {
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "sina/isHasPick");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "sina/isHasPick");
         Map<String, String> params = new HashMap<>();
         request.params(params).build().execute(new ResultCallback() {
             @Override
@@ -731,7 +731,7 @@ public class HangQingTuiJianNewFragment extends Fragment implements View.OnClick
     private void loadMenuList() {
         String url = ApiConfig.DAOQI_BASE_URL + "daoqi/getmenulist";
         Map<String, String> params = new HashMap<>();
-        PostRequest2 request = (PostRequest2) HttpManager.createJsonBuilder().url(url);
+        PostRequest2 request = HttpManager.createJsonBuilder().url(url);
         request.jsonParams(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object object, int id) {
@@ -806,7 +806,7 @@ public class HangQingTuiJianNewFragment extends Fragment implements View.OnClick
         String apiStr = ApiConfig.BASE_URL + "Urlapi/getAdInfo";
         Map<String, String> params = new HashMap<>();
         params.put("tag", tag);
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(apiStr);
+        PostRequest request = HttpManager.createFormBuilder().url(apiStr);
 
         request.params(params).build().execute(new ResultCallback() {
             @Override
@@ -887,7 +887,7 @@ public class HangQingTuiJianNewFragment extends Fragment implements View.OnClick
         params.put("tag", "31");
         params.put("metal_type", metal_type);
         params.put("token", PreferenceStore.getUTDeviceToken(getActivity()));
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(url);
+        PostRequest request = HttpManager.createFormBuilder().url(url);
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object object, int id) {

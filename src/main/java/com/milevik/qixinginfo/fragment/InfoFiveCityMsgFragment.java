@@ -17,7 +17,6 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.adapter.AnalysisAdapter;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.util.LogUtil;
@@ -176,8 +175,8 @@ public class InfoFiveCityMsgFragment extends Fragment implements SwipeRefreshLay
         LatLng location = MmkvCache.getInstance().getLocation();
         params.put("lat", String.valueOf(location.latitude));
         params.put("lng", String.valueOf(location.longitude));
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "Combo/" + "newShowListdata"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "Combo/" + "newShowListdata")
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {

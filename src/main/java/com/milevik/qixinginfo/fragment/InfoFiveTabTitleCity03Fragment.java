@@ -22,8 +22,6 @@ import com.milevik.qixinginfo.beans.InforPriceRefreshEvent;
 import com.milevik.qixinginfo.dialog.IsTianJiaGuanZhuPopup;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.ChannelCityContentVo;
 import com.milevik.qixinginfo.model.ChannelCityTitleVo;
@@ -197,7 +195,7 @@ public class InfoFiveTabTitleCity03Fragment extends Fragment  implements View.On
         params.put("area_id", vo.getArea_id());
         params.put("pro_type_id", vo.getPro_tid());
 
-        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.baseUrlCom + "Com/addMySubscribe"))
+        HttpManager.createJsonBuilder().url(ApiConfig.baseUrlCom + "Com/addMySubscribe")
                 .params(params).build()
                 .execute(new ResultCallback() {
                     //成功
@@ -345,7 +343,7 @@ public class InfoFiveTabTitleCity03Fragment extends Fragment  implements View.On
         params.put("lat", String.valueOf(latLng.latitude));
         params.put("lng", String.valueOf(latLng.longitude));
 
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.baseUrlCombo + "Combo/newShowListdata"))
+        HttpManager.createFormBuilder().url(ApiConfig.baseUrlCombo + "Combo/newShowListdata")
                 .params(params).build()
                 .execute(new ResultCallback() {
                     //成功

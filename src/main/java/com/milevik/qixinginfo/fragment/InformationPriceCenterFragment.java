@@ -67,8 +67,6 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.model.PriceVo;
@@ -233,7 +231,7 @@ public class InformationPriceCenterFragment extends Fragment implements View.OnC
         Map<String, String> params = new HashMap<>();
         // With no user the id stays "", and the request is still sent.
         params.put("userId", uid);
-        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.API_URL + "com/getSubscribeType"))
+        HttpManager.createJsonBuilder().url(ApiConfig.API_URL + "com/getSubscribeType")
                 .params(params).build().enqueue(new ResultCallback() {
             @Override
             public void onResponse(Object result, int id) {
@@ -329,7 +327,7 @@ public class InformationPriceCenterFragment extends Fragment implements View.OnC
         LatLng mapCenter = MmkvCache.getInstance().getLocation();
         params.put("lat", String.valueOf(mapCenter.latitude));
         params.put("lng", String.valueOf(mapCenter.longitude));
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_URL + "Com/newSelectProNav"))
+        HttpManager.createFormBuilder().url(ApiConfig.API_URL + "Com/newSelectProNav")
                 .params(params).build().enqueue(new ResultCallback() {
             @Override
             public void onResponse(Object result, int id) {
@@ -1074,7 +1072,7 @@ public class InformationPriceCenterFragment extends Fragment implements View.OnC
         Map<String, String> params = new HashMap<>();
         params.put("fpt", vo.getProductId());
         params.put("memberId", uid);
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_URL + "Product/getProductPayInfo"))
+        HttpManager.createFormBuilder().url(ApiConfig.API_URL + "Product/getProductPayInfo")
                 .params(params).build().enqueue(new ResultCallback() {
             @Override
             public void onResponse(Object result, int id) {
@@ -1164,7 +1162,7 @@ public class InformationPriceCenterFragment extends Fragment implements View.OnC
         String uid = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<>();
         params.put("userId", uid);
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.USER_API_URL + ApiPaths.GET_USER_INFO))
+        HttpManager.createFormBuilder().url(ApiConfig.USER_API_URL + ApiPaths.GET_USER_INFO)
                 .params(params).build().enqueue(new ResultCallback() {
             @Override
             public void onResponse(Object result, int id) {
@@ -1237,7 +1235,7 @@ public class InformationPriceCenterFragment extends Fragment implements View.OnC
         params.put("tel", user_phone);
         params.put("zhuying", zhuying);
         params.put("zhuying_name", zhuyingName);
-        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.USER_API_URL + ApiPaths.SAVE_ZHUYING))
+        HttpManager.createJsonBuilder().url(ApiConfig.USER_API_URL + ApiPaths.SAVE_ZHUYING)
                 .params(params).build().enqueue(new ResultCallback() {
             @Override
             public void onResponse(Object result, int id) {

@@ -131,7 +131,7 @@ public class InformationStyleSortFragment extends Fragment implements View.OnCli
             e.printStackTrace();
         }
         paramsMap.put("userId", userId);
-        PostRequest2 builder = (PostRequest2) HttpManager.createJsonBuilder()
+        PostRequest2 builder = HttpManager.createJsonBuilder()
                 .url(ApiConfig.BASE_URL + "com/getSubscribeType");
         builder.params(paramsMap).build().execute(new ResultCallback<String>() {
             @Override
@@ -176,7 +176,7 @@ public class InformationStyleSortFragment extends Fragment implements View.OnCli
         paramsMap.put("userId", userId);
         // The value is "0" or "1" and comes only from onClick.
         paramsMap.put("show_type", showType);
-        PostRequest2 builder = (PostRequest2) HttpManager.createJsonBuilder()
+        PostRequest2 builder = HttpManager.createJsonBuilder()
                 .url(ApiConfig.BASE_URL + "Com/editProShowType");
         builder.params(paramsMap).build().execute(new ResultCallback<String>() {
             @Override

@@ -25,7 +25,6 @@ import com.milevik.qixinginfo.entity.KdjIndicator;
 import com.milevik.qixinginfo.entity.MacdIndicator;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.util.LogUtil;
 
@@ -92,8 +91,8 @@ public class KChartsFragment extends Fragment {
         if (!TextUtils.isEmpty(type)) {
             params.put("type", type);
         }
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_URL + "sina/futuresKline"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.API_URL + "sina/futuresKline")
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {

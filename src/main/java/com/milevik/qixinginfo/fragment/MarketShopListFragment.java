@@ -48,7 +48,6 @@ import com.milevik.qixinginfo.holder.BoundsHolder;
 import com.milevik.qixinginfo.holder.EnterpriseHolder;
 import com.milevik.qixinginfo.holder.EnterpriseListState;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.HWBounds;
 import com.milevik.qixinginfo.search.activity.PublicSearchResultActivity;
@@ -678,7 +677,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
             params.put("map_id", shopAdapter.getEnterpriseAt(position).getId());
 
             String url = ApiConfig.BASE_URL + "EnterpriseMap/addFans";
-            ((PostRequest) HttpManager.createFormBuilder().post(url))
+            HttpManager.createFormBuilder().post(url)
                     .params(params)
                     .build()
                     .execute(new ResultCallback() {

@@ -30,7 +30,6 @@ import com.milevik.qixinginfo.activity.PackageActivity;
 import com.milevik.qixinginfo.activity.SettingActivity;
 import com.milevik.qixinginfo.activity.UserCenterActivity;
 import com.milevik.qixinginfo.activity.WebH5Activity;
-import com.milevik.qixinginfo.http.builder.RequestBuilder;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.analytics.EventTracker;
@@ -168,7 +167,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
-        ((RequestBuilder) HttpManager.createFormBuilder().url(ApiConfig.SERVER_URL + UrlConfig.USER_COUNT)).params(params).build().execute(
+        HttpManager.createFormBuilder().url(ApiConfig.SERVER_URL + UrlConfig.USER_COUNT).params(params).build().execute(
                 new ResultCallback<String>() {
                     // On failure only a log line is written; the counts keep whatever the last
                     // successful load or the layout gave them.

@@ -39,7 +39,6 @@ import com.milevik.qixinginfo.global.PathConstants;
 import com.milevik.qixinginfo.google.zxing.activity.CaptureActivity;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.ToastUtil;
@@ -224,7 +223,7 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("userId", userId);
 
-        ((PostRequest) HttpManager.createFormBuilder().url(AppConfig.BASE_URL + PathConstants.MINE_INFO_PATH)).params(paramsMap).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(AppConfig.BASE_URL + PathConstants.MINE_INFO_PATH).params(paramsMap).build().execute(new ResultCallback() {
 
             @Override
             public void onResponse(Object response, int id) {
@@ -671,7 +670,7 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
         // This endpoint uses the key "user_id", while the stats request uses "userId".
         param.put("user_id", userId);
 
-        ((PostRequest) HttpManager.createFormBuilder().url(AppConfig.CONFIG_BASE_URL + "config/setrecommendstatus")).params(param).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(AppConfig.CONFIG_BASE_URL + "config/setrecommendstatus").params(param).build().execute(new ResultCallback() {
 
             @Override
             public void onResponse(Object response, int id) {

@@ -163,7 +163,7 @@ public class PackageFragment extends Fragment implements View.OnClickListener {
     private void loadWalletNum() {
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getInstance().getUser().getUserId());
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_URL + "Urlapi/getWalletNum");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.API_URL + "Urlapi/getWalletNum");
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onSuccess(Object response, int requestId) {
@@ -217,7 +217,7 @@ public class PackageFragment extends Fragment implements View.OnClickListener {
         params.put("page", "1");
 
 
-        PostRequest2 request = (PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.API_URL + "Urlapi/getMymoneyList");
+        PostRequest2 request = HttpManager.createJsonBuilder().url(ApiConfig.API_URL + "Urlapi/getMymoneyList");
         request.jsonParams(params).build().execute(new ResultCallback() {
             @Override
             public void onSuccess(Object response, int requestId) {

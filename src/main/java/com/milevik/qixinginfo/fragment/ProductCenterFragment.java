@@ -118,7 +118,7 @@ public class ProductCenterFragment extends Fragment implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("curSize", String.valueOf(mCurIndex));
         params.put("count", String.valueOf(9));
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.SERVICE_URL + "getWalletProductList");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.SERVICE_URL + "getWalletProductList");
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onSuccess(Object response, int requestId) {

@@ -175,7 +175,7 @@ public class QiTaFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     private void loadAd() {
         Map<String, String> parmas = new HashMap<>();
         parmas.put("tag", "4");
-        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().post(ApiConfig.BASE_URL + "Urlapi/getAdInfo");
+        PostRequest postRequest = HttpManager.createFormBuilder().post(ApiConfig.BASE_URL + "Urlapi/getAdInfo");
         postRequest.params(parmas).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int requestId) {

@@ -153,7 +153,7 @@ public class ShangHaiQiHuoFragment extends Fragment implements SwipeRefreshLayou
     private void loadAds() {
         Map<String, String> params = new HashMap<>();
         params.put("tag", "3");
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Urlapi/getAdInfo");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Urlapi/getAdInfo");
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

@@ -15,7 +15,6 @@ import com.milevik.qixinginfo.adapter.AnalysisAdapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.PreferenceStore;
@@ -156,7 +155,7 @@ public class SubsCityMsgFragment extends Fragment implements SwipeRefreshLayout.
         params.put("limit", String.valueOf(12));
         params.put("showstyle", "2");
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.apiHome + "showFutures")).params(params).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.apiHome + "showFutures").params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object o, int id) {
                 parseResponse((String) o, id);

@@ -16,7 +16,6 @@ import com.milevik.qixinginfo.adapter.ChannelTitle02Adapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.ChannelCityContentVo;
 import com.milevik.qixinginfo.model.ChannelCityTitleVo;
 import com.milevik.qixinginfo.model.ChannelVo;
@@ -118,7 +117,7 @@ public class SubsTabCityFragment extends Fragment implements SwipeRefreshLayout.
         // This request also filters by the channel's cid, on top of the area.
         params.put("cid",String.valueOf(channel.getCid()));
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.apiHome + "showFutures")).params(params).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.apiHome + "showFutures").params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object o, int id) {
                 parseResponse((String) o, id);

@@ -168,7 +168,7 @@ public class SubsTabTitleCityFragment extends Fragment implements View.OnClickLi
         params.put("limit", String.valueOf(4));
         params.put("showstyle", "2");
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + "showFutures");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + "showFutures");
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

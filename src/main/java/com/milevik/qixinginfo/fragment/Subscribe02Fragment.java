@@ -160,7 +160,7 @@ public class Subscribe02Fragment extends Fragment implements View.OnClickListene
         params.put("userId", UserManager.getInstance().getUser().getUserId());
         params.put("curSize", String.valueOf(page));
         params.put("count", String.valueOf(12));
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + ApiPaths.SUBSCRIBE_MESSAGE_LIST);
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + ApiPaths.SUBSCRIBE_MESSAGE_LIST);
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

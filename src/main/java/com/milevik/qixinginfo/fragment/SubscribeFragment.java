@@ -23,7 +23,6 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.AdVo;
 import com.milevik.qixinginfo.model.Msg;
 import com.milevik.qixinginfo.ui.pullrefresh.PullToRefreshSwipeMenuListView;
@@ -172,7 +171,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener,
 				// Assumes a logged-in user. getUser() is dereferenced with no null check.
 				params.put("userId", UserManager.getInstance().getUser().getUserId());
 				params.put("sId", msg.getsId());
-				((PostRequest)HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + ApiPaths.DELETE_SUBSCRIBE)).params(params).build()
+				HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + ApiPaths.DELETE_SUBSCRIBE).params(params).build()
 						.execute(new ResultCallback() {
 							@Override
 							public void onResponse(Object response, int requestId) {
@@ -220,7 +219,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener,
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("tag","1");
 
-		((PostRequest)HttpManager.createFormBuilder().url(ApiConfig.SERVICE_BASE_URL + "Urlapi/getAdInfo")).params(params).build().execute(new ResultCallback() {
+		HttpManager.createFormBuilder().url(ApiConfig.SERVICE_BASE_URL + "Urlapi/getAdInfo").params(params).build().execute(new ResultCallback() {
 			@Override
 			public void onResponse(Object response, int requestId) {
 				handleResponse((String)response,requestId);
@@ -314,7 +313,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener,
 				.getUserId());
 		params.put("curSize", String.valueOf(mCurIndex));
 		params.put("count", String.valueOf(20));
-		((PostRequest)HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + ApiPaths.SUBSCRIBE_LIST))
+		HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + ApiPaths.SUBSCRIBE_LIST)
 				.params(params).build()
 				.execute(new ResultCallback() {
 					// A new callback is made per request, so hasMore always starts false for each

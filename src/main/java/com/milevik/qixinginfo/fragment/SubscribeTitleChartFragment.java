@@ -19,7 +19,6 @@ import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.ChannelVo;
 import com.milevik.qixinginfo.util.PreferenceStore;
 import com.milevik.qixinginfo.util.UserManager;
@@ -93,8 +92,8 @@ public class SubscribeTitleChartFragment extends Fragment implements View.OnClic
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("userId",userId);
 		params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-		((PostRequest)HttpManager.createFormBuilder()
-				.url(ApiConfig.API_BASE_URL + "showFutures"))
+		HttpManager.createFormBuilder()
+				.url(ApiConfig.API_BASE_URL + "showFutures")
 				.params(params).build().execute(new ResultCallback() {
 			@Override
 			public void onResponse(Object response, int requestId) {

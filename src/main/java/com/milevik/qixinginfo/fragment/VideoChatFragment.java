@@ -90,7 +90,7 @@ public class VideoChatFragment extends Fragment implements View.OnClickListener,
         Map<String, String> map = new HashMap<>();
         map.put("homeId", this.getArguments().getString("camera_id"));
         map.put("userId", UserManager.getInstance().getUser().getUserId());
-        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Live/comment");
+        PostRequest postRequest = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Live/comment");
         postRequest.params(map).build()
                 .execute(new ResultCallback() {
 
@@ -315,7 +315,7 @@ public class VideoChatFragment extends Fragment implements View.OnClickListener,
         map.put("content", msg);
         map.put("userId", UserManager.getInstance().getUser().getUserId());
         map.put("homeId", this.getArguments().getString("camera_id"));
-        PostRequest2 postRequest2 = (PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Live/comment");
+        PostRequest2 postRequest2 = HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Live/comment");
         postRequest2.jsonParams(map).build()
                 .execute(new ResultCallback() {
                     @Override

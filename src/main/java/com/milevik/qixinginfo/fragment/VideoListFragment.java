@@ -181,7 +181,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         params.put("form", "2");
         params.put("liveclass", getArguments().getString("type"));
         PostRequest request =
-                (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_SERVER + "Live/findHomeList");
+                HttpManager.createFormBuilder().url(ApiConfig.API_SERVER + "Live/findHomeList");
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
@@ -330,7 +330,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         Map<String, String> params = new HashMap<>();
         params.put("homeId", String.valueOf(video.getId()));
         PostRequest request =
-                (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_SERVER + "Live/homeOtherInfo");
+                HttpManager.createFormBuilder().url(ApiConfig.API_SERVER + "Live/homeOtherInfo");
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

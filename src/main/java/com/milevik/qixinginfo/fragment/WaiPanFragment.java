@@ -130,7 +130,7 @@ public class WaiPanFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void loadAds() {
         Map<String, String> params = new HashMap<>();
         params.put("tag", "2");
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_SERVER+"Urlapi/getAdInfo");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.API_SERVER+"Urlapi/getAdInfo");
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

@@ -199,7 +199,7 @@ public class ZhuanJiaDianPingFragment extends Fragment implements SwipeRefreshLa
         // The count must match the 12 used for hasMore below.
         map.put("count", String.valueOf(12));
         map.put("keywords",keywords);
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "daoqi/getArticle");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "daoqi/getArticle");
         request.params(map).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

@@ -31,7 +31,6 @@ import com.milevik.qixinginfo.util.permissions.PermissionCallback;
 import com.milevik.qixinginfo.util.permissions.PermissionRequester;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -202,8 +201,8 @@ public class PatchManager {
         Map<String, String> parameters = new HashMap<>();
         parameters.put("tinker_id", String.valueOf(HotfixManager.getTinkerId()));
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "config/getRepairConfig"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "config/getRepairConfig")
                 .params(parameters)
                 .build()
                 .execute(new CallbackAdapter(new BaseBeanCallback() {

@@ -19,7 +19,6 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.util.MmkvCache;
 
 import java.util.HashMap;
@@ -151,8 +150,8 @@ public class WindowService extends Service implements View.OnClickListener {
     private void loadUserInfo(final String phone) {
         Map<String, String> parms = new HashMap<>();
         parms.put("tel", phone);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .post(ApiConfig.userApiUrl + "getUserInfo"))
+        HttpManager.createFormBuilder()
+                .post(ApiConfig.userApiUrl + "getUserInfo")
                 .params(parms)
                 .build()
                 .enqueue(new ResultCallback() {

@@ -26,7 +26,6 @@ import com.milevik.qixinginfo.activity.WebPhoneChargeActivity;
 import com.milevik.qixinginfo.adapter.holder.CachedViewHolder;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.model.ADInfo;
 import com.milevik.qixinginfo.model.FurthersContentVo;
@@ -168,8 +167,8 @@ public class StockKindFragment extends Fragment implements AppBarLayout.OnOffset
         params.put("tag", "57");
         params.put("token", PreferenceStore.getUTDeviceToken(getActivity()));
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "Urlapi/getBanner"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "Urlapi/getBanner")
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {
@@ -339,8 +338,8 @@ public class StockKindFragment extends Fragment implements AppBarLayout.OnOffset
         params.put("lng", String.valueOf(latLng.longitude));
 
         String url = ApiConfig.STOCK_BASE_URL + "Stock/getStockLogs";
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(url))
+        HttpManager.createFormBuilder()
+                .url(url)
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {

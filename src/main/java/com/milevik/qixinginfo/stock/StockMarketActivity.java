@@ -21,7 +21,6 @@ import com.milevik.qixinginfo.analytics.EventTracker;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.search.activity.PublicSearchInputActivity;
 import com.milevik.qixinginfo.search.adapter.ViewPagerFragmentAdapter;
 import com.milevik.qixinginfo.stock.listener.StockAreaLoader;
@@ -165,7 +164,7 @@ public class StockMarketActivity extends ThemePermissionsFragmentActivity implem
         params.put("page", "1");
         params.put("limit", "0");
         String url = ApiConfig.BASE_URL + "Stock/getStockLogs";
-        ((PostRequest) HttpManager.createFormBuilder().post(url)).params(params).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().post(url).params(params).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 loadingView.setText("=== 加载失败 ===");

@@ -81,7 +81,7 @@ public class FuturesLoader {
         params.put("userId", UserSession.getUserId());
         params.put("sdId", postId);
         params.put("type", String.valueOf(type));
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.SD_BASE_URL + "addFollow");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.SD_BASE_URL + "addFollow");
         request.formParams(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
@@ -108,7 +108,7 @@ public class FuturesLoader {
 
     private static void post(final String url, final Map<String, String> params, final Reply reply,
                              final FuturesLoadListener listener) {
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(url);
+        PostRequest request = HttpManager.createFormBuilder().url(url);
         request.formParams(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

@@ -71,7 +71,7 @@ public class LoginManager {
         final Map<String, String> reportParams = redactParams(params);
 
         final long startTime = System.currentTimeMillis();
-        PostRequest2 request = (PostRequest2) HttpManager.createJsonBuilder()
+        PostRequest2 request = HttpManager.createJsonBuilder()
                 .url(ApiConfig.redisV2Url + "login/account_login");
         request.params(params).build().execute(new ResultCallback() {
             @Override
@@ -147,7 +147,7 @@ public class LoginManager {
         final Map<String, String> reportParams = redactParams(params);
 
         final long startTime = System.currentTimeMillis();
-        PostRequest2 request = (PostRequest2) HttpManager.createJsonBuilder()
+        PostRequest2 request = HttpManager.createJsonBuilder()
                 .url(ApiConfig.redisV2Url + "login/mobile_login");
         request.params(params).build().execute(new ResultCallback() {
             @Override
@@ -221,7 +221,7 @@ public class LoginManager {
         final Map<String, String> reportParams = redactParams(params);
 
         final long startTime = System.currentTimeMillis();
-        PostRequest2 request = (PostRequest2) HttpManager.createJsonBuilder()
+        PostRequest2 request = HttpManager.createJsonBuilder()
                 .url(ApiConfig.redisV2Url + "login/wechat_login");
         request.params(params).build().execute(new ResultCallback() {
             @Override
@@ -302,7 +302,7 @@ public class LoginManager {
         final Map<String, String> reportParams = redactParams(params);
 
         final long startTime = System.currentTimeMillis();
-        PostRequest2 request = (PostRequest2) HttpManager.createJsonBuilder()
+        PostRequest2 request = HttpManager.createJsonBuilder()
                 .url(ApiConfig.redisV2Url + "login/wechat_bound_tel");
         request.params(params).build().execute(new ResultCallback() {
             @Override
@@ -376,7 +376,7 @@ public class LoginManager {
         final Map<String, String> reportParams = redactParams(params);
 
         final long startTime = System.currentTimeMillis();
-        PostRequest2 request = (PostRequest2) HttpManager.createJsonBuilder()
+        PostRequest2 request = HttpManager.createJsonBuilder()
                 .url(ApiConfig.redisV2Url + "login/jiguang_login");
         request.params(params).build().execute(new ResultCallback() {
             @Override
@@ -453,7 +453,7 @@ public class LoginManager {
         final Map<String, String> reportParams = redactParams(params);
 
         final long startTime = System.currentTimeMillis();
-        PostRequest2 request = (PostRequest2) HttpManager.createJsonBuilder()
+        PostRequest2 request = HttpManager.createJsonBuilder()
                 .url(ApiConfig.redisV2Url + "login/token_login");
         request.params(params).build().execute(new ResultCallback() {
             @Override
@@ -561,7 +561,7 @@ public class LoginManager {
 
         LoginManager.addCommonParams(context, params);
 
-        PostRequest2 request = (PostRequest2) HttpManager.createJsonBuilder()
+        PostRequest2 request = HttpManager.createJsonBuilder()
                 .url(ApiConfig.redisV2Url + "login/re_sign");
         request.params(params).build().execute(new ResultCallback() {
             @Override
@@ -609,7 +609,7 @@ public class LoginManager {
     // === fetchLoginConfig - 获取登录配置 ===
     public static void fetchLoginConfig() {
         Map<String, String> params = new HashMap<>();
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder()
+        PostRequest request = HttpManager.createFormBuilder()
                 .url(ApiConfig.redisV2Url + "login/getLoginImg");
         request.formParams(params).build().execute(new ResultCallback() {
             @Override

@@ -29,7 +29,6 @@ import com.milevik.qixinginfo.dialog.YesNoPopup;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.listener.OnItemEventListener;
 import com.milevik.qixinginfo.search.activity.PublicSearchInputActivity;
@@ -184,7 +183,7 @@ public class TodayQuotationActivity extends ThemePermissionsActivity implements 
         HashMap<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
-        ((PostRequest) HttpManager.createFormBuilder().post(ApiConfig.API_BASE_URL + "V2FactoryBaojia/newest"))
+        HttpManager.createFormBuilder().post(ApiConfig.API_BASE_URL + "V2FactoryBaojia/newest")
                 .params(params).build().execute(new CallbackAdapter(new BaseBeanCallback() {
             @Override
             public void onError(BaseBean baseBean, JsonElement jsonElement, int tag) {

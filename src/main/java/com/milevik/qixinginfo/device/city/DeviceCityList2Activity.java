@@ -23,7 +23,6 @@ import com.milevik.qixinginfo.decorations.SpaceItemDecoration;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.network.callback.BaseBeanCallback;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.UserManager;
@@ -138,7 +137,7 @@ public class DeviceCityList2Activity extends ThemePermissionsActivity {
         params.put("uid", UserManager.getInstance().getUser().getUserId());//填入登录用户id。
 
 
-        ((PostRequest) HttpManager.createFormBuilder().post(ApiConfig.BASE_URL+"V2Factory/getProList"))//API中获取省份列表信息。
+        HttpManager.createFormBuilder().post(ApiConfig.BASE_URL+"V2Factory/getProList")//API中获取省份列表信息。
                 .params(params)
                 .build()
                 .enqueue(new CallbackAdapter(new BaseBeanCallback() {

@@ -279,7 +279,7 @@ public class MarkerShopDetailActivity extends ThemePermissionsFragmentActivity i
         LatLng latLng = MmkvCache.getInstance().getLocation();
         params.put("lat", String.valueOf(latLng.latitude));
         params.put("lng", String.valueOf(latLng.longitude));
-        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/detail");
+        PostRequest postRequest = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/detail");
         postRequest.params(params).build().execute(new CallbackAdapter(new BaseBeanCallback() {
             @Override
             public void onSuccess(BaseBean baseBean, JsonElement json, int action) {
@@ -380,7 +380,7 @@ public class MarkerShopDetailActivity extends ThemePermissionsFragmentActivity i
         params.put("fans_id", UserManager.getInstance().getUser().getUserId());
         params.put("uid", UserManager.getInstance().getUser().getUserId());
         params.put("map_id", deviceId);
-        PostRequest post = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/addFans");
+        PostRequest post = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "EnterpriseMap/addFans");
         post.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
@@ -721,7 +721,7 @@ public class MarkerShopDetailActivity extends ThemePermissionsFragmentActivity i
         Map<String, String> params = new HashMap<>();
         params.put("fpt", data.getProductId());
         params.put("memberId", userId);
-        PostRequest postRequest = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Product/getProductPayInfo");
+        PostRequest postRequest = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Product/getProductPayInfo");
         postRequest.params(params).build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

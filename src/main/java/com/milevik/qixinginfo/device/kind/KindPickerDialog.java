@@ -13,7 +13,6 @@ import com.milevik.qixinginfo.bean.IdNameBean;
 import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.network.callback.BaseBeanCallback;
 import com.milevik.qixinginfo.util.LogUtil;
@@ -75,8 +74,8 @@ public class KindPickerDialog implements OnOptionsSelectListener {
         resetData();
         loadingRequested = true;
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "ershou/ershou_category_two"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "ershou/ershou_category_two")
                 .params(new HashMap<>())
                 .build()
                 .enqueue(new CallbackAdapter(new BaseBeanCallback() {

@@ -19,7 +19,6 @@ import com.milevik.qixinginfo.bean.IdNameBean;
 import com.milevik.qixinginfo.decorations.SpaceItemDecoration;
 import com.milevik.qixinginfo.global.Constants;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.youth.banner.util.BannerUtils;
@@ -81,8 +80,8 @@ public class DeviceKindPickActivity extends ThemePermissionsActivity {
     }
 
     protected void loadSubKinds() {
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(Constants.BASE_URL + "ershou/ershou_category_two")).params(new HashMap<>()).build()
+        HttpManager.createFormBuilder()
+                .url(Constants.BASE_URL + "ershou/ershou_category_two").params(new HashMap<>()).build()
                 .execute(new CallbackAdapter(new BaseBeanCallback() {
             @Override
             public void onSuccess(BaseBean result, JsonElement element, int nCode) {

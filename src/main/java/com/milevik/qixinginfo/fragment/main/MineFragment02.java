@@ -398,7 +398,7 @@ public class MineFragment02 extends FragmentMainBase implements View.OnClickList
         String userId = UserSession.getUserId();
         Map<String, String> mapParams = new HashMap<>();
         mapParams.put("userId", userId);
-        PostRequest post = (PostRequest) HttpManager.createFormBuilder()
+        PostRequest post = HttpManager.createFormBuilder()
                 .url(ApiConfig.API_BASE_URL + ApiPaths.MINE_INFO);
         post.params(mapParams).build()  //异步
                 .execute(new ResultCallback() {
@@ -915,7 +915,7 @@ public class MineFragment02 extends FragmentMainBase implements View.OnClickList
         String userId = UserSession.getUserId();
         Map<String, String> mapParams = new HashMap<>();
         mapParams.put("user_id", userId);
-        PostRequest post = (PostRequest) HttpManager.createFormBuilder()
+        PostRequest post = HttpManager.createFormBuilder()
                 .url(ApiConfig.SERVICE_BASE_URL + "config/setrecommendstatus");
         post.params(mapParams).build()  //异步
                 .execute(new ResultCallback() {

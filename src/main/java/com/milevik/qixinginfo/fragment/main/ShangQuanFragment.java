@@ -672,7 +672,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
         paramsMap.put("from", "商圈");
         paramsMap.put("errorCode", String.valueOf(errorCode));
         paramsMap.put("description", description);
-        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.serviceBaseUrl + "Log/add")).bodyParams(paramsMap).build().execute(new ResultCallback<String>() {
+        HttpManager.createJsonBuilder().url(ApiConfig.serviceBaseUrl + "Log/add").bodyParams(paramsMap).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String content, int id) {
                 LogUtil.info("hxx", "content==" + content);
@@ -896,7 +896,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
     private void openLiveRoom(final VideoVo video) {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("homeId", String.valueOf(video.getId()));
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.apiBaseUrl + "Live/homeOtherInfo")).params(paramsMap).build().execute(new ResultCallback<String>() {
+        HttpManager.createFormBuilder().url(ApiConfig.apiBaseUrl + "Live/homeOtherInfo").params(paramsMap).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String content, int id) {
                 try {
@@ -988,7 +988,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
         paramsMap.put("fpt", vo.getFollow_product_type());
         paramsMap.put("memberId", userId);
         paramsMap.put("display_mode", vo.getDisplay_mode());
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.serviceBaseUrl + "Product/getProductPayInfo")).params(paramsMap).build().execute(new ResultCallback<String>() {
+        HttpManager.createFormBuilder().url(ApiConfig.serviceBaseUrl + "Product/getProductPayInfo").params(paramsMap).build().execute(new ResultCallback<String>() {
             @Override
             public void onResponse(String content, int id) {
                 try {
@@ -1527,7 +1527,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
                         paramsMap.put("payType", payType);
                         paramsMap.put("orderType", orderType);
                         paramsMap.put("remark", remark);
-                        ((PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.apiBaseUrl + "Urlapi/setOrderInfo")).bodyParams(paramsMap).build().execute(new ResultCallback<String>() {
+                        HttpManager.createJsonBuilder().url(ApiConfig.apiBaseUrl + "Urlapi/setOrderInfo").bodyParams(paramsMap).build().execute(new ResultCallback<String>() {
                             @Override
                             public void onResponse(String content, int id) {
                                 LogUtil.info("hxx", "con==" + content);

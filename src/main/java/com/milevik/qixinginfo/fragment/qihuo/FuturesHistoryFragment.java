@@ -18,7 +18,6 @@ import com.milevik.qixinginfo.decorations.SpaceItemDecoration;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.json.JsonUtil;
 import com.youth.banner.util.BannerUtils;
@@ -106,8 +105,8 @@ public class FuturesHistoryFragment extends LazyFragment {
         params.put("status", "1");
         params.put("id", id);
         params.put("type", "6");
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "sina/getInfo"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "sina/getInfo")
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {

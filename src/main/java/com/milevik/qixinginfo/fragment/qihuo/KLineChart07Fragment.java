@@ -33,7 +33,6 @@ import com.milevik.qixinginfo.beans.RefreshEvent2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.BaoJiaZouShiShuJuBean;
 import com.milevik.qixinginfo.ui.datepicker.PartialDatePickerDialog;
 import com.milevik.qixinginfo.util.DateUtils;
@@ -273,7 +272,7 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
         params.put("type", mType);
         params.put("begin_date", mBeginDate);
         params.put("end_date", mEndDate);
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Combo/comboKindIndex"))
+        HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Combo/comboKindIndex")
                 .params(params).build().execute(new ResultCallback() {
 
             @Override
@@ -427,7 +426,7 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
         params01.put("status", "1");
         params01.put("begin_date", mBeginDate);
         params01.put("end_date", mEndDate);
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Combo/comboKindList"))
+        HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Combo/comboKindList")
                 .params(params01).build().execute(new ResultCallback() {
 
             @Override
@@ -547,7 +546,7 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
         params.put("status", "2");
         params.put("begin_date", mBeginDate);
         params.put("end_date", mEndDate);
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Combo/comboKindList"))
+        HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Combo/comboKindList")
                 .params(params).build().execute(new ResultCallback() {
 
             @Override

@@ -16,7 +16,6 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.UserManager;
@@ -83,8 +82,8 @@ public class KLineChartFragment extends LazyFragment {
         params.put("userId", UserManager.getInstance().getUser().getUserId());
         params.put("id", id);
         params.put("type", type);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.API_BASE_URL + "sina/getInfo"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.API_BASE_URL + "sina/getInfo")
                 .params(params)
                 .build()
                 .execute(callback);

@@ -8,7 +8,6 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.SampleApplicationLike;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.util.LogUtil;
 
 import java.util.HashMap;
@@ -226,7 +225,7 @@ public abstract class PushChannel {
         param.put("tel", UserSession.getPhone());
         param.put("pushType", channel.getPushType());
         param.put("regId", registerId);
-        ((PostRequest2) HttpManager.createJsonBuilder().post(ApiConfig.BASE_URL + "login/push_set"))
+        HttpManager.createJsonBuilder().post(ApiConfig.BASE_URL + "login/push_set")
                 .params(param)
                 .build()
                 .execute(new CallbackAdapter(callback, 0));

@@ -20,7 +20,6 @@ import com.milevik.qixinginfo.fragment.main.HomeConfigHandler;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.search.bean.SearchTabBean;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
@@ -263,8 +262,8 @@ public class PublicSearchInputActivity extends ThemePermissionsFragmentActivity 
         String type = guessUserType();
         LogUtil.debug("guessUserLike", "type:" + type + ", expectTab:" + focusTab);
         params.put("type", type);
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(ApiConfig.BASE_URL + "Com/newGuessUserLike"))
+        HttpManager.createJsonBuilder()
+                .url(ApiConfig.BASE_URL + "Com/newGuessUserLike")
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {

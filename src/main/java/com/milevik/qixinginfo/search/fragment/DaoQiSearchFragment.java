@@ -15,7 +15,6 @@ import com.milevik.qixinginfo.adapter.DaoQiFenXi03Adapter;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.model.DaoQiFenXiBean;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;
@@ -151,8 +150,8 @@ public class DaoQiSearchFragment extends Fragment implements SwipeRefreshLayout.
         params.put("page", String.valueOf(page));
         // The page size 12 must match the 12 in the hasMore check in parseResponse.
         params.put("count", String.valueOf(12));
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(ApiConfig.BASE_URL + "daoqi/getmenuarticleList"))
+        HttpManager.createJsonBuilder()
+                .url(ApiConfig.BASE_URL + "daoqi/getmenuarticleList")
                 .params(params)
                 .build().execute(new ResultCallback() {
             @Override

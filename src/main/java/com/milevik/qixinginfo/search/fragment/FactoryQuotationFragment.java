@@ -15,7 +15,6 @@ import com.milevik.qixinginfo.dialog.ButtonPopup;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.search.adapter.BaseSearchResultAdapter;
 import com.milevik.qixinginfo.search.adapter.FactoryQuotationAdapter;
 import com.milevik.qixinginfo.search.bean.FactoryQuotationBean;
@@ -90,8 +89,8 @@ public class FactoryQuotationFragment extends BaseQuotationResultFragment<Factor
             params.put("order", "1");
         }
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "factory/searchKeyword"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "factory/searchKeyword")
                 .params(params)
                 .build()
                 .execute(createRequest(FactoryQuotationBean.class, "", isFirst));
@@ -129,8 +128,8 @@ public class FactoryQuotationFragment extends BaseQuotationResultFragment<Factor
         params.put("factory_id", factoryId);
         params.put("signtime", String.valueOf(System.currentTimeMillis() / 1000));
         params.put("uid", UserSession.getUserId());
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "factory/addfollow"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "factory/addfollow")
                 .params(params)
                 .build()
                 .execute(new CallbackAdapter(new BaseBeanCallback() {

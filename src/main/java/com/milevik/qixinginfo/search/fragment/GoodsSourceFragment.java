@@ -11,7 +11,6 @@ import com.milevik.qixinginfo.adapter.SelectableAdapter;
 import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.search.adapter.BaseSearchResultAdapter;
 import com.milevik.qixinginfo.search.adapter.GoodsSourceAdapter;
@@ -201,7 +200,7 @@ public class GoodsSourceFragment extends BaseMiniProgramFragment implements Good
         } else {
             params.put("order_type", "0");
         }
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.MINI_PROGRAM_API_URL + "XcxApi/get_huoyuan_list"))
+        HttpManager.createFormBuilder().url(ApiConfig.MINI_PROGRAM_API_URL + "XcxApi/get_huoyuan_list")
                 .params(params)
                 .build()
                 .execute(createRequest(GoodsSourceBean.class, "", isClear));

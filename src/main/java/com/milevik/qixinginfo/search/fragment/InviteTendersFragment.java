@@ -5,7 +5,6 @@ import android.os.Bundle;
 
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.search.adapter.BaseSearchResultAdapter;
 import com.milevik.qixinginfo.search.adapter.InviteTendersAdapter;
@@ -56,7 +55,7 @@ public class InviteTendersFragment extends BaseMiniProgramFragment {
         params.put("page", String.valueOf(page));
         params.put("keyword", keyword);
         params.put("limit", String.valueOf(limit));
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.MINI_PROGRAM_API_URL + "XcxApi/get_tender_list"))
+        HttpManager.createFormBuilder().url(ApiConfig.MINI_PROGRAM_API_URL + "XcxApi/get_tender_list")
                 .params(params)
                 .build()
                 .execute(createRequest(InviteTendersBean.class, "", clear));

@@ -11,7 +11,6 @@ import com.milevik.qixinginfo.bean.DataStyle;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.search.bean.SearchTabBean;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.UserManager;
@@ -103,7 +102,7 @@ public class MarketHistoryQuotationFragment extends MarketQuotationFragment {
         params.put("userId", userId);
         params.put("page", String.valueOf(page));
         params.put("limit", String.valueOf(limit));
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + "Combo/searchAreaDataDetail")).params(params).build().execute(new ResultCallback<String>() {
+        HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + "Combo/searchAreaDataDetail").params(params).build().execute(new ResultCallback<String>() {
 
             @Override
             public void onError(Call call, Exception response, int id) {

@@ -13,8 +13,6 @@ import com.milevik.qixinginfo.dialog.ButtonPopup;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.model.ChannelCityTitleVo;
 import com.milevik.qixinginfo.search.adapter.BaseSearchResultAdapter;
 import com.milevik.qixinginfo.search.adapter.MarketQuotationAdapter;
@@ -134,8 +132,8 @@ public class MarketQuotationFragment extends BaseQuotationResultFragment<Channel
             params.put("order", "1");
         }
         final String url = ApiConfig.comboBaseUrl + "Combo/searchAreaDataNew";
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(url))
+        HttpManager.createFormBuilder()
+                .url(url)
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {
@@ -243,8 +241,8 @@ public class MarketQuotationFragment extends BaseQuotationResultFragment<Channel
         }
         final String newState = my_subscribe;
         String url = ApiConfig.baseUrl + "Com/addMySubscribe";
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(url))
+        HttpManager.createJsonBuilder()
+                .url(url)
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {

@@ -23,8 +23,6 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.model.ChannelCityTitleVo;
 import com.milevik.qixinginfo.search.adapter.BaseSearchResultAdapter;
 import com.milevik.qixinginfo.search.adapter.SearchAllResultAdapter;
@@ -83,7 +81,7 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
         params.put("page_no", String.valueOf(page));
         params.put("page_size", String.valueOf(limit));
         String url = ApiConfig.baseUrl + "com/searchAll";
-        ((PostRequest) HttpManager.createFormBuilder().url(url))
+        HttpManager.createFormBuilder().url(url)
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {
@@ -269,8 +267,8 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
         String state = "1".equals(item.getMy_subscribe()) ? "0" : "1";
         final String newState = state;
         String url = ApiConfig.baseUrl + "Com/addMySubscribe";
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(url))
+        HttpManager.createJsonBuilder()
+                .url(url)
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {
@@ -376,8 +374,8 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
             success = 1;
         }
         String url = ApiConfig.factoryBaseUrl + "Factory/toFollow";
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(url))
+        HttpManager.createFormBuilder()
+                .url(url)
                 .params(params)
                 .build()
                 .execute(new CallbackAdapter(new BaseBeanCallback() {
@@ -446,8 +444,8 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
         params.put("signtime", String.valueOf(System.currentTimeMillis() / 1000));
         params.put("uid", UserSession.getUserId());
         String url = ApiConfig.baseUrl + "factory/addfollow";
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(url))
+        HttpManager.createFormBuilder()
+                .url(url)
                 .params(params)
                 .build()
                 .execute(new CallbackAdapter(new BaseBeanCallback() {

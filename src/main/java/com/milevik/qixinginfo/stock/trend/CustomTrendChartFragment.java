@@ -40,7 +40,6 @@ import com.milevik.qixinginfo.beans.RefreshEvent2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.model.BaoJiaZouShiShuJuBean;
 import com.milevik.qixinginfo.ui.datepicker.PartialDatePickerDialog;
 import com.milevik.qixinginfo.util.DateUtils;
@@ -218,8 +217,8 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
         params.put("type", type);
         params.put("begin_date", beginDate);
         params.put("end_date", endDate);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "Stock/comboKindIndex"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "Stock/comboKindIndex")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {
@@ -380,8 +379,8 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
 
         params.put("begin_date", beginDate);
         params.put("end_date", endDate);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "Stock/comboKindList"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "Stock/comboKindList")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {
@@ -530,8 +529,8 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
         params.put("begin_date", beginDate);
         params.put("end_date", endDate);
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.BASE_URL + "Stock/comboKindList"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.BASE_URL + "Stock/comboKindList")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {

@@ -19,8 +19,6 @@ import com.milevik.qixinginfo.api.UserSession;
 import com.milevik.qixinginfo.beans.RefreshEvent2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.util.CommonUtil;
@@ -193,8 +191,8 @@ public class StockTrendChartActivity extends ThemePermissionsFragmentActivity im
         params.put("begin_date", startDate);
         params.put("end_date", endDate);
         String url = ApiConfig.stockApiUrl + "Stock/comboKindIndex";
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(url))
+        HttpManager.createFormBuilder()
+                .url(url)
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {
@@ -281,8 +279,8 @@ public class StockTrendChartActivity extends ThemePermissionsFragmentActivity im
         params.put("kind_id", getIntent().getStringExtra("id"));
 
         String url = ApiConfig.comboApiUrl + "combo/getsharelink";
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(url))
+        HttpManager.createJsonBuilder()
+                .url(url)
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {

@@ -216,7 +216,7 @@ public class TrendChartFragment extends Fragment implements
         // this call throws.
         params.put("kind_id", getArguments().getString("id"));
         params.put("type", getArguments().getString("type"));
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder()
+        PostRequest request = HttpManager.createFormBuilder()
                 .url(ApiConfig.BASE_URL + "Stock/comboKindIndex");
         request.params(params).build().execute(new ResultCallback() {
             @Override
@@ -360,7 +360,7 @@ public class TrendChartFragment extends Fragment implements
         // endpoint.
         params.put("status", "1");
 
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder()
+        PostRequest request = HttpManager.createFormBuilder()
                 .url(ApiConfig.BASE_URL + "Stock/comboKindList");
 
         request.params(params).build().execute(new ResultCallback() {
@@ -471,7 +471,7 @@ public class TrendChartFragment extends Fragment implements
         params.put("page", String.valueOf(page2));
         params.put("status", "2");
 
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder()
+        PostRequest request = HttpManager.createFormBuilder()
                 .url(ApiConfig.BASE_URL + "Stock/comboKindList");
 
         request.params(params).build().execute(new ResultCallback() {

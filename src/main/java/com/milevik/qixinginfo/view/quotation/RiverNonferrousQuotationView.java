@@ -159,7 +159,7 @@ public class RiverNonferrousQuotationView extends TitledQuotationListView<Furthe
     public void requestData() {
         Map<String, String> params = new HashMap<>();
         // Posts an empty form. The body is JSON whose "data" array is parsed into titles.
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.webUrl + "web.php/api/futuresindex");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.webUrl + "web.php/api/futuresindex");
         request.params(params).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -121,7 +121,7 @@ public class StockQuotationView extends RiverNonferrousQuotationView {
     @Override
     public void requestData() {
         Map<String, String> params = new HashMap<>();
-        PostRequest request = (PostRequest) HttpManager.createFormBuilder().url(ApiConfig.STOCK_HOST + "Stock/getStockList");
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.STOCK_HOST + "Stock/getStockList");
         request.params(params).build().execute(new ResultCallback() {
             // Network errors are dropped, and the titles already shown stay as they are.
             @Override

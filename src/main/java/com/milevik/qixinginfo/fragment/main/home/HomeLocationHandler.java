@@ -37,7 +37,6 @@ import com.milevik.qixinginfo.bean.MenuVo;
 import com.milevik.qixinginfo.device.UsedDeviceActivity;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.net.http.RequestSigner;
@@ -371,8 +370,8 @@ public class HomeLocationHandler {
         // Empty when nothing has been cached under "access".
         params.put("access", MmkvCache.getInstance().getString("access", ""));
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.DEVICE_API_HOST + "Device/touristShowlist")).params(params).build()
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.DEVICE_API_HOST + "Device/touristShowlist").params(params).build()
                 .execute(new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
@@ -476,8 +475,8 @@ public class HomeLocationHandler {
      */
     public void locateByIp() {
         HashMap<String, String> params = new HashMap<>();
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.USER_API_HOST + "User/getIPLocation")).params(params).build()
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.USER_API_HOST + "User/getIPLocation").params(params).build()
                 .execute(new CallbackAdapter(new BaseBeanCallback() {
                     @Override
                     public void onSuccess(BaseBean response, JsonElement j, int code) {

@@ -123,8 +123,6 @@ import com.milevik.qixinginfo.hotfix.PatchManager;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
@@ -456,8 +454,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
     private void loadHomeBanner() {
         final Map<String, String> params = new HashMap<>();
         params.put("token", PreferenceStore.getUTDeviceToken(getActivity()));
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.futuresApiUrl + ApiPaths.homeImgPath))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.futuresApiUrl + ApiPaths.homeImgPath)
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -1017,8 +1015,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
     private void requestShowStyleDetail() {
         final Map<String, String> params = new HashMap<>();
         params.put("userId", UserSession.getUserId());
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.apiBaseUrl + "Com/getShowstyleDetail"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.apiBaseUrl + "Com/getShowstyleDetail")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -1068,8 +1066,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
 
         LogUtil.info("NewMessageFragment", String.valueOf(AppInfoUtil.getVersionCode(getActivity())));
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.apiBaseUrl + "config/getNewAppHomeConfig"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.apiBaseUrl + "config/getNewAppHomeConfig")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -1312,8 +1310,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         final Map<String, String> params = new HashMap<>();
         params.put("form", "1");
         params.put("liveclass", liveClass);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.liveApiUrl + "Live/findHomeList"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.liveApiUrl + "Live/findHomeList")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -1423,8 +1421,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         final Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.apiBaseUrl + "Com/selectAreaNav"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.apiBaseUrl + "Com/selectAreaNav")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -1654,8 +1652,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         params.put("limit", String.valueOf(1));
         params.put("showstyle", "2");
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.futuresApiUrl + "showFutures"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.futuresApiUrl + "showFutures")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -1893,8 +1891,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         params.put("count", String.valueOf(1));
         params.put("open", String.valueOf(1));
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.futuresApiUrl + ApiPaths.subscribeListPath))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.futuresApiUrl + ApiPaths.subscribeListPath)
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -2123,8 +2121,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                 // does nothing.
                 final Map<String, String> pm = new HashMap<>();
                 pm.put("memberId", userId);
-                ((PostRequest) HttpManager.createFormBuilder()
-                        .url(ApiConfig.liveApiUrl + "Urlapi/setProductBrowseLog"))
+                HttpManager.createFormBuilder()
+                        .url(ApiConfig.liveApiUrl + "Urlapi/setProductBrowseLog")
                         .params(pm)
                         .build()
                         .enqueue(new ResultCallback() {
@@ -2221,8 +2219,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      */
     private void refreshWithNavigation() {
         final Map<String, String> params = new HashMap<>();
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.apiBaseUrl + "FactoryBaojia/getfactorynavlist"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.apiBaseUrl + "FactoryBaojia/getfactorynavlist")
                 .params(params)
                 .build()
                 .enqueue(new CallbackAdapter(new BaseBeanCallback() {
@@ -2289,8 +2287,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
             return;
         }
         params.put("homeId", String.valueOf(video.getId()));
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.liveApiUrl + "Live/homeOtherInfo"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.liveApiUrl + "Live/homeOtherInfo")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -2401,8 +2399,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         params.put("type", "area");
         params.put("showstyle", "2");
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.futuresApiUrl + "showFutures"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.futuresApiUrl + "showFutures")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -2592,8 +2590,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         params.put("limit", String.valueOf(4));
         params.put("showstyle", "2");
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.futuresApiUrl + "showFutures"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.futuresApiUrl + "showFutures")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -2661,8 +2659,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         final String userId = UserSession.getUserId();
         final Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.futuresApiUrl + "zbsjindex"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.futuresApiUrl + "zbsjindex")
                 .params(map)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -2936,8 +2934,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         final Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
         map.put("tag", "5");
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.liveApiUrl + "Urlapi/getAdInfo"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.liveApiUrl + "Urlapi/getAdInfo")
                 .params(map)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -3025,8 +3023,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         String userId = UserSession.getUserId();
         final Map<String, String> map = new HashMap<>();
         map.put("userId", userId);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.futuresApiUrl + ApiPaths.unreadCountPath))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.futuresApiUrl + ApiPaths.unreadCountPath)
                 .params(map)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -3133,8 +3131,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         params.put("fpt", titleVo.getProductId());
         params.put("memberId", userId);
 
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.apiBaseUrl + "Product/getProductPayInfo"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.apiBaseUrl + "Product/getProductPayInfo")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -3213,8 +3211,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         LatLng location = MmkvCache.getInstance().getLocation();
         map.put("lat", String.valueOf(location.latitude));
         map.put("lng", String.valueOf(location.longitude));
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.apiBaseUrl + "Com/newSelectProNav"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.apiBaseUrl + "Com/newSelectProNav")
                 .params(map)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -3677,8 +3675,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         EventTracker.trackEvent(getActivity(), "zhoubianshangjia", null, 1);
         final Map<String, String> params = new HashMap<>();
         params.put("memberId", userId);
-        ((PostRequest) HttpManager.createFormBuilder()
-                .url(ApiConfig.liveApiUrl + "Urlapi/setPeripheryBrowseLog"))
+        HttpManager.createFormBuilder()
+                .url(ApiConfig.liveApiUrl + "Urlapi/setPeripheryBrowseLog")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -4214,8 +4212,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         Map<String, String> params = new HashMap<>();
         params.put("type", logType);
 
-        ((PostRequest2) HttpManager.createJsonBuilder()
-                .url(ApiConfig.logApiUrl + "AppLogReport/appLogAdd"))
+        HttpManager.createJsonBuilder()
+                .url(ApiConfig.logApiUrl + "AppLogReport/appLogAdd")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {
