@@ -37,7 +37,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // Without an API key, no observers run and the crash goes straight to the previous
         // handler.
         if(AppConfig.apiKey == null) {
-            Logger.log("" + TAG, "file path is error");
+            Logger.log(TAG, "file path is error");
             previousHandler.uncaughtException(thread, throwable);
         }else {
 
@@ -53,7 +53,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("crash", true);
                 PendingIntent restartIntent = null;
-                if (android.os.Build.VERSION.SDK_INT >= 31) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                     restartIntent = PendingIntent.getActivity(
                             AnalyticsSdk.mContext, 0, intent, PendingIntent.FLAG_MUTABLE);
                 } else {

@@ -20,13 +20,12 @@ public class CrashReporter implements CrashObserver {
             // The new crash event is appended to the list returned by the collector, after the
             // messages already cached.
             if ( data != null )  list.add(data);
-            List<EventData> dataList = list;
             // Nothing is submitted when there is neither a cached message nor a convertible crash
             // event.
-            if ( dataList.size() == 0 ){
+            if ( list.size() == 0 ){
                 return;
             }
-            CrashSubmitter.submit(JsonUtils.toJson(dataList), CrashSubmitter.SubmitType.CRASH);
+            CrashSubmitter.submit(JsonUtils.toJson(list), CrashSubmitter.SubmitType.CRASH);
         }catch (Exception e) {
             e.printStackTrace();
         }

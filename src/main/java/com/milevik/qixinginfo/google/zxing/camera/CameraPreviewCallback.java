@@ -12,7 +12,7 @@ import com.milevik.qixinginfo.util.LogUtil;
  */
 final class CameraPreviewCallback implements Camera.PreviewCallback {
    
-  private static final String TAG = "f";
+  private static final String TAG = "CameraPreviewCallback";
 
   private final CameraConfigManager configManager;
   private final boolean oneShot;
