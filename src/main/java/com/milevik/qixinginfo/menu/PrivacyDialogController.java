@@ -73,7 +73,7 @@ public class PrivacyDialogController implements LinkClickListener, ButtonPopup.A
 
     @Nullable
     public PrivacyDecisionListener getListener() {
-        return listenerRef == null ? (PrivacyDecisionListener) null : listenerRef.get();
+        return listenerRef == null ? null : listenerRef.get();
     }
 
 

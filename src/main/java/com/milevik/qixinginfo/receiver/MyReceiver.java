@@ -141,10 +141,10 @@ public class MyReceiver extends BroadcastReceiver {
                 builder.setTicker(title);
                 builder.setAutoCancel(true);
                 builder.setSmallIcon(R.mipmap.ic_launcher);
-                builder.setDefaults(1);
+                builder.setDefaults(NotificationCompat.DEFAULT_SOUND);
                 builder.setContentTitle(title);
                 builder.setContentText(bundle.getString("cn.jpush.android.MESSAGE"));
-                builder.setPriority(0);
+                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 // The click goes to NotifyClickReceiver as a broadcast carrying the raw extra
                 // JSON.
                 builder.setContentIntent(createClickIntent(bundle.getString("cn.jpush.android.EXTRA"), context));

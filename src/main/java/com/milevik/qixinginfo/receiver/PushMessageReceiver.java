@@ -152,7 +152,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
         String con = customMessage.extra;
         int status = 0;//0 是正常没有手机通话时
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (telephonyManager.getCallState() == 2 || telephonyManager.getCallState() == 1) {
+        if (telephonyManager.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK || telephonyManager.getCallState() == TelephonyManager.CALL_STATE_RINGING) {
             status = 1;//有通话时
         }
         try {

@@ -57,7 +57,7 @@ public class AppInfoUtil {
 
     @SuppressWarnings("deprecation")
     public static <T extends Parcelable> T getParcelableExtra(Intent intent, String key, Class<T> clazz) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return intent.getParcelableExtra(key, clazz);
         }
         Parcelable value = intent.getParcelableExtra(key);

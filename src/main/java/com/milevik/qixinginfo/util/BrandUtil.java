@@ -38,7 +38,7 @@ public class BrandUtil {
             case BRAND_OPPO:
                 // API 28 and below use the older OPPO store package. Newer releases use the heytap
                 // one.
-                if (Build.VERSION.SDK_INT <= 28) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     return "com.oppo.market";
                 }
                 return "com.heytap.market";

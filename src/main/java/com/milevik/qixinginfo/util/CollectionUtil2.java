@@ -42,8 +42,7 @@ public class CollectionUtil2 {
         if (iterator != null) {
             while (iterator.hasNext()) {
                 T item = iterator.next();
-                //noinspection unchecked
-                if (item != null) item = (T) item.clone();
+                if (item != null) item = item.clone();
                 result.add(item);
             }
         }

@@ -97,7 +97,7 @@ public class CommonUtil {
         ActivityStack.getInstance().finishAll();
         Context context = SampleApplicationLike.getApplicationContext();
         if (context != null) {
-            MainActivity.startWithPage(context, 0);
+            MainActivity.startWithPage(context, MainActivity.PAGE_HOME);
         }
     }
 

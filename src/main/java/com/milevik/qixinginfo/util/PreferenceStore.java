@@ -13,7 +13,7 @@ public class PreferenceStore {
 		try {
 			// Every method in this class uses the same "data" file in mode 0, so each key name
 			// must stay unique across the whole class.
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);		
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);		
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("agree_ment", agree_ment);
 			// commit() writes synchronously and returns whether the write succeeded; a null
@@ -36,7 +36,7 @@ public class PreferenceStore {
 		}
 		boolean isAgree = false;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			isAgree = prefs.getBoolean("agree_ment", false);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -48,7 +48,7 @@ public class PreferenceStore {
 		if(context == null)
 			return false;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("app_gray", isAppGray);
 			return editor.commit();
@@ -66,21 +66,21 @@ public class PreferenceStore {
 		if(context == null) {
 			return false;
 		}
-		boolean isAgree = false;
+		boolean isAppGray = false;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
-			isAgree = prefs.getBoolean("app_gray", false);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
+			isAppGray = prefs.getBoolean("app_gray", false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return isAgree;
+		return isAppGray;
 	}
 
 	public static boolean setSizeFollowSys(Context context, boolean sizeFollowSys){
 		if(context == null)
 			return false;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("sizeFollowSys", sizeFollowSys);
 			return editor.commit();
@@ -98,21 +98,21 @@ public class PreferenceStore {
 		if(context == null) {
 			return false;
 		}
-		boolean isAgree = false;
+		boolean sizeFollowSys = false;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
-			isAgree = prefs.getBoolean("sizeFollowSys", false);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
+			sizeFollowSys = prefs.getBoolean("sizeFollowSys", false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return isAgree;
+		return sizeFollowSys;
 	}
 
 	public static boolean setPingIpResult(Context context,boolean pingResult) {
 		if(context == null)
 			return false;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("PingIpResult", pingResult);
 			return editor.commit();
@@ -129,7 +129,7 @@ public class PreferenceStore {
 		}
 		boolean IpResult = false;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			IpResult = prefs.getBoolean("PingIpResult", false);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -141,7 +141,7 @@ public class PreferenceStore {
 		if(context == null)
 			return false;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			// Passing a null pingContent to putString removes the key, after which
 			// getPingIpContent returns "".
@@ -163,7 +163,7 @@ public class PreferenceStore {
 		}
 		String IpContent = "";
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			IpContent = prefs.getString("PingIpContent", "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -179,7 +179,7 @@ public class PreferenceStore {
 		if(context == null)
 			return false;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("request_start_time", startTime);
 			return editor.commit();
@@ -196,7 +196,7 @@ public class PreferenceStore {
 		}
 		String timeStart = "";
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			timeStart = prefs.getString("request_start_time", "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -211,7 +211,7 @@ public class PreferenceStore {
 		if(context == null)
 			return false;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("request_time_out", timeOut);
 			return editor.commit();
@@ -228,7 +228,7 @@ public class PreferenceStore {
 		}
 		String timeOut = "";
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			timeOut = prefs.getString("request_time_out", "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -240,7 +240,7 @@ public class PreferenceStore {
 		if(context == null)
 			return false;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("net_type", netType);
 			return editor.commit();
@@ -257,7 +257,7 @@ public class PreferenceStore {
 		}
 		String netType = "";
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			netType = prefs.getString("net_type", "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -269,7 +269,7 @@ public class PreferenceStore {
 		if(context == null)
 			return false;
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("UTDeviceToken", deviceToken);
 			return editor.commit();
@@ -289,7 +289,7 @@ public class PreferenceStore {
 		}
 		String deviceToken = "";
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("data", 0);
+			SharedPreferences prefs = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 			deviceToken = prefs.getString("UTDeviceToken", "");
 		} catch (Exception e) {
 			e.printStackTrace();

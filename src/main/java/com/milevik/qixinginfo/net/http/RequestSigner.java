@@ -203,7 +203,7 @@ public final class RequestSigner {
         // sign hashes the joined parameters with the key appended. appToken is added afterwards,
         // so it is not covered by sign.
         params.put("sign", EncryptUtils.hash(signature));
-        String sessionKey = (String) params.get("userId") + params.get("timeStamp") + apiSafeKey;
+        String sessionKey = params.get("userId") + params.get("timeStamp") + apiSafeKey;
         params.put("appToken", EncryptUtils.hash(sessionKey));
     }
 

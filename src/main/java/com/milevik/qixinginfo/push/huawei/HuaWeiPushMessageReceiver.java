@@ -129,15 +129,13 @@ public class HuaWeiPushMessageReceiver extends HmsMessageService {
 
                      builder = new NotificationCompat.Builder(getApplication(), "message_notifications");
 
-                    // setDefaults(1) is Notification.DEFAULT_SOUND; priority 0 is
-                    // PRIORITY_DEFAULT.
                     builder.setTicker(title)
                             .setAutoCancel(true)
                             .setSmallIcon(R.mipmap.ic_launcher)
-                            .setDefaults(1)
+                            .setDefaults(NotificationCompat.DEFAULT_SOUND)
                             .setContentTitle(title)
                             .setContentText(content)
-                            .setPriority(0);
+                            .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
                     PendingIntent pendingIntent = createIntent2(getApplication(), object);
                     if(pendingIntent != null) {

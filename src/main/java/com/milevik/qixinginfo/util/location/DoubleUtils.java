@@ -6,9 +6,8 @@ public class DoubleUtils {
      * True only if |a - b| is at most Double.MIN_VALUE, so values must be nearly exactly equal.
      */
     public static final boolean isNearlyEqual(double a, double b) {
-        double max_y = Double.MIN_VALUE;
         double abs = Math.abs(a - b);
-        return abs <= max_y;
+        return abs <= Double.MIN_VALUE;
     }
 
 }

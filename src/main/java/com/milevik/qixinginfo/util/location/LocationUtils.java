@@ -66,8 +66,8 @@ public class LocationUtils {
             // The returned location still carries the caller's unshifted latitude and longitude.
             if (coordinateType != 0) {
                 double[] g2ll = CoordinateConverter.offsetPoint(latitude, longitude, 10);
-                lat = (double) g2ll[0];
-                lon = (double) g2ll[1];
+                lat = g2ll[0];
+                lon = g2ll[1];
             } else {
                 lat = latitude;
                 lon = longitude;
