@@ -155,7 +155,7 @@ public class AddContactActivity extends ThemePermissionsActivity implements View
     public static boolean hasPermission(Context mContext, String permission) {
         // Below API 23, permissions are granted at install time, so this always reports true
         // there.
-        return Build.VERSION.SDK_INT < 23 || mContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || mContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

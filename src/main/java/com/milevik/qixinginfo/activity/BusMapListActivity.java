@@ -57,8 +57,6 @@ import com.milevik.qixinginfo.dialog.ActionSheetDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.MapPosiVo;
 import com.milevik.qixinginfo.util.AppInstallUtil;
@@ -272,7 +270,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
                         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.mipmap.ic_bus_map);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject obj = jsonArray.getJSONObject(i);
-                            int id2 = obj.getInt("id");
+                            int stationId = obj.getInt("id");
                             String name = obj.getString("realname");
                             String tel = obj.getString("tel");
                             double lat = obj.getDouble("lat");
@@ -280,16 +278,16 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
                             String addr = obj.getString("addr");
                             String img = obj.getString("remarkimg");
                             String paid = obj.getString("paid");
-                            LatLng warningPoint = new LatLng(latitude, longitude);
-                            LatLng currentPosition = new LatLng(lat, lng);
+                            LatLng myPosition = new LatLng(latitude, longitude);
+                            LatLng stationPosition = new LatLng(lat, lng);
                             //计算与当前位置的距离(单位:米)
-                            double distance = DistanceCalculator.computeDistanceBetween(warningPoint, currentPosition);
+                            double distance = DistanceCalculator.computeDistanceBetween(myPosition, stationPosition);
                             // The distance is in metres, from the last fix to the station, and is
                             // kept to two decimals. For example, 1234.567 becomes "1234.57" and 5
                             // becomes "5.00". DecimalFormat rounds half-even by default.
                             DecimalFormat df = new DecimalFormat("######0.00");
                             MapPosiVo vo = new MapPosiVo();
-                            vo.setId(id2);
+                            vo.setId(stationId);
                             vo.setLng(lng);
                             vo.setLat(lat);
                             vo.setAddr(addr);
@@ -302,7 +300,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
                             vo.setPaid(paid);
                             mapPosiList.add(vo);
                             //添加图钉
-                            MarkerOptions options = new MarkerOptions().position(currentPosition).zIndex(9f).draggable(true).icon(bitmap);
+                            MarkerOptions options = new MarkerOptions().position(stationPosition).zIndex(9f).draggable(true).icon(bitmap);
                             // The marker carries its MapPosiVo as tag. The item-click handler in
                             // init finds the marker through this tag.
                             Marker marker = huaweiMap.addMarker(options);
@@ -428,7 +426,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
     public void navigateWithBaidu(Context context, MapPosiVo posiVo) {
         // Only the Baidu route uses converted coordinates; Amap and Tencent get the raw lat and
         // lng. The converted pair is read in the same latitude, longitude order.
-        double[] bdCoordinate2 = CoordinateConverter.toBaiduCoordinate(posiVo.getLat(), posiVo.getLng());
+        double[] bdCoordinate = CoordinateConverter.toBaiduCoordinate(posiVo.getLat(), posiVo.getLng());
         if (isAppInstalled(context, "com.baidu.BaiduMap")) {
             try {
                 String name = posiVo.getRealname();
@@ -436,7 +434,7 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
                     name = "回收站";
                 }
                 String sb = "intent://map/direction?" +
-                        "destination=latlng:" + bdCoordinate2[0] + "," + bdCoordinate2[1] + "|name:" + Uri.encode(name) +        //终点
+                        "destination=latlng:" + bdCoordinate[0] + "," + bdCoordinate[1] + "|name:" + Uri.encode(name) +        //终点
                         "&mode=driving" +          //导航路线方式
                         "&region=" +
                         "&src=" + context.getResources().getString(R.string.app_name) + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
@@ -460,8 +458,8 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
      * 调用腾讯地图导航
      */
     public void navigateWithTencent(Context context, MapPosiVo posiVo) {
-        String f = "routeplan?type=drive&from=&fromcoord=&to=&tocoord=" + posiVo.getLat() + "," + posiVo.getLng() + "&policy=1";
-        String lujing = "qqmap://map/" + f + "&referer=" + context.getResources().getString(R.string.app_name);
+        String routePlan = "routeplan?type=drive&from=&fromcoord=&to=&tocoord=" + posiVo.getLat() + "," + posiVo.getLng() + "&policy=1";
+        String lujing = "qqmap://map/" + routePlan + "&referer=" + context.getResources().getString(R.string.app_name);
         if (isAppInstalled(context, "com.tencent.map")) {
             try {
                 Intent intent = Intent.parseUri(lujing, 0);
@@ -481,10 +479,10 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
         EventTracker.trackEvent(this, "call_phone", null, 1);
         // ACTION_DIAL only fills in the dialer and the user still places the call, so no call
         // permission is needed.
-        Intent intent2 = new Intent(Intent.ACTION_DIAL);
+        Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + tel);
-        intent2.setData(data);
-        startActivity(intent2);
+        intent.setData(data);
+        startActivity(intent);
     }
 
     private void initMap(Bundle savedInstanceState) {
@@ -634,9 +632,9 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
         // SDK.
         Map<String, String> params = new HashMap<>();
         params.put("productId", productId);
-        ((PostRequest) HttpManager
+        HttpManager
                 .createFormBuilder()
-                .url(ApiConfig.ORDER_BASE_URL + "Urlapi/getProductPayInfo"))
+                .url(ApiConfig.ORDER_BASE_URL + "Urlapi/getProductPayInfo")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {
@@ -667,9 +665,9 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
                         params2.put("sellerId", obj.getString("sellerId"));
                         params2.put("extra", JSON.toJSONString(extra));
                         params2.put("extra", JSON.toJSONString(extra));
-                        ((PostRequest2) HttpManager
+                        HttpManager
                                 .createJsonBuilder()
-                                .url(ApiConfig.ORDER_BASE_URL + "Urlapi/setOrderInfo"))
+                                .url(ApiConfig.ORDER_BASE_URL + "Urlapi/setOrderInfo")
                                 .params(params2)
                                 .build()
                                 .enqueue(new ResultCallback() {
@@ -840,9 +838,9 @@ public class BusMapListActivity extends ThemeActivity implements View.OnClickLis
         Map<String, String> params = new HashMap<>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
         params.put("fmId", posiVo.getId() + "");
-        ((PostRequest) HttpManager
+        HttpManager
                 .createFormBuilder()
-                .url(ApiConfig.BASE_URL + "zbsjcall"))
+                .url(ApiConfig.BASE_URL + "zbsjcall")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback() {

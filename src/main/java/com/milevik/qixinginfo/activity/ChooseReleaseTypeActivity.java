@@ -389,12 +389,11 @@ public class ChooseReleaseTypeActivity extends ThemePermissionsActivity implemen
                         int code = jsonObject1.getInt("code");
                         if (code == 0) {
                             String saveType = "";
-                            int id = releaseId;
                             // saveType comes from the view id. Any id other than buy or sell would
                             // send an empty is_sd.
-                            if (id == R.id.ll_buy_type) {
+                            if (releaseId == R.id.ll_buy_type) {
                                 saveType = "2";
-                            } else if (id == R.id.ll_sell_type) {
+                            } else if (releaseId == R.id.ll_sell_type) {
                                 saveType = "1";
                             }
                             HashMap<String, String> options = new HashMap<>();
@@ -511,9 +510,9 @@ public class ChooseReleaseTypeActivity extends ThemePermissionsActivity implemen
         closeForever.setOnClickListener(this);
         // 设置window属性
         Window window = dialog.getWindow();
-        WindowManager.LayoutParams lp2 = window.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         window.setGravity(Gravity.CENTER);
-        window.setAttributes(lp2);
+        window.setAttributes(lp);
         window.setBackgroundDrawable(new BitmapDrawable());
         dialog.setCanceledOnTouchOutside(false);
         // The guard keeps the dialog from being shown twice.

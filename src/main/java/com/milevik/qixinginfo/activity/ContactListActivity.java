@@ -20,7 +20,6 @@ import com.milevik.qixinginfo.model.ContactVO;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
-import com.milevik.qixinginfo.view.NavigationBar;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -64,7 +63,7 @@ public class ContactListActivity extends ThemePermissionsActivity implements Vie
         super.initNavigationBar();
         // The right navigation button opens AddContactActivity with no extras, the add path,
         // through onRightFirst.
-        navigationBar.setOnRightClickListener((NavigationBar.OnRightClickListener) this, new int[]{7});
+        navigationBar.setOnRightClickListener(this, new int[]{7});
     }
 
     @Override

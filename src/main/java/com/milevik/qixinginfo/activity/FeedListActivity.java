@@ -95,7 +95,7 @@ public class FeedListActivity extends ThemePermissionsActivity implements SwipeR
         // One Dialog instance is reused for every reply shown.
         dialog = new Dialog(this);
         //去掉dialog的标题，注意：需放在setContentView前
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         list = new ArrayList<>();
         mSfData.setOnRefreshListener(this);
         linearLayoutManager = new FullyLinearLayoutManager(this);
@@ -252,15 +252,15 @@ public class FeedListActivity extends ThemePermissionsActivity implements SwipeR
                         JSONObject data = json.getJSONObject("data");
                         // Zero means the user has no feedback. The adapter switches to its empty
                         // state and "list" is not read.
-                        int mPageNum = data.getInt("pageNum");
-                        if (mPageNum == 0) {
+                        int pageCount = data.getInt("pageNum");
+                        if (pageCount == 0) {
                             adapter.setEmpty();
                             adapter.notifyDataSetChanged();
                             return;
                         } else {
                             // For example, with a server value of 3, hasMore stays true for local
                             // pages 1 to 2 and becomes false from page 3.
-                            hasMore = pageNum < mPageNum;
+                            hasMore = pageNum < pageCount;
                         }
                         JSONArray jsonArray = data.getJSONArray("list");
                         for (int i = 0; i < jsonArray.length(); i++) {

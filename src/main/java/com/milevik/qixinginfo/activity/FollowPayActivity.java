@@ -191,8 +191,8 @@ public class FollowPayActivity extends ThemePermissionsActivity implements View.
         // If the view is not a CheckBox, there is no consent step and the order is submitted
         // straight away.
         if (agreeCheckBox instanceof CheckBox) {
-            CheckBox view1 = (CheckBox) agreeCheckBox;
-            if (!view1.isChecked()) {
+            CheckBox checkBox = (CheckBox) agreeCheckBox;
+            if (!checkBox.isChecked()) {
                 showAbandonDialog();
                 return;
             }

@@ -86,10 +86,10 @@ public class Futures03Activity extends MPermissionsActivity implements View.OnCl
         parentLayout = (LinearLayout) findViewById(R.id.ll_parent);
         // The background is picked once here, so changing the setting while this screen is open
         // has no effect until it is recreated.
-        boolean ag = isHighTextContrast(this);
-        LogUtil.info("lmn", "isHigh---" + ag);
+        boolean highContrast = isHighTextContrast(this);
+        LogUtil.info("lmn", "isHigh---" + highContrast);
 
-        if (ag) {
+        if (highContrast) {
             parentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.actionsheet_gray));
         } else {
             parentLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
@@ -214,11 +214,11 @@ public class Futures03Activity extends MPermissionsActivity implements View.OnCl
                     return;
                 }
 
-                String token = UserManager.getInstance().getUser().getUserId();
+                String userId = UserManager.getInstance().getUser().getUserId();
 
                 Intent intent = new Intent(this, WebH5Activity.class);
                 // The user id goes into the query string unencoded. The flag value is fixed.
-                intent.putExtra("url", ApiConfig.H5_BASE_URL + "/ffv2/Futures/showView?userId=" + token + "&flag=ffv2");
+                intent.putExtra("url", ApiConfig.H5_BASE_URL + "/ffv2/Futures/showView?userId=" + userId + "&flag=ffv2");
                 startActivity(intent);
 
                 break;
@@ -246,15 +246,15 @@ public class Futures03Activity extends MPermissionsActivity implements View.OnCl
 
         // If the user lookup throws, the request still goes out with this default value rather
         // than being skipped.
-        String token = "";
+        String userId = "";
         try {
-            token = UserManager.getInstance().getUser().getUserId();
+            userId = UserManager.getInstance().getUser().getUserId();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("userId", token);
+        params.put("userId", userId);
 
         HttpManager.createFormBuilder()
                 .url(ApiConfig.API_BASE_URL + ApiPaths.USER_INFO_PATH)

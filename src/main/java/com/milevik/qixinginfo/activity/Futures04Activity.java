@@ -195,8 +195,7 @@ public class Futures04Activity extends MPermissionsActivity implements View.OnCl
     /**
      * 获取topbar的分类数据
      */
-    private void loadChannels(int pos) {
-        final int position = pos;
+    private void loadChannels(int position) {
         Map<String, String> paramsMap = new HashMap<>();
         String uid = "";
         try {

@@ -127,11 +127,11 @@ public class FuturesActivity extends MPermissionsActivity implements View.OnClic
      * of "data". A "need_login" of "1" shows the login popup. A missing flag reads as "" through
      * optString and shows nothing.
      */
-    private void checkNeedLogin(String labe) {
+    private void checkNeedLogin(String type) {
         String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap();
         params.put("userId", userId);
-        params.put("type", labe);
+        params.put("type", type);
         params.put("token", PreferenceStore.getUTDeviceToken(mContext));
         PostRequest builder = HttpManager.createFormBuilder()
                 .url(ApiUrls.sinaApiUrl + "sina/getList");

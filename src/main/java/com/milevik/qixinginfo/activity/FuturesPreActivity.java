@@ -297,10 +297,10 @@ public class FuturesPreActivity extends MPermissionsActivity implements View.OnC
                     CommonUtil.startLoginByType(this);
                     return;
                 }
-                String loginName = UserManager.getInstance().getUser().getUserId();
+                String userId = UserManager.getInstance().getUser().getUserId();
 
                 // The web page is addressed by the logged-in user's id plus a fixed flag.
-                String url = ApiConfig.WEB_URL+"/ffv2/Futures/showView?userId="+loginName+"&flag=ffv2";
+                String url = ApiConfig.WEB_URL+"/ffv2/Futures/showView?userId="+userId+"&flag=ffv2";
                 Intent intent = new Intent(this, WebH5Activity.class);
                 intent.putExtra("url", url);
                 startActivity(intent);

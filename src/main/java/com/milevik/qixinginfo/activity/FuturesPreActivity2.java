@@ -256,10 +256,10 @@ public class FuturesPreActivity2 extends FragmentActivity implements View.OnClic
                     CommonUtil.startLoginByType(this);
                     return;
                 }
-                String loginName = UserManager.getInstance().getUser().getUserId();
+                String userId = UserManager.getInstance().getUser().getUserId();
 
                 // The page URL carries the logged-in user's id and a fixed flag.
-                String url = ApiConfig.WEB_URL+"/ffv2/Futures/showView?userId="+loginName+"&flag=ffv2";
+                String url = ApiConfig.WEB_URL+"/ffv2/Futures/showView?userId="+userId+"&flag=ffv2";
                 Intent intent = new Intent(this, WebH5Activity.class);
                 intent.putExtra("url", url);
                 startActivity(intent);

@@ -32,7 +32,6 @@ import com.milevik.qixinginfo.beans.UserHolder;
 import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.model.ADInfo;
@@ -183,9 +182,9 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
         params.put("type", "" + gongQiuBean.getType());
         params.put("id", gongQiuBean.getsId());
 
-        ((PostRequest) HttpManager
+        HttpManager
                 .createFormBuilder()
-                .url(ApiConfig.SD_BASE_URL + "getSdInfo"))
+                .url(ApiConfig.SD_BASE_URL + "getSdInfo")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {
@@ -424,7 +423,7 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
                 break;
             case R.id.iv_share: {
                 String title = gongQiuBean.getTitle();
-                String content1 = gongQiuBean.getContent();
+                String content = gongQiuBean.getContent();
                 String address = gongQiuBean.getAddress();
                 String[] titles = {"来发布信息吧，让5万回收商找到您", "点击发布信息，高价卖掉您的货物", "点击发布信息，卖货的人正等着您"};
                 // An empty title picks one of the three slogans at random (nextInt(3) gives 0 to
@@ -432,7 +431,7 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
                 // and a positive count puts that count in front of it.
                 String shareTitle = TextUtils.isEmpty(gongQiuBean.getTitle()) ? titles[new Random().nextInt(3)] : gongQiuBean.getWhoSeenMeNum() == 0 ? gongQiuBean.getName() + "的名片" : (gongQiuBean.getWhoSeenMeNum() + "个同行看了      " + gongQiuBean.getName() + "的名片");
                 LogUtil.i("dbg", "name" + gongQiuBean.getName() + "cur" + gongQiuBean.toString());
-                String shareContent = title + "\n" + content1 + "\n" + address;
+                String shareContent = title + "\n" + content + "\n" + address;
                 // Share link built from the poster's userId, the item's sId and its type.
                 String url = "http://share.example/f/wap.php/home/Card/myCardShow/userId/" + gongQiuBean.getUserId() + "/sdId/" + gongQiuBean.getsId() + "/type/" + gongQiuBean.getType();
 
@@ -474,7 +473,7 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
             case R.id.rl_jiaoyishichang_c:
 
             {
-                MainActivity.startWithPage(this, 2);
+                MainActivity.startWithPage(this, MainActivity.PAGE_MARKET);
                 if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                     drawerLayout.closeDrawer(Gravity.LEFT);
                 }
@@ -496,7 +495,7 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
             case R.id.rl_shouye_c:
 
             {
-                MainActivity.startWithPage(this, 0);
+                MainActivity.startWithPage(this, MainActivity.PAGE_HOME);
                 if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                     drawerLayout.closeDrawer(Gravity.LEFT);
                 }
@@ -657,14 +656,14 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
         TextView tvDesc = v.findViewById(R.id.tv_desc);
         tvName.setText("对“" + name + "”的二手货源信息");
         tvDesc.setText(title);
-        final TextView tvCommit = v.findViewById(R.id.tv_report_cancel);
+        final TextView tvCancel = v.findViewById(R.id.tv_report_cancel);
 
-        tvCommit.setOnClickListener(this);
-        final TextView tvAlbum = v.findViewById(R.id.tv_report);
+        tvCancel.setOnClickListener(this);
+        final TextView tvReport = v.findViewById(R.id.tv_report);
 
-        tvAlbum.setOnClickListener(this);
+        tvReport.setOnClickListener(this);
         // Replaces the listener set just above, so only this dismiss action runs on cancel.
-        tvCommit.setOnClickListener(new View.OnClickListener() {
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog != null && dialog.isShowing()) {
@@ -674,7 +673,7 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
             }
         });
         // Closes the dialog before opening the report screen with the item id, poster id and type.
-        tvAlbum.setOnClickListener(new View.OnClickListener() {
+        tvReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (dialog != null && dialog.isShowing()) {
@@ -720,9 +719,9 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
         params.put("memberId", userId);//当前用户userId
         params.put("calledTel", vo.getPhone());//被叫手机
 
-        ((PostRequest) HttpManager
+        HttpManager
                 .createFormBuilder()
-                .url(ApiConfig.API_BASE_URL + "Urlapi/setDialLog"))
+                .url(ApiConfig.API_BASE_URL + "Urlapi/setDialLog")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {
@@ -933,9 +932,9 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
         }
         Map<String, String> params = new HashMap<>();
         params.put("productId", productId);
-        ((PostRequest) HttpManager
+        HttpManager
                 .createFormBuilder()
-                .url(ApiConfig.API_BASE_URL + "Urlapi/getProductPayInfo"))
+                .url(ApiConfig.API_BASE_URL + "Urlapi/getProductPayInfo")
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {
@@ -962,9 +961,9 @@ public class GongQiuDetailActivity extends MPermissionsActivity implements View.
                                 params.put("number", jsonObject.getString("number"));
                                 params.put("sellerId", jsonObject.getString("sellerId"));
 
-                                ((PostRequest) HttpManager
+                                HttpManager
                                         .createFormBuilder()
-                                        .url(ApiConfig.API_BASE_URL + "Urlapi/setOrderInfo"))
+                                        .url(ApiConfig.API_BASE_URL + "Urlapi/setOrderInfo")
                                         .params(params)
                                         .build()
                                         .execute(new ResultCallback<String>() {

@@ -193,8 +193,8 @@ public class HelpCenterActivity extends ThemePermissionsFragmentActivity {
                 if (!CommonUtil.isUserLogin()) {
                     CommonUtil.startLoginByType(this);
                 } else {
-                    Intent intent4 = new Intent(HelpCenterActivity.this, ReportListActivity.class);
-                    startActivity(intent4);
+                    Intent reportListIntent = new Intent(HelpCenterActivity.this, ReportListActivity.class);
+                    startActivity(reportListIntent);
                 }
                 break;
             case R.id.ll_help:
@@ -225,8 +225,8 @@ public class HelpCenterActivity extends ThemePermissionsFragmentActivity {
                 if (!CommonUtil.isUserLogin()) {
                     CommonUtil.startLoginByType(this);
                 } else {
-                    Intent intent1 = new Intent(HelpCenterActivity.this, FeedListActivity.class);
-                    startActivity(intent1);
+                    Intent feedListIntent = new Intent(HelpCenterActivity.this, FeedListActivity.class);
+                    startActivity(feedListIntent);
                 }
                 break;
             case R.id.tv_commit_report:
@@ -237,9 +237,9 @@ public class HelpCenterActivity extends ThemePermissionsFragmentActivity {
                 }
                 break;
             case R.id.tv_question_more:
-                Intent intent3 = new Intent();
-                intent3.setClass(this, QuestionListActivity.class);
-                startActivity(intent3);
+                Intent questionListIntent = new Intent();
+                questionListIntent.setClass(this, QuestionListActivity.class);
+                startActivity(questionListIntent);
                 break;
         }
     }

@@ -41,10 +41,9 @@ public class HuaWeiPushMessageActivity extends AppCompatActivity {
             String extra = urlMap.get("extras");
             if (!TextUtils.isEmpty(extra)) {
                 try {
-                    String extras = urlMap.get("extras");
                     // "extras" must be a JSON object with a string "directionUrl". A parse failure
                     // or missing key is printed, and the activity finishes.
-                    JSONObject extraJsonObj = new JSONObject(extras);
+                    JSONObject extraJsonObj = new JSONObject(extra);
                     String directionUrl = extraJsonObj.getString("directionUrl");
                     // Only http or https addresses on the WEB_BASE_URL host are opened. Anything
                     // else is logged and dropped without finishing the activity.

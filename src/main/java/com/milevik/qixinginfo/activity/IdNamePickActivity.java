@@ -130,7 +130,7 @@ public class IdNamePickActivity extends ThemePermissionsActivity {
     }
 
     protected IdNameBean getSelectedBean() {
-        return (IdNameBean) adapter.getSelectedItem();
+        return adapter.getSelectedItem();
     }
 
     /**

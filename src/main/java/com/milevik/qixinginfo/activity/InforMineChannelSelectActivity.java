@@ -902,11 +902,10 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
 
                     @Override
                     public void onResponse(String response, int id) {
-                        String content = response;
                         try {
-                            if (!TextUtils.isEmpty(content) && !"null".equals(content)) {
-                                LogUtil.info("hxx", "content==" + content);
-                                JSONObject jsonObject = new JSONObject(content);
+                            if (!TextUtils.isEmpty(response) && !"null".equals(response)) {
+                                LogUtil.info("hxx", "content==" + response);
+                                JSONObject jsonObject = new JSONObject(response);
                                 boolean isSuc = jsonObject.getBoolean("suc");
                                 List<PriceVo> list = new ArrayList<>();
                                 if (isSuc) {
@@ -979,10 +978,9 @@ public class InforMineChannelSelectActivity extends MPermissionsActivity impleme
 
                     @Override
                     public void onResponse(String response, int id) {
-                        String result = response;
-                        LogUtil.info("hxx", "content == " + result);
+                        LogUtil.info("hxx", "content == " + response);
                         try {
-                            JSONObject jsonObject = new JSONObject(result);
+                            JSONObject jsonObject = new JSONObject(response);
                             int code = jsonObject.getInt("code");
                             if (code == 0) {
                                 JSONObject data = jsonObject.getJSONObject("data");

@@ -303,7 +303,7 @@ public class InforPriceChannelSelectActivity extends ThemePermissionsActivity im
             // 按住 但是没有惯性。
             //2----SCROLL_STATE_SETTLING
             // 惯性状态中。
-            if (isScrolled && newState == 0 && isLastItemVisible()) {
+            if (isScrolled && newState == RecyclerView.SCROLL_STATE_IDLE && isLastItemVisible()) {
                 // Cleared before loading so the same idle event can't fire twice; the user has to
                 // scroll again to trigger the next page.
                 isScrolled = false;
@@ -373,9 +373,9 @@ public class InforPriceChannelSelectActivity extends ThemePermissionsActivity im
         String tokens = PreferenceStore.getUTDeviceToken(mContext);
         params.put("token", tokens);
         //纬度，经度
-        LatLng g = MmkvCache.getInstance().getLocation();
-        params.put("lat", String.valueOf(g.latitude));
-        params.put("lng", String.valueOf(g.longitude));
+        LatLng location = MmkvCache.getInstance().getLocation();
+        params.put("lat", String.valueOf(location.latitude));
+        params.put("lng", String.valueOf(location.longitude));
         params.put("page", String.valueOf(page));
         params.put("keyword", keyword);
 
@@ -524,7 +524,7 @@ public class InforPriceChannelSelectActivity extends ThemePermissionsActivity im
     }
 
     /*弹出是否升级对话框*/
-    private void showUpgradeDialog(final String contents, final String type) {
+    private void showUpgradeDialog(final String contents, final String productId) {
         com.milevik.qixinginfo.dialog.AlertDialog2 dialog = new com.milevik.qixinginfo.dialog.AlertDialog2(InforPriceChannelSelectActivity.this).buildView();
         dialog.setTitle("废废友情提示")
                 .setMessage(contents)
@@ -532,7 +532,7 @@ public class InforPriceChannelSelectActivity extends ThemePermissionsActivity im
                     @Override
                     public void onClick(View v) {
                         TitleVo vo = new TitleVo();
-                        vo.setProductId(type);
+                        vo.setProductId(productId);
                         // The product id from the status check becomes the fpt parameter of the
                         // pay-info request.
                         loadPayInfo(vo);

@@ -306,7 +306,7 @@ public class InformationDetailsActivity extends MPermissionsActivity implements 
                                     webView.setOnTouchListener(new View.OnTouchListener() {
                                         @Override
                                         public boolean onTouch(View mView, MotionEvent mMotionEvent) {
-                                            if (mMotionEvent.getAction() == 2) {
+                                            if (mMotionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                                                 return true;
                                             }
                                             return false;
@@ -619,19 +619,19 @@ public class InformationDetailsActivity extends MPermissionsActivity implements 
                                     String number = objectI.getString("number");
                                     String amount = objectI.getString("amount");
                                     String goodPrice = objectI.getString("goodPrice");
-                                    PriceVo r = new PriceVo();
-                                    r.setName(name);
-                                    r.setNumber(number);
-                                    r.setAmount(amount);
-                                    r.setGoodPrice(goodPrice);
+                                    PriceVo priceVo = new PriceVo();
+                                    priceVo.setName(name);
+                                    priceVo.setNumber(number);
+                                    priceVo.setAmount(amount);
+                                    priceVo.setGoodPrice(goodPrice);
                                     // The first price option is preselected; the rest start
                                     // unselected.
                                     if (i == 0) {
-                                        r.setSelect(true);
+                                        priceVo.setSelect(true);
                                     } else {
-                                        r.setSelect(false);
+                                        priceVo.setSelect(false);
                                     }
-                                    list.add(r);
+                                    list.add(priceVo);
                                 }
                                 Intent intent = new Intent();
                                 intent.setClass(InformationDetailsActivity.this, FollowPayActivity.class);

@@ -97,8 +97,8 @@ public abstract class MPermissionsActivity extends FragmentActivity implements N
     public void applyFontScale(){
         Resources resources = getResources();
         Configuration configuration = resources.getConfiguration();
-        boolean agree = PreferenceStore.getSizeFollowSys(getApplicationContext());
-        if (!agree) {
+        boolean sizeFollowSys = PreferenceStore.getSizeFollowSys(getApplicationContext());
+        if (!sizeFollowSys) {
             configuration.fontScale = 1.f;
         } else {
             configuration.fontScale = 1.25f;

@@ -126,8 +126,7 @@ public class MultipleFollowPayActivity extends ThemePermissionsActivity implemen
         cbMemberAgree = findViewById(R.id.cb_member_agree);
         CommonUtils.showOrderAgreement(cbMemberAgree);
 
-        String productType = productTypeArray;
-        loadProducts(productType);
+        loadProducts(productTypeArray);
     }
 
 

@@ -18,7 +18,6 @@ import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
-import com.milevik.qixinginfo.view.NavigationBar;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;
 
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public class MyIncomeActivity extends ThemePermissionsActivity  implements View.
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setOnRightClickListener((NavigationBar.OnRightClickListener) this, new int[]{7});
+        navigationBar.setOnRightClickListener(this, new int[]{7});
     }
 
     /**

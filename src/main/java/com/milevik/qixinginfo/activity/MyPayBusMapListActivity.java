@@ -218,9 +218,9 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
     }
 
     public void openBaiduMap(Context context, MapPosiVo posi) {
-        // Only Baidu gets converted coordinates, with gd[0] as latitude and gd[1] as longitude.
-        // The conversion runs even when the app is missing.
-        double[] gd = CoordinateConverter.toBaiduCoordinate(posi.getLat(), posi.getLng());
+        // Only Baidu gets converted coordinates, with bdCoordinate[0] as latitude and
+        // bdCoordinate[1] as longitude. The conversion runs even when the app is missing.
+        double[] bdCoordinate = CoordinateConverter.toBaiduCoordinate(posi.getLat(), posi.getLng());
         if (isAppInstalled(context, "com.baidu.BaiduMap")) {
             try {
                 Intent intent;
@@ -232,7 +232,7 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
                 // The "#Intent;...;end" suffix makes getIntent build an intent with the bdapp
                 // scheme, aimed at the Baidu package.
                 StringBuffer stringBuffer = new StringBuffer("intent://map/direction?").append("destination=")
-                        .append("latlng:").append(gd[0]).append(",").append(gd[1]).append("|")
+                        .append("latlng:").append(bdCoordinate[0]).append(",").append(bdCoordinate[1]).append("|")
                         .append("name:").append(Uri.encode(locationShortName)).append("&mode=").append("driving")
                         .append("&region=").append("").append("&src=")
                         .append(context.getResources().getString(R.string.app_name))
@@ -318,7 +318,7 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
                                 ArrayList<MapPosiVo> newList = new ArrayList<>();
                                 for (int index = 0; index < dataAry.length(); index++) {
                                     JSONObject object = dataAry.getJSONObject(index);
-                                    int id1 = object.getInt("id");
+                                    int stationId = object.getInt("id");
                                     String realname = object.getString("realname");
                                     String tel = object.getString("tel");
                                     double lat = object.getDouble("lat");
@@ -328,7 +328,7 @@ public class MyPayBusMapListActivity extends ThemePermissionsActivity  implement
                                     String paid = object.getString("paid");
                                     new DecimalFormat("######0.00");
                                     MapPosiVo mapPosiVo = new MapPosiVo();
-                                    mapPosiVo.setId(id1);
+                                    mapPosiVo.setId(stationId);
                                     mapPosiVo.setLng(lng);
                                     mapPosiVo.setLat(lat);
                                     mapPosiVo.setAddr(addr);

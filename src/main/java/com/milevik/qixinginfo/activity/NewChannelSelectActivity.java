@@ -744,9 +744,9 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
                                 JSONObject mainJson = new JSONObject(response);
                                 // The success flag here is the boolean "suc", not the integer
                                 // isSuc used by the Com endpoints.
-                                boolean code = mainJson.getBoolean("suc");
+                                boolean suc = mainJson.getBoolean("suc");
                                 List<PriceVo> priceList = new ArrayList<>();
-                                if (code) {
+                                if (suc) {
                                     JSONObject dataJson = mainJson.getJSONObject("data");
                                     String goodId = dataJson.getString("goodId");
                                     String goodName = dataJson.getString("goodName");

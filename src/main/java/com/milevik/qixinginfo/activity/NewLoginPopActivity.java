@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jiguang.verifysdk.api.AuthPageEventListener;
 import cn.jiguang.verifysdk.api.JVerificationInterface;
@@ -97,7 +98,7 @@ public class NewLoginPopActivity extends MPermissionsActivity {
         // Checkbox starts unchecked, so agreementChecked begins false as well.
         portBuilder.setPrivacyState(false);
         portBuilder.enablePrivacyCheckDialog(true);
-        portBuilder.enableHintToast(true, ToastUtil.makeToast(this,"请阅读并同意隐私协议等", 1));
+        portBuilder.enableHintToast(true, ToastUtil.makeToast(this,"请阅读并同意隐私协议等", Toast.LENGTH_LONG));
         portBuilder.setLogoImgPath("one_logo_logo");
         portBuilder.setCheckedImgPath(null);
         portBuilder.setNumberColor(0xff0bad58);//手机号码字体颜色
@@ -191,15 +192,15 @@ public class NewLoginPopActivity extends MPermissionsActivity {
         uiParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         uiParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
-        TextView pwdLoginBtn2 = new TextView(this);
-        pwdLoginBtn2.setText("其他方式登录");
-        pwdLoginBtn2.setTextSize(12);
-        pwdLoginBtn2.setGravity(Gravity.CENTER);
-        pwdLoginBtn2.setTextColor(getResources().getColor(R.color.color_102));
-        pwdLoginBtn2.setLayoutParams(uiParams2);
+        TextView otherLoginLabel = new TextView(this);
+        otherLoginLabel.setText("其他方式登录");
+        otherLoginLabel.setTextSize(12);
+        otherLoginLabel.setGravity(Gravity.CENTER);
+        otherLoginLabel.setTextColor(getResources().getColor(R.color.color_102));
+        otherLoginLabel.setLayoutParams(uiParams2);
 
         // The click callback is empty; tapping this label does nothing.
-        portBuilder.addCustomView(pwdLoginBtn2, false, new JVerifyUIClickCallback() {
+        portBuilder.addCustomView(otherLoginLabel, false, new JVerifyUIClickCallback() {
             @Override
             public void onClicked(Context context, View view) {
             }

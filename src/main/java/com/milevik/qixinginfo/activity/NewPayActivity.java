@@ -311,8 +311,8 @@ public class NewPayActivity extends MPermissionsActivity implements View.OnClick
                                         // timestamp is read as a long and turned into a string
                                         // because PayReq.timeStamp is a string. Any missing key
                                         // throws, and no payment is started.
-                                        JSONObject appId = response1.getJSONObject("ApiParameters");
-                                        payWeChat(appId.getString("appid"), appId.getString("partnerid"), appId.getString("prepayid"), appId.getString("package"), appId.getString("sign"), appId.getString("noncestr"), String.valueOf(appId.getLong("timestamp")),appId.getString("orderId"));
+                                        JSONObject apiParameters = response1.getJSONObject("ApiParameters");
+                                        payWeChat(apiParameters.getString("appid"), apiParameters.getString("partnerid"), apiParameters.getString("prepayid"), apiParameters.getString("package"), apiParameters.getString("sign"), apiParameters.getString("noncestr"), String.valueOf(apiParameters.getLong("timestamp")),apiParameters.getString("orderId"));
                                         break;
                                     case 2:
                                         // For Alipay, ApiParameters is the order string passed

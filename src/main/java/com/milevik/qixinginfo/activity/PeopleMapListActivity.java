@@ -741,11 +741,8 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
         });
     }
 
-    /**
-     * x is the latitude and y is the longitude, matching the argument order of LatLng.
-     */
-    private void moveToLocation(double x, double y){
-        huaweiMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(x, y), 14));
+    private void moveToLocation(double lat, double lng){
+        huaweiMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 14));
         huaweiMap.setMyLocationEnabled(true);
         if (locationSource == null) {
             locationSource = new MapLocationSource();
@@ -754,13 +751,13 @@ public class PeopleMapListActivity extends ThemeActivity implements View.OnClick
         // hand over the listener that pushLocation calls.
         huaweiMap.setLocationSource(locationSource);
         if (locationSource != null) {
-            locationSource.pushLocation(x,y);
+            locationSource.pushLocation(lat,lng);
         }
         stopLocationUpdates();
     }
 
-    private void moveCameraTo(double x, double y) {
-        LatLng latLng = new LatLng(x, y);
+    private void moveCameraTo(double lat, double lng) {
+        LatLng latLng = new LatLng(lat, lng);
         // 设置地图中心
         CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(
                 CameraPosition.builder()

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -116,9 +117,9 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 
     private void checkQuestionnaire() {
         // The user id is what is sent as memberId to every questionnaire endpoint in this class.
-        String phoneNum = UserManager.getInstance().getUser().getUserId();
+        String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<>();
-        params.put("memberId", phoneNum);
+        params.put("memberId", userId);
         PostRequest postRequest = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Pvq/getTheQuestionnaire");
         postRequest.params(params).build().execute(new ResultCallback() {
             @Override
@@ -243,7 +244,7 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
                                 // Looping is enabled only after rendering starts; on a live URL
                                 // this restarts playback when the stream ends.
                                 mp.setLooping(true);
-                                videoView.setBackgroundColor(0x00000000);
+                                videoView.setBackgroundColor(Color.TRANSPARENT);
                                 break;
                         }
                         return true;
@@ -424,9 +425,9 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
 
 
     private void closeQuestionnaire() {
-        String phoneNum = UserManager.getInstance().getUser().getUserId();
+        String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<>();
-        params.put("memberId", phoneNum);
+        params.put("memberId", userId);
         params.put("questionId", questionId);
         PostRequest postRequest = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Pvq/closePrivateQuestionnaire");
         postRequest.params(params).build().execute(new ResultCallback() {
@@ -467,9 +468,9 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
     }
 
     private void submitReply(String answer) {
-        String phoneNum = UserManager.getInstance().getUser().getUserId();
+        String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<>();
-        params.put("memberId", phoneNum);
+        params.put("memberId", userId);
         params.put("questionId", questionId);
         params.put("answer", answer);
         PostRequest postRequest = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Pvq/setReply");

@@ -122,12 +122,12 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
         EventTracker.trackEvent(getApplicationContext(), "huochangzhibo", null, 1);
         initView();
         if (CommonUtil.isUserLogin()) {
-            long pauseTime = MmkvCache.getInstance().getLong("video_pop_show_time", 0L);
+            long showTime = MmkvCache.getInstance().getLong("video_pop_show_time", 0L);
             long intervalTime = MmkvCache.getInstance().getLong("video_pop_interval", 0L);
             // Shows the questionnaire only when more than the cached interval (seconds) has passed
             // since the last fetch. With an interval of 3600 it waits 3,600,000 ms. When nothing
             // is cached both values are 0, so the first visit always qualifies.
-            if ((System.currentTimeMillis() - pauseTime) > intervalTime * 1000) {
+            if ((System.currentTimeMillis() - showTime) > intervalTime * 1000) {
                 //间隔显示
                 showQuestionnaire();
             }
@@ -154,9 +154,9 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
                 parseResponse((String) arg0, arg1);
             }
 
-            public void parseResponse(String arg0, int arg1) {
+            public void parseResponse(String response, int id) {
                 try {
-                    JSONObject json = new JSONObject(arg0);
+                    JSONObject json = new JSONObject(response);
                     boolean isSuc = json.getBoolean("suc");
                     if (isSuc) {
                         JSONObject data = json.getJSONObject("data");
@@ -215,10 +215,10 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
                 parseResponse((String) arg0, arg1);
             }
 
-            public void parseResponse(String arg0, int arg1) {
+            public void parseResponse(String response, int id) {
                 try {
-                    JSONObject json = new JSONObject(arg0);
-                    LogUtil.info("video_log", "ad--" + arg0);
+                    JSONObject json = new JSONObject(response);
+                    LogUtil.info("video_log", "ad--" + response);
                     // This endpoint reports success as an integer isSuc, unlike the questionnaire
                     // endpoints, which use a boolean suc.
                     boolean isSuc = json.getInt("isSuc") == 1;
@@ -480,7 +480,7 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
         // On API 30 and above, URLs containing "mp4" are played with the Android player instead of
         // ijk.
         if (liveUrl.contains("mp4")) {
-            if (Build.VERSION.SDK_INT >= 30)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
                 videoView.usingAndroidPlayer = true;
         }
         videoView.start();
@@ -625,7 +625,7 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
                     Point point = new Point();
                     // getRealSize includes the system bar area, so the size covers the whole panel
                     // once fullscreen is requested.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         display.getRealSize(point);
                     } else {
                         display.getSize(point);
@@ -669,14 +669,14 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
                 // and then 3 and close the dialog locally. The third cancel closes the
                 // questionnaire on the server. With no cached maximum (0), the first cancel
                 // already closes it there.
-                int sum2 = MmkvCache.getInstance().getInt("video_show_sum_click", 1);
-                int temp = MmkvCache.getInstance().getInt("video_show_sum", 0);
-                if (sum2 >= temp) {
+                int currentSum = MmkvCache.getInstance().getInt("video_show_sum_click", 1);
+                int maxSum = MmkvCache.getInstance().getInt("video_show_sum", 0);
+                if (currentSum >= maxSum) {
                     //最后一次点击关闭,下次不需要显示
                     closeQuestionnaire();
                 } else {
-                    sum2++;
-                    MmkvCache.getInstance().put("video_show_sum_click", sum2);
+                    currentSum++;
+                    MmkvCache.getInstance().put("video_show_sum_click", currentSum);
                     if (closeDialog != null)
                         closeDialog.cancel();
                     if (openDialog != null)
@@ -713,9 +713,9 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
                 parseResponse((String) arg0, arg1);
             }
 
-            public void parseResponse(String arg0, int arg1) {
+            public void parseResponse(String response, int id) {
                 try {
-                    JSONObject json = new JSONObject(arg0);
+                    JSONObject json = new JSONObject(response);
                     boolean isSuc = json.getBoolean("suc");
                     // Dialogs are dismissed only when the server confirms. On errors or a false
                     // suc they stay open.
@@ -752,9 +752,9 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
                 parseResponse((String) arg0, arg1);
             }
 
-            public void parseResponse(String arg0, int arg1) {
+            public void parseResponse(String response, int id) {
                 try {
-                    JSONObject json = new JSONObject(arg0);
+                    JSONObject json = new JSONObject(response);
                     boolean isSuc = json.getBoolean("suc");
                     // As with closing, the dialog stays up until the reply is confirmed.
                     if (isSuc) {
@@ -800,7 +800,7 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         //按返回按钮
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fullscreen) {
                 fullscreen = false;
                 fullButton.setImageResource(R.mipmap.ic_video_full);

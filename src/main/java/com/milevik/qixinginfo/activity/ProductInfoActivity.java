@@ -105,8 +105,7 @@ public class ProductInfoActivity extends MPermissionsActivity implements View.On
                         } else {
                             tvProductContent.setText("暂无商品介绍");
                         }
-                        int isP = jsonObject.getInt("isPrice");
-                        isPrice = isP;
+                        isPrice = jsonObject.getInt("isPrice");
                         String price = jsonObject.getString("price");
                         // An isPrice of -1 means the user enters the price. The server price then
                         // appears only as the input hint and the fixed price text is hidden.
@@ -120,8 +119,7 @@ public class ProductInfoActivity extends MPermissionsActivity implements View.On
                             tvProductPrice.setVisibility(View.VISIBLE);
                         }
 
-                        int isP1 = jsonObject.getInt("isPay");
-                        isPay = isP1;
+                        isPay = jsonObject.getInt("isPay");
                         int addtime = jsonObject.getInt("addTime");
                         tvProductTime.setText("上架时间:" + CommonUtil.formatTimestamp(String.valueOf(addtime), "yyyy.MM.dd"));
                         // The shown id joins addTime and sId. For example, addTime 1234 and sId 5

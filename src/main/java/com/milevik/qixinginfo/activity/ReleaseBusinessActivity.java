@@ -442,7 +442,7 @@ public class ReleaseBusinessActivity extends ThemePermissionsFragmentActivity im
     public static boolean hasPermission(Context context, String permission) {
         // Below API 23 permissions are granted at install time, so there is nothing to check at
         // runtime.
-        return (Build.VERSION.SDK_INT < 23) ||
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) ||
                 context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -22,7 +22,6 @@ import com.milevik.qixinginfo.adapter.GongSearchAdapter;
 import com.milevik.qixinginfo.dialog.AddressPopupWindow;
 import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.dialog.LoadingDialog;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
@@ -35,7 +34,6 @@ import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
-import com.milevik.qixinginfo.view.NavigationBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -245,8 +243,8 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setOnBackClickListener((NavigationBar.OnBackListener) this, new int[]{2});
-        navigationBar.setOnRightClickListener((NavigationBar.OnRightClickListener) this, new int[]{7});
+        navigationBar.setOnBackClickListener(this, new int[]{2});
+        navigationBar.setOnRightClickListener(this, new int[]{7});
     }
 
     @Override
@@ -427,8 +425,8 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
     }
 
     //设置支付方式
-    private void setPayMode(boolean type) {
-        if (type) {
+    private void setPayMode(boolean payFirst) {
+        if (payFirst) {
             payMode = 1;
             cashIcon.setImageResource(R.mipmap.ic_has_choose);
             afterCarIcon.setImageResource(R.mipmap.ic_no_choose);
@@ -441,8 +439,8 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
 
 
     //设置配送方式
-    private void setDeliveryMode(boolean type) {
-        if (type) {
+    private void setDeliveryMode(boolean isSelf) {
+        if (isSelf) {
             deliveryMode = 1;
             selfIcon.setImageResource(R.mipmap.ic_has_choose);
             deliverIcon.setImageResource(R.mipmap.ic_no_choose);
@@ -758,9 +756,9 @@ public class ReleaseBusinessPrecisionActivity extends ThemePermissionsFragmentAc
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", uid);
-        ((PostRequest) HttpManager
+        HttpManager
                 .createFormBuilder()
-                .url(ApiConfig.BASE_URL + ApiPaths.CONTACT_LIST))
+                .url(ApiConfig.BASE_URL + ApiPaths.CONTACT_LIST)
                 .params(params)
                 .build()
                 .execute(new ResultCallback<String>() {

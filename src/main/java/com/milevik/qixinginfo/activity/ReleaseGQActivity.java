@@ -30,7 +30,6 @@ import com.milevik.qixinginfo.model.SortChooseVo;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
-import com.milevik.qixinginfo.view.NavigationBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +191,7 @@ public class ReleaseGQActivity extends ThemePermissionsFragmentActivity implemen
     protected void initNavigationBar() {
         super.initNavigationBar();
         navigationBar.setCenterText(titleText, true);
-        navigationBar.setOnBackClickListener((NavigationBar.OnBackListener) this, new int[]{2});
+        navigationBar.setOnBackClickListener(this, new int[]{2});
     }
 
     @Override

@@ -188,11 +188,11 @@ public class ReportListActivity extends ThemePermissionsActivity implements Swip
                                 if(mode == 1 && list != null && list.size()>0){
                                     list.clear();
                                 }
-                                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                int mPageNum = jsonObject1.getInt("pageNum");
+                                JSONObject dataObject = jsonObject.getJSONObject("data");
+                                int pageCount = dataObject.getInt("pageNum");
                                 // A server page count of 0 means no reports. The adapter shows its
                                 // empty state, and on a fresh load the list stays cleared.
-                                if(mPageNum == 0) {
+                                if(pageCount == 0) {
                                     adapter.setEmpty();
                                     adapter.notifyDataSetChanged();
                                     return;
@@ -200,8 +200,8 @@ public class ReportListActivity extends ThemePermissionsActivity implements Swip
                                 // Compares the page just requested with the server's page count.
                                 // For example, requesting page 2 when the server reports 3 gives
                                 // true, and requesting page 4 gives false.
-                                hasMore = pageNum < mPageNum; // 总页数大于临界页数，则还有更多
-                                JSONArray dataArr = jsonObject1.getJSONArray("list");
+                                hasMore = pageNum < pageCount; // 总页数大于临界页数，则还有更多
+                                JSONArray dataArr = dataObject.getJSONArray("list");
                                 // Every field is read with getString, so a missing key throws.
                                 // Items already added stay in list, but the adapter is not
                                 // notified.
@@ -244,10 +244,9 @@ public class ReportListActivity extends ThemePermissionsActivity implements Swip
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // newState 0 is RecyclerView.SCROLL_STATE_IDLE. The next page is requested only when a
-            // real scroll has settled on the last row, no refresh is showing, and more pages were
-            // reported.
-            if (!mSfData.isRefreshing() && isScrolled && newState == 0 && isLastItemVisible() && hasMore) {
+            // The next page is requested only when a real scroll has settled on the last row, no
+            // refresh is showing, and more pages were reported.
+            if (!mSfData.isRefreshing() && isScrolled && newState == RecyclerView.SCROLL_STATE_IDLE && isLastItemVisible() && hasMore) {
                 // Reset so that each further page needs a new scroll gesture rather than repeated
                 // idle events.
                 isScrolled = false;

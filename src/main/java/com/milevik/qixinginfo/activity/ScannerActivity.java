@@ -140,8 +140,7 @@ public class ScannerActivity extends MPermissionsActivity implements View.OnClic
                 .enqueue(new ResultCallback() {
                     @Override
                     public void onResponse(Object response, int id) {
-                        String res= (String) response;
-                        handleResponse(res,id);
+                        handleResponse((String) response, id);
                     }
 
                     @Override

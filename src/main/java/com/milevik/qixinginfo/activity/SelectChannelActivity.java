@@ -21,8 +21,6 @@ import com.milevik.qixinginfo.beans.CityChannelHolder;
 import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
@@ -155,8 +153,8 @@ public class SelectChannelActivity extends MPermissionsActivity implements View.
                     sonItems.clear();
                 }
                 if(channelVo.isF()){
-                    LinearLayout.LayoutParams cityParams=new LinearLayout.LayoutParams(-1,-1);
-                    LinearLayout.LayoutParams sonParams=new LinearLayout.LayoutParams(-1,-1);
+                    LinearLayout.LayoutParams cityParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                    LinearLayout.LayoutParams sonParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     int len=channelVo.getList().size();
                     // With more than 21 entries, header rows included, the city and product grids
                     // split the space equally (weight 1, height 0). Otherwise the city grid wraps
@@ -264,7 +262,7 @@ public class SelectChannelActivity extends MPermissionsActivity implements View.
                         // from the catalogue ones.
                         if(choosedList!=null&&!choosedList.contains(item)){
                             choosedList.add(item);
-                            LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1,-1);
+                            LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                             int len=choosedList.size();
                             // With 4 columns, 16 items fill 4 rows. Past that the grid gets a
                             // fixed height of 400 px and scrolls, so 17 items (a fifth row)
@@ -288,7 +286,7 @@ public class SelectChannelActivity extends MPermissionsActivity implements View.
                         ProSonVo item=list.get(i);
                         if(choosedList!=null&&choosedList.contains(item)){
                             choosedList.remove(item);
-                            LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1,-1);
+                            LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                             int len=choosedList.size();
                             if(len>16){
                                 params.height=400;
@@ -307,7 +305,7 @@ public class SelectChannelActivity extends MPermissionsActivity implements View.
                 }else{
                     if(choosedList!=null&&!choosedList.contains(productVo)){
                         choosedList.add(productVo);
-                        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1,-1);
+                        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         int len=choosedList.size();
                         // Same 16-item threshold as select-all, but the fixed height here is 360
                         // px.
@@ -360,7 +358,7 @@ public class SelectChannelActivity extends MPermissionsActivity implements View.
                 if(choosedList.size()==0){
                     chooseTitleView.setVisibility(View.GONE);
                 }else{
-                    LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1,-1);
+                    LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     int len=choosedList.size();
                     if(len>16){
                         params.height=360;
@@ -386,9 +384,9 @@ public class SelectChannelActivity extends MPermissionsActivity implements View.
         String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", userId);
-        ((PostRequest) HttpManager
+        HttpManager
                 .createFormBuilder()
-                .url(ApiConfig.BASE_URL+"getfuturescategory"))
+                .url(ApiConfig.BASE_URL+"getfuturescategory")
                 .params(params)
                 .build()
                 .execute(new ResultCallback() {
@@ -449,7 +447,7 @@ public class SelectChannelActivity extends MPermissionsActivity implements View.
                                           choosedList.add(sonVo);
                                       }
 
-                                      LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1,-1);
+                                      LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                                       int len=choosedList.size();
                                       if(len>16){
                                           params.height=360;
@@ -757,8 +755,8 @@ public class SelectChannelActivity extends MPermissionsActivity implements View.
 
 
         if(channelVo.isF()){
-            LinearLayout.LayoutParams cityParams=new LinearLayout.LayoutParams(-1,-1);
-            LinearLayout.LayoutParams sonParams=new LinearLayout.LayoutParams(-1,-1);
+            LinearLayout.LayoutParams cityParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams sonParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             int len=channelVo.getList().size();
             if(len>21){
                 cityParams.weight=1;

@@ -3,6 +3,7 @@ package com.milevik.qixinginfo.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,8 +30,8 @@ public class SetAddressActivity extends MPermissionsActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE. Window features must be requested before setContentView.
-        requestWindowFeature(1);
+        // Window features must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_set_address);
         LogUtil.i("hxx--类名:", getClass().getSimpleName());
         this.addressView = (TextView) findViewById(R.id.addr_TV);
@@ -44,12 +45,12 @@ public class SetAddressActivity extends MPermissionsActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.addr_TV:
-                AddressPopupWindow student_dialog = new AddressPopupWindow(this, false);
+                AddressPopupWindow addressPopup = new AddressPopupWindow(this, false);
                 // The popup is shown only while the activity is not finishing. The listener joins
                 // province, city and district with no separator.
                 if (!isFinishing()) {
-                    student_dialog.show();
-                    student_dialog.setOnAddressSelectedListener(new AddressPopupWindow.OnAddressSelectedListener() {
+                    addressPopup.show();
+                    addressPopup.setOnAddressSelectedListener(new AddressPopupWindow.OnAddressSelectedListener() {
                         @Override
                         public void onAddressSelected(String provinceStr, String province_id, String cityStr, String city_id, String areaStr, String area_id) {
                             SetAddressActivity.this.province = provinceStr;
@@ -70,7 +71,7 @@ public class SetAddressActivity extends MPermissionsActivity implements View.OnC
                     ToastUtil.show(this, "请填写详细地址");
                     return;
                 } else {
-                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+                    ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     Intent ret = new Intent();
                     // Region and detail are joined without a separator, e.g. "AB" + "C" gives
                     // "ABC". The caller must match result code 1001 and read the extra "adr".

@@ -23,7 +23,6 @@ import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserManager;
-import com.milevik.qixinginfo.view.NavigationBar;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -81,17 +80,17 @@ public class SetCompanyActivity extends ThemePermissionsActivity implements View
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        this.navigationBar.setOnBackClickListener((NavigationBar.OnBackListener) this, new int[]{2});
+        this.navigationBar.setOnBackClickListener(this, new int[]{2});
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_user_province:
-                AddressPopupWindow student_dialog = new AddressPopupWindow(this, false);
+                AddressPopupWindow addressPopup = new AddressPopupWindow(this, false);
                 if (!isFinishing()) {
-                    student_dialog.show();
-                    student_dialog.setOnAddressSelectedListener(new AddressPopupWindow.OnAddressSelectedListener() {
+                    addressPopup.show();
+                    addressPopup.setOnAddressSelectedListener(new AddressPopupWindow.OnAddressSelectedListener() {
                         @Override
                         public void onAddressSelected(String province, String province_id, String city, String city_id, String area, String area_id) {
                             SetCompanyActivity.this.addressId = "";

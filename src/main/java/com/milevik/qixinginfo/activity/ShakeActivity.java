@@ -139,27 +139,27 @@ public class ShakeActivity extends MPermissionsActivity implements SensorEventLi
      */
     private void animateDoors(boolean open) {
 
-        float f1;
-        float f2;
-        float f3;
-        float f4;
+        float topFromY;
+        float topToY;
+        float bottomFromY;
+        float bottomToY;
         if (open) {
-            f1 = -0.5f;
-            f2 = 0f;
-            f3 = 0.5f;
-            f4 = 0f;
+            topFromY = -0.5f;
+            topToY = 0f;
+            bottomFromY = 0.5f;
+            bottomToY = 0f;
         } else {
-            f1 = 0f;
-            f2 = -0.5f;
-            f3 = 0f;
-            f4 = 0.5f;
+            topFromY = 0f;
+            topToY = -0.5f;
+            bottomFromY = 0f;
+            bottomToY = 0.5f;
         }
         TranslateAnimation translateAnimationTop = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
-                Animation.RELATIVE_TO_SELF, f1, Animation.RELATIVE_TO_SELF, f2);
+                Animation.RELATIVE_TO_SELF, topFromY, Animation.RELATIVE_TO_SELF, topToY);
         translateAnimationTop.setDuration(200);
         translateAnimationTop.setFillAfter(true);
         TranslateAnimation translateAnimationBottom = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
-                Animation.RELATIVE_TO_SELF, f3, Animation.RELATIVE_TO_SELF, f4);
+                Animation.RELATIVE_TO_SELF, bottomFromY, Animation.RELATIVE_TO_SELF, bottomToY);
         translateAnimationBottom.setDuration(200);
         translateAnimationBottom.setFillAfter(true);
         if (open) {

@@ -328,7 +328,7 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
     }
 
     private void loadProvinces() {
-        Map<String, String> builder = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
         String latitude1 = String.valueOf(latitude);
         String longitude1 = String.valueOf(longitude);
@@ -339,14 +339,14 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
             longitude1 = "0";
         }
         if (!TextUtils.isEmpty(typeCate)){
-            builder.put("type_cate",typeCate);
+            params.put("type_cate",typeCate);
         }
-        builder.put("lat", latitude1);
-        builder.put("lng", longitude1);
-        builder.put("uid", UserSession.getUserId());
+        params.put("lat", latitude1);
+        params.put("lng", longitude1);
+        params.put("uid", UserSession.getUserId());
 
         PostRequest request = HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "SteelMill/getProvinceList");
-        request.params(builder).build()
+        request.params(params).build()
                 .execute(new CallbackAdapter(new BaseBeanCallback() {
                     @Override
                     public void onSuccess(BaseBean t, JsonElement originResponse, int id) {
@@ -480,27 +480,27 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
             }
         }
 
-        Map<String,String> builder = new HashMap<>();
-        builder.put("uid", UserSession.getUserId());
-        builder.put("page", page + "");
-        builder.put("limit", String.valueOf(20));
+        Map<String,String> params = new HashMap<>();
+        params.put("uid", UserSession.getUserId());
+        params.put("page", page + "");
+        params.put("limit", String.valueOf(20));
         String search = this.searchEdit.getText().toString().trim();
         // A non-empty search is nationwide: the province filter is dropped and the label switched
         // to "全国", while provinceId itself is kept. search_name is always sent, empty when there
         // is no search.
         if (TextUtils.isEmpty(search)) {
-            builder.put("province", this.provinceId);
+            params.put("province", this.provinceId);
         }else {
             this.addressText.setText("全国");
         }
         if (!TextUtils.isEmpty(typeCate)){
-            builder.put("type_cate",typeCate);
+            params.put("type_cate",typeCate);
         }
-        builder.put("search_name", search);
+        params.put("search_name", search);
 
         String url =ApiConfig.BASE_URL+"SteelMill/getSteelMillList" ;
         PostRequest request = HttpManager.createFormBuilder().url(url);
-        request.params(builder).build()
+        request.params(params).build()
                 .execute(new CallbackAdapter(new BaseBeanCallback() {
                     @Override
                     public void onSuccess(BaseBean t, JsonElement originResponse, int id) {
@@ -594,23 +594,23 @@ public class SteelPriceActivity extends ThemePermissionsFragmentActivity impleme
     }
 
     private void followSteelMill(String id, boolean checked) {
-        Map<String,String> builder =new HashMap<>();
-        builder.put("uid",UserSession.getUserId());
-        builder.put("id",id);
+        Map<String,String> params =new HashMap<>();
+        params.put("uid",UserSession.getUserId());
+        params.put("id",id);
         // type "2" is sent when isFollowed is true, "1" otherwise. Only the server's msg is shown;
         // neither list is updated here.
         if (checked){
-            builder.put("type","2");
+            params.put("type","2");
         }else {
-            builder.put("type","1");
+            params.put("type","1");
         }
         if (!TextUtils.isEmpty(typeCate)){
-            builder.put("type_cate",typeCate);
+            params.put("type_cate",typeCate);
         }
 
         String url =ApiConfig.BASE_URL+"SteelMill/steelMillFollow";
         PostRequest2 request = HttpManager.createJsonBuilder().url(url);
-        request.jsonParams(builder).build().execute(new ResultCallback(){
+        request.jsonParams(params).build().execute(new ResultCallback(){
 
             @Override
             public void onResponse(Object response, int id) {

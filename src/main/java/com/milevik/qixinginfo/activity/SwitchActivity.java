@@ -12,7 +12,6 @@ import com.milevik.qixinginfo.beans.VoiceChangedEvent;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.PreferenceStore;
@@ -142,9 +141,9 @@ public class SwitchActivity extends ThemePermissionsActivity implements View.OnC
         // Requires a logged-in user; getUser() must return a non-null user here.
         map.put("user_id", UserManager.getInstance().getUser().getUserId());
         map.put("shake", shake);
-        ((PostRequest2) HttpManager
+        HttpManager
                 .createJsonBuilder()
-                .url(ApiConfig.USER_API_HOST + "login/edit_shake"))
+                .url(ApiConfig.USER_API_HOST + "login/edit_shake")
                 .params(map)
                 .build()
                 .execute(new ResultCallback() {

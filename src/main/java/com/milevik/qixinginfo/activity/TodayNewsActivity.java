@@ -19,7 +19,6 @@ import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.global.ApiPaths;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.view.SwipeRefreshLayout;
 import com.milevik.qixinginfo.view.VerticalSwipeRefreshLayout;
@@ -128,9 +127,9 @@ public class TodayNewsActivity extends MPermissionsActivity implements View.OnCl
         map.put("curSize", String.valueOf(pageIndex));
         // Page size 30 must match the hasMore threshold in handleResponse.
         map.put("count", String.valueOf(30));
-        ((PostRequest) HttpManager
+        HttpManager
                 .createFormBuilder()
-                .url(ApiConfig.NEWS_API_HOST + ApiPaths.TODAY_NEWS_LIST))
+                .url(ApiConfig.NEWS_API_HOST + ApiPaths.TODAY_NEWS_LIST)
                 .params(map)
                 .build()
                 .execute(new ResultCallback() {

@@ -611,12 +611,12 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
                             JSONArray typeList = data.optJSONArray("company_type_list");
                             for (int k = 0; k < typeList.length(); k++)
                             {
-                                JSONObject cityObj = typeList.getJSONObject(k);
+                                JSONObject typeObj = typeList.getJSONObject(k);
                                 IdNameBean typeInfo = new IdNameBean();
-                                String id = cityObj.getString("id");
-                                String area = cityObj.getString("name");
+                                String id = typeObj.getString("id");
+                                String name = typeObj.getString("name");
                                 typeInfo.setId(id);
-                                typeInfo.setName(area);
+                                typeInfo.setName(name);
                                 // These lists are appended to without clearing. loadUserInfo is
                                 // called only from onCreate in this class, so they are filled once
                                 // per activity.
@@ -631,12 +631,12 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
                             JSONArray yearsList = data.optJSONArray("years_exp_list");
                             for (int k = 0; k < yearsList.length(); k++)
                             {
-                                JSONObject cityObj = yearsList.getJSONObject(k);
+                                JSONObject yearsObj = yearsList.getJSONObject(k);
                                 IdNameBean typeInfo = new IdNameBean();
-                                String id = cityObj.getString("id");
-                                String area = cityObj.getString("name");
+                                String id = yearsObj.getString("id");
+                                String name = yearsObj.getString("name");
                                 typeInfo.setId(id);
-                                typeInfo.setName(area);
+                                typeInfo.setName(name);
                                 yearsExpList.add(typeInfo);
                             }
 
@@ -668,11 +668,11 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
                             zhuyingLeftCategories.clear();
                             zhuyingRightGroups.clear();
                             for (int k = 0; k < productList.length(); k++) {
-                                JSONObject cityObj = productList.getJSONObject(k);
-                                String id = cityObj.getString("id");
-                                String name = cityObj.getString("name");
+                                JSONObject productObj = productList.getJSONObject(k);
+                                String id = productObj.getString("id");
+                                String name = productObj.getString("name");
 
-                                JSONArray childArray = cityObj.optJSONArray("child");
+                                JSONArray childArray = productObj.optJSONArray("child");
 
                                 // The left entry and right group for one category are added in the
                                 // same iteration. Index k in zhuyingLeftCategories and
@@ -700,11 +700,11 @@ public class UserCenterActivity extends ThemePermissionsFragmentActivity impleme
                                 zhuyingRightGroups.add(new RightGroupBean(name, subItems, subIdList,Integer.parseInt(id)));
                             }
 
-                            JSONArray professionArray2 = data.optJSONArray("follow_area");
+                            JSONArray followAreaArray = data.optJSONArray("follow_area");
                             selectedFollowAreas.clear();
-                            if (professionArray2 != null) {
-                                for (int k = 0; k < professionArray2.length(); k++) {
-                                    JSONObject obj = professionArray2.getJSONObject(k);
+                            if (followAreaArray != null) {
+                                for (int k = 0; k < followAreaArray.length(); k++) {
+                                    JSONObject obj = followAreaArray.getJSONObject(k);
                                     String id = obj.getString("id");
                                     String name = obj.getString("name");
                                     selectedFollowAreas.add(new IdNameBean(id,name));

@@ -661,7 +661,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                 }
                 break;
             case R.id.rl_jiaoyishichang_c:
-                MainActivity.startWithPage(this, 2);
+                MainActivity.startWithPage(this, MainActivity.PAGE_MARKET);
                 if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                     drawerLayout.closeDrawer(Gravity.LEFT);
                 }
@@ -675,7 +675,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                 }
                 break;
             case R.id.rl_shouye_c:
-                MainActivity.startWithPage(this, 0);
+                MainActivity.startWithPage(this, MainActivity.PAGE_HOME);
                 if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.LEFT)) {
                     drawerLayout.closeDrawer(Gravity.LEFT);
                 }
@@ -877,23 +877,23 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
         Uri uri = Uri.parse(originalUrl);
         String scheme = uri.getScheme();
         String auth = uri.getAuthority();
-        String path = uri.getEncodedQuery();
+        String query = uri.getEncodedQuery();
         Map<String, String> params = new HashMap<>();
-        if (!TextUtils.isEmpty(path)) {
-            String[] par1 = path.split("&");
+        if (!TextUtils.isEmpty(query)) {
+            String[] pairs = query.split("&");
             LogUtil.i("hxx", "path-------" + scheme + "---" + auth + uri.getPath());
             String timeStamp = "";
-            for (String p : par1) {
-                String[] par2 = p.split("=");
-                if (par2 != null && par2.length == 2) {
-                    if (!par2[0].equals("appToken")) {
-                        if (par2[0].equals("userId") || par2[0].equals("memberId")) {
-                            params.put(par2[0], userId);
-                        } else if (par2[0].equals("timeStamp")) {
+            for (String p : pairs) {
+                String[] keyValue = p.split("=");
+                if (keyValue != null && keyValue.length == 2) {
+                    if (!keyValue[0].equals("appToken")) {
+                        if (keyValue[0].equals("userId") || keyValue[0].equals("memberId")) {
+                            params.put(keyValue[0], userId);
+                        } else if (keyValue[0].equals("timeStamp")) {
                             timeStamp = System.currentTimeMillis() + "";
-                            params.put(par2[0], timeStamp);
+                            params.put(keyValue[0], timeStamp);
                         } else {
-                            params.put(par2[0], par2[1]);
+                            params.put(keyValue[0], keyValue[1]);
                         }
                     }
                 }
@@ -935,9 +935,9 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                         JSONObject jb = new JSONObject(content);
                         if (jb.getBoolean("suc")) {
                             if (!jb.isNull("data")) {
-                                JSONObject video1 = jb.getJSONObject("data");
-                                if (!video1.isNull("addList")) {
-                                    JSONArray jsonArray = video1.getJSONArray("addList");
+                                JSONObject liveData = jb.getJSONObject("data");
+                                if (!liveData.isNull("addList")) {
+                                    JSONArray jsonArray = liveData.getJSONArray("addList");
                                     ArrayList<AdVo> list = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject ad = jsonArray.getJSONObject(i);
@@ -952,8 +952,8 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                                     }
                                     video.setList(list);
                                 }
-                                if (!video1.isNull("playUrl")) {
-                                    String playUrl = video1.getString("playUrl");
+                                if (!liveData.isNull("playUrl")) {
+                                    String playUrl = liveData.getString("playUrl");
                                     video.setPlayUrl(playUrl);
                                 }
                             }
@@ -1011,7 +1011,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
         String[] titles = {"\u6765\u53d1\u5e03\u4fe1\u606f\u5427\uff0c\u8ba95\u4e07\u56de\u6536\u5546\u627e\u5230\u60a8",
                 "\u70b9\u51fb\u53d1\u5e03\u4fe1\u606f\uff0c\u9ad8\u4ef7\u5356\u6389\u60a8\u7684\u8d27\u7269",
                 "\u70b9\u51fb\u53d1\u5e03\u4fe1\u606f\uff0c\u5356\u8d27\u7684\u4eba\u6b63\u7b49\u7740\u60a8"};
-        String title = "", desc = "", link = "", logoUrl;
+        String title = "", desc = "", link = "";
         if (TextUtils.isEmpty(departments)) {
             title = titles[new Random().nextInt(3)];
         } else {
@@ -1024,8 +1024,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
         desc = departments + "\n" + position + "\n" + address;
         link = "http://card.example/f/wap.php/home/Card/myCardShow/userId/" + shareUser + "/sdId/" + shareId + "/type/" + sType;
         LogUtil.i("hxx", "shareUrl == " + link);
-        logoUrl = imageUrl;
-        CommonUtil.shareWebLink(this, null, title, desc, departments, position, address, logoUrl, link);
+        CommonUtil.shareWebLink(this, null, title, desc, departments, position, address, imageUrl, link);
     }
 
     private void sendWeChatPay(String appId, String partnerId, String prepayId, String packageValue, String sign, String nonceStr, String timeStamp, String orderId) {
@@ -1687,7 +1686,6 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                     try {
                         JSONObject jb = new JSONObject(param);
                         String title, content, type;
-                        String logoUrl;
                         String userId;
                         title = jb.getString("title");
                         type = jb.optString("type");
@@ -1703,8 +1701,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                             head_img = "http://img.example/app/logo.jpg";
                         }
                         String href = "http://service.example/SView/Share/offer.html?u=" + userId;
-                        logoUrl = head_img;
-                        CommonUtil.shareWithCallback(WebH502Activity.this, null, title, content, logoUrl, href, type, userId);
+                        CommonUtil.shareWithCallback(WebH502Activity.this, null, title, content, head_img, href, type, userId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1827,12 +1824,12 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                                                         String package_value = jb.getString("package");
                                                         String appid = jb.getString("appid");
                                                         String nonce_str = jb.getString("noncestr");
-                                                        String para_b = jb.getString("partnerid");
+                                                        String partner_id = jb.getString("partnerid");
                                                         String sign = jb.getString("sign");
                                                         long timestamp = jb.getLong("timestamp");
                                                         String prepay_id = jb.getString("prepayid");
                                                         String orderID = jb.getString("orderId");
-                                                        sendWeChatPay(appid, para_b, prepay_id, package_value, sign, nonce_str, String.valueOf(timestamp), orderID);
+                                                        sendWeChatPay(appid, partner_id, prepay_id, package_value, sign, nonce_str, String.valueOf(timestamp), orderID);
                                                         break;
                                                     case 2:// Alipay
                                                         String alipayInfoList = jb.getString("obj");
@@ -1909,12 +1906,12 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                                                         String package_value = jb.getString("package");
                                                         String appid = jb.getString("appid");
                                                         String nonce_str = jb.getString("noncestr");
-                                                        String para_b = jb.getString("partnerid");
+                                                        String partner_id = jb.getString("partnerid");
                                                         String sign = jb.getString("sign");
                                                         long timestamp = jb.getLong("timestamp");
                                                         String prepay_id = jb.getString("prepayid");
                                                         String orderID = jb.getString("orderId");
-                                                        sendWeChatPay(appid, para_b, prepay_id, package_value, sign, nonce_str, String.valueOf(timestamp), orderID);
+                                                        sendWeChatPay(appid, partner_id, prepay_id, package_value, sign, nonce_str, String.valueOf(timestamp), orderID);
                                                         break;
                                                     case 2:// Alipay
                                                         String alipayInfoList = jb.getString("obj");
@@ -2016,20 +2013,20 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
         /**
          * Opens a live room.
          *
-         * @param id
+         * @param param
          */
         @JavascriptInterface
-        public void liveRoom(final String id) {
-            LogUtil.i("hxx", "id== " + id);
+        public void liveRoom(final String param) {
+            LogUtil.i("hxx", "id== " + param);
             if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        JSONObject jsonObject = new JSONObject(id);
-                        int key = jsonObject.getInt("homeId");
+                        JSONObject jsonObject = new JSONObject(param);
+                        int homeId = jsonObject.getInt("homeId");
                         VideoVo vo = new VideoVo();
-                        vo.setId(key);
+                        vo.setId(homeId);
                         vo.setName(jsonObject.getString("name"));
                         vo.setDesc(jsonObject.getString("content"));
                         vo.setTop_img(jsonObject.getString("topImg"));
@@ -2716,7 +2713,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
     }
 
     public static boolean hasPermission(Context context, String psmStr) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             return context.checkSelfPermission(psmStr) == PackageManager.PERMISSION_GRANTED;

@@ -28,8 +28,6 @@ import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.manager.FullyGridLayoutManager;
 import com.milevik.qixinginfo.manager.ActivityStack;
 import com.milevik.qixinginfo.model.WithdrawModel;
@@ -256,14 +254,14 @@ public class WithDrawActivity extends ThemePermissionsActivity {
             return;
         }
         String userId = UserManager.getInstance().getUser().getUserId();
-        Map<String, String> headMap = new HashMap<>();
-        headMap.put("userId", userId);
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", userId);
         // String.valueOf(float) sends "50.0" for an input of "50".
-        headMap.put("money", String.valueOf(money));
-        ((PostRequest) HttpManager
+        params.put("money", String.valueOf(money));
+        HttpManager
                 .createFormBuilder()
-                .url(ApiConfig.API_BASE_URL + "withdrawal"))
-                .params(headMap)
+                .url(ApiConfig.API_BASE_URL + "withdrawal")
+                .params(params)
                 .build()
                 .execute(new ResultCallback() {
                     @Override
@@ -376,13 +374,13 @@ public class WithDrawActivity extends ThemePermissionsActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CodeHolder codeHolder) {
         String userId = UserManager.getInstance().getUser().getUserId();
-        Map<String, String> headMap = new HashMap<>();
-        headMap.put("memberId", userId);
-        headMap.put("code", codeHolder.code);
-        ((PostRequest2) HttpManager
+        Map<String, String> params = new HashMap<>();
+        params.put("memberId", userId);
+        params.put("code", codeHolder.code);
+        HttpManager
                 .createJsonBuilder()
-                .url(ApiConfig.ACCOUNT_BASE_URL + "login/wechat_bound_tixian"))
-                .params(headMap)
+                .url(ApiConfig.ACCOUNT_BASE_URL + "login/wechat_bound_tixian")
+                .params(params)
                 .build()
                 .execute(new ResultCallback() {
                     @Override

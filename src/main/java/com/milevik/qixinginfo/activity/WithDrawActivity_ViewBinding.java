@@ -29,11 +29,11 @@ public class WithDrawActivity_ViewBinding implements Unbinder {
     View view;
     // Throws if the layout lacks the id or the view has another type, so the layout must contain
     // every bound view.
-    target.mRvData = (RecyclerView)Utils.findRequiredViewAsType(source, R.id.rv_data, "field 'mRvData'", RecyclerView.class);
-    target.mTvMoney = (TextView)Utils.findRequiredViewAsType(source, R.id.tv_money, "field 'mTvMoney'", TextView.class);
-    target.mEtMoney = (EditText)Utils.findRequiredViewAsType(source, R.id.et_money, "field 'mEtMoney'", EditText.class);
+    target.mRvData = Utils.findRequiredViewAsType(source, R.id.rv_data, "field 'mRvData'", RecyclerView.class);
+    target.mTvMoney = Utils.findRequiredViewAsType(source, R.id.tv_money, "field 'mTvMoney'", TextView.class);
+    target.mEtMoney = Utils.findRequiredViewAsType(source, R.id.et_money, "field 'mEtMoney'", EditText.class);
     view = Utils.findRequiredView(source, R.id.tv_tips, "field 'mTvTips' and method 'onClick'");
-    target.mTvTips = (TextView)Utils.castView(view, R.id.tv_tips, "field 'mTvTips'", TextView.class);
+    target.mTvTips = Utils.castView(view, R.id.tv_tips, "field 'mTvTips'", TextView.class);
     tipsView = view;
     // DebouncingOnClickListener ignores further clicks until the main thread re-enables them,
     // which limits repeated submits from fast taps.
@@ -44,7 +44,7 @@ public class WithDrawActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_commit, "field 'mTvCommit' and method 'onClick'");
-    target.mTvCommit = (TextView)Utils.castView(view, R.id.tv_commit, "field 'mTvCommit'", TextView.class);
+    target.mTvCommit = Utils.castView(view, R.id.tv_commit, "field 'mTvCommit'", TextView.class);
     commitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,8 +52,8 @@ public class WithDrawActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.mTvWeijiesuanjine = (TextView)Utils.findRequiredViewAsType(source, R.id.tv_weijiesuanjine, "field 'mTvWeijiesuanjine'", TextView.class);
-    target.mTvJdTips = (TextView)Utils.findRequiredViewAsType(source, R.id.tv_jd_tips, "field 'mTvJdTips'", TextView.class);
+    target.mTvWeijiesuanjine = Utils.findRequiredViewAsType(source, R.id.tv_weijiesuanjine, "field 'mTvWeijiesuanjine'", TextView.class);
+    target.mTvJdTips = Utils.findRequiredViewAsType(source, R.id.tv_jd_tips, "field 'mTvJdTips'", TextView.class);
   }
 
   @Override

@@ -22,8 +22,6 @@ import com.milevik.qixinginfo.dialog.AlertDialog2;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.manager.FullyLinearLayoutManager;
 import com.milevik.qixinginfo.model.WithdrawListModel;
 import com.milevik.qixinginfo.util.LogUtil;
@@ -136,15 +134,15 @@ public class WithdrawListActivity extends ThemePermissionsActivity implements Sw
     }
 
     private void loadWalletInfo() {
-        Map<String, String> headMap = new HashMap<>();
-        headMap.put("uid", UserManager.getInstance().getUser().getUserId());
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", UserManager.getInstance().getUser().getUserId());
         // This endpoint returns isSuc as text compared with "1", and msg as an object.
-        headMap.put("limit","10");
-        headMap.put("page","1");
-        ((PostRequest2) HttpManager
+        params.put("limit","10");
+        params.put("page","1");
+        HttpManager
                 .createJsonBuilder()
-                .url(ApiConfig.HOST_BASE_URL + "Urlapi/getMymoneyList"))
-                .params(headMap)
+                .url(ApiConfig.HOST_BASE_URL + "Urlapi/getMymoneyList")
+                .params(params)
                 .build()
                 .execute(new ResultCallback() {
                     @Override
@@ -191,16 +189,16 @@ public class WithdrawListActivity extends ThemePermissionsActivity implements Sw
                     break;
             }
         }
-        Map<String, String> headMap = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         String userId = UserManager.getInstance().getUser().getUserId();
-        headMap.put("page", String.valueOf(mPage));
+        params.put("page", String.valueOf(mPage));
         // Ten rows per page.
-        headMap.put("limit", String.valueOf(10));
-        headMap.put("member_id", userId);
-        ((PostRequest) HttpManager
+        params.put("limit", String.valueOf(10));
+        params.put("member_id", userId);
+        HttpManager
                 .createFormBuilder()
-                .url(ApiConfig.API_BASE_URL + "getwithdrawalList"))
-                .params(headMap)
+                .url(ApiConfig.API_BASE_URL + "getwithdrawalList")
+                .params(params)
                 .build()
                 .execute(new ResultCallback() {
                     @Override

@@ -26,11 +26,11 @@ public class WithdrawListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSfData = (SwipeRefreshLayout)Utils.findRequiredViewAsType(source, R.id.sf_data, "field 'mSfData'", SwipeRefreshLayout.class);
-    target.mRvData = (RecyclerView)Utils.findRequiredViewAsType(source, R.id.rv_data, "field 'mRvData'", RecyclerView.class);
-    target.mTvYitixian = (TextView)Utils.findRequiredViewAsType(source, R.id.tv_yitixian, "field 'mTvYitixian'", TextView.class);
+    target.mSfData = Utils.findRequiredViewAsType(source, R.id.sf_data, "field 'mSfData'", SwipeRefreshLayout.class);
+    target.mRvData = Utils.findRequiredViewAsType(source, R.id.rv_data, "field 'mRvData'", RecyclerView.class);
+    target.mTvYitixian = Utils.findRequiredViewAsType(source, R.id.tv_yitixian, "field 'mTvYitixian'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_call_us, "field 'mIvCallUs' and method 'onClick'");
-    target.mIvCallUs = (ImageView)Utils.castView(view, R.id.iv_call_us, "field 'mIvCallUs'", ImageView.class);
+    target.mIvCallUs = Utils.castView(view, R.id.iv_call_us, "field 'mIvCallUs'", ImageView.class);
     callUsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

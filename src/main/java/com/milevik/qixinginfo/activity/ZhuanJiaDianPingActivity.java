@@ -92,9 +92,9 @@ public class ZhuanJiaDianPingActivity extends MPermissionsActivity implements Vi
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
 
-        PostRequest loadMenus = HttpManager.createFormBuilder()
+        PostRequest request = HttpManager.createFormBuilder()
                 .url(ApiConfig.BASE_URL + ApiPaths.ZHUANJIA_DIANPING_MENU);
-        loadMenus.params(params).build().execute(new ResultCallback() {
+        request.params(params).build().execute(new ResultCallback() {
 
             @Override
             public void onResponse(Object response, int id) {

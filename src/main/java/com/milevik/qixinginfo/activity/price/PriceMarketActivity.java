@@ -470,7 +470,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     int lastItemPosition = manager.findLastCompletelyVisibleItemPosition();
                     int count = manager.getItemCount();
@@ -571,7 +571,6 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
 
         intent.setClass(this, WebH5Activity.class);
         int mold = 2;
-        String userId = uid;
         String timeStamp = "" + System.currentTimeMillis();
         LatLng coordinate = MmkvCache.getInstance().getLocation();
 
@@ -579,7 +578,7 @@ public class PriceMarketActivity extends ThemePermissionsFragmentActivity implem
         params.put("memberId", uid);
         params.put("mold", "" + mold);
         params.put("", "" + bean.getId());
-        params.put("userId", userId);
+        params.put("userId", uid);
         params.put("lat", String.valueOf(coordinate.latitude));
         params.put("lng", String.valueOf(coordinate.longitude));
         params.put("timeStamp", timeStamp);
