@@ -221,7 +221,7 @@ public class DaoQiPolicyFragment extends Fragment {
                             public void onTabSelected(TabLayout.Tab tab) {
                                 // The tab position indexes channelList, so tabs must stay in the
                                 // same order as channelList.
-                                currentChannel = (ChannelCityVo) channelList.get(tab.getPosition());
+                                currentChannel = channelList.get(tab.getPosition());
                                 if (currentChannel != null) {
                                     LogUtil.i("hxx", "之后的vo--areaid----" + currentChannel.getArea_id() + "----" + currentChannel.getArea_name() + "--位置---" + position + "-----vo的pos---" + currentChannel.getPosition());
                                 }

@@ -249,11 +249,11 @@ public class FragmentFollowBaojia extends Fragment implements View.OnClickListen
                 } else if (!"1".equals(titleVo.getIsFreeFollow())) {
                     payForProduct(titleVo.getProductId());
                 } else {//跳转webview(报价商家列表页面)
-                    Intent event = new Intent(getContext(), WebH5Activity.class);
+                    Intent intent = new Intent(getContext(), WebH5Activity.class);
                     // kindId comes from optString, so an offer without it sends an empty kind_id.
-                    event.putExtra("url", ApiConfig.hostUrl + "/index.php/ffv2/factory/factorylist?fid=" + titleVo.getId() + "&kind_id=" + contentVo.getKindId() + "&userId=" + userId);
+                    intent.putExtra("url", ApiConfig.hostUrl + "/index.php/ffv2/factory/factorylist?fid=" + titleVo.getId() + "&kind_id=" + contentVo.getKindId() + "&userId=" + userId);
                     EventTracker.trackEvent(getContext().getApplicationContext(), "maoyishangshougoujiaxiangqing", null, 1);
-                    startActivity(event);
+                    startActivity(intent);
                 }
             }
         });

@@ -484,8 +484,8 @@ public class FragmentPayBaojia extends Fragment implements View.OnClickListener 
         if (vo != null) {
             try {
                 vo.setIsChoosen(true);
-                String price = vo.getLastpricetime();
-                blackTitleView.setText(price + "收购价");
+                String lastPriceTime = vo.getLastpricetime();
+                blackTitleView.setText(lastPriceTime + "收购价");
                 remarksView.setText("留言：" + vo.getRemarks());
                 // The shown trader's member id lives in this tag. The fans check compares it with
                 // the logged-in user id, and the message page URL uses it as uid.

@@ -397,31 +397,31 @@ public class FragmentRecommendBaojia extends Fragment implements OnClickListener
 										int kindsLength = kindsArray == null ? 0 : kindsArray.length();
 										ArrayList<BaojiaContentVo> list = new ArrayList<>();
 										for (int j = 0; j < kindsLength; j++) {
-											JSONObject obj2 = kindsArray.getJSONObject(j);
+											JSONObject kindObj = kindsArray.getJSONObject(j);
 											BaojiaContentVo contentVo = new BaojiaContentVo();
-											contentVo.setKindName(obj2.getString("name"));
-											JSONArray priceArray = obj2.optJSONArray("price");
+											contentVo.setKindName(kindObj.getString("name"));
+											JSONArray priceArray = kindObj.optJSONArray("price");
 											if (priceArray != null) {
 												// A single price entry means no comparison, so
 												// change is forced to "0". With two or more entries,
 												// the first one supplies price, unit, time and
 												// up_down.
 												if (priceArray.length() == 1) {
-													JSONObject obj3 = priceArray.getJSONObject(0);
-													String price = obj3.getString("price");
-													String addTime = obj3.getString("add_time");
-													String unit = obj3.getString("unit");
+													JSONObject priceObj = priceArray.getJSONObject(0);
+													String price = priceObj.getString("price");
+													String addTime = priceObj.getString("add_time");
+													String unit = priceObj.getString("unit");
 													contentVo.setUnit(unit);
 													contentVo.setAddTime(addTime);
 													contentVo.setPrice(price);
 													contentVo.setChange("0");
 												} else {
-													JSONObject obj4 = priceArray.getJSONObject(0);
-													String price = obj4.getString("price");
+													JSONObject priceObj = priceArray.getJSONObject(0);
+													String price = priceObj.getString("price");
 													contentVo.setPrice(price);
-													String addTime = obj4.getString("add_time");
-													String unit = obj4.getString("unit");
-													String upDown = obj4.getString("up_down");
+													String addTime = priceObj.getString("add_time");
+													String unit = priceObj.getString("unit");
+													String upDown = priceObj.getString("up_down");
 													contentVo.setUnit(unit);
 													contentVo.setAddTime(addTime);
 													String otherPrice = priceArray.getJSONObject(1).getString("price");

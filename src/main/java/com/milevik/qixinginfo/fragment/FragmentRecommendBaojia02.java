@@ -262,13 +262,13 @@ public class FragmentRecommendBaojia02 extends Fragment implements View.OnClickL
             noticeText.setText(titleVo.getNotice() + "");
         }
         followLayout.setTag(titleVo);
-        int a = titleLayoutManager.findFirstVisibleItemPosition();
-        int b = titleLayoutManager.findLastVisibleItemPosition();
+        int firstVisible = titleLayoutManager.findFirstVisibleItemPosition();
+        int lastVisible = titleLayoutManager.findLastVisibleItemPosition();
         // getChildAt returns null for a position that is not laid out. The exception is caught so
         // that selection still completes, just without scrolling.
         try {
-            int left = titleRecycler.getChildAt(position - a).getLeft();
-            int right = titleRecycler.getChildAt(b - position).getLeft();
+            int left = titleRecycler.getChildAt(position - firstVisible).getLeft();
+            int right = titleRecycler.getChildAt(lastVisible - position).getLeft();
             titleRecycler.scrollBy((left - right) / 2, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -581,7 +581,7 @@ public class FragmentRecommendBaojia02 extends Fragment implements View.OnClickL
                 }
                 UserVO userVO = UserManager.getInstance().getUser();
                 if (userVO.getIsOffer() == 0) {//未申请
-                    boolean hasInfo = (boolean) MmkvCache.getInstance().getBoolean("has_main_info", false);
+                    boolean hasInfo = MmkvCache.getInstance().getBoolean("has_main_info", false);
                     if (!hasInfo) {
                         ToastUtil.show(getActivity(), "请先完善主营");
                         Intent intent1 = new Intent(getActivity(), SetCompanyActivity.class);
@@ -707,7 +707,7 @@ public class FragmentRecommendBaojia02 extends Fragment implements View.OnClickL
                 // A result of "0" flips the button text and the TitleVo flag locally. refresh then
                 // reloads from the server whatever the result was.
                 if ("0".equals(result)) {
-                    String free = (String) freeButton.getText().toString().trim();
+                    String free = freeButton.getText().toString().trim();
                     if ("设为免费查看".equals(free)) {
                         freeButton.setText("取消免费查看");
                         titleVo.setIsFreeFollow("1");

@@ -141,10 +141,10 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
 
                 // Index i here must match index i in fragmentList, because the adapter pairs
                 // titles and pages by position.
-                tabTitles[i] = ((FutureTitleModel) list.get(i)).getTitle();
+                tabTitles[i] = list.get(i).getTitle();
                 TabLayout.Tab tab = tabLayout.newTab();
                 tab.setTag(list.get(i));
-                tabLayout.addTab(tab.setText(((FutureTitleModel) list.get(i)).getTitle()));
+                tabLayout.addTab(tab.setText(list.get(i).getTitle()));
 
             }
         }
@@ -164,7 +164,7 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
                 }
                 // The model is looked up by position, not by tab tag, so tab count and list order
                 // must stay equal to the list.
-                currentTitle = (FutureTitleModel) list.get(tab.getPosition());
+                currentTitle = list.get(tab.getPosition());
                 LogUtil.info("hxx", "之后的model0101--type----" + currentTitle.getType() + "----" + currentTitle.getTitle());
                 Map<String, String> attributes = new HashMap<>();
                 // Appending "" turns a null type into the text "null" instead of throwing.
@@ -221,9 +221,9 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
     /**
      * The parameter is sent under the key "tag". Request errors are ignored.
      */
-    private void loadAdInfo(String metalType) {
+    private void loadAdInfo(String tag) {
         Map<String, String> params = new HashMap<>();
-        params.put("tag", metalType);
+        params.put("tag", tag);
 
         PostRequest request = HttpManager.createFormBuilder()
                 .url(ApiConfig.urlApiBase + "Urlapi/getAdInfo");
@@ -545,8 +545,8 @@ public class FuturesHangQing03Fragment extends Fragment implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.lin_kefu_tel) {
+        int id = v.getId();
+        if (id == R.id.lin_kefu_tel) {
             // serviceMobile is null until the contact request succeeds; the row dials only once
             // it holds a number.
             if (!TextUtils.isEmpty(serviceMobile)) {

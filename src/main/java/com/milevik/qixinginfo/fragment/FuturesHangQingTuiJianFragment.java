@@ -481,9 +481,8 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
                 .build().execute(new ResultCallback() {
 
             @Override
-            public void onResponse(Object response2, int id) {
-                String response = (String) response2;
-                handleResponse(response,id);
+            public void onResponse(Object response, int id) {
+                handleResponse((String) response,id);
             }
 
             @Override
@@ -720,17 +719,15 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
 
     private void loadMenuList() {
         HashMap<String, String> params = new HashMap<>();
-        String daoqiBaseUrl = ApiConfig.daoqiBaseUrl;
-        String url = daoqiBaseUrl + "daoqi/getmenulist";
+        String url = ApiConfig.daoqiBaseUrl + "daoqi/getmenulist";
 
         HttpManager.createJsonBuilder()
                 .url(url)
                 .params(params)
                 .build().execute(new ResultCallback() {
             @Override
-            public void onResponse(Object response2, int id) {
-                String response = (String) response2;
-                handleResponse(response,id);
+            public void onResponse(Object response, int id) {
+                handleResponse((String) response,id);
             }
 
             public void handleResponse(String response, int id) {
@@ -805,9 +802,8 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
                 .params(params)
                 .build().execute(new ResultCallback() {
             @Override
-            public void onResponse(Object response2, int id) {
-                String response = (String) response2;
-                handleResponse(response,id);
+            public void onResponse(Object response, int id) {
+                handleResponse((String) response,id);
             }
 
             public void handleResponse(String content, int id) {
@@ -850,11 +846,10 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
     }
 
     //判断是否需要弹窗登录
-    private void checkNeedLogin(String what) {
+    private void checkNeedLogin(String type) {
         // Requires a current user object; the check covers one category type and this device's
         // token.
         final String userId = UserManager.getInstance().getUser().getUserId();
-        final String type = what;
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("type", type);
@@ -865,9 +860,8 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
                 .params(params)
                 .build().execute(new ResultCallback() {
             @Override
-            public void onResponse(Object response2, int id) {
-                String response = (String) response2;
-                handleResponse(response,id);
+            public void onResponse(Object response, int id) {
+                handleResponse((String) response,id);
             }
 
             public void handleResponse(String response, int id) {
@@ -937,10 +931,9 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
 
     //获取期货轮播图
     private void loadBanner(Banner banner, String metaltype) {
-        final String metaltype2 = metaltype;
         Map<String, String> params = new HashMap<>();
         params.put("tag", "31");
-        params.put("metal_type", metaltype2);
+        params.put("metal_type", metaltype);
         params.put("token", PreferenceStore.getUTDeviceToken(getActivity()));
 
         HttpManager.createFormBuilder()
@@ -948,9 +941,8 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
                 .params(params)
                 .build().execute(new ResultCallback() {
             @Override
-            public void onResponse(Object response2, int id) {
-                String response = (String) response2;
-                handleResponse(response,id);
+            public void onResponse(Object response, int id) {
+                handleResponse((String) response,id);
             }
 
             public void handleResponse(String response, int id) {
@@ -1084,13 +1076,13 @@ public class FuturesHangQingTuiJianFragment extends Fragment implements View.OnC
         MobclickAgent.onPageEnd("FuturesHangQingTuiJianFragment");
     }
 
-    private void callPhone(String phone2) {
+    private void callPhone(String phone) {
         try {
             EventTracker.trackEvent(getActivity(), "call_phone", null, 1);
             // ACTION_DIAL only opens the dialer with the number filled in; the user places the
             // call. A device without a dialer throws, which is caught.
             Intent intent = new Intent(Intent.ACTION_DIAL);
-            Uri data = Uri.parse("tel:" + phone2);
+            Uri data = Uri.parse("tel:" + phone);
             intent.setData(data);
             startActivity(intent);
         } catch (Exception e) {

@@ -135,7 +135,7 @@ public class FuturesJiangTangFragment extends Fragment implements SwipeRefreshLa
      * 1 whether or not the fragment is visible.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LabelValue str) {
+    public void onEvent(LabelValue labelValue) {
         initData();
     }
 

@@ -120,9 +120,9 @@ public class FuturesJiangTangSingleFragment extends Fragment implements SwipeRef
             }
         }
         // Read from the arguments on each request, so it must have been set through newInstance.
-        String mutraul = getArguments().getString("mutual");
+        String mutual = getArguments().getString("mutual");
         Map<String, String> params = new HashMap<>();
-        params.put("type_id", mutraul);
+        params.put("type_id", mutual);
         params.put("page", String.valueOf(page));
         // The page size must match the hasMore threshold below. For example, 12 items back means
         // another page may exist, while 7 means the list has ended.

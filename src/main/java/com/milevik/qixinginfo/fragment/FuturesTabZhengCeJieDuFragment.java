@@ -89,12 +89,13 @@ public class FuturesTabZhengCeJieDuFragment extends Fragment implements SwipeRef
 
 
     /**
-     * tel is stored under "type_id" and psw under "metal_type". The adapter receives metal_type.
+     * typeId is stored under "type_id" and metalType under "metal_type". The adapter receives
+     * metal_type.
      */
-    public static FuturesTabZhengCeJieDuFragment newInstance(String tel, String psw ,int navType) {
+    public static FuturesTabZhengCeJieDuFragment newInstance(String typeId, String metalType ,int navType) {
         final Bundle args = new Bundle();
-        args.putString("metal_type", psw);
-        args.putString("type_id", tel);
+        args.putString("metal_type", metalType);
+        args.putString("type_id", typeId);
         args.putInt("navType", navType);
 
         FuturesTabZhengCeJieDuFragment fragment = new FuturesTabZhengCeJieDuFragment();

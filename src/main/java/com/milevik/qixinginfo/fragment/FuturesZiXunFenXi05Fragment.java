@@ -86,12 +86,12 @@ public class FuturesZiXunFenXi05Fragment extends Fragment implements SwipeRefres
 
 
 	/**
-	 * tel goes under "type_id", psw under "metal_type", and mutual under "mutual".
+	 * typeId goes under "type_id", metalType under "metal_type", and mutual under "mutual".
 	 */
-	public static FuturesZiXunFenXi05Fragment newInstance(String tel, String psw, String mutual) {
+	public static FuturesZiXunFenXi05Fragment newInstance(String typeId, String metalType, String mutual) {
 		final Bundle args = new Bundle();
-		args.putString("metal_type", psw);
-		args.putString("type_id", tel);
+		args.putString("metal_type", metalType);
+		args.putString("type_id", typeId);
 		args.putString("mutual", mutual);
 		FuturesZiXunFenXi05Fragment fragment = new FuturesZiXunFenXi05Fragment();
 		fragment.setArguments(args);

@@ -384,7 +384,7 @@ public class InfoFiveTabTitleCity03Fragment extends Fragment  implements View.On
                                 LogUtil.i("hxx", res);
                                 JSONArray jsonArray = data.getJSONArray("list");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject h = jsonArray.getJSONObject(i);
+                                    JSONObject item = jsonArray.getJSONObject(i);
                                     // time0 is the date of the first entry's offerTime. It is
                                     // recomputed on every pass but is the same for all rows in
                                     // this response.
@@ -393,14 +393,14 @@ public class InfoFiveTabTitleCity03Fragment extends Fragment  implements View.On
                                                    ;
                                     time0 = DateUtils.formatSlashDate(Long.valueOf(time0));
                                     List<ChannelCityContentVo> list = new ArrayList<>();
-                                    ChannelCityTitleVo four = new ChannelCityTitleVo();
-                                    String title = h.getString("areaName");
-                                    long offerTime = h.getLong("offerTime");
-                                    String moduleTitle = h.getString("title");
-                                    String product_name = h.getString("product_name");
-                                    String my_subscribe = h.getString("my_subscribe");
-                                    String area_id = h.getString("area_id");
-                                    String pro_tid = h.getString("pro_tid");
+                                    ChannelCityTitleVo titleVo = new ChannelCityTitleVo();
+                                    String areaName = item.getString("areaName");
+                                    long offerTime = item.getLong("offerTime");
+                                    String moduleTitle = item.getString("title");
+                                    String product_name = item.getString("product_name");
+                                    String my_subscribe = item.getString("my_subscribe");
+                                    String area_id = item.getString("area_id");
+                                    String pro_tid = item.getString("pro_tid");
                                     String title_time = DateUtils.formatSlashDate(offerTime);
 
                                     // Only on a refresh, rows among the first three that share the
@@ -410,35 +410,35 @@ public class InfoFiveTabTitleCity03Fragment extends Fragment  implements View.On
                                         productNames = productNames + product_name+ " ";
                                     }
 
-                                    four.setTitle(moduleTitle);
+                                    titleVo.setTitle(moduleTitle);
                                     // The two futures exchange names are shortened to the city
                                     // name for display.
-                                    if(title.equals("伦敦期货")){
-                                        title = "伦敦";
+                                    if(areaName.equals("伦敦期货")){
+                                        areaName = "伦敦";
                                     }
 
-                                    if(title.equals("上海期货")){
-                                        title = "上海";
+                                    if(areaName.equals("上海期货")){
+                                        areaName = "上海";
                                     }
-                                    four.setProduct_name(product_name);
-                                    four.setMy_subscribe(my_subscribe);
-                                    four.setArea_id(area_id);
-                                    four.setPro_tid(pro_tid);
-                                    four.setArea_name(title);
+                                    titleVo.setProduct_name(product_name);
+                                    titleVo.setMy_subscribe(my_subscribe);
+                                    titleVo.setArea_id(area_id);
+                                    titleVo.setPro_tid(pro_tid);
+                                    titleVo.setArea_name(areaName);
 
                                     // On a refresh, rows dated the same day as the first row start
                                     // expanded. Rows appended by paging always start collapsed.
                                     if(state == 1) {
                                         if (time0.equals(title_time)) {
-                                            four.setbIsOpen(true);
+                                            titleVo.setbIsOpen(true);
                                         } else {
-                                            four.setbIsOpen(false);
+                                            titleVo.setbIsOpen(false);
                                         }
                                     }else {
-                                        four.setbIsOpen(false);
+                                        titleVo.setbIsOpen(false);
                                     }
 
-                                    JSONArray jsonArray1 = h.getJSONArray("offer");
+                                    JSONArray jsonArray1 = item.getJSONArray("offer");
                                     for (int j = 0; j < jsonArray1.length(); j++) {
                                         JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
                                         ChannelCityContentVo offer = new ChannelCityContentVo();
@@ -460,13 +460,13 @@ public class InfoFiveTabTitleCity03Fragment extends Fragment  implements View.On
                                         // at least one offer. A row with an empty "offer" array
                                         // keeps the bean's default value.
                                         if (j == 0) {
-                                            four.setOfferTime(offerTime);
+                                            titleVo.setOfferTime(offerTime);
                                         }
                                         list.add(offer);
                                     }
 
-                                    four.setmList(list);
-                                    mList.add(four);
+                                    titleVo.setmList(list);
+                                    mList.add(titleVo);
                                 }
                                 // The adapter receives the whole accumulated mList, which was
                                 // cleared above only when state is 1.

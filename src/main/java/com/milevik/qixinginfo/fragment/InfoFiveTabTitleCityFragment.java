@@ -100,7 +100,7 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
                     // "1" means the row is already subscribed. The same endpoint toggles the
                     // subscription, so that case is an unsubscribe, and the user must confirm it
                     // in the popup first. An unsubscribed row is subscribed without asking.
-                    if ("1".equals(((ChannelCityTitleVo) adapter.getTitleList().get(position)).getMy_subscribe())) {
+                    if ("1".equals(adapter.getTitleList().get(position).getMy_subscribe())) {
                         subscribePopup = new IsTianJiaGuanZhuPopup(getActivity(), channelVo.getArea_name()+product.getProduct_name());
                         new XPopup.Builder(getActivity())
                                 .asCustom(subscribePopup)
@@ -152,7 +152,7 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
         params.put("pro_type_id", product.getPro_tid());
 
         com.milevik.qixinginfo.http.builder.PostRequest2 postBuilder =
-                (com.milevik.qixinginfo.http.builder.PostRequest2) HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Com/addMySubscribe");
+                HttpManager.createJsonBuilder().url(ApiConfig.BASE_URL + "Com/addMySubscribe");
 
         postBuilder.params(params).build().execute(new ResultCallback() {
 
@@ -183,7 +183,7 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
                                     // rows still to be checked. Every row with the same area_id
                                     // and pro_tid is removed, not just the clicked one.
                                     for(int i =adapter.getTitleList().size() - 1 ;i>=0;i--){
-                                        if(product.getArea_id().equals(((ChannelCityTitleVo) adapter.getTitleList().get(i)).getArea_id()) && product.getPro_tid().equals(((ChannelCityTitleVo) adapter.getTitleList().get(i)).getPro_tid())){
+                                        if(product.getArea_id().equals(adapter.getTitleList().get(i).getArea_id()) && product.getPro_tid().equals(adapter.getTitleList().get(i).getPro_tid())){
                                             adapter.getTitleList().remove(i);
                                         }
                                     }
@@ -200,11 +200,11 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
                                 // Every row with the same area_id and pro_tid has its my_subscribe
                                 // flipped between "1" and "0".
                                 for(int i =0 ;i<adapter.getTitleList().size();i++){
-                                    if(product.getArea_id().equals(((ChannelCityTitleVo) adapter.getTitleList().get(i)).getArea_id()) && product.getPro_tid().equals(((ChannelCityTitleVo) adapter.getTitleList().get(i)).getPro_tid())){
-                                        if("1".equals(((ChannelCityTitleVo) adapter.getTitleList().get(i)).getMy_subscribe())){
-                                            ((ChannelCityTitleVo) adapter.getTitleList().get(i)).setMy_subscribe("0");
+                                    if(product.getArea_id().equals(adapter.getTitleList().get(i).getArea_id()) && product.getPro_tid().equals(adapter.getTitleList().get(i).getPro_tid())){
+                                        if("1".equals(adapter.getTitleList().get(i).getMy_subscribe())){
+                                            adapter.getTitleList().get(i).setMy_subscribe("0");
                                         }else{
-                                            ((ChannelCityTitleVo) adapter.getTitleList().get(i)).setMy_subscribe("1");
+                                            adapter.getTitleList().get(i).setMy_subscribe("1");
                                         }
                                     }
                                 }
@@ -330,7 +330,7 @@ public class InfoFiveTabTitleCityFragment extends Fragment implements View.OnCli
         params.put("lng", String.valueOf(location.longitude));
 
         com.milevik.qixinginfo.http.builder.PostRequest formBuilder =
-                (com.milevik.qixinginfo.http.builder.PostRequest) HttpManager.createFormBuilder()
+                HttpManager.createFormBuilder()
                 .url(ApiConfig.COMBO_BASE_URL + "Combo/newShowListdata");
         formBuilder.params(params).build().execute(new ResultCallback() {
             @Override

@@ -217,14 +217,14 @@ public class InfoSearchCityMsgFragment extends Fragment implements View.OnClickL
                                 for (int i = 0; i < mDataArray.length(); i++) {
                                     JSONObject itemObject = mDataArray.getJSONObject(i);
                                     // The JSON "title" field goes to setTitle and "offer" goes to
-                                    // setContent, whatever the local names say.
-                                    String imgUrl = itemObject.getString("title");
-                                    String title = itemObject.getString("offer");
-                                    long times1 = itemObject.getLong("offerTime");
+                                    // setContent.
+                                    String title = itemObject.getString("title");
+                                    String offer = itemObject.getString("offer");
+                                    long offerTime = itemObject.getLong("offerTime");
                                     AnalysisItem analysisItem = new AnalysisItem();
-                                    analysisItem.setAdd_time(times1);
-                                    analysisItem.setTitle(imgUrl);
-                                    analysisItem.setContent(title);
+                                    analysisItem.setAdd_time(offerTime);
+                                    analysisItem.setTitle(title);
+                                    analysisItem.setContent(offer);
                                     analysisItem.setFpt(fpt);
                                     mListItems.add(analysisItem);
                                 }

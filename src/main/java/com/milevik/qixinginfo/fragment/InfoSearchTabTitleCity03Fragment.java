@@ -332,13 +332,13 @@ public class InfoSearchTabTitleCity03Fragment extends Fragment implements View.O
                                     // The reference date is the first row's offerTime, formatted
                                     // as a slash date. Every row is compared to it by day, not by
                                     // exact time.
-                                    String offerTime =DateUtils.formatSlashDate(mDataArray.getJSONObject(0).getLong("offerTime"));//拿最上面的时间做比对 如果日期相同就展开
+                                    String latestDate =DateUtils.formatSlashDate(mDataArray.getJSONObject(0).getLong("offerTime"));//拿最上面的时间做比对 如果日期相同就展开
                                     List<ChannelCityContentVo> mList1 = new ArrayList<>();
                                     ChannelCityTitleVo cityTitleVo = new ChannelCityTitleVo();
 
                                     String areaName = itemObject.getString("areaName");
 
-                                    long closeTimes = itemObject.getLong("offerTime");
+                                    long offerTime = itemObject.getLong("offerTime");
                                     String ctitle = itemObject.getString("title");
                                     String product_name = itemObject.getString("product_name");
                                     String my_subscribe = itemObject.getString("my_subscribe");
@@ -347,7 +347,7 @@ public class InfoSearchTabTitleCity03Fragment extends Fragment implements View.O
                                     // Only rows 0 to 2 that fall on the top row's date add their
                                     // product name, each followed by a space, e.g. "A B ". Later
                                     // rows never add to it.
-                                    if (i < 3 && offerTime.equals(DateUtils.formatSlashDate(closeTimes))) {
+                                    if (i < 3 && latestDate.equals(DateUtils.formatSlashDate(offerTime))) {
                                         mHighlightNames = mHighlightNames + product_name + " ";
                                     }
                                     cityTitleVo.setTitle(ctitle);
@@ -371,7 +371,7 @@ public class InfoSearchTabTitleCity03Fragment extends Fragment implements View.O
                                     // row 2 is a day earlier, only 0 and 1 open. Appended pages
                                     // always arrive collapsed.
                                     if (what==1) {
-                                        if (offerTime.equals(DateUtils.formatSlashDate(closeTimes))) {
+                                        if (latestDate.equals(DateUtils.formatSlashDate(offerTime))) {
                                             cityTitleVo.setbIsOpen(true);
                                         } else {
                                             cityTitleVo.setbIsOpen(false);
@@ -406,7 +406,7 @@ public class InfoSearchTabTitleCity03Fragment extends Fragment implements View.O
                                         // The group's offerTime is set only when it has at least
                                         // one offer. With an empty offer array it stays unset.
                                         if (j == 0) {
-                                            cityTitleVo.setOfferTime(closeTimes);
+                                            cityTitleVo.setOfferTime(offerTime);
                                         }
 
                                         mList1.add(cityContentVo);

@@ -19,8 +19,6 @@ import com.milevik.qixinginfo.dialog.IsTianJiaGuanZhuPopup;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.model.ChannelCityContentVo;
 import com.milevik.qixinginfo.model.ChannelCityTitleVo;
 import com.milevik.qixinginfo.util.CommonUtil;
@@ -181,8 +179,7 @@ public class InfoSearchTabTitleCityFragment extends Fragment implements View.OnC
         params.put("userId", userId);
         params.put("area_id", channel.getArea_id());
         params.put("pro_type_id", channel.getPro_tid());
-        String comBaseUrl = ApiConfig.comBaseUrl;
-        ((PostRequest2) HttpManager.createJsonBuilder().url(comBaseUrl+"Com/addMySubscribe")).params(params)
+        HttpManager.createJsonBuilder().url(ApiConfig.comBaseUrl+"Com/addMySubscribe").params(params)
                 .build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
@@ -277,8 +274,7 @@ public class InfoSearchTabTitleCityFragment extends Fragment implements View.OnC
         params.put("limit", String.valueOf(4));
         params.put("showstyle", "2");
         params.put("token", PreferenceStore.getUTDeviceToken(getContext()));
-        String comboBaseUrl = ApiConfig.comboBaseUrl;
-        ((PostRequest) HttpManager.createFormBuilder().url(comboBaseUrl + "Combo/searchAreaData")).params(params)
+        HttpManager.createFormBuilder().url(ApiConfig.comboBaseUrl + "Combo/searchAreaData").params(params)
                 .build().execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

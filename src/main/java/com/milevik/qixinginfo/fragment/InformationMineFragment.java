@@ -47,8 +47,6 @@ import com.milevik.qixinginfo.dialog.LoadingDialog;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.net.http.RequestSigner;
 import com.milevik.qixinginfo.model.ChannelCityVo;
 import com.milevik.qixinginfo.model.PriceVo;
@@ -151,9 +149,9 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
             e.printStackTrace();
         }
         params.put("userId",userId);
-        ((PostRequest2) HttpManager
+        HttpManager
                 .createJsonBuilder()
-                .url(ApiConfig.BASE_URL + "com/getSubscribeType"))
+                .url(ApiConfig.BASE_URL + "com/getSubscribeType")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback<String>() {
@@ -273,9 +271,9 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
         params.put("lat", String.valueOf(latLng.latitude));
         params.put("lng", String.valueOf(latLng.longitude));
 
-        ((PostRequest) HttpManager
+        HttpManager
                 .createFormBuilder()
-                .url(ApiConfig.BASE_URL + "Com/mySubscribeType"))
+                .url(ApiConfig.BASE_URL + "Com/mySubscribeType")
                 .params(params)
                 .build()
                 .enqueue(new ResultCallback<String>() {
@@ -1035,9 +1033,9 @@ public class InformationMineFragment extends Fragment implements View.OnClickLis
         Map<String,String> map = new HashMap<>();
         map.put("fpt",vo.getProductId());
         map.put("memberId",id);
-        ((PostRequest) HttpManager
+        HttpManager
                 .createFormBuilder()
-                .url(ApiConfig.BASE_URL + "Product/getProductPayInfo"))
+                .url(ApiConfig.BASE_URL + "Product/getProductPayInfo")
                 .params(map)
                 .build()
                 .enqueue(new ResultCallback<String>() {

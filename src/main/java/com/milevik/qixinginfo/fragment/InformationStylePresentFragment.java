@@ -17,7 +17,6 @@ import com.milevik.qixinginfo.bean.DataStyle;
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
 import com.milevik.qixinginfo.http.callback.ResultCallback;
-import com.milevik.qixinginfo.http.builder.PostRequest2;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.UserManager;
@@ -121,9 +120,8 @@ public class InformationStylePresentFragment extends Fragment implements View.On
         }
         params.put("userId", userId);
         params.put("style_type", style);
-        String subBaseUlr = ApiConfig.styleBaseUrl;
 
-        ((PostRequest2) HttpManager.createJsonBuilder().url(subBaseUlr+"ediStyle")).params(params).build()
+        HttpManager.createJsonBuilder().url(ApiConfig.styleBaseUrl+"ediStyle").params(params).build()
                 .execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {
@@ -170,8 +168,7 @@ public class InformationStylePresentFragment extends Fragment implements View.On
             e.printStackTrace();
         }
         params.put("userId", userId);
-        String subBaseUlr = ApiConfig.comBaseUrl;
-        ((PostRequest2) HttpManager.createJsonBuilder().url(subBaseUlr+"com/getSubscribeType")).params(params).build()
+        HttpManager.createJsonBuilder().url(ApiConfig.comBaseUrl+"com/getSubscribeType").params(params).build()
                 .execute(new ResultCallback() {
             @Override
             public void onResponse(Object response, int id) {

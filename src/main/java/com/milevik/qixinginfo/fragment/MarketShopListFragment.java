@@ -492,7 +492,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
 
     private void handleResult(BaseBean data) {
         refreshLayout.setRefreshing(false);
-        List<EnterpriseBean> shopBeanList = (List<EnterpriseBean>) data.getDataList("list", EnterpriseBean.class);
+        List<EnterpriseBean> shopBeanList = data.getDataList("list", EnterpriseBean.class);
         LogUtil.debug("BUGTAG", shopAdapter.getData().size() + "(shopBeanList--" +tabBean.getId() + "--)" + shopBeanList.size());
 
         List<EnterpriseBean> retList = shopBeanList;
@@ -523,7 +523,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
             return;
         }
         if (!loadingMore) {
-            List<EnterpriseBean> listMap = (List<EnterpriseBean>) data.getDataList("list_map", EnterpriseBean.class);
+            List<EnterpriseBean> listMap = data.getDataList("list_map", EnterpriseBean.class);
             EventBus.getDefault().post(new EnterpriseListState(loadingMore, listMap));
 
             EnterpriseRangeBean enterpriseRangeBean = data.getData("range", EnterpriseRangeBean.class);
@@ -730,7 +730,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
 
     public void updateFansId(String fansId, String mapId) {
         for (int i = 0; i < shopAdapter.getData().size(); i++) {
-            if (mapId.equals(((EnterpriseBean) shopAdapter.getData().get(i)).getId())) {
+            if (mapId.equals(shopAdapter.getData().get(i).getId())) {
                 shopAdapter.getEnterpriseAt(i).setFans_id(fansId);
                 shopAdapter.notifyItemChanged(i);
             }

@@ -250,18 +250,18 @@ public class MessageVipFragment extends Fragment implements View.OnClickListener
         if (null != fragment) {
             subscribeFragment = (SubscribeTitleFragment) fragment;
         }
-        Fragment fragment4 = getChildFragmentManager().findFragmentByTag("MessageWebGRFragment");
-        if (null != fragment4) {
-            grFragment = (MessageWebGRFragment) fragment4;
+        Fragment grRestored = getChildFragmentManager().findFragmentByTag("MessageWebGRFragment");
+        if (null != grRestored) {
+            grFragment = (MessageWebGRFragment) grRestored;
         }
-        Fragment fragment2 = getChildFragmentManager().findFragmentByTag("MessageWebTJFragment");
-        if (null != fragment2) {
-            tjFragment = (MessageWebTJFragment) fragment2;
+        Fragment tjRestored = getChildFragmentManager().findFragmentByTag("MessageWebTJFragment");
+        if (null != tjRestored) {
+            tjFragment = (MessageWebTJFragment) tjRestored;
         }
 
-        Fragment fragment3 = getChildFragmentManager().findFragmentByTag("MessageWebXTFragment");
-        if (null != fragment3) {
-            xtFragment = (MessageWebXTFragment) fragment3;
+        Fragment xtRestored = getChildFragmentManager().findFragmentByTag("MessageWebXTFragment");
+        if (null != xtRestored) {
+            xtFragment = (MessageWebXTFragment) xtRestored;
         }
 
         // A fresh instance has mPosition 2, so a saved position of 2 returns early and keeps the

@@ -280,7 +280,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // check, such as rl_my_service, send whatever id UserManager holds for a logged-out user.
         String userId = UserManager.getInstance().getUser().getUserId();
 
-        // When isFastClick reports this view, the click is dropped before any login prompt or
+        // When isRepeatClick reports this view, the click is dropped before any login prompt or
         // navigation.
         if (RepeatClickUtil.isRepeatClick(v)) {
             return;
@@ -305,8 +305,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 }
                 startActivity(new Intent(getActivity(), UserCenterActivity.class));
                 break;
-            // Each guarded case calls toLogin and returns without opening its page; the user must
-            // tap again after logging in.
+            // Each guarded case calls startLoginByType and returns without opening its page; the user
+            // must tap again after logging in.
             case R.id.rl_add: //添加联系人
 
                 if (!CommonUtil.isUserLogin()) {

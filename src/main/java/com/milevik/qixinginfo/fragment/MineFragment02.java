@@ -346,10 +346,10 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
      * 用户信息更新后刷新界面
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(UserHolder offerSuccessEvent) {
+    public void onEvent(UserHolder event) {
 
         //刷新用户信息
-        userInfo = offerSuccessEvent.user;
+        userInfo = event.user;
         if (CommonUtil.isUserLogin()) {
             if (!TextUtils.isEmpty(userInfo.getReal_name()) && !userInfo.getReal_name().equals("null")) {
                 mTvUserName.setText(userInfo.getReal_name());
@@ -485,9 +485,9 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
                     CommonUtil.startLoginByType(getActivity());
                     return;
                 }
-                Intent intent2 = new Intent(getActivity(), ContactListActivity.class);
-                intent2.putExtra("from", 200);
-                startActivity(intent2);
+                Intent contactIntent = new Intent(getActivity(), ContactListActivity.class);
+                contactIntent.putExtra("from", 200);
+                startActivity(contactIntent);
                 break;
             //浏览历史
             case R.id.lin_liulanlishi:
@@ -515,9 +515,9 @@ public class MineFragment02 extends Fragment implements View.OnClickListener {
                 break;
             //帮助中心
             case R.id.lin_bangzhuzhongxin:
-                Intent intent14 = new Intent();
-                intent14.setClass(getActivity(), HelpCenterActivity.class);
-                startActivity(intent14);
+                Intent helpIntent = new Intent();
+                helpIntent.setClass(getActivity(), HelpCenterActivity.class);
+                startActivity(helpIntent);
                 break;
             //我的粉丝
             case R.id.lin_fensi02:

@@ -112,7 +112,7 @@ public class NewSubscribeTitleChartCityFragment extends Fragment implements View
     private Dialog noGiftDialog, withGiftDialog,noGiftDialog02;
     ChannelCityVo selectedCity;
     private LinearLayout cityLayout;
-    private BaoJiaDengLuPopup payPopup;
+    private BaoJiaDengLuPopup loginPopup;
     private List<ChannelCityVo> allCities, filteredCities;
     private RelativeLayout searchLayout,channelLayout;
     private EditText searchEdit;
@@ -207,7 +207,7 @@ public class NewSubscribeTitleChartCityFragment extends Fragment implements View
         cityLayout.setOnClickListener(this);
         switchImage = (ImageView) rootView.findViewById(R.id.img_qiehuan);
         switchImage.setOnClickListener(this);
-        payPopup = new BaoJiaDengLuPopup(getActivity());
+        loginPopup = new BaoJiaDengLuPopup(getActivity());
         channelLayout=(RelativeLayout)rootView.findViewById(R.id.rl_channel);
         channelLayout.setOnClickListener(this);
         searchLayout=(RelativeLayout) rootView.findViewById(R.id.ll_search);
@@ -390,7 +390,7 @@ public class NewSubscribeTitleChartCityFragment extends Fragment implements View
                                             @Override
                                             public void run() {
                                                 new XPopup.Builder(getActivity())
-                                                        .popupAnimation(PopupAnimation.NoAnimation).asCustom(payPopup)
+                                                        .popupAnimation(PopupAnimation.NoAnimation).asCustom(loginPopup)
                                                         .show();
                                             }
                                         });
@@ -885,8 +885,8 @@ public class NewSubscribeTitleChartCityFragment extends Fragment implements View
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if (payPopup != null) {
-            payPopup.dismiss();
+        if (loginPopup != null) {
+            loginPopup.dismiss();
         }
         if (noGiftDialog != null && noGiftDialog.isShowing()) {
             noGiftDialog.dismiss();

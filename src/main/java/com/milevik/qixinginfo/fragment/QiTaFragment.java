@@ -117,11 +117,11 @@ public class QiTaFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     }
 
     /**
-     * Reloads the futures list. b true is a one-shot load for pull-to-refresh or a RefreshEvent; b
-     * false also schedules the next load TIME ms after each success, which gives polling while the
-     * fragment is resumed.
+     * Reloads the futures list. refresh true is a one-shot load for pull-to-refresh or a
+     * RefreshEvent; refresh false also schedules the next load TIME ms after each success, which
+     * gives polling while the fragment is resumed.
      */
-    private void loadFutures(final boolean b) {
+    private void loadFutures(final boolean refresh) {
         LogUtil.info("hxx","qt");
         String fetchUrl = ApiConfig.BASE_URL + "sina/futures";
         // Content cached under "qt" (empty when nothing is stored) is handed to the loader along
@@ -138,7 +138,7 @@ public class QiTaFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 adapter.notifyDataSetChanged();
                 // Only the polling path reschedules, so one-shot refreshes don't start a second
                 // timer chain.
-                if (!b){
+                if (!refresh){
                     handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -197,11 +197,11 @@ public class QiTaFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject jsonOBJ = data.getJSONObject(i);
                             AdVo adVo = new AdVo();
-                            int tag = jsonOBJ.getInt("type");
+                            int type = jsonOBJ.getInt("type");
                             String tel = jsonOBJ.getString("tel");
                             String content = jsonOBJ.getString("content");
                             String url = jsonOBJ.getString("url");
-                            adVo.setType(tag);
+                            adVo.setType(type);
                             adVo.setTel(tel);
                             adVo.setContent(content);
                             adVo.setUrl(url);

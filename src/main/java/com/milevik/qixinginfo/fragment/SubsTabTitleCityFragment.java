@@ -349,10 +349,10 @@ public class SubsTabTitleCityFragment extends Fragment implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.tv_edit) {
             // With titleText "A B " the share title becomes "最新A B 收购价".
-            String s = "最新" + titleText + "收购价";
+            String shareTitle = "最新" + titleText + "收购价";
             String userId = UserManager.getInstance().getUser().getUserId();
-            String s1 = "https://wx.share.example/index.php/share?type=" + channelCity.getIs() + "&sourceId=" + channelCity.getArea_id() + "&userId=" + userId;
-            CommonUtil.shareLink(getActivity(), null, s, "分享商户真实收购价获赠10天会员。分享官方推荐价格获赠10天会员、我要买卖语音广播,尽在废废app", "http://img.share.example/app/logo.jpg", s1);
+            String shareUrl = "https://wx.share.example/index.php/share?type=" + channelCity.getIs() + "&sourceId=" + channelCity.getArea_id() + "&userId=" + userId;
+            CommonUtil.shareLink(getActivity(), null, shareTitle, "分享商户真实收购价获赠10天会员。分享官方推荐价格获赠10天会员、我要买卖语音广播,尽在废废app", "http://img.share.example/app/logo.jpg", shareUrl);
         }
     }
 

@@ -51,8 +51,8 @@ public class SubscribeTitleFragment extends Fragment implements View.OnClickList
     private ArrayList<ChannelVo> channelList;
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        rootView = layoutInflater.inflate(R.layout.fragment_subscribe_title_layout, viewGroup, false);
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_subscribe_title_layout, container, false);
         return rootView;
     }
 
@@ -67,9 +67,9 @@ public class SubscribeTitleFragment extends Fragment implements View.OnClickList
 
     public static SubscribeTitleFragment newInstance() {
         Bundle bundle = new Bundle();
-        SubscribeTitleFragment subscribeFragment = new SubscribeTitleFragment();
-        subscribeFragment.setArguments(bundle);
-        return subscribeFragment;
+        SubscribeTitleFragment fragment = new SubscribeTitleFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     private void initView() {
@@ -86,12 +86,12 @@ public class SubscribeTitleFragment extends Fragment implements View.OnClickList
             // value goes to ChannelActivity instead of building tabs.
             String userChannelCache = MmkvCache.getInstance().getString("top-" + UserManager.getInstance().getUser().getUserId(), "");
             if (!TextUtils.isEmpty(userChannelCache)) {
-                JSONArray jSONArray = new JSONArray(userChannelCache);
+                JSONArray channelArray = new JSONArray(userChannelCache);
                 JSONObject obj = null;
                 // An entry missing "name" or "id" throws JSONException. That skips the rest of the
                 // setup, so no tabs or adapter are set, though topList may be partly filled.
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    obj = jSONArray.getJSONObject(i);
+                for (int i = 0; i < channelArray.length(); i++) {
+                    obj = channelArray.getJSONObject(i);
                     String channelName = obj.getString("name");
                     int channelId = obj.getInt("id");
                     ChannelVo channelVo = new ChannelVo();
@@ -138,8 +138,8 @@ public class SubscribeTitleFragment extends Fragment implements View.OnClickList
                 startActivity(intent);
             }
 
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -109,11 +110,11 @@ public class VideoChatFragment extends Fragment implements View.OnClickListener,
                                 adapter.notifyDataSetChanged();
                             }
                             if (!TextUtils.isEmpty(str)) {
-                                JSONObject jSONObject = new JSONObject(str);
-                                boolean suc = jSONObject.getBoolean("suc");
+                                JSONObject jsonObject = new JSONObject(str);
+                                boolean suc = jsonObject.getBoolean("suc");
                                 if (suc) {
-                                    if (!jSONObject.isNull("data")) {
-                                        JSONArray jsonArr = jSONObject.getJSONArray("data");
+                                    if (!jsonObject.isNull("data")) {
+                                        JSONArray jsonArr = jsonObject.getJSONArray("data");
                                         // A record missing any field throws and ends the loop.
                                         // Rows parsed before it stay in mList and are shown.
                                         for (int j = 0; j < jsonArr.length(); j++) {
@@ -147,8 +148,7 @@ public class VideoChatFragment extends Fragment implements View.OnClickListener,
                     @Override
                     public void onResponse(Object o, int i) {
                         // The callback delivers the body as Object; this cast expects a String.
-                        final String str = (String) o;
-                        handleResponse(str, i);
+                        handleResponse((String) o, i);
                     }
 
 
@@ -178,7 +178,7 @@ public class VideoChatFragment extends Fragment implements View.OnClickListener,
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 // Only editor action id 4 sends. Returning false for other actions leaves them to
                 // default handling.
-                if (i == 4) {
+                if (i == EditorInfo.IME_ACTION_SEND) {
                     sendComment(inputEdit.getText().toString().trim());
                     return true;
                 }
@@ -320,15 +320,14 @@ public class VideoChatFragment extends Fragment implements View.OnClickListener,
                 .execute(new ResultCallback() {
                     @Override
                     public void onResponse(Object o, int i) {
-                        final String str = (String) o;
-                        handleResponse(str, i);
+                        handleResponse((String) o, i);
                     }
 
                     public void handleResponse(final String str, final int i) {
                         LogUtil.info("hxx", str);
                         try {
-                            JSONObject jSONObject = new JSONObject(str);
-                            boolean suc = jSONObject.getBoolean("suc");
+                            JSONObject jsonObject = new JSONObject(str);
+                            boolean suc = jsonObject.getBoolean("suc");
                             if (suc) {
                                 ChatVo chatVo = new ChatVo();
                                 chatVo.setMember_id(UserManager.getInstance().getUser().getUserId());

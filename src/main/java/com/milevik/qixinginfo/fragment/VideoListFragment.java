@@ -222,7 +222,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                                     // parsed before it are already in mList.
                                     JSONObject data = dataArr.getJSONObject(i);
                                     VideoVo vo = new VideoVo();
-                                    int id3 = data.getInt("id");
+                                    int videoId = data.getInt("id");
                                     String name = data.getString("name");
                                     String content = data.getString("content");
                                     String address = data.getString("address");
@@ -235,7 +235,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
                                     String ad_interval_time = data.getString("ad_interval_time");
                                     vo.setAd_play_time(ad_play_time);
                                     vo.setAd_interval_time(ad_interval_time);
-                                    vo.setId(id3);
+                                    vo.setId(videoId);
                                     vo.setName(name);
                                     vo.setDesc(content);
                                     vo.setAddress(address);
@@ -282,7 +282,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         @Override
         public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            if (!mSfData.isRefreshing() && isScrolled && isLastItemVisible() && newState == 0 && hasMore) {
+            if (!mSfData.isRefreshing() && isScrolled && isLastItemVisible() && newState == RecyclerView.SCROLL_STATE_IDLE && hasMore) {
                 isScrolled = false;
                 loadVideos(2);
             }

@@ -89,9 +89,9 @@ public class WaiPanFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     public static WaiPanFragment newInstance() {
         Bundle bundle = new Bundle();
-        WaiPanFragment f1 = new WaiPanFragment();
-        f1.setArguments(bundle);
-        return f1;
+        WaiPanFragment fragment = new WaiPanFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class FragmentMainBase extends Fragment {
         // Nothing is applied when the activity is not alive.
         if (AppUtils.isActivityAlive(activity)) {
             // This call runs only on API 23 and above; the color below is set on every version.
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtil.setLightMode(activity);
             }
             StatusBarUtil.setColor(activity, activity.getResources().getColor(R.color.main_gray));

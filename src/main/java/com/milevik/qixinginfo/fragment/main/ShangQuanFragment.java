@@ -213,7 +213,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
         boolean activityOK = AppUtils.isActivityAlive(activity);
         LogUtil.debug("ShiChangFragment", "updateStatusBar activityOK:" + activityOK);
         if (activityOK) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 com.leaf.library.StatusBarUtil.setLightMode(activity);
             }
             com.leaf.library.StatusBarUtil.setColor(activity, activity.getResources().getColor(R.color.main_gray));
@@ -768,9 +768,8 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
             webView.loadUrl(url);
         } else {
             WebHistoryItem currentItem = copyBackForwardList.getCurrentItem();
-            WebHistoryItem item = currentItem;
-            LogUtil.debug("ShiChangFragment", "onPageRefresh url:" + item.getUrl());
-            LogUtil.debug("ShiChangFragment", "onPageRefresh org url:" + item.getOriginalUrl());
+            LogUtil.debug("ShiChangFragment", "onPageRefresh url:" + currentItem.getUrl());
+            LogUtil.debug("ShiChangFragment", "onPageRefresh org url:" + currentItem.getOriginalUrl());
             //当前是本地错误页时返回上一页
             if (copyBackForwardList.getCurrentItem().getUrl().contains("android_asset")) {
                 webView.goBack();
@@ -1180,8 +1179,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
         }
 
         @JavascriptInterface
-        public void SellToFactory(String fId) {
-            final String factoryId = fId;
+        public void SellToFactory(String factoryId) {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1633,17 +1631,17 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
                 public void run() {
                     try {
                         JSONObject object = new JSONObject(data);
-                        VideoVo object1 = new VideoVo();
-                        object1.setId(object.getInt("homeId"));
-                        object1.setName(object.getString("name"));
-                        object1.setDesc(object.getString("content"));
-                        object1.setTop_img(object.getString("topImg"));
-                        object1.setAddress(object.getString("address"));
-                        object1.setHead_img(object.getString("headImg"));
-                        object1.setAd_play_time(object.getString("playTime"));
-                        object1.setAd_interval_time(object.getString("intervalTime"));
-                        object1.setStatus(object.getString("status"));
-                        openLiveRoom(object1);
+                        VideoVo video = new VideoVo();
+                        video.setId(object.getInt("homeId"));
+                        video.setName(object.getString("name"));
+                        video.setDesc(object.getString("content"));
+                        video.setTop_img(object.getString("topImg"));
+                        video.setAddress(object.getString("address"));
+                        video.setHead_img(object.getString("headImg"));
+                        video.setAd_play_time(object.getString("playTime"));
+                        video.setAd_interval_time(object.getString("intervalTime"));
+                        video.setStatus(object.getString("status"));
+                        openLiveRoom(video);
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -958,14 +958,14 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         }
 
         @JavascriptInterface
-        public void GongQiuDetail(String picValue) {//打开供求详情
+        public void GongQiuDetail(String data) {//打开供求详情
             if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.info("devlog", "data===" + picValue);
+                    LogUtil.info("devlog", "data===" + data);
                     try {
-                        JSONObject jsonObject = new JSONObject(picValue);
+                        JSONObject jsonObject = new JSONObject(data);
                         GongQiuBean vo = new GongQiuBean();
                         vo.setsId(jsonObject.getString("sId"));
                         int type = jsonObject.getInt("type");
@@ -1463,8 +1463,8 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         }
 
         @JavascriptInterface
-        public void receive(final String picValue) {
-            LogUtil.info("devlog", picValue);
+        public void receive(final String message) {
+            LogUtil.info("devlog", message);
 
             if (RepeatClickUtil.isRepeatTap()) return;
 
@@ -1472,7 +1472,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
                 @Override
                 public void run() {
                     try {
-                        JSONObject jsonObject1 = new JSONObject(picValue);
+                        JSONObject jsonObject1 = new JSONObject(message);
                         JSONObject return_json = new JSONObject();
                         if (jsonObject1.has("action")) {
                             String action = jsonObject1.getString("action");

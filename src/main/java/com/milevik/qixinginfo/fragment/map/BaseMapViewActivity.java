@@ -630,9 +630,9 @@ public class BaseMapViewActivity extends ThemeActivity implements HuaweiMap.OnMa
             return;
         }
 
-        MarkerOptions marker = createMarkerOptions(lat, lng, tag);
+        MarkerOptions options = createMarkerOptions(lat, lng, tag);
 
-        if (marker == null) {
+        if (options == null) {
             return;
         }
         // Points with a latitude or longitude of exactly 0 are never added as markers.
@@ -640,7 +640,7 @@ public class BaseMapViewActivity extends ThemeActivity implements HuaweiMap.OnMa
             return;
         }
 
-        Marker hwMarker = huaweiMap.addMarker(marker);
+        Marker hwMarker = huaweiMap.addMarker(options);
         hwMarker.setTag(tag);
         markers.add(hwMarker);
     }

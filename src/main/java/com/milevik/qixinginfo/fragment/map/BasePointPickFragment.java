@@ -75,7 +75,7 @@ public class BasePointPickFragment extends BaseMapViewFragment {
 
         if (getContext() != null) {
             // If the context is gone, the pick is skipped but afterPickUpdate still runs. If
-            // resolveLocation returns null, both the callback and afterPickUpdate are skipped.
+            // reverseGeocode returns null, both the callback and afterPickUpdate are skipped.
             pickedLocation = LocationUtils.reverseGeocode(getContext(),
                     target.latitude, target.longitude, 1);
             if (pickedLocation == null) {

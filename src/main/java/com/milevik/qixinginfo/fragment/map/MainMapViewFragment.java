@@ -153,7 +153,6 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
 
     @Override
     public void onMapReady(HuaweiMap huaweiMap) {
-        final MainMapViewFragment fragment = this;
         huaweiMap.setInfoWindowAdapter(new HuaweiMap.InfoWindowAdapter() {
             @Override
             public View getInfoWindow(Marker marker) {
@@ -192,7 +191,7 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
         this.huaweiMap.setOnMarkerClickListener(this);
         this.huaweiMap.setOnPolygonClickListener(this);
 
-        huaweiMap.setOnInfoWindowClickListener(marker -> fragment.openMarkerDetail(marker));
+        huaweiMap.setOnInfoWindowClickListener(marker -> openMarkerDetail(marker));
 
         // Applies a fix that arrived before the map was ready. A zoom of -1 keeps the current
         // zoom.
@@ -508,17 +507,17 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        HashSet<String> permSet1 = new HashSet<>();
-        HashSet<String> permSet2 = new HashSet<>();
-        boolean result = AppUtils.parsePermissionResults(permissions, grantResults, permSet1, permSet2);
+        HashSet<String> granted = new HashSet<>();
+        HashSet<String> denied = new HashSet<>();
+        boolean result = AppUtils.parsePermissionResults(permissions, grantResults, granted, denied);
 
-        onPermissionResult(result, permSet1, permSet2, requestCode);
+        onPermissionResult(result, granted, denied, requestCode);
     }
 
     /**
      * Only request code 9600 is handled, and only a positive result starts locating.
      */
-    public void onPermissionResult(boolean result, HashSet<String> permSet1, HashSet<String> permSet2, int requestCode) {
+    public void onPermissionResult(boolean result, HashSet<String> granted, HashSet<String> denied, int requestCode) {
         switch (requestCode) {
             case 9600:
                 if (result) {

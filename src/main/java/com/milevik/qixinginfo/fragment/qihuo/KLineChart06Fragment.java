@@ -251,11 +251,11 @@ public class KLineChart06Fragment extends Fragment implements OnChartValueSelect
                         // existing set instead of building a new one. The styling in the else
                         // branch therefore applies only on the first load.
                         if (lineChart.getData() != null &&
-                                ((LineData) lineChart.getData()).getDataSetCount() > 0) {
-                            LineDataSet set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+                                lineChart.getData().getDataSetCount() > 0) {
+                            LineDataSet set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
                             set1.setValues(values);
                             set1.notifyDataSetChanged();
-                            ((LineData) lineChart.getData()).notifyDataChanged();
+                            lineChart.getData().notifyDataChanged();
                             lineChart.notifyDataSetChanged();
 
                         } else {
@@ -286,7 +286,7 @@ public class KLineChart06Fragment extends Fragment implements OnChartValueSelect
                             // drawable that fills the area under the line
                             Drawable drawable = null;
 
-                            if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= 18) {
+                            if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
                                 drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_red);
                                 set1.setFillDrawable(drawable);

@@ -356,7 +356,7 @@ public class KLineChart07Fragment extends Fragment implements View.OnClickListen
                                 }
                             });
 
-                            if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= 18) {
+                            if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_red);
                                 set1.setFillDrawable(drawable);
 

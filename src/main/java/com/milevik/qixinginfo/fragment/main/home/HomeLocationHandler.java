@@ -394,10 +394,10 @@ public class HomeLocationHandler {
                             if (isSuc) {
                                 JSONObject data = jb.getJSONObject("data");
                                 // optBoolean gives false when market_follow is missing.
-                                boolean index002 = data.optBoolean("market_follow");
-                                LogUtil.info(TAG, "index002:" + (index002 ? "true" : "false"));
+                                boolean marketFollow = data.optBoolean("market_follow");
+                                LogUtil.info(TAG, "index002:" + (marketFollow ? "true" : "false"));
 
-                                NewMessageFragment.setSubscribeIndex(index002);
+                                NewMessageFragment.setSubscribeIndex(marketFollow);
 
                                 // Only set after a successful reply. Until then, onRefresh keeps
                                 // restarting location updates.

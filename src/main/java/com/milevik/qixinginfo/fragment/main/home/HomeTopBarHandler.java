@@ -70,9 +70,9 @@ public class HomeTopBarHandler extends HomeBaseHandler {
     }
 
     public void openPublish(){
-        Context value = getContext2();
-        if (value != null) {
-            startActivity(new Intent(value, ChooseReleaseTypeActivity.class));
+        Context context = getContext2();
+        if (context != null) {
+            startActivity(new Intent(context, ChooseReleaseTypeActivity.class));
         }
     }
 

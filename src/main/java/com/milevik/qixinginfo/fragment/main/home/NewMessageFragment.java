@@ -705,9 +705,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         firstPopupDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         ObjectAnimator animator = createShakeAnimatorDefault(redImage);
-        // -1 is ValueAnimator.INFINITE, so the red image keeps shaking for as long as the animator
-        // runs.
-        animator.setRepeatCount(-1);
+        // The red image keeps shaking for as long as the animator runs.
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
         animator.start();
 
         scanImage = (ImageView) rootView.findViewById(R.id.iv_scan);
@@ -1512,12 +1511,11 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      * Table style: the area reply loads the one-entry chart into vipBaojiaRecycler.
      */
     private void requestTableChart() {
-        final NewMessageFragment finalThis0 = NewMessageFragment.this;
         setAreaNav(new OnAreaSelectedListener() {
             @Override
             public void onArea(int id, String name) {
-                finalThis0.loadChartTable(id, name);
-                finalThis0.showTableLayout();
+                loadChartTable(id, name);
+                showTableLayout();
             }
         });
     }
@@ -1526,8 +1524,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      * Simplicity style: the same area lookup, but it fills rvVipBaojia03.
      */
     private void requestSimplicityChart() {
-        final NewMessageFragment finalThis0 = NewMessageFragment.this;
-        setAreaNav((id, name0) -> finalThis0.showSimplicityArea(id, name0));
+        setAreaNav((id, name0) -> showSimplicityArea(id, name0));
     }
 
     private void showSimplicityArea(int id, String name0) {
@@ -2176,17 +2173,16 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                 CommonUtil.shareOffer(getActivity(), null, title, text0, iconUrl, url);
                 break;
             case R.id.tvCompanyMore:
-                Activity act0 = getActivity();
-                if (AppUtils.isActivityAlive(act0)) {
-                    intent = new Intent(act0, PriceMarketActivity.class);
+                Activity activity = getActivity();
+                if (AppUtils.isActivityAlive(activity)) {
+                    intent = new Intent(activity, PriceMarketActivity.class);
                     startActivity(intent);
                 }
                 break;
             case R.id.lin_search:
                 intent = new Intent(getActivity(), WebH5Activity.class);
-                String userId00 = UserSession.getUserId();
                 intent.setClass(getActivity(), WebH5Activity.class);
-                intent.putExtra("url", ApiConfig.webBaseUrl + "index.php/market/offerSearch?userId=" + userId00 + "&isFactory=2");
+                intent.putExtra("url", ApiConfig.webBaseUrl + "index.php/market/offerSearch?userId=" + userId + "&isFactory=2");
                 startActivity(intent);
                 break;
             case R.id.rl_second_hand:
@@ -2205,8 +2201,8 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
             case R.id.ll_new:
                 HashMap<String, String> params = new HashMap<>();
                 params.put("is_today", "1");
-                String url000 = RequestSigner.buildLoginUrl("2", params);
-                WebH5Activity.openUrl(getContext(), url000, false);
+                String loginUrl = RequestSigner.buildLoginUrl("2", params);
+                WebH5Activity.openUrl(getContext(), loginUrl, false);
                 break;
             default:
                 break;
@@ -2337,7 +2333,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
                                     // Ad extras are added only when the info call returned an
                                     // addList. Otherwise the player receives no ad settings.
                                     if (video.getList() != null) {
-                                        intent.putExtra("video_ad_list", (Serializable) video.getList());
+                                        intent.putExtra("video_ad_list", video.getList());
                                         intent.putExtra("video_interval_time", video.getAd_play_time());
                                         intent.putExtra("video_ad_interval_time", video.getAd_interval_time());
                                     }
@@ -2381,11 +2377,11 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      * Children animate in order, each starting 15 % of the animation's duration after the previous
      * one.
      */
-    private void showLayoutAnimation(ViewGroup emptyView) {
+    private void showLayoutAnimation(ViewGroup layout) {
         LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.layout_animation_fall_down);
         controller.setDelay(0.15f);
         controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
-        emptyView.setLayoutAnimation(controller);
+        layout.setLayoutAnimation(controller);
     }
 
     /**
