@@ -52,8 +52,8 @@ public class AutoPollAdapter extends RecyclerView.Adapter{
         String year = beans.get(i % beans.size()).getYear();
         holder.nameView.setText(name);
         holder.yearView.setText(year + "年");
-        // The values returned by c_2.h for 36 and 30 are set as row heights on every bind, so
-        // recycled holders always get the same heights.
+        // The values returned by DisplayUtils.dip2px for 36 and 30 are set as row heights on every
+        // bind, so recycled holders always get the same heights.
         int height = com.vinsonguo.klinelib.util.DisplayUtils.dip2px(holder.itemView.getContext(), 36.0F);
         ViewGroup.LayoutParams layoutParams = holder.topLayout.getLayoutParams();
         layoutParams.height = height;

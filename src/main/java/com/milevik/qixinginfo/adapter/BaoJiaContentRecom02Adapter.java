@@ -81,8 +81,7 @@ public class BaoJiaContentRecom02Adapter extends RecyclerView.Adapter<RecyclerVi
         if (null==item.getPrice ()){
              LogUtil.debug ( "TAG","price is null:"+item.getKindName ()  );
         }else if (item.getPrice().contains("**")) {
-            String word = "<font color='#000CFF'>查看</font>" + item.getUnit();
-            text = word;
+            text = "<font color='#000CFF'>查看</font>" + item.getUnit();
         } else {
             text = item.getPrice() + item.getUnit();
         }

@@ -25,7 +25,7 @@ public class BaoJiaZouShiShuJu01Adapter extends RecyclerView.Adapter<RecyclerVie
     private LayoutInflater mInflater;
 
     private List<BaoJiaZouShiShuJuBean> dataList;
-    private final int normalViewType = 1;
+    private final int emptyViewType = 1;
 
     /**
      * Always 0 or 1. It is added to the item count, so the value itself is the number of empty
@@ -42,7 +42,7 @@ public class BaoJiaZouShiShuJu01Adapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public int getItemViewType(int position) {
         if (emptyFlag == 1) {
-            return normalViewType;
+            return emptyViewType;
         }
         return super.getItemViewType(position);
     }
@@ -62,7 +62,7 @@ public class BaoJiaZouShiShuJu01Adapter extends RecyclerView.Adapter<RecyclerVie
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         // Any type other than 1, including the default 0, gets the time/price layout.
-        if (normalViewType != viewType) {
+        if (emptyViewType != viewType) {
             View view = mInflater.inflate(R.layout.item_baojia_zoushitu02, parent, false);
             return new TimePriceViewHolder(view);
         }
@@ -74,7 +74,7 @@ public class BaoJiaZouShiShuJu01Adapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Type-1 rows bind nothing, so the empty layout keeps its inflated text.
-        if (normalViewType != getItemViewType(position)) {
+        if (emptyViewType != getItemViewType(position)) {
             TimePriceViewHolder holderTemp = (TimePriceViewHolder) holder;
 
             BaoJiaZouShiShuJuBean vo = dataList.get(position);

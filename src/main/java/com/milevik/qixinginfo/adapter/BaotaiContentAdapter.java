@@ -64,10 +64,10 @@ public class BaotaiContentAdapter extends RecyclerView.Adapter<RecyclerView.View
         // 填充价格区间
         if (vo.getHigh_price().contains("**")) {
             holder.priceView.setText(Html.fromHtml("<font color='#000CFF'>免费查看</font>"));
-            holder.dateView.setText(Html.fromHtml("<font color='#000CFF'>免费查看</font>"));
+            holder.lowPriceView.setText(Html.fromHtml("<font color='#000CFF'>免费查看</font>"));
         } else {
             holder.priceView.setText(vo.getHigh_price());
-            holder.dateView.setText(vo.getLow_price());
+            holder.lowPriceView.setText(vo.getLow_price());
         }
         // 涨跌
         double extentValue = CommonUtil.parseDoubleOrDefault(vo.getExtent(), 0.0);
@@ -104,14 +104,14 @@ public class BaotaiContentAdapter extends RecyclerView.Adapter<RecyclerView.View
         private TextView mTvTitle;
         private TextView priceView;
         private TextView changeView;
-        private TextView dateView;
+        private TextView lowPriceView;
 
         public ContentViewHolder(@NonNull View itemView) {
             super(itemView);
             mTvTitle = itemView.findViewById(R.id.tv_title);
             priceView = itemView.findViewById(R.id.tv_price);
             changeView = itemView.findViewById(R.id.tv_zhangdie);
-            dateView = itemView.findViewById(R.id.tv_date);
+            lowPriceView = itemView.findViewById(R.id.tv_date);
         }
     }
 

@@ -66,7 +66,7 @@ public class BaotaiHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
         titleAdapter = new BaotaiHistoryTitleAdapter(mContext, mList);
 
         //设置标题
-        holder.mTvTitle.setText(vo.getDate());
+        holder.dateView.setText(vo.getDate());
 
         // getmTitleList must not be null, since addAll throws on a null collection.
         mList.addAll(vo.getmTitleList());
@@ -81,13 +81,13 @@ public class BaotaiHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private class DateViewHolder extends RecyclerView.ViewHolder {
 
-        private TextView mTvTitle;
+        private TextView dateView;
         private RecyclerView titleRecyclerView;
 
 
         public DateViewHolder(@NonNull View itemView) {
             super(itemView);
-            mTvTitle = itemView.findViewById(R.id.tv_date);
+            dateView = itemView.findViewById(R.id.tv_date);
             titleRecyclerView = itemView.findViewById(R.id.rv_furthers_title);
         }
     }

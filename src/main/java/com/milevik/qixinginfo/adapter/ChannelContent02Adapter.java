@@ -65,12 +65,12 @@ public class ChannelContent02Adapter extends RecyclerView.Adapter<RecyclerView.V
         // A price containing "**" is not shown. A link-coloured 查看 label replaces it, prefixed
         // with 免费 when is_free is "1", and the unit follows. A null price throws here.
         if(item.getPrice().contains("**")){
-            String date = "<font color='#000CFF'>"+("1".equals(item.getIs_free()) ? "免费查看":"查看") + "</font>" + item.getUnit() ;
-            viewHolder.priceText.setText(Html.fromHtml(date));
+            String price = "<font color='#000CFF'>"+("1".equals(item.getIs_free()) ? "免费查看":"查看") + "</font>" + item.getUnit() ;
+            viewHolder.priceText.setText(Html.fromHtml(price));
         }else{
             // The unit after the plain price is shrunk by two nested small tags.
-            String date = item.getPrice() +"<font ><small><small>"+item.getUnit()+"</small></small></font>" ;
-            viewHolder.priceText.setText(Html.fromHtml(date));
+            String price = item.getPrice() +"<font ><small><small>"+item.getUnit()+"</small></small></font>" ;
+            viewHolder.priceText.setText(Html.fromHtml(price));
         }
 
         // add_time must be a whole-number string, or NumberFormatException is thrown.

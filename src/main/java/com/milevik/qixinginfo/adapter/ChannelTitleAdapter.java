@@ -37,7 +37,7 @@ public class ChannelTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Marks the empty placeholder row, which is inflated from item_empty. Title rows keep the
      * default type 0 from the superclass.
      */
-    private final int normalViewType = 1;
+    private final int emptyViewType = 1;
 
     /**
      * Either 0 or 1. It is added to the item count, so when it is 1 the placeholder takes up one
@@ -66,7 +66,7 @@ public class ChannelTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
-                            if(getItemViewType(position) == normalViewType) {
+                            if(getItemViewType(position) == emptyViewType) {
                                 return 1;
                             } else {
                                 return fullyGridManager.getSpanCount() / 1;
@@ -81,7 +81,7 @@ public class ChannelTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // While the placeholder is shown, every position reports the placeholder type. So titles
         // and the placeholder must not be present at the same time.
         if (emptyFlag == 1) {
-            return normalViewType;
+            return emptyViewType;
         }
         return super.getItemViewType(position);
     }
@@ -96,7 +96,7 @@ public class ChannelTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (normalViewType != viewType) {
+        if (emptyViewType != viewType) {
             View view = mInflater.inflate(R.layout.item_list_channel__title_layout, parent, false);
             return new TitleViewHolder(view);
         }else {
@@ -108,7 +108,7 @@ public class ChannelTitleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        if (normalViewType != getItemViewType(position)) {
+        if (emptyViewType != getItemViewType(position)) {
             final TitleViewHolder viewHolder = (TitleViewHolder) holder;
             // The position indexes titleList directly. This only holds while no placeholder row
             // sits in front of the titles.

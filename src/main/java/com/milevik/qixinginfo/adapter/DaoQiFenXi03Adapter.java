@@ -257,7 +257,7 @@ public class DaoQiFenXi03Adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         onResponse((String) object, CallBackId);
                     }
 
-                    public void onResponse(String data, int toTop) {
+                    public void onResponse(String data, int id) {
                         try {
                             JSONObject json = new JSONObject(data);
                             LogUtil.info("hxx", data);

@@ -40,7 +40,7 @@ public class DeviceImageListAdapter extends BaseRecyclerAdapter<String> {
          * A single runnable per holder, so removeCallbacks can cancel an adjustment still pending
          * from an earlier bind.
          */
-        private final Runnable hideRunnable = new Runnable() {
+        private final Runnable adjustHeightRunnable = new Runnable() {
             @Override
             public void run() {
                 adjustImageHeight();
@@ -58,7 +58,7 @@ public class DeviceImageListAdapter extends BaseRecyclerAdapter<String> {
 
             // Cancels any pending adjustment from the previous URL, so it cannot resize the view
             // for the wrong image.
-            imageView.removeCallbacks(hideRunnable);
+            imageView.removeCallbacks(adjustHeightRunnable);
             Glide.with(imageView.getContext())
                     .load(data)
                     .listener(new RequestListener<Drawable>() {
@@ -72,7 +72,7 @@ public class DeviceImageListAdapter extends BaseRecyclerAdapter<String> {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             //延时执行，等图片设置到控件后再调整高度
-                            imageView.postDelayed(hideRunnable, 10);
+                            imageView.postDelayed(adjustHeightRunnable, 10);
                             // False lets Glide still set the drawable into imageView; the height
                             // adjustment runs after that.
                             return false;

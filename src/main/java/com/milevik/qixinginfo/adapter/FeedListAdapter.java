@@ -44,7 +44,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * View type 1 marks the placeholder row; feed rows use the default type.
      */
-    private final int feedViewType = 1;
+    private final int emptyViewType = 1;
     /**
      * emptyFlag is only ever 0 or 1 and is added to the item count.
      */
@@ -68,10 +68,10 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    if (getItemViewType(position) == feedViewType) {
+                    if (getItemViewType(position) == emptyViewType) {
                         return 1;
                     } else {
-                        return gridManager.getSpanCount() / feedViewType;
+                        return gridManager.getSpanCount() / emptyViewType;
                     }
                 }
             });
@@ -82,7 +82,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
         // While the flag is 1, every position reports the placeholder type.
         if (emptyFlag == 1) {
-            return feedViewType;
+            return emptyViewType;
         }
         return super.getItemViewType(position);
     }
@@ -101,7 +101,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Any view type other than 1 gets a feed holder.
-        if (feedViewType != viewType) {
+        if (emptyViewType != viewType) {
             return new FeedViewHolder(mInflater.inflate(R.layout.item_list_my_feed_layout, parent, false));
         } else {
             return new EmptyViewHolder(mInflater.inflate(R.layout.item_empty, parent, false));
@@ -114,7 +114,7 @@ public class FeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Each bind appends thumbnails to llImgContainer without clearing it, so holders are kept
         // out of the recycle pool. A reused holder would still show an earlier feed's images.
         holder.setIsRecyclable(false);
-        if (feedViewType != viewType) {
+        if (emptyViewType != viewType) {
             FeedViewHolder feedViewHolder = (FeedViewHolder) holder;
             final FeedModel feed = feeds.get(position);
 

@@ -57,7 +57,7 @@ public class FurthersHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         titleAdapter = new FurthersHistoryTitleAdapter(mContext, mList);
         // getDate must be a numeric string that parses as a long; otherwise binding throws
         // NumberFormatException.
-        viewHolder.mTvTitle.setText(DateUtils.formatSlashDate(Long.parseLong(vo.getDate())));
+        viewHolder.dateView.setText(DateUtils.formatSlashDate(Long.parseLong(vo.getDate())));
         mList.addAll(vo.getmTitleList());
         viewHolder.titleListView.setLayoutManager(new LinearLayoutManager(mContext));
         // With nested scrolling off, the inner list scrolls with the outer one instead of on its
@@ -70,11 +70,11 @@ public class FurthersHistoryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     // 创建Holder，获取布局中的控件
     private class FurthersHistoryViewHolder extends RecyclerView.ViewHolder {
         private RecyclerView titleListView;
-        private TextView mTvTitle;
+        private TextView dateView;
 
         public FurthersHistoryViewHolder(View itemView) {
             super(itemView);
-            mTvTitle = itemView.findViewById(R.id.tv_date);
+            dateView = itemView.findViewById(R.id.tv_date);
             titleListView = itemView.findViewById(R.id.rv_furthers_title);
         }
     }

@@ -32,7 +32,7 @@ public class FurthersHistoryContentAdapter extends RecyclerView.Adapter<Recycler
     private class FurthersHistoryContentViewHolder extends RecyclerView.ViewHolder {
         private AutoScrollTextView titleView;
         private AutoScrollTextView priceView;
-        private AutoScrollTextView dateView;
+        private AutoScrollTextView averagePriceView;
         private AutoScrollTextView changeView;
 
         public FurthersHistoryContentViewHolder(View view) {
@@ -40,7 +40,7 @@ public class FurthersHistoryContentAdapter extends RecyclerView.Adapter<Recycler
             titleView = view.findViewById(R.id.tv_title);
             priceView = view.findViewById(R.id.tv_price);
             changeView = view.findViewById(R.id.tv_zhangdie);
-            dateView = view.findViewById(R.id.tv_date);
+            averagePriceView = view.findViewById(R.id.tv_date);
         }
     }
 
@@ -74,10 +74,10 @@ public class FurthersHistoryContentAdapter extends RecyclerView.Adapter<Recycler
         if ("1".equals(content.getNeed_login())) {
             //当前状态为未登录
             viewHolder.priceView.setText(Html.fromHtml("<font color='#000CFF'>查看</font>"));
-            viewHolder.dateView.setText(Html.fromHtml("<font color='#000CFF'>查看</font>"));
+            viewHolder.averagePriceView.setText(Html.fromHtml("<font color='#000CFF'>查看</font>"));
         } else {
             viewHolder.priceView.setText(content.getHigh_price() + "/" + content.getLow_price());
-            viewHolder.dateView.setText(content.getAverage_price());
+            viewHolder.averagePriceView.setText(content.getAverage_price());
         }
         // An extent that cannot be parsed counts as 0. Its sign picks the colour and the prefix.
         double extent = CommonUtil.parseDoubleOrDefault(content.getExtent(), 0.0);
@@ -85,8 +85,8 @@ public class FurthersHistoryContentAdapter extends RecyclerView.Adapter<Recycler
             viewHolder.changeView.setTextColor(mContext.getResources().getColor(R.color.new_main_down));
             // The minus sign is dropped because the "跌" prefix already marks the fall, e.g. "-1.5"
             // shows as "跌1.5".
-            String close = content.getExtent().replace("-", "");
-            viewHolder.changeView.setText("跌" + close);
+            String change = content.getExtent().replace("-", "");
+            viewHolder.changeView.setText("跌" + change);
         } else if (extent > 0) {
             viewHolder.changeView.setTextColor(mContext.getResources().getColor(R.color.new_main_up));
             viewHolder.changeView.setText("涨" + content.getExtent());

@@ -193,9 +193,9 @@ public class IncomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setEmpty() {
         // Clears the list passed to the constructor, so the caller's list is emptied too.
         if (!incomeList.isEmpty()) {
-            int index = incomeList.size();
+            int itemCount = incomeList.size();
             incomeList.clear();
-            notifyItemRangeRemoved(0, index);
+            notifyItemRangeRemoved(0, itemCount);
         }
 
         // Repeated calls insert the empty row only once.

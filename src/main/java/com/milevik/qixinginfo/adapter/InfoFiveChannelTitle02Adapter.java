@@ -231,9 +231,9 @@ public class InfoFiveChannelTitle02Adapter extends RecyclerView.Adapter<Recycler
     public void setEmpty() {
         // Clears the list passed to the constructor, so the caller's list is emptied too.
         if (!titleList.isEmpty()) {
-            int index = titleList.size();
+            int itemCount = titleList.size();
             titleList.clear();
-            notifyItemRangeRemoved(0, index);
+            notifyItemRangeRemoved(0, itemCount);
         }
 
         // Repeated calls insert the empty row only once.

@@ -119,28 +119,28 @@ public class InfoFiveChannelTitleAdapter extends RecyclerView.Adapter<RecyclerVi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (emptyViewType != getItemViewType(position)) {
-            FiveChannelTitleViewHolder groundHolder = (FiveChannelTitleViewHolder) holder;
+            FiveChannelTitleViewHolder titleHolder = (FiveChannelTitleViewHolder) holder;
             // Reached only while the flag is 0, so the position maps one-to-one onto dataList.
             final ChannelCityTitleVo titleVo = dataList.get(position);
             // A fresh list and inner adapter are built per bind, so one title's nested rows never
             // show under another title.
             mList = new ArrayList<>();
-            contentAdapter = new ChannelContentAdapter(mContext, (ArrayList<ChannelCityContentVo>) mList);
-            groundHolder.mTvTitle.setText(titleVo.getProduct_name() + "行情");
+            contentAdapter = new ChannelContentAdapter(mContext, mList);
+            titleHolder.mTvTitle.setText(titleVo.getProduct_name() + "行情");
             // Offer time is in seconds. The long literal keeps the millisecond product out of int
             // range: 1,700,000,000 × 1000 = 1.7e12.
-            groundHolder.dateText.setText(DateUtils.formatDate(titleVo.getOfferTime() * 1000L));
+            titleHolder.dateText.setText(DateUtils.formatDate(titleVo.getOfferTime() * 1000L));
             // The literal comes first, so a null flag counts as not followed; so does any value
             // other than "1".
             if ("1".equals(titleVo.getMy_subscribe())) {
-                groundHolder.followImage.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.yiguanzhu01));
-                groundHolder.followText.setText("已关注");
+                titleHolder.followImage.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.yiguanzhu01));
+                titleHolder.followText.setText("已关注");
             } else {
-                groundHolder.followImage.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.weiguanzhu01));
-                groundHolder.followText.setText("关注");
+                titleHolder.followImage.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.weiguanzhu01));
+                titleHolder.followText.setText("关注");
             }
             // The text and the icon report the same title and the position captured at this bind.
-            groundHolder.followText.setOnClickListener(new View.OnClickListener() {
+            titleHolder.followText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
@@ -149,7 +149,7 @@ public class InfoFiveChannelTitleAdapter extends RecyclerView.Adapter<RecyclerVi
                     }
                 }
             });
-            groundHolder.followImage.setOnClickListener(new View.OnClickListener() {
+            titleHolder.followImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
@@ -160,22 +160,22 @@ public class InfoFiveChannelTitleAdapter extends RecyclerView.Adapter<RecyclerVi
             });
             // Keeps this holder out of the recycle pool, so a holder and its inner adapter are not
             // handed to another title.
-            groundHolder.setIsRecyclable(false);
-            groundHolder.timeText.setText(DateUtils.formatSlashDate(titleVo.getOfferTime() * 1000L));
+            titleHolder.setIsRecyclable(false);
+            titleHolder.timeText.setText(DateUtils.formatSlashDate(titleVo.getOfferTime() * 1000L));
             // This must not be null, because ArrayList.addAll throws on a null collection.
             List<ChannelCityContentVo> voList = titleVo.getmList();
             mList.addAll(voList);
-            groundHolder.furtherRecycler.setLayoutManager(new LinearLayoutManager(mContext));
+            titleHolder.furtherRecycler.setLayoutManager(new LinearLayoutManager(mContext));
             // With nested scrolling off, the inner list moves with the outer one instead of
             // scrolling on its own.
-            groundHolder.furtherRecycler.setNestedScrollingEnabled(false);
-            groundHolder.furtherRecycler.setAdapter(contentAdapter);
+            titleHolder.furtherRecycler.setNestedScrollingEnabled(false);
+            titleHolder.furtherRecycler.setAdapter(contentAdapter);
             // The inner list was filled after its adapter was built, so the adapter is refreshed
             // here.
             contentAdapter.notifyDataSetChanged();
         } else {
-            EmptyViewHolder Holder = (EmptyViewHolder) holder;
-            Holder.emptyText.setOnClickListener(new View.OnClickListener() {
+            EmptyViewHolder emptyHolder = (EmptyViewHolder) holder;
+            emptyHolder.emptyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -219,9 +219,9 @@ public class InfoFiveChannelTitleAdapter extends RecyclerView.Adapter<RecyclerVi
         if (!dataList.isEmpty()) {
             // The size is taken before clear(). With 4 rows, positions 0–3 are removed and then
             // the placeholder is inserted, so the count goes 4 → 0 → 1.
-            int startPos = dataList.size();
+            int itemCount = dataList.size();
             dataList.clear();
-            notifyItemRangeRemoved(0, startPos);
+            notifyItemRangeRemoved(0, itemCount);
         }
 
         if (emptyFlag != 1) {

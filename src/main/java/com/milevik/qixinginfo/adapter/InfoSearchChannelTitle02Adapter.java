@@ -115,23 +115,23 @@ public class InfoSearchChannelTitle02Adapter extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (emptyViewType != getItemViewType(position)) {
-            SearchChannelTitle02ViewHolder groundHolder = (SearchChannelTitle02ViewHolder) holder;
+            SearchChannelTitle02ViewHolder titleHolder = (SearchChannelTitle02ViewHolder) holder;
             // Reached only when the flag is 0, so positions index dataList directly.
             final ChannelCityTitleVo titleVo = dataList.get(position);
             mList = new ArrayList<>();
-            contentAdapter = new ChannelContent02Adapter(mContext, (ArrayList<ChannelCityContentVo>) mList);
+            contentAdapter = new ChannelContent02Adapter(mContext, mList);
             // The title joins date, area and product into one line. Offer time is in seconds, and
             // the long literal keeps the ×1000 product from overflowing int.
-            groundHolder.mTvTitle.setText(DateUtils.formatDate(titleVo.getOfferTime() * 1000L) + titleVo.getArea_name() + titleVo.getProduct_name() + "行情");
+            titleHolder.mTvTitle.setText(DateUtils.formatDate(titleVo.getOfferTime() * 1000L) + titleVo.getArea_name() + titleVo.getProduct_name() + "行情");
 
             // Null or any value other than "1" shows as not followed.
             if ("1".equals(titleVo.getMy_subscribe())) {
-                groundHolder.followImage.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.yiguanzhu01));
+                titleHolder.followImage.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.yiguanzhu01));
             } else {
-                groundHolder.followImage.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.weiguanzhu01));
+                titleHolder.followImage.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.weiguanzhu01));
             }
             // Only the icon reports follow clicks here, with the position captured at this bind.
-            groundHolder.followImage.setOnClickListener(new View.OnClickListener() {
+            titleHolder.followImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
@@ -142,21 +142,21 @@ public class InfoSearchChannelTitle02Adapter extends RecyclerView.Adapter<Recycl
             });
             // Keeps the holder out of the recycle pool, so its inner adapter is not reused for
             // another title.
-            groundHolder.setIsRecyclable(false);
-            groundHolder.timeText.setText(DateUtils.formatSlashDate(titleVo.getOfferTime() * 1000L));
+            titleHolder.setIsRecyclable(false);
+            titleHolder.timeText.setText(DateUtils.formatSlashDate(titleVo.getOfferTime() * 1000L));
             // This must not be null, because ArrayList.addAll throws on a null collection.
             List<ChannelCityContentVo> voList = titleVo.getmList();
             mList.addAll(voList);
-            groundHolder.furtherRecycler.setLayoutManager(new LinearLayoutManager(mContext));
+            titleHolder.furtherRecycler.setLayoutManager(new LinearLayoutManager(mContext));
             // With nested scrolling off, the inner list scrolls with the outer one.
-            groundHolder.furtherRecycler.setNestedScrollingEnabled(false);
-            groundHolder.furtherRecycler.setAdapter(contentAdapter);
+            titleHolder.furtherRecycler.setNestedScrollingEnabled(false);
+            titleHolder.furtherRecycler.setAdapter(contentAdapter);
             // Refreshes the inner adapter, since its list was filled after the adapter was
             // created.
             contentAdapter.notifyDataSetChanged();
         } else {
-            EmptyViewHolder Holder = (EmptyViewHolder) holder;
-            Holder.emptyText.setOnClickListener(new View.OnClickListener() {
+            EmptyViewHolder emptyHolder = (EmptyViewHolder) holder;
+            emptyHolder.emptyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -200,9 +200,9 @@ public class InfoSearchChannelTitle02Adapter extends RecyclerView.Adapter<Recycl
         if (!dataList.isEmpty()) {
             // The count is read before clear(). Three rows are removed at 0–2 and then the
             // placeholder is added: 3 → 0 → 1.
-            int startPos = dataList.size();
+            int itemCount = dataList.size();
             dataList.clear();
-            notifyItemRangeRemoved(0, startPos);
+            notifyItemRangeRemoved(0, itemCount);
         }
 
         if (emptyFlag != 1) {

@@ -115,23 +115,23 @@ public class InfoSearchChannelTitleAdapter extends RecyclerView.Adapter<Recycler
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (emptyViewType != getItemViewType(position)) {
-            SearchChannelTitleViewHolder groundHolder = (SearchChannelTitleViewHolder) holder;
+            SearchChannelTitleViewHolder titleHolder = (SearchChannelTitleViewHolder) holder;
             // Reached only with the flag at 0, so the position is a direct dataList index.
             final ChannelCityTitleVo titleVo = dataList.get(position);
             mList = new ArrayList<>();
-            contentAdapter = new ChannelContentAdapter(mContext, (ArrayList<ChannelCityContentVo>) mList);
+            contentAdapter = new ChannelContentAdapter(mContext, mList);
             // Date, area and product form one title line. Offer time is in seconds, and the long
             // literal keeps ×1000 out of int range.
-            groundHolder.mTvTitle.setText(DateUtils.formatDate(titleVo.getOfferTime() * 1000L) + titleVo.getArea_name() + titleVo.getProduct_name() + "行情");
+            titleHolder.mTvTitle.setText(DateUtils.formatDate(titleVo.getOfferTime() * 1000L) + titleVo.getArea_name() + titleVo.getProduct_name() + "行情");
 
             // Null or anything other than "1" counts as not followed.
             if ("1".equals(titleVo.getMy_subscribe())) {
-                groundHolder.followImage.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.yiguanzhu01));
+                titleHolder.followImage.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.yiguanzhu01));
             } else {
-                groundHolder.followImage.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.weiguanzhu01));
+                titleHolder.followImage.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.weiguanzhu01));
             }
             // The icon reports the title and the position fixed at this bind.
-            groundHolder.followImage.setOnClickListener(new View.OnClickListener() {
+            titleHolder.followImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
@@ -141,21 +141,21 @@ public class InfoSearchChannelTitleAdapter extends RecyclerView.Adapter<Recycler
                 }
             });
             // The holder is not recycled, so its inner adapter never moves to another title.
-            groundHolder.setIsRecyclable(false);
-            groundHolder.timeText.setText(DateUtils.formatSlashDate(titleVo.getOfferTime() * 1000L));
+            titleHolder.setIsRecyclable(false);
+            titleHolder.timeText.setText(DateUtils.formatSlashDate(titleVo.getOfferTime() * 1000L));
             // This must not be null, because ArrayList.addAll throws on a null collection.
             List<ChannelCityContentVo> voList = titleVo.getmList();
             mList.addAll(voList);
-            groundHolder.furtherRecycler.setLayoutManager(new LinearLayoutManager(mContext));
+            titleHolder.furtherRecycler.setLayoutManager(new LinearLayoutManager(mContext));
             // Nested scrolling is off, so the inner list follows the outer scroll.
-            groundHolder.furtherRecycler.setNestedScrollingEnabled(false);
-            groundHolder.furtherRecycler.setAdapter(contentAdapter);
+            titleHolder.furtherRecycler.setNestedScrollingEnabled(false);
+            titleHolder.furtherRecycler.setAdapter(contentAdapter);
             // The list was filled after the inner adapter was built, so the adapter is refreshed
             // here.
             contentAdapter.notifyDataSetChanged();
         } else {
-            EmptyViewHolder Holder = (EmptyViewHolder) holder;
-            Holder.emptyText.setOnClickListener(new View.OnClickListener() {
+            EmptyViewHolder emptyHolder = (EmptyViewHolder) holder;
+            emptyHolder.emptyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
@@ -198,9 +198,9 @@ public class InfoSearchChannelTitleAdapter extends RecyclerView.Adapter<Recycler
         if (!dataList.isEmpty()) {
             // The size is taken before clearing. Two rows are removed at 0–1 and then the
             // placeholder is inserted: 2 → 0 → 1.
-            int startPos = dataList.size();
+            int itemCount = dataList.size();
             dataList.clear();
-            notifyItemRangeRemoved(0, startPos);
+            notifyItemRangeRemoved(0, itemCount);
         }
 
         if (emptyFlag != 1) {

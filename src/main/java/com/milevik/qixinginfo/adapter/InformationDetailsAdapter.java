@@ -58,14 +58,14 @@ public class InformationDetailsAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        InformationDetailsViewHolder groundHolder = (InformationDetailsViewHolder) holder;
+        InformationDetailsViewHolder detailsHolder = (InformationDetailsViewHolder) holder;
         final InformationDetailsBean detailsBean = dataList.get(position);
-        ImageLoader.loadImage(mContext, detailsBean.getHead_img(), groundHolder.avatarImage, R.mipmap.ic_feifei_new_logo);
-        groundHolder.nameText.setText(detailsBean.getReal_name());
-        groundHolder.contentText.setText(detailsBean.getContent());
+        ImageLoader.loadImage(mContext, detailsBean.getHead_img(), detailsHolder.avatarImage, R.mipmap.ic_feifei_new_logo);
+        detailsHolder.nameText.setText(detailsBean.getReal_name());
+        detailsHolder.contentText.setText(detailsBean.getContent());
         // created_at is a numeric string in seconds. Long.valueOf throws NumberFormatException on
         // null or non-numeric text.
-        groundHolder.timeText.setText(DateUtils.formatDateTime(Long.valueOf(detailsBean.getCreated_at()) * 1000L));
+        detailsHolder.timeText.setText(DateUtils.formatDateTime(Long.valueOf(detailsBean.getCreated_at()) * 1000L));
         // If reading the current user throws, this initial value is kept and equals below still
         // has a receiver.
         String sUserId = "";
@@ -78,12 +78,12 @@ public class InformationDetailsAdapter extends RecyclerView.Adapter<RecyclerView
         // Delete appears only on rows whose user id matches the current user. INVISIBLE keeps the
         // button's space so the rows stay aligned.
         if (sUserId.equals(detailsBean.getUserid())) {
-            groundHolder.deleteButton.setVisibility(View.VISIBLE);
+            detailsHolder.deleteButton.setVisibility(View.VISIBLE);
 
         } else {
-            groundHolder.deleteButton.setVisibility(View.INVISIBLE);
+            detailsHolder.deleteButton.setVisibility(View.INVISIBLE);
         }
-        groundHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
+        detailsHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {
@@ -94,7 +94,7 @@ public class InformationDetailsAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
         });
-        groundHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        detailsHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null) {

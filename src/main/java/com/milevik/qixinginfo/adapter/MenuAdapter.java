@@ -69,11 +69,10 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.markView.setVisibility(View.GONE);
         }
 
-        String s = menu.getIcon();
+        String url = menu.getIcon();
 
-        String url = s;
         if (!ApiConfig.isLocalServer) {
-            url = s.replace(":80", ":88");
+            url = url.replace(":80", ":88");
         }
         ImageLoader.loadImage(this.mContext, url, holder.iconView, R.mipmap.defaulthead);
 

@@ -67,9 +67,9 @@ public class MenuDaoQiCaiJingAdapter extends RecyclerView.Adapter<RecyclerView.V
             holder.markView.setVisibility(View.GONE);
         }
 
-        String s = menu.getIcon();
+        String icon = menu.getIcon();
         // The icon string goes straight to the loader; R.mipmap.defaulthead is the placeholder.
-        ImageLoader.loadImage(this.mContext, s, holder.iconView, R.mipmap.defaulthead);
+        ImageLoader.loadImage(this.mContext, icon, holder.iconView, R.mipmap.defaulthead);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

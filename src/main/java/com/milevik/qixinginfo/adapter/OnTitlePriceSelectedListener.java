@@ -7,5 +7,5 @@ public interface OnTitlePriceSelectedListener {
     /**
      * Reports a title and a price chosen together, each with its index.
      */
-    public void onTitlePriceSelected(int index1, TitleVo titleVo,int index2,PriceVo priceVo);
+    public void onTitlePriceSelected(int titlePosition, TitleVo titleVo,int pricePosition,PriceVo priceVo);
 }

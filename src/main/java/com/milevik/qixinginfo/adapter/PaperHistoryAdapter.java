@@ -54,7 +54,7 @@ public class PaperHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mList = new ArrayList<>();
         contentAdapter = new PaperHistoryContentAdapter(mContext, mList);
 
-        titleViewHolder.mTvTitle.setText(titleVo.getDate());
+        titleViewHolder.dateView.setText(titleVo.getDate());
         // This fills the list after the adapter is built. The content adapter keeps this same list
         // instance, so the entries still appear. A null content list throws here.
         mList.addAll(titleVo.getContentHistoryVoList());
@@ -73,12 +73,12 @@ public class PaperHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private class PaperHistoryTitleViewHolder extends RecyclerView.ViewHolder {
-        private TextView mTvTitle;
+        private TextView dateView;
         private RecyclerView contentRecycler;
 
         public PaperHistoryTitleViewHolder(View view) {
             super(view);
-            mTvTitle = view.findViewById(R.id.tv_date);
+            dateView = view.findViewById(R.id.tv_date);
             contentRecycler = view.findViewById(R.id.rv_paper_content);
         }
     }

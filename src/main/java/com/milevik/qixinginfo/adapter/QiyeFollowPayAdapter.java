@@ -138,9 +138,9 @@ public class QiyeFollowPayAdapter extends BaseRecyclerAdapter<ProductsBean> impl
             // mList gets the product's own PriceVo objects, not copies of them. Selection flags
             // set by the inner adapter therefore change the product's data.
             mList.clear();
-            List<PriceVo> productsBeans = product.getPaylist();
-            if(productsBeans != null){
-                mList.addAll(productsBeans);
+            List<PriceVo> paylist = product.getPaylist();
+            if(paylist != null){
+                mList.addAll(paylist);
             }
             // The row position is passed as the pricing type, so only row 1 gets the yearly style
             // in QiyePayAdapter.

@@ -37,7 +37,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private Context mContext;
     private LayoutInflater mInflater;
     private List<ReportModel> reportList;
-    private final int viewTypeItem = 1;// view type of the empty placeholder row
+    private final int emptyViewType = 1;// view type of the empty placeholder row
     /**
      * Always 0 or 1. It is added to the item count, so it counts the placeholder row.
      */
@@ -69,7 +69,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return getItemViewType(position) == viewTypeItem ? 1 : gridManager.getSpanCount() / 1;
+                    return getItemViewType(position) == emptyViewType ? 1 : gridManager.getSpanCount() / 1;
                 }
             });
         }
@@ -79,7 +79,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int getItemViewType(int position) {
         // While emptyState is 1, every position reports the placeholder type, not just position 0.
         if (emptyState == 1) {
-            return viewTypeItem;
+            return emptyViewType;
         } else {
             // The base adapter returns 0, so report rows use type 0 and land in the default branch
             // of onCreateViewHolder.
@@ -99,7 +99,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            case viewTypeItem:
+            case emptyViewType:
                 return new EmptyViewHolder(mInflater.inflate(R.layout.item_empty, parent, false));
             default:
                 return new ReportViewHolder(mInflater.inflate(R.layout.item_list_my_report_layout, parent, false));
@@ -114,7 +114,7 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // out of reuse stops a container that already holds images from being bound again.
         holder.setIsRecyclable(false);
         switch (type) {
-            case viewTypeItem:
+            case emptyViewType:
                 EmptyViewHolder emptyHolder = (EmptyViewHolder) holder;
                 emptyHolder.tvEmptyText.setText("暂无举报");
                 emptyHolder.ivEmptyImg.setImageResource(R.mipmap.ic_no_price);
@@ -191,12 +191,12 @@ public class ReportListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         // Each view keeps its own copy of i, so a tap opens the viewer at that
                         // image.
-                        final int position1 = i;
+                        final int index = i;
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 Intent intent = new Intent();
-                                intent.putExtra("position", position1);
+                                intent.putExtra("position", index);
                                 // Every listener shares this one list. By the time a tap happens
                                 // it holds every URL parsed in the loop.
                                 intent.putExtra("infos", (Serializable) infos);

@@ -71,7 +71,7 @@ public class SortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         sortHolder.nameView.setText(sortVo.getName());
         //二级分类隐藏显示
         if(sortVo.isF()){
-            long a=System.currentTimeMillis();
+            long startTime=System.currentTimeMillis();
             sortHolder.moreIcon.setVisibility(View.VISIBLE);
             sonList.addAll(sortVo.getList());
             // Sub-categories are laid out four per line.
@@ -91,7 +91,7 @@ public class SortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                 }
             });
-            LogUtil.error("hxx","zzw:all010:"+(System.currentTimeMillis()-a));
+            LogUtil.error("hxx","zzw:all010:"+(System.currentTimeMillis()-startTime));
         }else{
             sortHolder.moreIcon.setVisibility(View.GONE);
         }

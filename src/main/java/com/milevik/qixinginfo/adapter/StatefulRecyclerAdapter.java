@@ -108,7 +108,7 @@ public abstract class StatefulRecyclerAdapter<TBean, TState> extends BaseRecycle
             // for items 3 and 4.
             for (int i = 0; i < mData.size(); i++) {
                 int size = stateList.size();
-                stateList.add(createStateHolder(size, (TBean) items.get(size)));
+                stateList.add(createStateHolder(size, items.get(size)));
             }
         }
     }

@@ -68,11 +68,11 @@ public class SteelPriceDetailPriceAdapter extends RecyclerView.Adapter<RecyclerV
         // A missing or unparseable up_down counts as 0 and shows the flat label. The sign comes
         // from up_down and the number from up_down_abs. Example: up_down "-12" with up_down_abs
         // "12" shows "-12" in the down color.
-        double app = CommonUtil.parseDoubleOrDefault(item.getUp_down(),0.0);
-        if (app>0) {
+        double upDown = CommonUtil.parseDoubleOrDefault(item.getUp_down(),0.0);
+        if (upDown>0) {
             priceHolder.upDownView.setText("+"+item.getUp_down_abs());
             priceHolder.upDownView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.new_main_up));
-        } else  if(app<0) {
+        } else  if(upDown<0) {
             priceHolder.upDownView.setText("-"+item.getUp_down_abs());
             priceHolder.upDownView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.new_main_down));
         }else{

@@ -44,19 +44,19 @@ public class SubsTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SubsTabViewHolder itemView = (SubsTabViewHolder) holder;
+        SubsTabViewHolder msgHolder = (SubsTabViewHolder) holder;
         Msg msg = messages.get(position);
         // Flag 0 gives the blue background and any other flag the yellow one. Both branches set a
         // background, so a recycled view never keeps the previous message's color.
         if (msg.getFlag() == 0)
-            itemView.backgroundView.setBackgroundResource(R.drawable.shape_conner_blue_bg);
+            msgHolder.backgroundView.setBackgroundResource(R.drawable.shape_conner_blue_bg);
         else
-            itemView.backgroundView.setBackgroundResource(R.drawable.shape_conner_yellow_bg);
+            msgHolder.backgroundView.setBackgroundResource(R.drawable.shape_conner_yellow_bg);
 
-        itemView.timeView.setText(msg.getMTime());
+        msgHolder.timeView.setText(msg.getMTime());
 
         // Content is converted with StringUtils.toHalfWidth before it is shown.
-        itemView.contentView.setText(StringUtils.toHalfWidth(msg.getContent()));
+        msgHolder.contentView.setText(StringUtils.toHalfWidth(msg.getContent()));
     }
 
     @Override

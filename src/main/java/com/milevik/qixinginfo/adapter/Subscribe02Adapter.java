@@ -43,20 +43,20 @@ public class Subscribe02Adapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Subscribe02ViewHolder itemView = (Subscribe02ViewHolder) holder;
+        Subscribe02ViewHolder msgHolder = (Subscribe02ViewHolder) holder;
         Msg msg = messages.get(position);
         // Even positions are blue and odd positions yellow, so 0 is blue, 1 yellow and 2 blue.
         // Because color depends on position, inserting or removing a message shifts the colors of
         // later rows once they are rebound.
         if (position % 2 == 0)
-            itemView.backgroundView.setBackgroundResource(R.drawable.shape_conner_blue_bg);
+            msgHolder.backgroundView.setBackgroundResource(R.drawable.shape_conner_blue_bg);
         else
-            itemView.backgroundView.setBackgroundResource(R.drawable.shape_conner_yellow_bg);
+            msgHolder.backgroundView.setBackgroundResource(R.drawable.shape_conner_yellow_bg);
 
-        itemView.timeView.setText(msg.getMTime());
+        msgHolder.timeView.setText(msg.getMTime());
 
         // Content is converted with StringUtils.toHalfWidth before it is shown.
-        itemView.mTvContent.setText(StringUtils.toHalfWidth(msg.getContent()));
+        msgHolder.mTvContent.setText(StringUtils.toHalfWidth(msg.getContent()));
     }
 
     @Override

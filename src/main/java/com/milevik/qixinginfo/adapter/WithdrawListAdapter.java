@@ -134,8 +134,8 @@ public class WithdrawListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * the placeholder shown and 3 records added, row 0 is removed and then rows 0 to 2 are
      * inserted.
      */
-    public void updateData(List<WithdrawListModel> pushUrlModelList) {
-        if (pushUrlModelList == null || pushUrlModelList.isEmpty()) {
+    public void updateData(List<WithdrawListModel> records) {
+        if (records == null || records.isEmpty()) {
             if (emptyState != 1) {
                 // The state changes before the notice so that getItemCount already reflects the
                 // new row when RecyclerView asks.
@@ -147,7 +147,7 @@ public class WithdrawListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 emptyState = 0;
                 notifyItemRemoved(0);
             }
-            notifyItemRangeInserted(0, pushUrlModelList.size());
+            notifyItemRangeInserted(0, records.size());
         }
     }
 

@@ -270,14 +270,14 @@ public class ZhuanJiaDianPing03Adapter extends RecyclerView.Adapter<RecyclerView
     /**
      * A blank url is skipped so that the banner never gets a slide with nothing to load.
      */
-    private void addAd(String url, String title, String mutual) {
+    private void addAd(String url, String clickUrl, String mutual) {
         if (url == null || url.isEmpty()) {
             return;
         }
         ADInfo bannerAd = new ADInfo();
         bannerAd.setUrl(url);
         bannerAd.setMutual(mutual);
-        bannerAd.setContent(title);
+        bannerAd.setContent(clickUrl);
         adList.add(bannerAd);
     }
 
@@ -326,9 +326,9 @@ public class ZhuanJiaDianPing03Adapter extends RecyclerView.Adapter<RecyclerView
                                         // A missing or null clickUrl or mutual is stored as "", so
                                         // the click handler can compare and test them without a
                                         // null check.
-                                        String title = ad.isNull("clickUrl") ? "" : ad.getString("clickUrl");
+                                        String clickUrl = ad.isNull("clickUrl") ? "" : ad.getString("clickUrl");
                                         String mutual = ad.isNull("mutual") ? "" : ad.getString("mutual");
-                                        addAd(url, title, mutual);
+                                        addAd(url, clickUrl, mutual);
                                     }
                                 }
                                 banner.setAdapter(new BannerImageAdapter<ADInfo>(adList) {

@@ -312,21 +312,21 @@ public class ZhuanJiaDianPingAdapter extends RecyclerView.Adapter<RecyclerView.V
                                         adList.clear();
                                     }
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        JSONObject bjecttemp = jsonArray.getJSONObject(i);
+                                        JSONObject bannerObject = jsonArray.getJSONObject(i);
                                         //轮播图地址
-                                        String url = bjecttemp.getString("url");
+                                        String url = bannerObject.getString("url");
                                         //点击后跳转页地址
                                         String clickUrl = "";
                                         // isNull is true for both a missing key and a JSON null,
                                         // and either leaves the field as "". "url" uses getString,
                                         // which throws when the key is absent, and the catch below
                                         // then drops the whole response.
-                                        if (!bjecttemp.isNull("clickUrl")) {
-                                            clickUrl = bjecttemp.getString("clickUrl");
+                                        if (!bannerObject.isNull("clickUrl")) {
+                                            clickUrl = bannerObject.getString("clickUrl");
                                         }
                                         String mutual = "";
-                                        if (!bjecttemp.isNull("mutual")) {
-                                            mutual = bjecttemp.getString("mutual");
+                                        if (!bannerObject.isNull("mutual")) {
+                                            mutual = bannerObject.getString("mutual");
                                         }
                                         addAd(url, clickUrl, mutual);
                                     }

@@ -185,9 +185,9 @@ public class LatLngAreaBean {
      */
     public double getHeight() {
         // 最小经度上，上下两条横线的距离
-        LatLng left = new LatLng(minLat, minLng);
-        LatLng right = new LatLng(maxLat, minLng);
-        double height = DistanceCalculator.computeDistanceBetween(left, right);
+        LatLng bottom = new LatLng(minLat, minLng);
+        LatLng top = new LatLng(maxLat, minLng);
+        double height = DistanceCalculator.computeDistanceBetween(bottom, top);
         return height;
     }
 
