@@ -114,7 +114,7 @@ public class UsedDeviceActivity extends ThemePermissionsFragmentActivity impleme
                 AppUtils.openPublicSearch(UsedDeviceActivity.this, "", 7, false);
             }
         });
-        navigationBar.setOnRightClickListener((NavigationBar.OnRightClickListener) this, new int[]{7});
+        navigationBar.setOnRightClickListener(this, new int[]{7});
     }
 
     @Override

@@ -27,7 +27,6 @@ import com.milevik.qixinginfo.stock.listener.StockAreaLoader;
 import com.milevik.qixinginfo.stock.model.StockArea;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.json.StockJsonParser;
-import com.milevik.qixinginfo.view.NavigationBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +100,7 @@ public class StockMarketActivity extends ThemePermissionsFragmentActivity implem
     protected void initNavigationBar() {
         super.initNavigationBar();
         navigationBar.setTextAt(4, "请输入您想查看的关键字");
-        navigationBar.setOnSearchListener((NavigationBar.OnSearchListener) this, new int[]{4});
+        navigationBar.setOnSearchListener(this, new int[]{4});
     }
 
     @Override

@@ -49,7 +49,7 @@ public class AutoHeightViewPager extends ViewPager {
         }
     }
 
-    public void setScrollble(boolean f) {
-        this.scrollable = f;
+    public void setScrollble(boolean scrollable) {
+        this.scrollable = scrollable;
     }
 }

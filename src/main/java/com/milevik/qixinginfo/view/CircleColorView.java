@@ -2,6 +2,7 @@ package com.milevik.qixinginfo.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -23,7 +24,7 @@ public class CircleColorView extends View {
     /**
      * Default is opaque red.
      */
-    private int color = 0xFFFF0000;
+    private int color = Color.RED;
     public int getColor() {
         return color;
     }

@@ -48,7 +48,7 @@ public class ImageTextSwitcher {
         if (circleColor != null && (circleColor.length() == 7 || circleColor.length() == 9) && circleColor.charAt(0) == '#') {
             return Color.parseColor(circleColor);
         } else {
-            return 0;
+            return Color.TRANSPARENT;
         }
     }
 }

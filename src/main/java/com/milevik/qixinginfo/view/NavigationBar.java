@@ -24,7 +24,7 @@ import java.util.HashMap;
 /**
  * Title bar whose children sit in 13 fixed slots (0–12). Every setter and each listener setter's
  * varargs take slot numbers, not view ids. A slot's view id comes from one styleable attribute,
- * given by slotToViewId.
+ * given by slotToAttrIndex.
  */
 public class NavigationBar extends LinearLayout implements TextWatcher, View.OnClickListener, TextView.OnEditorActionListener {
 
@@ -68,7 +68,7 @@ public class NavigationBar extends LinearLayout implements TextWatcher, View.OnC
 
 
     protected void init() {
-        // 13 must match the slots handled in slotToViewId and onClick. A slot past 12 would read
+        // 13 must match the slots handled in slotToAttrIndex and onClick. A slot past 12 would read
         // attribute index 0.
         int len = 13;
         views = new View[len];
@@ -100,8 +100,8 @@ public class NavigationBar extends LinearLayout implements TextWatcher, View.OnC
         for (int idx = 0, len = viewIds.length; idx < len; idx++) {
             // E.g. slot 3 (title) reads its view id from attribute 22, and slot 7 reads attribute
             // 19.
-            int slot = slotToViewId(idx);
-            int viewId = a.getResourceId(slot, 0);
+            int attrIndex = slotToAttrIndex(idx);
+            int viewId = a.getResourceId(attrIndex, 0);
             viewIds[idx] = viewId;
             if (viewId != 0) {
                 // If the id is not in the inflated layout, views[idx] stays null and every setter
@@ -383,9 +383,9 @@ public class NavigationBar extends LinearLayout implements TextWatcher, View.OnC
     }
 
     public void setImage(int viewId, Drawable image) {
-        ImageView tv = findView(viewId, ImageView.class);
-        if (tv != null) {
-            tv.setImageDrawable(image);
+        ImageView iv = findView(viewId, ImageView.class);
+        if (iv != null) {
+            iv.setImageDrawable(image);
         }
     }
 
@@ -588,7 +588,7 @@ public class NavigationBar extends LinearLayout implements TextWatcher, View.OnC
     }
 
     // 槽位对应的属性下标
-    private int slotToViewId(int slot) {
+    private int slotToAttrIndex(int slot) {
         // An unmapped slot returns 0, i.e. attribute index 0.
         int id = 0;
         switch (slot) {

@@ -1,6 +1,7 @@
 package com.milevik.qixinginfo.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -41,7 +42,7 @@ public class VideoPlayer extends FrameLayout {
     private void init(Context context) {
         mContext = context;
         // Opaque black background, so any area the surface does not cover shows black.
-        setBackgroundColor(0xFF000000);
+        setBackgroundColor(Color.BLACK);
         initSurfaceView();
         // The application context is used so the AudioManager reference does not hold on to the
         // context this view was created with.

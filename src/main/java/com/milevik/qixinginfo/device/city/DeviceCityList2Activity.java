@@ -26,7 +26,6 @@ import com.milevik.qixinginfo.http.callback.CallbackAdapter;
 import com.milevik.qixinginfo.network.callback.BaseBeanCallback;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.UserManager;
-import com.milevik.qixinginfo.view.NavigationBar;
 import com.youth.banner.util.BannerUtils;
 
 import java.util.ArrayList;
@@ -90,7 +89,7 @@ public class DeviceCityList2Activity extends ThemePermissionsActivity {
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setOnSearchListener((NavigationBar.OnSearchListener) this, new int[]{4, 5});//定义搜索事件。
+        navigationBar.setOnSearchListener(this, new int[]{4, 5});//定义搜索事件。
     }
 
 

@@ -149,8 +149,8 @@ public class MarkerShopDetailActivity extends ThemePermissionsFragmentActivity i
         topLayout = findViewById(R.id.topLinear);
         // A top padding equal to the status bar height keeps the header's content below the status
         // bar.
-        int i = DisplayUtil.getStatusBarHeight(this); //状态栏的高
-        topLayout.setPadding(0, i, 0, 0);
+        int statusBarHeight = DisplayUtil.getStatusBarHeight(this); //状态栏的高
+        topLayout.setPadding(0, statusBarHeight, 0, 0);
         contentScrollView = findViewById(R.id.scrollView);
         qualLayout = findViewById(R.id.ll_zizhi);
         introLayout = findViewById(R.id.ll_jianjie);
@@ -428,7 +428,7 @@ public class MarkerShopDetailActivity extends ThemePermissionsFragmentActivity i
                         }
                         focusCountText.setText(enterpriseBean.getFocus() + "");
                         // The FanRef carries the new fans_id, which is empty after an unfollow,
-                        // together with the map id, and is passed to EventBus.getDefault().aP as it
+                        // together with the map id, and is passed to EventBus.getDefault().post as it
                         // stands.
                         FanRef ref = new FanRef(enterpriseBean.getFans_id(), deviceId);
                         EventBus.getDefault().post(ref);
@@ -655,19 +655,19 @@ public class MarkerShopDetailActivity extends ThemePermissionsFragmentActivity i
                     topLayout.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
                     titleText.setTextColor(Color.argb((int) alpha, 51, 51, 51));
                 } else {
-                    topLayout.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
-                    titleText.setTextColor(Color.argb((int) 255, 51, 51, 51));
+                    topLayout.setBackgroundColor(Color.argb(255, 255, 255, 255));
+                    titleText.setTextColor(Color.argb(255, 51, 51, 51));
                 }
                 // Icons switch from white to dark at 100 px, halfway through the fade, when the
                 // white header is about half opaque and white icons would stop showing against it.
                 if (scrollY <= 100) {
                     iv_back.setImageResource(R.mipmap.ic_back_white);
                     shareIcon.setImageResource(R.mipmap.map_detail_share_white);
-                    shareText.setTextColor(Color.argb((int) 255, 255, 255, 255));
+                    shareText.setTextColor(Color.argb(255, 255, 255, 255));
                 } else {
                     iv_back.setImageResource(R.mipmap.ic_back_black);
                     shareIcon.setImageResource(R.mipmap.map_detail_share_black);
-                    shareText.setTextColor(Color.argb((int) 255, 51, 51, 51));
+                    shareText.setTextColor(Color.argb(255, 51, 51, 51));
                 }
             }
         });

@@ -26,7 +26,6 @@ import com.milevik.qixinginfo.http.callback.ResultCallback;
 import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.util.LogUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
-import com.milevik.qixinginfo.view.NavigationBar;
 import com.youth.banner.util.BannerUtils;
 
 import java.util.ArrayList;
@@ -104,7 +103,7 @@ public class DeviceKindSelectActivity extends ThemePermissionsActivity {
     @Override
     protected void initNavigationBar() {
         super.initNavigationBar();
-        navigationBar.setOnSearchListener((NavigationBar.OnSearchListener) this, new int[]{4, 5});
+        navigationBar.setOnSearchListener(this, new int[]{4, 5});
     }
 
     @Override
@@ -120,17 +119,17 @@ public class DeviceKindSelectActivity extends ThemePermissionsActivity {
         // later searches start from.
         List<IdNameBean> kindList = new ArrayList<>();
         int selectedIndex = -1;
-        for (IdNameBean iterator : this.kindList) {
-            String name = iterator.getName();
+        for (IdNameBean kind : this.kindList) {
+            String name = kind.getName();
             // Matching is a case-sensitive substring test. Kinds with no name never match.
             if (name != null && name.contains(editSearch)) {
-                if (!TextUtils.isEmpty(selectedKind) && TextUtils.equals(iterator.getId(),
+                if (!TextUtils.isEmpty(selectedKind) && TextUtils.equals(kind.getId(),
                         selectedKind)) {
                     // The index is taken before adding, so it is the position in the filtered
                     // list, not in the full list.
                     selectedIndex = kindList.size();
                 }
-                kindList.add(iterator);
+                kindList.add(kind);
             }
         }
         showKinds(kindList, selectedIndex);
@@ -138,7 +137,7 @@ public class DeviceKindSelectActivity extends ThemePermissionsActivity {
 
     private void loadUsedKinds() {
         Map<String, String> params = new HashMap<>();
-        PostRequest request = HttpManager.<PostRequest>createFormBuilder().url(ApiConfig
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig
                 .BASE_URL + "ershou/ershou_category");
 
         request.params(params)
@@ -164,7 +163,7 @@ public class DeviceKindSelectActivity extends ThemePermissionsActivity {
 
     private void loadBusinessKinds() {
         Map<String, String> params = new HashMap<>();
-        PostRequest request = HttpManager.<PostRequest>createFormBuilder().url(ApiConfig
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig
                 .BASE_URL + "Business/getProductList");
 
         request.params(params)

@@ -83,8 +83,7 @@ public class KindPickerDialog implements OnOptionsSelectListener {
             public void onSuccess(BaseBean baseBean, JsonElement jsonElement, int id) {
                 LogUtil.debug(TAG, "onSuccess:" + jsonElement.toString());
 
-                List<?> list = baseBean.getDataList(DeviceKindBean.class);
-                onKindsLoaded((List<DeviceKindBean>) list);
+                onKindsLoaded(baseBean.getDataList(DeviceKindBean.class));
             }
 
             @Override
@@ -97,11 +96,11 @@ public class KindPickerDialog implements OnOptionsSelectListener {
         }, 0));
     }
 
-    protected void onKindsLoaded(List<DeviceKindBean> dd) {
+    protected void onKindsLoaded(List<DeviceKindBean> kindList) {
         // A null list counts as empty, and loading still counts as complete with zero kinds.
-        int size = dd == null ? 0 : dd.size();
+        int size = kindList == null ? 0 : kindList.size();
         for (int i = 0; i < size; i++) {
-            DeviceKindBean item = dd.get(i);
+            DeviceKindBean item = kindList.get(i);
             kinds.add(item);
 
             List children = item.getChildren();
@@ -139,7 +138,7 @@ public class KindPickerDialog implements OnOptionsSelectListener {
         }
 
         // 数据已就绪，直接显示
-        com.bigkoo.pickerview.view.OptionsPickerView dd = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, this)
+        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, this)
                 .setTitleBgColor(Color.WHITE)
                 .setCancelColor(0xff999999)
                 .setSubmitColor(0xff333333)
@@ -154,8 +153,8 @@ public class KindPickerDialog implements OnOptionsSelectListener {
                 .build();
         // childKinds[i] holds the second-level options for kinds[i]. The wheel opens at the last
         // confirmed indices.
-        dd.setPicker(kinds, childKinds);
-        dd.show();
+        pickerView.setPicker(kinds, childKinds);
+        pickerView.show();
     }
 
     /**

@@ -45,7 +45,7 @@ public class SingleListPicker implements OnOptionsSelectListener {
         }
 
         // 数据已就绪，直接显示
-        com.bigkoo.pickerview.view.OptionsPickerView dd = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, this)
+        com.bigkoo.pickerview.view.OptionsPickerView pickerView = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, this)
                 .setTitleBgColor(Color.WHITE)
                 .setCancelColor(0xff999999)
                 .setSubmitColor(0xff333333)
@@ -57,8 +57,8 @@ public class SingleListPicker implements OnOptionsSelectListener {
                 .setContentTextSize(16)
                 .setSelectOptions(selectedIndex)
                 .build();
-        dd.setPicker(items);
-        dd.show();
+        pickerView.setPicker(items);
+        pickerView.show();
     }
 
     /**

@@ -230,7 +230,7 @@ public class UsedDeviceKindFragment extends Fragment implements SwipeRefreshLayo
             params.put("keywords", keywords);
         }
         // filterAdapter is null when there was no context at setup time. "all" is then sent.
-        IdNameBean filterBean = filterAdapter == null ? null : (IdNameBean) filterAdapter.getSelectedItem();
+        IdNameBean filterBean = filterAdapter == null ? null : filterAdapter.getSelectedItem();
         if (filterBean != null) {
             params.put("order_type", filterBean.getId());
         } else {
@@ -239,7 +239,7 @@ public class UsedDeviceKindFragment extends Fragment implements SwipeRefreshLayo
         }
         params.put("page", String.valueOf(page));
         params.put("pagesize", String.valueOf(count));
-        PostRequest request = HttpManager.<PostRequest>createFormBuilder().url(ApiConfig
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig
                 .BASE_URL + "ershou/ershou_index_list");
         request.params(params)
                 .build()
@@ -302,7 +302,7 @@ public class UsedDeviceKindFragment extends Fragment implements SwipeRefreshLayo
 
     private void loadAdList() {
         Map<String, String> params = new HashMap<>();
-        PostRequest request = HttpManager.<PostRequest>createFormBuilder().url(ApiConfig
+        PostRequest request = HttpManager.createFormBuilder().url(ApiConfig
                 .BASE_URL + "ershou/ershou_index_adlist");
         request.params(params)
                 .build()

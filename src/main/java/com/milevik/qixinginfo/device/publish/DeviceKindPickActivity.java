@@ -151,6 +151,6 @@ public class DeviceKindPickActivity extends ThemePermissionsActivity {
     }
 
     protected DeviceSubKindBean getSelectedSubKind() {
-        return (DeviceSubKindBean) adapter.getSelectedItem();
+        return adapter.getSelectedItem();
     }
 }

@@ -559,8 +559,7 @@ public class DevicePublishActivity extends ThemePermissionsFragmentActivity impl
 
             @Override
             public void onResponse(final Object response, int id) {
-                String data = (String) response;
-                handleLastTime(data, id);
+                handleLastTime((String) response, id);
             }
 
             public void handleLastTime(final String response, int id) {
@@ -784,10 +783,10 @@ public class DevicePublishActivity extends ThemePermissionsFragmentActivity impl
 
     // 如果输入框为空，则弹框提示
     // 返回是否验证失败
-    protected boolean checkNotEmpty(String text2, String s) {
+    protected boolean checkNotEmpty(String text, String message) {
         // Null and "" both count as empty. Returns true when the check fails.
-        if (TextUtils.isEmpty(text2)) {
-            ToastUtil.showIfActive(this, s);
+        if (TextUtils.isEmpty(text)) {
+            ToastUtil.showIfActive(this, message);
             return true;
         }
         return false;
@@ -795,10 +794,10 @@ public class DevicePublishActivity extends ThemePermissionsFragmentActivity impl
 
     // 如果输入框内容等于某个值，则弹框提示
     // 返回是否验证失败
-    protected boolean checkNotEqual(String text2, String s, String s1) {
+    protected boolean checkNotEqual(String text, String rejected, String message) {
         // Null-safe comparison; returns true (failed) when the text equals the rejected value.
-        if (TextUtils.equals(text2, s)) {
-            ToastUtil.showIfActive(this, s1);
+        if (TextUtils.equals(text, rejected)) {
+            ToastUtil.showIfActive(this, message);
             return true;
         }
         return false;

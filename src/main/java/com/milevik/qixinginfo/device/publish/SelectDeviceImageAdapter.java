@@ -214,14 +214,14 @@ public class SelectDeviceImageAdapter extends BaseRecyclerAdapter {
         public void onClick(View v) {
             if (v != null && v.getId() == R.id.ll_del) {
                 // The delete control removes the photo at this holder's current position.
-                removeItem2(getItemPosition());
+                removeAndRefresh(getItemPosition());
             } else {
                 super.onClick(v);
             }
         }
     }
 
-    private void removeItem2(int position) {
+    private void removeAndRefresh(int position) {
         removeItem(position);
         // A full refresh is needed because removing a photo can bring back the add tile.
         notifyDataSetChanged();

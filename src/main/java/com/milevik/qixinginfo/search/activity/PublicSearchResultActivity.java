@@ -525,8 +525,8 @@ public class PublicSearchResultActivity extends ThemePermissionsFragmentActivity
             if (hasPermissions) {
                 startLocating();
             } else {
-                boolean get = MmkvCache.getInstance().getBoolean("permissions_location", false);
-                if (!get) {
+                boolean dialogShown = MmkvCache.getInstance().getBoolean("permissions_location", false);
+                if (!dialogShown) {
                     showLocationPermissionDialog();
                     MmkvCache.getInstance().put("permissions_location", true);
                 } else {

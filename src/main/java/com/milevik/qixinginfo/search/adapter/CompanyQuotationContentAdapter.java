@@ -39,8 +39,7 @@ public class CompanyQuotationContentAdapter extends MayBlankAdapter<CompanyQuota
         @Override
         public void bind(int position, Object data) {
             // Type 1 is the only row type in a MayBlankAdapter, so data is always a QuotationBean.
-            CompanyQuotationBean.QuotationBean temp = (CompanyQuotationBean.QuotationBean) data;
-            bindContent(position, temp);
+            bindContent(position, (CompanyQuotationBean.QuotationBean) data);
         }
 
         public void bindContent(int position, CompanyQuotationBean.QuotationBean data) {

@@ -82,9 +82,9 @@ public class SearchAllResultAdapter extends BaseSearchResultAdapter<BaseSearchRe
                 holder = viewHolder;
                 break;
             case Simplicity_4:
-                MarketSimplicityStyleViewHolder viewHolder1 = new MarketSimplicityStyleViewHolder(itemView, this);
-                viewHolder1.setFollowCallback(marketListener);
-                holder = viewHolder1;
+                MarketSimplicityStyleViewHolder simplicityViewHolder = new MarketSimplicityStyleViewHolder(itemView, this);
+                simplicityViewHolder.setFollowCallback(marketListener);
+                holder = simplicityViewHolder;
                 break;
         }
         // MarketSimplicityStyleViewHolder can be assigned to a MarketTableStyleViewHolder
@@ -106,10 +106,10 @@ public class SearchAllResultAdapter extends BaseSearchResultAdapter<BaseSearchRe
     }
 
     public SmartViewHolder<? extends BaseSearchResultBean> createFactoryViewHolder(View itemView, int viewType) {
-        FactoryQuotationViewHolder handler = new FactoryQuotationViewHolder(itemView, this);
+        FactoryQuotationViewHolder holder = new FactoryQuotationViewHolder(itemView, this);
         // Factory rows, source 12 or 13, also report through marketListener.
-        handler.setListener(marketListener);
-        return handler;
+        holder.setListener(marketListener);
+        return holder;
     }
 
     public SmartViewHolder<? extends BaseSearchResultBean> createAnalysisViewHolder(View itemView, int viewType) {

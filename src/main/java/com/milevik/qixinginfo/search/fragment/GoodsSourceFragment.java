@@ -69,8 +69,7 @@ public class GoodsSourceFragment extends BaseMiniProgramFragment implements Good
             MarketMapFilterBean bean = JsonUtil.parseBean2(JsonUtil.parse(searchMenu5), MarketMapFilterBean.class);
             if (bean != null && bean.getSearch_criteria() != null) {
                 allItems.clear();
-                List<MapSearchBean> items = bean.getSearch_criteria().getFilter1();
-                allItems = items;
+                allItems = bean.getSearch_criteria().getFilter1();
             }
         }
         // Marks which items are selected, using the ids last applied in onFilterApplied.
@@ -86,8 +85,7 @@ public class GoodsSourceFragment extends BaseMiniProgramFragment implements Good
             MarketMapFilterBean bean = JsonUtil.parseBean2(JsonUtil.parse(searchMenu5), MarketMapFilterBean.class);
             if (bean != null && bean.getSearch_criteria() != null) {
                 allItems.clear();
-                List<MapSearchBean> items = bean.getSearch_criteria().getFilter2();
-                allItems = items;
+                allItems = bean.getSearch_criteria().getFilter2();
             }
         }
         markSelected(allItems, goldVipFilter);
@@ -283,9 +281,9 @@ public class GoodsSourceFragment extends BaseMiniProgramFragment implements Good
         CommonUtil.shareWithCallback(context, null, shareTitle, shareDesc, shareImg, shareH5Url, linkUrl, value);
     }
 
-    public static String buildH5LoginUrl(String item) {
+    public static String buildH5LoginUrl(String itemId) {
         Map<String, String> extraParams = new HashMap<>();
-        extraParams.put("type_id", item);
+        extraParams.put("type_id", itemId);
         return RequestSigner.buildPriceMarketUrl(ApiConfig.H5_BASE_URL + "pages/h5Login?type=5", extraParams);
     }
 

@@ -105,9 +105,9 @@ public class MarketHistoryQuotationFragment extends MarketQuotationFragment {
         HttpManager.createFormBuilder().url(ApiConfig.API_BASE_URL + "Combo/searchAreaDataDetail").params(params).build().execute(new ResultCallback<String>() {
 
             @Override
-            public void onError(Call call, Exception response, int id) {
-                ErrorReporter.report(ApiConfig.API_BASE_URL + "Combo/searchAreaDataDetail", params, response);
-                onLoadFailed(response.getMessage(), clear);
+            public void onError(Call call, Exception e, int id) {
+                ErrorReporter.report(ApiConfig.API_BASE_URL + "Combo/searchAreaDataDetail", params, e);
+                onLoadFailed(e.getMessage(), clear);
             }
 
             @Override
@@ -138,8 +138,8 @@ public class MarketHistoryQuotationFragment extends MarketQuotationFragment {
 
                         onLoadSuccess(result, clear);
                     } else {
-                        String state = data.optString("msg", "");
-                        onLoadFailed(state, clear);
+                        String msg = data.optString("msg", "");
+                        onLoadFailed(msg, clear);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

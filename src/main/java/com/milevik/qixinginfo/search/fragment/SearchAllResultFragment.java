@@ -264,8 +264,7 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
         params.put("pro_type_id", item.getPro_tid());
         // The target state is the opposite of the tapped item's flag as it was when the request
         // was built.
-        String state = "1".equals(item.getMy_subscribe()) ? "0" : "1";
-        final String newState = state;
+        final String newState = "1".equals(item.getMy_subscribe()) ? "0" : "1";
         String url = ApiConfig.baseUrl + "Com/addMySubscribe";
         HttpManager.createJsonBuilder()
                 .url(url)
@@ -365,13 +364,13 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
         params.put("userId", uid);
         // Seconds since the epoch, e.g. 12345678 ms becomes "12345".
         params.put("signtime", String.valueOf(System.currentTimeMillis() / 1000));
-        final int success;
-        // success holds the state to show after the call, the inverse of the current is_follow.
+        final int newFollow;
+        // newFollow holds the state to show after the call, the inverse of the current is_follow.
         // Any value other than 1 counts as not followed.
         if (follow == 1) {
-            success = 0;
+            newFollow = 0;
         } else {
-            success = 1;
+            newFollow = 1;
         }
         String url = ApiConfig.factoryBaseUrl + "Factory/toFollow";
         HttpManager.createFormBuilder()
@@ -390,14 +389,14 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
                                 // Every company row (code 2) with the same fid is updated, because
                                 // one company can appear more than once.
                                 if (TextUtils.equals(comodity.getFid(), fid)) {
-                                    comodity.setIs_follow(success);
+                                    comodity.setIs_follow(newFollow);
                                     adapter.notifyItemChanged(i);
                                 }
                             }
                         }
                         Context context = getContext();
                         if (context != null) {
-                            if (success == 1) {
+                            if (newFollow == 1) {
                                 ToastUtil.show(context, "已关注");
                             } else {
                                 ToastUtil.show(context, "已取消关注");
@@ -436,9 +435,9 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
 
     private void followFactory(final FactoryQuotationBean item) {
         final String factoryId = item.getFactory_id();
-        // success is the follow state when the request was built, not a result. The rows are set
-        // to its inverse once the reply arrives.
-        final boolean success = item.getIs_follow();
+        // wasFollowing is the follow state when the request was built, not a result. The rows are
+        // set to its inverse once the reply arrives.
+        final boolean wasFollowing = item.getIs_follow();
         HashMap<String, String> params = new HashMap<>();
         params.put("factory_id", factoryId);
         params.put("signtime", String.valueOf(System.currentTimeMillis() / 1000));
@@ -456,7 +455,7 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
                             return;
                         }
 
-                        final boolean newState = !success;
+                        final boolean newState = !wasFollowing;
                         int count = adapter.getItemCount();
                         for (int i = 0; i < count; i++) {
                             BaseSearchResultBean b = adapter.getItem(i);

@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 
 import com.milevik.qixinginfo.global.ApiConfig;
 import com.milevik.qixinginfo.http.HttpManager;
-import com.milevik.qixinginfo.http.builder.PostRequest;
 import com.milevik.qixinginfo.search.adapter.BaseSearchResultAdapter;
 import com.milevik.qixinginfo.search.adapter.WasteTreatmentAdapter;
 import com.milevik.qixinginfo.search.bean.SearchTabBean;
@@ -55,26 +54,26 @@ public class WasteTreatmentFragment extends BaseMiniProgramFragment {
     }
 
     @Override
-    public void doSearch2(String keyword, int page, int page2) {
-        super.doSearch2(keyword, page, page2);
+    public void doSearch2(String keyword, int page, int limit) {
+        super.doSearch2(keyword, page, limit);
         // Page 0 or a negative page is clamped to the first page.
         if (page < 1)
             page = 1;
 
-        boolean refrence;
-        // refrence is true only for the first page and is passed to createRequest.
+        boolean refresh;
+        // refresh is true only for the first page and is passed to createRequest.
         if (page == 1) {
-            refrence = true;
+            refresh = true;
         } else {
-            refrence = false;
+            refresh = false;
         }
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("keyword", keyword);
-        // page2 is sent as the page size, e.g. page=2 with page2=20 sends page=2 and limit=20.
-        params.put("limit", String.valueOf(page2));
-        ((PostRequest) HttpManager.createFormBuilder().url(ApiConfig.API_HOST + "XcxApi/get_waste_list"))
-                .params(params).build().execute(createRequest(WasteTreatmentBean.class, "", refrence));
+        // limit is sent as the page size, e.g. page=2 with limit=20 sends page=2 and limit=20.
+        params.put("limit", String.valueOf(limit));
+        HttpManager.createFormBuilder().url(ApiConfig.API_HOST + "XcxApi/get_waste_list")
+                .params(params).build().execute(createRequest(WasteTreatmentBean.class, "", refresh));
     }
 
     @Override

@@ -50,20 +50,20 @@ public final class SearchResultParser {
         // These codes must match the offsets handled in SearchAllResultAdapter, which builds view
         // types from getPrice_from.
         switch (priceFrom) {
-            case 1://市场报价
+            case PriceFrom.FROM_MARKET_QUOTATION://市场报价
                 result = parseChannelCity(priceFrom, baseInfo, list);
                 break;
-            case 2://公司报价
+            case PriceFrom.FROM_COMPANY_QUOTATION://公司报价
                 result = parseCompanyQuotation(priceFrom, baseInfo, list);
                 break;
-            case 12:
-            case 13://工厂报价
+            case PriceFrom.FROM_STEEL_MILL_QUOTATION:
+            case PriceFrom.FROM_PAPER_MILL_QUOTATION://工厂报价
                 result = parseFactoryQuotation(priceFrom, baseInfo, list);
                 break;
-            case 14://报价分析
+            case PriceFrom.FROM_QUOTATIONS_ANALYSIS://报价分析
                 result = parseQuotationsAnalysis(priceFrom, baseInfo, list);
                 break;
-            case 11://求购供应
+            case PriceFrom.FROM_GOODS_SOURCE://求购供应
                 result = parseGoodsWithPerson(priceFrom, baseInfo, list);
                 break;
         }
@@ -102,18 +102,18 @@ public final class SearchResultParser {
         int listSize = JsonUtil.size(list);
         List<ChannelCityContentVo> mList = new ArrayList<>(listSize);
         for (int i = 0; i < listSize; i++) {
-            JsonElement booksObject = list.get(i);
+            JsonElement rowObject = list.get(i);
             ChannelCityContentVo listItem = new ChannelCityContentVo();
             // kind_id is parsed as an int here, 0 when missing, while the company parser keeps it
             // as a string.
-            int id = JsonUtil.getIntOrDefault(booksObject, "kind_id", 0);
-            String kind_name = JsonUtil.getString(booksObject, "kind_name");
-            String kind_unit = JsonUtil.getString(booksObject, "kind_unit");
-            String price = JsonUtil.getString(booksObject, "price");
-            String up_down = JsonUtil.getString(booksObject, "up_down");
+            int id = JsonUtil.getIntOrDefault(rowObject, "kind_id", 0);
+            String kind_name = JsonUtil.getString(rowObject, "kind_name");
+            String kind_unit = JsonUtil.getString(rowObject, "kind_unit");
+            String price = JsonUtil.getString(rowObject, "price");
+            String up_down = JsonUtil.getString(rowObject, "up_down");
 
             // Row add_time is stored as the raw number, not formatted.
-            long add_time = JsonUtil.getLongOrDefault(booksObject, "add_time", 0);
+            long add_time = JsonUtil.getLongOrDefault(rowObject, "add_time", 0);
 
 
             listItem.setId(id);
@@ -204,7 +204,7 @@ public final class SearchResultParser {
 
         String goods_id = JsonUtil.getString(item, "kind_id");
         String goods_title = JsonUtil.getString(item, "kind_name");
-        String goods_price = JsonUtil.getString(item, "content");
+        String goods_content = JsonUtil.getString(item, "content");
         long addTime = JsonUtil.getLongOrDefault(item, "add_time", 0);
         // add_time is in seconds and is multiplied by 1000 for milliseconds, e.g. 90 gives 90000.
         // A missing value formats time 0.
@@ -219,7 +219,7 @@ public final class SearchResultParser {
         goodsWithPersonBean.setUserHeader(user_head_img);
         goodsWithPersonBean.setGoodsId(goods_id);
         goodsWithPersonBean.setTitle(goods_title);
-        goodsWithPersonBean.setContent(goods_price);
+        goodsWithPersonBean.setContent(goods_content);
         goodsWithPersonBean.setAdd_time(add_time);
         goodsWithPersonBean.setGoodsImages(imageList);
 
@@ -265,7 +265,7 @@ public final class SearchResultParser {
         return quotationBean;
     }
 
-    public static QuotationsAnalysisBean parseQuotationsAnalysis(int priceFrom, JsonObject root, JsonArray list) {
+    public static QuotationsAnalysisBean parseQuotationsAnalysis(int priceFrom, JsonObject baseInfo, JsonArray list) {
         QuotationsAnalysisBean quotationsAnalysisBean = new QuotationsAnalysisBean();
 
         // An empty list is replaced by an empty object, so content and time fall back to their
@@ -276,8 +276,8 @@ public final class SearchResultParser {
         }
         LogUtil.debug("parseQuotationsAnalysisBean", "detail:" + itemObj);
 
-        // root here holds base_info, and the name comes from its pid_name.
-        String name = JsonUtil.getString(root, "pid_name");
+        // The name comes from base_info's pid_name.
+        String name = JsonUtil.getString(baseInfo, "pid_name");
         String content = JsonUtil.getString(itemObj, "content");
         long addTime = JsonUtil.getLongOrDefault(itemObj, "add_time", 0);
         String time = DateUtils.formatHourMinute(addTime * 1000);

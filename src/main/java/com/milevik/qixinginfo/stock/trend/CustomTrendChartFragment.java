@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,13 +80,13 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
     /**
      * The kind id is stored under "id"; each request reads it back and sends it as kind_id.
      */
-    public static CustomTrendChartFragment newInstance(int i, String kind_id, String kind_name) {
+    public static CustomTrendChartFragment newInstance(int day, String kind_id, String type) {
         CustomTrendChartFragment baoJiaZouShiKLineFragment = new CustomTrendChartFragment();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("day", i);
+        bundle.putInt("day", day);
         bundle.putString("id", kind_id);
-        bundle.putString("type", kind_name);
+        bundle.putString("type", type);
 
         baoJiaZouShiKLineFragment.setArguments(bundle);
         return baoJiaZouShiKLineFragment;
@@ -310,7 +311,7 @@ public class CustomTrendChartFragment extends Fragment implements View.OnClickLi
                                     });
 
                                     // set the filled area
-                                    if (Utils.getSDKInt() >= 18) {
+                                    if (Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                         Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_red);
                                         set1.setFillDrawable(drawable);
                                     } else {

@@ -116,9 +116,9 @@ public class StockTrendChartActivity extends ThemePermissionsFragmentActivity im
                 // Reads the private "view" field of TabLayout.Tab by reflection, because the tab's
                 // view is not exposed publicly. If the field is absent or inaccessible, the
                 // exception is caught and that tab keeps only TabLayout's default behaviour.
-                Field view = clazz.getDeclaredField("view");
-                view.setAccessible(true);
-                View tabView = (View) view.get(tab);
+                Field viewField = clazz.getDeclaredField("view");
+                viewField.setAccessible(true);
+                View tabView = (View) viewField.get(tab);
                 if (tabView == null) {
                     return;
                 }

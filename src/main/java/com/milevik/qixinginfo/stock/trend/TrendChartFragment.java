@@ -3,6 +3,7 @@ package com.milevik.qixinginfo.stock.trend;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,15 +99,14 @@ public class TrendChartFragment extends Fragment implements
     public TrendChartFragment() {}
 
     /**
-     * The parameter names do not match the keys they fill: title goes under "day", subtitle under
-     * "id" (sent as kind_id), and messageId under "type" (sent as type).
+     * The kind id is stored under "id" and sent as kind_id; type is sent as type.
      */
-    public static TrendChartFragment newInstance(int title, String subtitle,String messageId) {
+    public static TrendChartFragment newInstance(int day, String kindId,String type) {
         TrendChartFragment fragment = new TrendChartFragment();
         Bundle b = new Bundle();
-        b.putInt("day", title);
-        b.putString("id", subtitle);
-        b.putString("type", messageId);
+        b.putInt("day", day);
+        b.putString("id", kindId);
+        b.putString("type", type);
         fragment.setArguments(b);
         return fragment;
     }
@@ -306,7 +306,7 @@ public class TrendChartFragment extends Fragment implements
                             });
 
                             // 设置填充区域
-                            if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= 18) {
+                            if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 Drawable drawable = ContextCompat.getDrawable(getActivity(), R.drawable.fade_red);
                                 set1.setFillDrawable(drawable);
                             } else {

@@ -200,11 +200,11 @@ public class StockTitleViewHolder extends BaseSearchResultViewHolder {
     private void updateSortIcons(SortOption sortOption) {
         int currentField = sortOption.getSortField();
         for (int i = 0; i < sortIconIds.length; i++) {
-            ImageView sortIent = (ImageView) getView(sortIconIds[i]);
+            ImageView sortIcon = (ImageView) getView(sortIconIds[i]);
             if (currentField == i) {
-                sortIent.setImageResource(sortIconResource(sortOption.getSortOrder()));
+                sortIcon.setImageResource(sortIconResource(sortOption.getSortOrder()));
             } else {
-                sortIent.setImageResource(sortIconResource(0));
+                sortIcon.setImageResource(sortIconResource(0));
             }
         }
     }

@@ -63,15 +63,15 @@ public class RiverNonferrousContentAdapter extends BaseRecyclerAdapter<FurthersC
                 }
 
                 // 设置末尾box
-                double aDouble = CommonUtil.parseDoubleOrDefault(vo.getExtent(), 0.0);
+                double extentValue = CommonUtil.parseDoubleOrDefault(vo.getExtent(), 0.0);
                 // An extent that cannot be parsed counts as 0 and shows 平.
-                if (aDouble < 0) { // 显示跌
+                if (extentValue < 0) { // 显示跌
                     setTextColor2(R.id.tv_zhangdie, R.color.new_main_down);
                     // The minus sign is stripped and replaced with a full-width one, so "-1.5"
                     // becomes "－1.5".
                     String replace = vo.getExtent().replace("-", "");
                     changeView.setText("－" + replace); // 设置波动值
-                } else if (aDouble > 0) { // 显示涨
+                } else if (extentValue > 0) { // 显示涨
                     setTextColor2(R.id.tv_zhangdie, R.color.new_main_up);
                     changeView.setText("＋" + vo.getExtent()); // 设置波动值
                 } else { // 不显示涨跌，显示平

@@ -219,7 +219,7 @@ public class RiverNonferrousQuotationView extends TitledQuotationListView<Furthe
     public void shareCurrent() {
         Context context = getContext();
         if (context == null) return;
-        FurthersTitleVo title = (FurthersTitleVo) getCurrentTitle();
+        FurthersTitleVo title = getCurrentTitle();
         if (title == null) return;
         if (title != null && title.getTitleName() != null) {
             CommonUtil.shareLink(context, null, title.getTitleName() + "长江市场的报价",
@@ -240,7 +240,7 @@ public class RiverNonferrousQuotationView extends TitledQuotationListView<Furthe
     public void openHistory() {
         Context context = getContext();
         if (context == null) return;
-        FurthersTitleVo title = (FurthersTitleVo) getCurrentTitle();
+        FurthersTitleVo title = getCurrentTitle();
         if (title == null) return;
         Intent intent = new Intent(context, FurthersHistoryActivity.class);
         if (!TextUtils.isEmpty(title.getTitleName())) {

@@ -43,9 +43,9 @@ public class WasteTreatmentViewHolder extends BaseSearchResultViewHolder<WasteTr
     @Override
     public void bind(int modePos, WasteTreatmentBean mode) {
         super.bind(modePos, mode);
-        String contact = "经营地址：" + highlightKeyword(mode.getCompany_ads());
+        String address = "经营地址：" + highlightKeyword(mode.getCompany_ads());
         setHtmlText(R.id.tvCompanyName, mode.getCompany_name())
-                .setText2(R.id.tvAddress, Html.fromHtml(contact))
+                .setText2(R.id.tvAddress, Html.fromHtml(address))
                 .setText2(R.id.tvTel, "联系方式：" + mode.getCompany_tel());
 
         categoryView = getView(R.id.tvCategory);
@@ -97,8 +97,7 @@ public class WasteTreatmentViewHolder extends BaseSearchResultViewHolder<WasteTr
     }
 
     private boolean isTextOverflowing(String categoryInfo) {
-        TextView tv = categoryView;
-        TextPaint tp = tv.getPaint();
+        TextPaint tp = categoryView.getPaint();
         // Lines are counted with a StaticLayout at textWidth using the view's paint, so the result
         // does not depend on whether the view has been laid out yet.
         int lineCount = new StaticLayout(Html.fromHtml(categoryInfo),
