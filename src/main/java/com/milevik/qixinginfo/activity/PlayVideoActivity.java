@@ -143,7 +143,7 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
         final String userId = UserManager.getInstance().getUser().getUserId();
         Map<String, String> maps = new HashMap<>();
         maps.put("memberId", userId);  //用户id
-        HttpManager.createFormBuilder().url(ApiConfig.aYi + "Pvq/getTheQuestionnaire").params(maps).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Pvq/getTheQuestionnaire").params(maps).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int errorCode) {
 
@@ -203,7 +203,7 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
         // The camera id from the caller is sent as home_id.
         maps.put("home_id", getIntent().getStringExtra("camera_id"));
         maps.put("memberId", userId);  //用户id
-        HttpManager.createFormBuilder().url(ApiConfig.aYg +
+        HttpManager.createFormBuilder().url(ApiConfig.BASE_URL +
                 "getLiveAdMiddle").params(maps).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int errorCode) {
@@ -702,7 +702,7 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
         Map<String, String> maps = new HashMap<>();
         maps.put("memberId", userId);  //用户id
         maps.put("questionId", questionId);  //问卷id
-        HttpManager.createFormBuilder().url(ApiConfig.aYi + "Pvq/closePrivateQuestionnaire").params(maps).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Pvq/closePrivateQuestionnaire").params(maps).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int errorCode) {
 
@@ -741,7 +741,7 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
         maps.put("memberId", userId);  //用户id
         maps.put("questionId", questionId);  //问卷id
         maps.put("answer", answer);  //问卷答案
-        HttpManager.createFormBuilder().url(ApiConfig.aYi + "Pvq/setReply").params(maps).build().execute(new ResultCallback() {
+        HttpManager.createFormBuilder().url(ApiConfig.BASE_URL + "Pvq/setReply").params(maps).build().execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int errorCode) {
 

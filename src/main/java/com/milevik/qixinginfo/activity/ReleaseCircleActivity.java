@@ -206,7 +206,7 @@ public class ReleaseCircleActivity extends MPermissionsActivity implements View.
         map.put("addr", address);
         map.put("img", photoAdapter.getPathsString());
         HttpManager.createJsonBuilder()
-                .url(ApiConfig.aXY + "kuaixun/publishkuaixun").params(map).build()
+                .url(ApiConfig.BASE_URL + "kuaixun/publishkuaixun").params(map).build()
                 .execute(new ResultCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {

@@ -101,9 +101,6 @@ public class ApiConfig {
     public static final String businessUrl = BASE_URL;
     public static final String baseUrlCombo = BASE_URL;
     public static final String baseUrlCom = BASE_URL;
-    public static final String aYi = BASE_URL;
-    public static final String aYg = BASE_URL;
-    public static final String aXY = BASE_URL;
     public static final String WALLET_URL = BASE_URL;
     public static final String URL_DOMAIN = BASE_URL;
     public static final String STYLE_URL = BASE_URL;
