@@ -4,9 +4,9 @@ package com.milevik.qixinginfo.beans;
  * Same single field as LabelValue, but not interchangeable with it.
  */
 public class LabelBox {
-    public LabelBox(String abc) {
-        this.abc = abc;
+    public LabelBox(String keyword) {
+        this.keyword = keyword;
     }
 
-    public String abc;
+    public String keyword;
 }

@@ -4,9 +4,9 @@ package com.milevik.qixinginfo.beans;
  * Same single field as LabelBox, but a separate type.
  */
 public class LabelValue {
-    public LabelValue(String abc) {
-        this.abc = abc;
+    public LabelValue(String keyword) {
+        this.keyword = keyword;
     }
 
-    public String abc;
+    public String keyword;
 }

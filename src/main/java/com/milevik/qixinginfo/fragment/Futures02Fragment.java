@@ -134,7 +134,7 @@ public class Futures02Fragment extends Fragment implements SwipeRefreshLayout.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LabelValue event) {
-        keywords = event.abc;
+        keywords = event.keyword;
         autoRefreshCycle++;
         loadList(false);
     }

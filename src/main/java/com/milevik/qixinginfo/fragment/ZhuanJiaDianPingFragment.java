@@ -129,7 +129,7 @@ public class ZhuanJiaDianPingFragment extends Fragment implements SwipeRefreshLa
     public void onEvent(LabelBox labelBox) {
         // The keyword is kept, so later load-more pages use the same search. A new keyword
         // restarts from page 1.
-        keywords = labelBox.abc;
+        keywords = labelBox.keyword;
         initData();
     }
 
