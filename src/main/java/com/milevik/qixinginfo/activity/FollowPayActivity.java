@@ -581,7 +581,7 @@ public class FollowPayActivity extends ThemePermissionsActivity implements View.
         return intent;
     }
 
-    public static void start2(Context c, TitleVo titleVo, List<PriceVo> list) {
+    public static void start(Context c, TitleVo titleVo, List<PriceVo> list) {
         Intent intent = buildIntent(c, titleVo, list);
         // A context that is not an Activity has no task to join, so starting an activity from it
         // needs FLAG_ACTIVITY_NEW_TASK.

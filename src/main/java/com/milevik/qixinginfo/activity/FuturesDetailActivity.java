@@ -270,7 +270,7 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
 
                     public void handleResponse(String response, int id) {
                         LogUtil.debug(TAG,"addPick onResponse:"+response);
-                        CodeBaseBean baseBean = JsonUtil.parseBean2(JsonUtil.parse(response), CodeBaseBean.class);
+                        CodeBaseBean baseBean = JsonUtil.parseBean(JsonUtil.parse(response), CodeBaseBean.class);
                         if(baseBean!=null && baseBean.getCode()==0){
                             setPicked(true);
                         }
@@ -309,7 +309,7 @@ public class FuturesDetailActivity  extends ThemePermissionsFragmentActivity imp
 
                     public void handleResponse(String response, int id) {
                         LogUtil.debug(TAG,"delPick onResponse:"+response);
-                        CodeBaseBean baseBean = JsonUtil.parseBean2(JsonUtil.parse(response), CodeBaseBean.class);
+                        CodeBaseBean baseBean = JsonUtil.parseBean(JsonUtil.parse(response), CodeBaseBean.class);
                         if(baseBean!=null && baseBean.getCode()==0){
                             setPicked(false);
                         }

@@ -308,7 +308,7 @@ public abstract class MPermissionsActivity extends FragmentActivity implements N
         return mainHandler;
     }
 
-    public void postDelayed2(Runnable postRunnable, long postDelayed) {
+    public void postDelayed(Runnable postRunnable, long postDelayed) {
         Handler mainHandler = getMainHandler();
         mainHandler.postDelayed(postRunnable, postDelayed);
     }

@@ -73,7 +73,7 @@ public class QiyeFollowPayActivity extends ThemePermissionsActivity implements V
         return intent;
     }
 
-    public static void start5(Context context, List<ProductsBean> list) {
+    public static void start(Context context, List<ProductsBean> list) {
         Intent intent = createIntent(context, list);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

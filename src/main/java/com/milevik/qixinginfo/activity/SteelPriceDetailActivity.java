@@ -421,7 +421,7 @@ public class SteelPriceDetailActivity extends ThemePermissionsActivity implement
                                 // The preview shows at most 3 contacts. With 5 contacts, 3 are
                                 // listed and the "more" text appears. With 0 contacts, the whole
                                 // contact block and its divider are hidden.
-                                contacts = JsonUtil.parseBeanList2(JsonUtil.parse(contactStr), SteelContactsBean.class);
+                                contacts = JsonUtil.parseBeanList(JsonUtil.parse(contactStr), SteelContactsBean.class);
                                 if (contacts.size() > 3) {
                                     contactAdapter.setContacts(contacts.subList(0, 3));
                                 } else {
@@ -436,7 +436,7 @@ public class SteelPriceDetailActivity extends ThemePermissionsActivity implement
                                 mList.clear();
                                 // mList is cleared and refilled in place rather than replaced,
                                 // because priceAdapter was built around this same list instance.
-                                mList.addAll(JsonUtil.parseBeanList2(JsonUtil.parse(priceDetail.getString("list")), SteelDetailPriceBean.class));
+                                mList.addAll(JsonUtil.parseBeanList(JsonUtil.parse(priceDetail.getString("list")), SteelDetailPriceBean.class));
                                 priceAdapter.notifyDataSetChanged();
 
                                 // A view is recorded only after a successful detail parse, so each
@@ -495,7 +495,7 @@ public class SteelPriceDetailActivity extends ThemePermissionsActivity implement
                                 // historyList is refilled in place because historyAdapter holds
                                 // this same list instance.
                                 historyList.clear();
-                                historyList.addAll(JsonUtil.parseBeanList2(JsonUtil.parse(logList.getString("data")), SteelDetailHistoryBean.class));
+                                historyList.addAll(JsonUtil.parseBeanList(JsonUtil.parse(logList.getString("data")), SteelDetailHistoryBean.class));
                                 // Puts the history adapter on the shared list once the data
                                 // arrives, if the history tab is still shown.
                                 if (currentTab == 2) {

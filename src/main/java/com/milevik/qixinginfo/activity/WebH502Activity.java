@@ -1253,7 +1253,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
 
         @JavascriptInterface
         public String getAuthToken(boolean renewal) {
-            return TokenManager.getInstance().getNewestAuthToken2(getApplicationContext(), renewal);
+            return TokenManager.getInstance().getNewestAuthToken(getApplicationContext(), renewal);
         }
 
         @JavascriptInterface

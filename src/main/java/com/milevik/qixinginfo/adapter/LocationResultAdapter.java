@@ -36,19 +36,19 @@ public class LocationResultAdapter extends BaseRecyclerAdapter<Site> {
         @Override
         public void bind(int position, Site data) {
             super.bind(position, data);
-            setText2(R.id.tv_name, data.getName());
-            setText2(R.id.tv_address, data.getFormatAddress());
+            setText(R.id.tv_name, data.getName());
+            setText(R.id.tv_address, data.getFormatAddress());
             // The distance is unboxed here, so a Site with no distance throws
             // NullPointerException.
-            setText2(R.id.tv_distance, CommonUtil.formatDistance(data.getDistance().doubleValue()));
+            setText(R.id.tv_distance, CommonUtil.formatDistance(data.getDistance().doubleValue()));
             if (position == 0) {//第一个需要标橙色
                 setImageRes(R.id.iv_point, R.drawable.point_orange);
-                setTextColor2(R.id.tv_name, R.color.orange);
-                setTextColor2(R.id.tv_address, R.color.orange);
+                setTextColor(R.id.tv_name, R.color.orange);
+                setTextColor(R.id.tv_address, R.color.orange);
             } else {
                 setImageRes(R.id.iv_point, R.drawable.point_gray);
-                setTextColor2(R.id.tv_name, R.color.black);
-                setTextColor2(R.id.tv_address, R.color.black);
+                setTextColor(R.id.tv_name, R.color.black);
+                setTextColor(R.id.tv_address, R.color.black);
             }
         }
     }

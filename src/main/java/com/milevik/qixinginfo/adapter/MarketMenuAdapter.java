@@ -36,9 +36,9 @@ public class MarketMenuAdapter extends BaseRecyclerAdapter<PriceMarketMenuBean> 
         @Override
         public void bind(int position, PriceMarketMenuBean data) {
             super.bind(position, data);
-            // loadRoundedImage returns the holder, which is what allows the chained setText2 call.
+            // loadRoundedImage returns the holder, which is what allows the chained setText call.
             // defaulthead is the fallback image.
-            loadRoundedImage(R.id.iv_icon,data.getIcon(),R.mipmap.defaulthead).setText2(R.id.tv_title,data.getTitle());
+            loadRoundedImage(R.id.iv_icon,data.getIcon(),R.mipmap.defaulthead).setText(R.id.tv_title,data.getTitle());
 
         }
     }

@@ -35,14 +35,14 @@ public class MarketProvinceAdapter extends BaseRecyclerAdapter<IdNameBean> {
         @Override
         public void bind(int position, IdNameBean data) {
             super.bind(position, data);
-            setText2(R.id.tv_name,data.getName());
+            setText(R.id.tv_name,data.getName());
             // Exact literal match on "全国"; putting the constant first makes a null name fall
             // through to the plain style.
             if ("全国".equals(data.getName())){
-                setTextColor2(R.id.tv_name,R.color.white);
+                setTextColor(R.id.tv_name,R.color.white);
                 setBackgroundRes(R.id.tv_name,R.drawable.shape_cate_bg_dark);
             }else {
-                setTextColor2(R.id.tv_name,R.color.gray_333);
+                setTextColor(R.id.tv_name,R.color.gray_333);
                 setBackgroundRes(R.id.tv_name, R.drawable.shape_cate_bg);
             }
         }

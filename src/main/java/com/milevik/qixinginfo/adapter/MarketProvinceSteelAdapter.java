@@ -33,15 +33,15 @@ public class MarketProvinceSteelAdapter extends BaseRecyclerAdapter<CityBean> {
         public void bind(int position, CityBean city) {
             super.bind(position, city);
 
-            setText2(R.id.tv_name, city.getName());
+            setText(R.id.tv_name, city.getName());
 
             // Both branches set text colour and background, so a reused holder never keeps the
             // dark style from an earlier "全国" row.
             if ("全国".equals(city.getName())) {
-                setTextColor2(R.id.tv_name, R.color.white);
+                setTextColor(R.id.tv_name, R.color.white);
                 setBackgroundRes(R.id.tv_name, R.drawable.shape_cate_bg_dark);
             } else {
-                setTextColor2(R.id.tv_name, R.color.gray_333);
+                setTextColor(R.id.tv_name, R.color.gray_333);
                 setBackgroundRes(R.id.tv_name, R.drawable.shape_cate_bg);
             }
         }

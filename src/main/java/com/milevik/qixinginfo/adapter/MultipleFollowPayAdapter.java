@@ -141,7 +141,7 @@ public class MultipleFollowPayAdapter extends BaseRecyclerAdapter<ProductsBean> 
             super.bind(position, productsBean);
             product = productsBean;
 
-            setText2(R.id.tv_order_info, productsBean.getGoodName());
+            setText(R.id.tv_order_info, productsBean.getGoodName());
 
             // mList is refilled in place, not reassigned, because it is the instance handed to
             // FollowPayAdapter.

@@ -106,8 +106,8 @@ public class PickingAddressAdapter extends SelectableAdapter<Site> {
          * @param site     地点
          */
         public void bindSite(int position, Site site) {
-            setText2(R.id.tv_address_name, site.getName());
-            setText2(R.id.tv_address_detail, site.getFormatAddress());
+            setText(R.id.tv_address_name, site.getName());
+            setText(R.id.tv_address_detail, site.getFormatAddress());
             // Both branches touch the mark, so a recycled row never keeps a previous row's
             // selection mark.
             if (isSelected()) {

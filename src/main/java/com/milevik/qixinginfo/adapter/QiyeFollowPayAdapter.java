@@ -133,7 +133,7 @@ public class QiyeFollowPayAdapter extends BaseRecyclerAdapter<ProductsBean> impl
         public void bindProduct(int position, ProductsBean product){
             super.bind(position, product);
             this.product = product;
-            setText2(R.id.tv_order_info,product.getGoodName());
+            setText(R.id.tv_order_info,product.getGoodName());
 
             // mList gets the product's own PriceVo objects, not copies of them. Selection flags
             // set by the inner adapter therefore change the product's data.

@@ -90,7 +90,7 @@ public abstract class SelectableAdapter<T> extends BaseRecyclerAdapter<T> {
      * @param position 位置
      * @return boolean
      */
-    public boolean isSelected2(Integer position) {
+    public boolean isSelected(Integer position) {
         return selectedPositions != null && selectedPositions.contains(position);
     }
 
@@ -182,7 +182,7 @@ public abstract class SelectableAdapter<T> extends BaseRecyclerAdapter<T> {
      */
     public void selectItem(Integer position) {
         // Unlike a click, this only ever adds a selection and never removes one.
-        if (!isSelected2(position)) {
+        if (!isSelected(position)) {
             addSelection(position, position);
         }
     }
@@ -215,7 +215,7 @@ public abstract class SelectableAdapter<T> extends BaseRecyclerAdapter<T> {
     public void bindViewHolder(SmartViewHolder<T> holder, int position) {
         // Selection state is applied before super runs, so the holder already carries it when its
         // content is bound.
-        boolean selected = isSelected2(position);
+        boolean selected = isSelected(position);
         if (holder instanceof SmartSelectableViewHolder) {
             ((SmartSelectableViewHolder) holder).setSelected(selected);
         } else {
@@ -245,7 +245,7 @@ public abstract class SelectableAdapter<T> extends BaseRecyclerAdapter<T> {
         if (!selectable) return;
 
         Integer index = position;
-        if (isSelected2(index)) {
+        if (isSelected(index)) {
             if (deselectable) {
                 deselectPosition(index, position);
             }

@@ -38,7 +38,7 @@ public class ShopCategorySelectAdapter extends SelectableAdapter<IdNameBean> {
         public void bind(int position, IdNameBean bean) {
             // super.bind runs first so the base holder's binding still applies.
             super.bind(position, bean);
-            setText2(0, bean.getName());
+            setText(0, bean.getName());
         }
     }
 }

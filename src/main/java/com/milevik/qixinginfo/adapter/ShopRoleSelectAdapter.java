@@ -36,7 +36,7 @@ public class ShopRoleSelectAdapter extends SelectableAdapter<IdNameBean> {
         public void bind(int position, IdNameBean bean) {
             // super.bind is not called here. The check view reflects isSelected(), which the
             // adapter sets before binding.
-            setText2(R.id.tv_role_content, bean.getName());
+            setText(R.id.tv_role_content, bean.getName());
             setSelectedById(R.id.v_checking, isSelected());
         }
     }

@@ -126,10 +126,10 @@ public class TodayQuotationContentAdapter extends BaseRecyclerAdapter {
             }
 
             this.setHtmlText(R.id.tvKind, price.getName())
-                    .setText2(R.id.tvPrice, priceText)
-                    .setText2(R.id.tvChange, change)
-                    .setTextColor2(R.id.tvChange, colorRes)
-                    .setText2(R.id.tvTime, price.getAdd_time_str());
+                    .setText(R.id.tvPrice, priceText)
+                    .setText(R.id.tvChange, change)
+                    .setTextColor(R.id.tvChange, colorRes)
+                    .setText(R.id.tvTime, price.getAdd_time_str());
         }
     }
 }

@@ -36,7 +36,7 @@ public class TokenManager {
      * Returns the token value now held ("" when there is none). A renewal, or a missing or expired
      * token, also starts a token login for the next call.
      */
-    public String getNewestAuthToken2(Context context, boolean renewal) {
+    public String getNewestAuthToken(Context context, boolean renewal) {
         AuthToken current = token;
         if (renewal || current == null || current.isExpired(System.currentTimeMillis())) {
             renew(context);

@@ -158,7 +158,7 @@ public class BaseBean {
     //<editor-fold desc="获取：data.xxx">
 
     public <T> T getData(Class<T> clazz) {
-        return JsonUtil.parseBean2(data, clazz);
+        return JsonUtil.parseBean(data, clazz);
     }
 
     public JsonElement getData1() {
@@ -170,7 +170,7 @@ public class BaseBean {
     }
 
     public <T> T getData1(Class<T> clazz) {
-        return JsonUtil.parseBean2(data1, clazz);
+        return JsonUtil.parseBean(data1, clazz);
     }
 
     /**
@@ -180,7 +180,7 @@ public class BaseBean {
         T obj = null;
         JsonElement jsonElement = JsonUtil.getElement(data, name);
         if (jsonElement != null) {
-            obj = JsonUtil.parseBean2(jsonElement, clazz);
+            obj = JsonUtil.parseBean(jsonElement, clazz);
         }
         return obj;
     }
@@ -190,7 +190,7 @@ public class BaseBean {
     //<editor-fold desc="获取：data.arr.xxx">
 
     public <T> List<T> getDataList(Class<T> clazz) {
-        return JsonUtil.parseBeanList2(data, clazz);
+        return JsonUtil.parseBeanList(data, clazz);
     }
 
 
@@ -199,7 +199,7 @@ public class BaseBean {
      */
     public <T> List<T> getDataList(String name, Class<T> clazz) {
         JsonElement jsonElement = JsonUtil.getElement(data, name);
-        return JsonUtil.parseBeanList2(jsonElement, clazz);
+        return JsonUtil.parseBeanList(jsonElement, clazz);
     }
 
     //</editor-fold>

@@ -55,7 +55,7 @@ public class CodeBaseBean {
     }
 
     public <T> T getData(Class<T> clazz) {
-        return JsonUtil.parseBean2(data, clazz);
+        return JsonUtil.parseBean(data, clazz);
     }
 
     public <T> T getData(String name, Class<T> clazz) {
@@ -63,17 +63,17 @@ public class CodeBaseBean {
         JsonElement jsonElement = JsonUtil.getElement(data, name);
         // A missing named element yields null without calling the parser.
         if (jsonElement != null) {
-            obj = JsonUtil.parseBean2(jsonElement, clazz);
+            obj = JsonUtil.parseBean(jsonElement, clazz);
         }
         return obj;
     }
 
     public <T> List<T> getDataList(Class<T> clazz) {
-        return JsonUtil.parseBeanList2(data, clazz);
+        return JsonUtil.parseBeanList(data, clazz);
     }
 
     public <T> List<T> getDataList(String name, Class<T> clazz) {
         JsonElement jsonElement = JsonUtil.getElement(data, name);
-        return JsonUtil.parseBeanList2(jsonElement, clazz);
+        return JsonUtil.parseBeanList(jsonElement, clazz);
     }
 }

@@ -42,7 +42,7 @@ public class DeviceFilterAdapter extends SelectableAdapter<IdNameBean> {
         @Override
         public void bind(int position, IdNameBean item) {
             super.bind(position, item);
-            setText2(0, item.getName());
+            setText(0, item.getName());
         }
     }
 

@@ -39,10 +39,10 @@ public class UsedDeviceViewHolder extends SmartViewHolder<UsedDeviceBean> {
         String address = UsedDeviceBean.getAddressStr(item);
 
         setSelectedById(R.id.iv_buy_sell, isBuying)
-                .setText2(R.id.tv_title, item.getTitle())
-                .setText2(R.id.tv_content, item.getContent())
-                .setText2(R.id.tv_address, address)
-                .setText2(R.id.tv_time, time);
+                .setText(R.id.tv_title, item.getTitle())
+                .setText(R.id.tv_content, item.getContent())
+                .setText(R.id.tv_address, address)
+                .setText(R.id.tv_time, time);
         LogUtil.debug("TAG", "[IMG TEST] title:" + item.getTitle() + " img empty:" + TextUtils.isEmpty(imageUrl) + " bean:" + JsonUtil.toJson(item).toString());
         // Both branches set visibility because holders are recycled and must not keep the previous
         // row's state.
@@ -58,10 +58,10 @@ public class UsedDeviceViewHolder extends SmartViewHolder<UsedDeviceBean> {
         // recycled rows.
         if (sellStatus == 2) {
             show(R.id.tv_sold);
-            setText2(R.id.tv_sold, "已售");
+            setText(R.id.tv_sold, "已售");
         } else if (sellStatus == 3) {
             show(R.id.tv_sold);
-            setText2(R.id.tv_sold, "已购");
+            setText(R.id.tv_sold, "已购");
         } else {
             hide(R.id.tv_sold);
         }

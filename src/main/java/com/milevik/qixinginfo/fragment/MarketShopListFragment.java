@@ -178,7 +178,7 @@ public class MarketShopListFragment extends Fragment implements BaseBeanCallback
         // 尝试从缓存中读取筛选菜单的数据
         final String searchMenuJson = MmkvCache.getInstance().getString("search_menu10", "");
         if(!TextUtils.isEmpty(searchMenuJson) && !TextUtils.isEmpty(searchKeyword)) {
-            MarketMapFilterBean bean = JsonUtil.parseBean2(JsonUtil.parse(searchMenuJson), MarketMapFilterBean.class);
+            MarketMapFilterBean bean = JsonUtil.parseBean(JsonUtil.parse(searchMenuJson), MarketMapFilterBean.class);
             if(bean != null && bean.getChildren() != null) {
                 filterBeans.clear();
                 filterList1.clear();

@@ -142,7 +142,7 @@ public class PatchManager {
     }
 
     public static void checkAndDownloadPatch(){
-        PatchManager.checkRemotePatch2(new PatchManager.PatchCallback() {
+        PatchManager.checkRemotePatch(new PatchManager.PatchCallback() {
             @Override
             public void onPatchFound(PatchBean bean) {
                 PatchManager.processPatch(bean);
@@ -166,7 +166,7 @@ public class PatchManager {
         if (!AppUtils.isActivityAlive(fragmentActivity)) {
             return;
         }
-        PatchManager.checkRemotePatch2(new PatchCallback() {
+        PatchManager.checkRemotePatch(new PatchCallback() {
             @Override
             public void onPatchFound(PatchBean patchBean) {
                 if (!AppUtils.isActivityAlive(fragmentActivity)) {
@@ -193,7 +193,7 @@ public class PatchManager {
      * 检查远程补丁服务器上的补丁信息<br>
      * 带回调
      */
-    public static void checkRemotePatch2(final PatchCallback callback) {
+    public static void checkRemotePatch(final PatchCallback callback) {
         if (callback == null) {
             return;
         }

@@ -142,7 +142,7 @@ public class StockKindFragment extends Fragment implements AppBarLayout.OnOffset
     }
 
     void initView() {
-        holder.setText3(R.id.tvContent, kindBean.getArea_name());
+        holder.setText(R.id.tvContent, kindBean.getArea_name());
 
         bannerContainer = holder.getView(R.id.rlBannerContainer);
 
@@ -393,9 +393,9 @@ public class StockKindFragment extends Fragment implements AppBarLayout.OnOffset
                             // page 1.
                             List<StockListItem> linesFillItems = StockListBuilder.buildItems(index, prefix, title, contentInLines);
                             if (page == 1) {
-                                historyPanel.setContentData2(position, linesFillItems);
+                                historyPanel.setContentData(position, linesFillItems);
                             } else {
-                                historyPanel.addContentData2(position, linesFillItems);
+                                historyPanel.addContentData(position, linesFillItems);
                             }
 
                             pageState.setLoading(false);
@@ -411,21 +411,21 @@ public class StockKindFragment extends Fragment implements AppBarLayout.OnOffset
                             pageState.setLoading(false);
                             // Adds nothing and only ends a refresh spinner, so a pull can ask
                             // for the page again.
-                            historyPanel.addContentData2(position, null);
+                            historyPanel.addContentData(position, null);
                         }
                     }
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         pageState.setLoading(false);
-                        historyPanel.addContentData2(position, null);
+                        historyPanel.addContentData(position, null);
                     }
 
                 });
     }
 
     /**
-     * Always returns null; the content arrives later through setContentData2 when the response is
+     * Always returns null; the content arrives later through setContentData when the response is
      * parsed.
      */
     @Override

@@ -262,24 +262,24 @@ public class StockKindHistoryPanel extends TitledQuotationListView<QuotationTitl
     public void onRefresh() {
         int index = getSelectedTitleIndex();
         //清除缓存
-        setContentData2(index, null);
+        setContentData(index, null);
         // Clears the selected group's content first so the reload starts from empty.
         refreshContent();
 
-        // Must come last because the setContentData2 override turns the spinner off.
+        // Must come last because the setContentData override turns the spinner off.
         refreshLayout.setRefreshing(true);
     }
 
     @Override
-    public void setContentData2(int groupIx, List<StockListItem> contents) throws IndexOutOfBoundsException {
-        super.setContentData2(groupIx, contents);
+    public void setContentData(int groupIx, List<StockListItem> contents) throws IndexOutOfBoundsException {
+        super.setContentData(groupIx, contents);
         // Any arrival of content, including null on refresh, ends the spinner.
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void addContentData2(int groupIx, List<StockListItem> contents) {
-        super.addContentData2(groupIx, contents);
+    public void addContentData(int groupIx, List<StockListItem> contents) {
+        super.addContentData(groupIx, contents);
         refreshLayout.setRefreshing(false);
     }
 

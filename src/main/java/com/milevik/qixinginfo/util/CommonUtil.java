@@ -413,7 +413,7 @@ public class CommonUtil {
 
     // ------------------------------------------------------------------ system
 
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
@@ -481,7 +481,7 @@ public class CommonUtil {
     }
 
     /** "12.500" gives "12.5", "3.00" gives "3"; text that is no number stays as it is. */
-    public static String stripTrailingZeros2(String number) {
+    public static String stripTrailingZeros(String number) {
         try {
             return new BigDecimal(number.trim()).stripTrailingZeros().toPlainString();
         } catch (Exception e) {

@@ -45,7 +45,7 @@ public class CachedViewHolder {
     /**
      * Null text is shown as empty. Ids that are not TextViews are silently ignored.
      */
-    public CachedViewHolder setText3(int resId, CharSequence text) {
+    public CachedViewHolder setText(int resId, CharSequence text) {
         View view = findViewById(resId);
         if (view instanceof TextView) {
             if (text == null) {

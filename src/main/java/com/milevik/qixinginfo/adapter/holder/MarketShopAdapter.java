@@ -300,12 +300,12 @@ public class MarketShopAdapter extends StatefulRecyclerAdapter<EnterpriseBean, E
             String followTag = isFollowed ? "已关注" : "关注";
 
             loadImage(R.id.iv_image, bean.getHeard_img())
-                    .setText2(R.id.tv_name, bean.getFname())
-                    .setText2(R.id.tv_years, bean.getYear_time() + "年")
-                    .setText2(R.id.tv_user_name, "联系人:" + bean.getReal_name())
-                    .setText2(R.id.tv_shown_count, "曝光量:" + bean.getImpressions())
-                    .setText2(R.id.tvAddress, "地址：" + bean.getAddress())
-                    .setText2(R.id.tv_guanzhu, followTag)
+                    .setText(R.id.tv_name, bean.getFname())
+                    .setText(R.id.tv_years, bean.getYear_time() + "年")
+                    .setText(R.id.tv_user_name, "联系人:" + bean.getReal_name())
+                    .setText(R.id.tv_shown_count, "曝光量:" + bean.getImpressions())
+                    .setText(R.id.tvAddress, "地址：" + bean.getAddress())
+                    .setText(R.id.tv_guanzhu, followTag)
                     .setClickListenerById(R.id.btn_navigation)
                     .setClickListenerById(R.id.btn_phone_call)
                     .setClickListenerById(R.id.tv_distance)
@@ -316,27 +316,27 @@ public class MarketShopAdapter extends StatefulRecyclerAdapter<EnterpriseBean, E
             // Both branches set the color and the background because holders are recycled and
             // would otherwise keep the previous row's look.
             if (!isFollowed) {
-                setTextColor2(R.id.tv_guanzhu, R.color.white);
+                setTextColor(R.id.tv_guanzhu, R.color.white);
                 setBackgroundRes(R.id.tv_guanzhu, R.drawable.shape_red_button);
             } else {
-                setTextColor2(R.id.tv_guanzhu, R.color.red);
+                setTextColor(R.id.tv_guanzhu, R.color.red);
                 setBackgroundRes(R.id.tv_guanzhu, R.drawable.shape_map_guanzhu);
             }
 
             // A negative distance means none is known yet. The Boolean tag carries this to
             // onClick, which requests a distance only when the tag is false.
             if (bean.getDistance() < 0) {
-                setText2(R.id.tv_distance, "点击获取距离");
+                setText(R.id.tv_distance, "点击获取距离");
                 setTag(R.id.tv_distance, false);
             } else {
-                setText2(R.id.tv_distance, "距你" + CommonUtil.formatDistance(bean.getDistance()));
+                setText(R.id.tv_distance, "距你" + CommonUtil.formatDistance(bean.getDistance()));
                 setTag(R.id.tv_distance, true);
             }
 
             if (bean.getIs_red_title() == 1) {
-                setTextColor2(R.id.tv_name, R.color.red);
+                setTextColor(R.id.tv_name, R.color.red);
             } else {
-                setTextColor2(R.id.tv_name, R.color.gray_333);
+                setTextColor(R.id.tv_name, R.color.gray_333);
             }
 
             switch (bean.getSite_type()) {
@@ -390,7 +390,7 @@ public class MarketShopAdapter extends StatefulRecyclerAdapter<EnterpriseBean, E
             if (context == null) return;
 
             if (TextUtils.isEmpty(bean.getUrl())) {
-                MarkerShopDetailActivity.start6(context, bean.getId());
+                MarkerShopDetailActivity.start(context, bean.getId());
             } else {
                 switch (bean.getSite_type()) {
                     case 1:

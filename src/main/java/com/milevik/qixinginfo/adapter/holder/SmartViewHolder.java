@@ -83,7 +83,7 @@ public class SmartViewHolder<T> extends RecyclerView.ViewHolder implements View.
     /**
      * Null text is shown as an empty string.
      */
-    public SmartViewHolder<T> setText2(int viewId, CharSequence text) {
+    public SmartViewHolder<T> setText(int viewId, CharSequence text) {
         View view = findViewById(viewId);
         if (view instanceof TextView) {
             ((TextView) view).setText(text != null ? text : "");
@@ -121,7 +121,7 @@ public class SmartViewHolder<T> extends RecyclerView.ViewHolder implements View.
      * colorRes is a resource id resolved through ContextCompat, whereas setClickableText takes a
      * color value.
      */
-    public SmartViewHolder<T> setTextColor2(int viewId, int colorRes) {
+    public SmartViewHolder<T> setTextColor(int viewId, int colorRes) {
         View view = findViewById(viewId);
         if (view instanceof TextView) {
             Context context = view.getContext();

@@ -84,10 +84,10 @@ public class TodayQuotationViewHolder extends StatefulRecyclerAdapter.StatefulSm
         long milliseconds = bean.getLastpricetime() * 1000L;
         String timeString = DateUtils.formatCompactDateTime(milliseconds);
 
-        setText2(R.id.tvCompanyName, bean.getFname())
-                .setText2(R.id.tvCompanyCircle, companyCircle + "·" + timeString)
-                .setText2(R.id.tvAttention, attentionString)
-                .setText2(R.id.tvFansCount, bean.getFollow_count() + "粉丝")
+        setText(R.id.tvCompanyName, bean.getFname())
+                .setText(R.id.tvCompanyCircle, companyCircle + "·" + timeString)
+                .setText(R.id.tvAttention, attentionString)
+                .setText(R.id.tvFansCount, bean.getFollow_count() + "粉丝")
                 .setSelectedById(R.id.ivAttention, isAttention)
                 .setClickListenerById(R.id.llAttention)
                 .setClickListenerById(R.id.llShare);
@@ -219,7 +219,7 @@ public class TodayQuotationViewHolder extends StatefulRecyclerAdapter.StatefulSm
         if (show_type == 1) {
             show(R.id.ivInternalCustomer)
                     .show(R.id.tvTop)
-                    .setTextColor2(R.id.tvCompanyName, R.color.red)
+                    .setTextColor(R.id.tvCompanyName, R.color.red)
                     .show(R.id.ivHeaderBorders)
                     .show(R.id.ivOfficial);
         } else {
@@ -227,7 +227,7 @@ public class TodayQuotationViewHolder extends StatefulRecyclerAdapter.StatefulSm
             // keeps its size.
             hide(R.id.ivInternalCustomer)
                     .hide(R.id.tvTop)
-                    .setTextColor2(R.id.tvCompanyName, R.color.gray_333)
+                    .setTextColor(R.id.tvCompanyName, R.color.gray_333)
                     .makeInvisible(R.id.ivHeaderBorders)
                     .makeInvisible(R.id.ivOfficial);
         }
@@ -256,10 +256,10 @@ public class TodayQuotationViewHolder extends StatefulRecyclerAdapter.StatefulSm
                     Boolean newState;
                     if (newExpanded) {
                         newState = Boolean.TRUE;
-                        setText2(R.id.tvExpand, "收起");
+                        setText(R.id.tvExpand, "收起");
                     } else {
                         newState = Boolean.FALSE;
-                        setText2(R.id.tvExpand, "查看全部");
+                        setText(R.id.tvExpand, "查看全部");
                     }
                     state.setState(newState);
                     contentAdapter.setExpanded(newExpanded);

@@ -36,7 +36,7 @@ public class CityIndexAdapter extends SelectableAdapter<String> {
             super.bind(position, item);
             // The letter is shown unchanged. The same string is later passed to
             // getPositionForLetter when the row is selected.
-            setText2(0, item);//向文本视图中填入首字母。
+            setText(0, item);//向文本视图中填入首字母。
         }
     }
 

@@ -55,8 +55,8 @@ public class CityListPicking2Adapter extends BaseRecyclerAdapter{
         }
         public void bindProvince(int position, CityGcBean item) {
             super.bind(position, item);
-            setTextColor2(0,R.color.gray_333);
-            setText2(0,item.getPro_name());
+            setTextColor(0,R.color.gray_333);
+            setText(0,item.getPro_name());
         }
     }
 
@@ -77,8 +77,8 @@ public class CityListPicking2Adapter extends BaseRecyclerAdapter{
 
         public void bindLetter(int position, CityGcBean item) {
             super.bind(position, item);
-            setTextColor2(0,R.color.gray_999);
-            setText2(0,item.getFirst_letter());//向文本视图中填入首字母。
+            setTextColor(0,R.color.gray_999);
+            setText(0,item.getFirst_letter());//向文本视图中填入首字母。
         }
     }
 
@@ -123,7 +123,7 @@ public class CityListPicking2Adapter extends BaseRecyclerAdapter{
                         }
                         public void bindHotProvince(int position, CityGcBean item){
                             super.bind(position,item);
-                            setText2(0,item.getPro_name());
+                            setText(0,item.getPro_name());
                         }
                     };
                 }

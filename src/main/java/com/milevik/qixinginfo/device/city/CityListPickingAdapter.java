@@ -61,8 +61,8 @@ public class CityListPickingAdapter extends BaseRecyclerAdapter{
         }
         public void bindCity(int position, CityBean item) {
             super.bind(position, item);
-            setTextColor2(0,R.color.gray_333);
-            setText2(0,item.getName());
+            setTextColor(0,R.color.gray_333);
+            setText(0,item.getName());
         }
     }
 
@@ -83,8 +83,8 @@ public class CityListPickingAdapter extends BaseRecyclerAdapter{
 
         public void bindLetter(int position, CityBean item) {
             super.bind(position, item);
-            setTextColor2(0,R.color.gray_999);
-            setText2(0,item.getFirst_letter());//向文本视图中填入首字母。
+            setTextColor(0,R.color.gray_999);
+            setText(0,item.getFirst_letter());//向文本视图中填入首字母。
         }
     }
 
@@ -132,7 +132,7 @@ public class CityListPickingAdapter extends BaseRecyclerAdapter{
                         }
                         public void bindHotCity(int position, CityBean item){
                             super.bind(position,item);
-                            setText2(0,item.getName());
+                            setText(0,item.getName());
                         }
                     };
                 }

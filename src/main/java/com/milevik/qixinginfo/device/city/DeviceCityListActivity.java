@@ -219,7 +219,7 @@ public class DeviceCityListActivity extends ThemePermissionsActivity {
                         JsonArray hotList = "city".equals(tabType) ? hotCityList : hotProvinceList;
                         newHotCities.add(DEFAULT_CITY[0]);
                         for (int i = 0; i < hotList.size(); i++) {
-                            CityBean hotCityData = JsonUtil.parseBean2(hotList.get(i), CityBean.class);
+                            CityBean hotCityData = JsonUtil.parseBean(hotList.get(i), CityBean.class);
                             newHotCities.add(hotCityData);
                         }
                     } else {
@@ -228,7 +228,7 @@ public class DeviceCityListActivity extends ThemePermissionsActivity {
                         newHotCities.add(DEFAULT_CITY[0]);
                         if (hotList != null) {
                             for (int i = 0; i < hotList.size(); i++) {
-                                CityBean hotCityData = JsonUtil.parseBean2(hotList.get(i), CityBean.class);
+                                CityBean hotCityData = JsonUtil.parseBean(hotList.get(i), CityBean.class);
                                 newHotCities.add(hotCityData);
                             }
                         }

@@ -208,17 +208,17 @@ public class DeviceDetailViewHolder extends SmartViewHolder<UsedDeviceBean> {
         // Expanded shows the full text. Collapsed shows the cached prefix. The button label
         // switches to match.
         if (expanded) {
-            setText2(R.id.tv_disclaimer, Html.fromHtml("免责声明:\n" +
+            setText(R.id.tv_disclaimer, Html.fromHtml("免责声明:\n" +
                     "示例平台所提供的信息及资料除原创外，部分资讯来源于网络等媒体，版权归原作者及媒体网站所有，" +
                     "示例平台力求尊重原创、尊重版权，尽可能标注版权信息和转载来源;" +
                     "如出现信息不准确或作者署名有误等情况，" +
                     "敬请原作者谅解，并立即通知示例平台(投诉电话:<font color='#18aafe'>13000000000 0000-0000000</font>;邮箱:contact@mail.example)，" +
                     "示例平台将调查核实后根据法律规定子以更正或删除，同时向您表示歉意!"));
-            setText2(R.id.tv_expand, "收起");
+            setText(R.id.tv_expand, "收起");
         }
         else {
-            setText2(R.id.tv_disclaimer, Html.fromHtml(disclaimerText));
-            setText2(R.id.tv_expand, "展开更多");
+            setText(R.id.tv_disclaimer, Html.fromHtml(disclaimerText));
+            setText(R.id.tv_expand, "展开更多");
         }
     }
 }

@@ -556,7 +556,7 @@ public class MarkerShopDetailActivity extends ThemePermissionsFragmentActivity i
     /**
      * 打开商家详情页
      */
-    public static void start6(Context context, String deviceId) {
+    public static void start(Context context, String deviceId) {
         // The extra key must match the one read in loadShopDetail, or the page loads nothing.
         Intent intent = new Intent(context, MarkerShopDetailActivity.class);
         intent.putExtra("extra.device.id", deviceId);

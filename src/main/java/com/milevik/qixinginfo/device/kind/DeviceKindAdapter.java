@@ -43,7 +43,7 @@ public class DeviceKindAdapter extends SelectableAdapter<IdNameBean> {
         public void bind(int position, IdNameBean item) {
             // The base bind runs first, then the name text is set on top of it.
             super.bind(position, item);
-            setText2(R.id.tvKindName, item.getName());
+            setText(R.id.tvKindName, item.getName());
         }
     }
 }

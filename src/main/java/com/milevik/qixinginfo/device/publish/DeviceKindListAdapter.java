@@ -38,7 +38,7 @@ public class DeviceKindListAdapter extends SelectableAdapter<DeviceSubKindBean> 
         public void bind(int position, DeviceSubKindBean bean) {
             // Base bind runs first so the selected state is applied before the name is set.
             super.bind(position, bean);
-            setText2(0, bean.getName());
+            setText(0, bean.getName());
         }
 
     }

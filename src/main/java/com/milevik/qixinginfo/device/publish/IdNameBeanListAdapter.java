@@ -38,7 +38,7 @@ public class IdNameBeanListAdapter extends SelectableAdapter<IdNameBean> {
             // super.bind runs first so the base holder applies its selection state before the name
             // is written into text slot 0.
             super.bind(pos, item);
-            setText2(0, item.getName());
+            setText(0, item.getName());
         }
     }
 }

@@ -106,7 +106,7 @@ public class HomeConfigHandler {
     public static List<SearchTabBean> getSearchMenuTabs() {
         String menu = MmkvCache.getInstance().getString("search_menu_list", "");
         JsonElement array = JsonUtil.parse(menu);
-        List<SearchTabBean> tabs = JsonUtil.parseBeanList2(array, SearchTabBean.class);
+        List<SearchTabBean> tabs = JsonUtil.parseBeanList(array, SearchTabBean.class);
         return tabs;
     }
 }

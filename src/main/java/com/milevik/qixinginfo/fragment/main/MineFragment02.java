@@ -304,7 +304,7 @@ public class MineFragment02 extends FragmentMainBase implements View.OnClickList
 
         // The prompt is offered each time the activity is created while notifications are off;
         // there is no "don't ask again" state here.
-        if (!CommonUtil.areNotificationsEnabled2(getActivity())) {
+        if (!CommonUtil.areNotificationsEnabled(getActivity())) {
             postPermissionDialog();
         }
 
@@ -374,7 +374,7 @@ public class MineFragment02 extends FragmentMainBase implements View.OnClickList
                 NotificationManager manager = getActivity().getSystemService(NotificationManager.class);
                 manager.createNotificationChannel(notificationChannel);
             }
-        } else if (!CommonUtil.areNotificationsEnabled2(getActivity())) {
+        } else if (!CommonUtil.areNotificationsEnabled(getActivity())) {
             CommonUtil.openNotificationSettings(getActivity());
         }
     }

@@ -1957,7 +1957,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
             if (!isAppPage(loadedPageUrl)) {
                 return null;
             }
-            return TokenManager.getInstance().getNewestAuthToken2(getContext(), fiiOfficeRequest);
+            return TokenManager.getInstance().getNewestAuthToken(getContext(), fiiOfficeRequest);
         }
 
     }

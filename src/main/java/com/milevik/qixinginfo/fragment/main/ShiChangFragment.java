@@ -1700,7 +1700,7 @@ public class ShiChangFragment extends FragmentMainBase implements View.OnClickLi
         @android.webkit.JavascriptInterface
         public String getAuthToken(boolean isFormal){
             if (!isAppPage(loadedPageUrl)) return null;
-            return TokenManager.getInstance().getNewestAuthToken2(getContext(),isFormal);
+            return TokenManager.getInstance().getNewestAuthToken(getContext(),isFormal);
         }
 
         @JavascriptInterface

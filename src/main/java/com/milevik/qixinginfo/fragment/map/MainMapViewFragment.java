@@ -235,7 +235,7 @@ public class MainMapViewFragment extends FragmentMainBase implements HuaweiMap.O
             rootView.getContext().startActivity(intent);
             return;
         }
-        MarkerShopDetailActivity.start6(rootView.getContext(), marker.getTitle());
+        MarkerShopDetailActivity.start(rootView.getContext(), marker.getTitle());
     }
 
     /**

@@ -42,7 +42,7 @@ public class FuturesFilterAdapter extends SelectableAdapter<String> {
 
         public void bindString(int position, String s) {
             super.bind(position, s);
-            setText2(0, s);
+            setText(0, s);
         }
     }
 }

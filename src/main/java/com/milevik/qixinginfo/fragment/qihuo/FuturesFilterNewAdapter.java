@@ -44,7 +44,7 @@ public class FuturesFilterNewAdapter extends SelectableAdapter<QihuoTwoTypeModel
         public void bindModel(int position, QihuoTwoTypeModel s) {
             super.bind(position, s);
             // A null model would throw here, since getCn() is called on it directly.
-            setText2(0, s.getCn());
+            setText(0, s.getCn());
         }
     }
 }

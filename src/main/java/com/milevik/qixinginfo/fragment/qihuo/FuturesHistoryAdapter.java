@@ -114,9 +114,9 @@ public class FuturesHistoryAdapter extends BaseRecyclerAdapter<FuturesHistoryMod
         public void setColoredText(int viewId, int colorId, String text) {
             // A colorId of 0 leaves the current text colour unchanged.
             if (colorId != 0) {
-                setTextColor2(viewId, colorId);
+                setTextColor(viewId, colorId);
             }
-            setText2(viewId, text);
+            setText(viewId, text);
         }
     }
 
@@ -138,17 +138,17 @@ public class FuturesHistoryAdapter extends BaseRecyclerAdapter<FuturesHistoryMod
             // one colour for both change and closing price: red for up, new_main_down for down.
             double updown = CommonUtil.parseDoubleOrDefault(model.getUpdown(), 0.0);
             if (updown == 0.0) {
-                setColoredText(R.id.tv_up_down, R.color.gray_333, CommonUtil.stripTrailingZeros2(model.getUpdown()));
-                setColoredText(R.id.tv_closing_price, R.color.gray_333, CommonUtil.stripTrailingZeros2(model.getYclose()));
+                setColoredText(R.id.tv_up_down, R.color.gray_333, CommonUtil.stripTrailingZeros(model.getUpdown()));
+                setColoredText(R.id.tv_closing_price, R.color.gray_333, CommonUtil.stripTrailingZeros(model.getYclose()));
             } else if (updown > 0.0) {
-                setColoredText(R.id.tv_up_down, R.color.red, CommonUtil.stripTrailingZeros2(model.getUpdown()));
-                setColoredText(R.id.tv_closing_price, R.color.red, CommonUtil.stripTrailingZeros2(model.getYclose()));
+                setColoredText(R.id.tv_up_down, R.color.red, CommonUtil.stripTrailingZeros(model.getUpdown()));
+                setColoredText(R.id.tv_closing_price, R.color.red, CommonUtil.stripTrailingZeros(model.getYclose()));
             } else {
-                setColoredText(R.id.tv_up_down, R.color.new_main_down, CommonUtil.stripTrailingZeros2(model.getUpdown()));
-                setColoredText(R.id.tv_closing_price, R.color.new_main_down, CommonUtil.stripTrailingZeros2(model.getYclose()));
+                setColoredText(R.id.tv_up_down, R.color.new_main_down, CommonUtil.stripTrailingZeros(model.getUpdown()));
+                setColoredText(R.id.tv_closing_price, R.color.new_main_down, CommonUtil.stripTrailingZeros(model.getYclose()));
             }
             setColoredText(R.id.tv_date, R.color.gray_333, model.getTime_str());
-            setColoredText(R.id.tv_settlement_price, R.color.gray_333, CommonUtil.stripTrailingZeros2(model.getNclose()));
+            setColoredText(R.id.tv_settlement_price, R.color.gray_333, CommonUtil.stripTrailingZeros(model.getNclose()));
         }
     }
 

@@ -129,7 +129,7 @@ public class FuturesHistoryFragment extends LazyFragment {
                             JsonUtil.getString(result, "msg");
                         }
                         JsonElement dataJson = JsonUtil.getMember(result, "data");
-                        List<FuturesHistoryData> data = JsonUtil.parseBeanList2(dataJson, FuturesHistoryData.class);
+                        List<FuturesHistoryData> data = JsonUtil.parseBeanList(dataJson, FuturesHistoryData.class);
 
                         // convertToModels treats a null list as empty, so a missing data member
                         // shows an empty list.

@@ -29,7 +29,7 @@ public class CallbackAdapter extends RequestCallback2<Object, BaseBean, JsonElem
         ResponseBody body = response == null ? null : response.body();
         JsonElement json = JsonUtil.parse(body == null ? "" : body.string());
         setResponse(json);
-        BaseBean bean = JsonUtil.parseBean2(json, BaseBean.class);
+        BaseBean bean = JsonUtil.parseBean(json, BaseBean.class);
         return bean == null ? new BaseBean(-999, false, "解析返回数据失败！") : bean;
     }
 

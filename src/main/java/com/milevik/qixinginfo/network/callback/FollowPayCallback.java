@@ -62,7 +62,7 @@ public class FollowPayCallback implements BaseBeanCallback {
                 if (fragment != null) {
                     FollowPayActivity.startFromFragment(fragment, titleVo, list);
                 } else if (context != null) {
-                    FollowPayActivity.start2(context, titleVo, list);
+                    FollowPayActivity.start(context, titleVo, list);
                 }
             } else {
                 // The factory path passes two products, data and data1. data2 may be null and is
@@ -75,7 +75,7 @@ public class FollowPayCallback implements BaseBeanCallback {
                 if (fragment != null) {
                     QiyeFollowPayActivity.startFromFragment(fragment, myproductslist);
                 } else if (context != null) {
-                    QiyeFollowPayActivity.start5(context, myproductslist);
+                    QiyeFollowPayActivity.start(context, myproductslist);
                 }
             }
         }

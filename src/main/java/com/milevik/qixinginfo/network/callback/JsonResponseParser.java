@@ -45,7 +45,7 @@ public class JsonResponseParser extends CallbackAdapter {
         JsonElement jsonElement = JsonUtil.parse(json);
         // Stored before the bean is parsed, so it is set even when bean parsing fails.
         setResponse(jsonElement); //设置返回数据
-        BaseBean data = JsonUtil.parseBean2(jsonElement, BaseBean.class);
+        BaseBean data = JsonUtil.parseBean(jsonElement, BaseBean.class);
         // A bean that cannot be built becomes an error bean with code -999 rather than null.
         if (data == null) {
             data = new BaseBean(-999, false, "解析返回数据失败！");

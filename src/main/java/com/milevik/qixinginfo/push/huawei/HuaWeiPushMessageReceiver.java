@@ -137,7 +137,7 @@ public class HuaWeiPushMessageReceiver extends HmsMessageService {
                             .setContentText(content)
                             .setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
-                    PendingIntent pendingIntent = createIntent2(getApplication(), object);
+                    PendingIntent pendingIntent = createIntent(getApplication(), object);
                     if(pendingIntent != null) {
                         builder.setContentIntent(pendingIntent);
                     }
@@ -194,7 +194,7 @@ public class HuaWeiPushMessageReceiver extends HmsMessageService {
      * 这里创建点击事件的Intent
      */
 
-    private PendingIntent createIntent2(Context context, JSONObject jsonObject) {
+    private PendingIntent createIntent(Context context, JSONObject jsonObject) {
         try {
 
             Intent it = NotifyClickReceiver.buildIntent(context, jsonObject);

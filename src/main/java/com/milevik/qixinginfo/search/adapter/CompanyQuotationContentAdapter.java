@@ -95,10 +95,10 @@ public class CompanyQuotationContentAdapter extends MayBlankAdapter<CompanyQuota
             String timeStr = DateUtils.formatHourMinute(Long.valueOf(data.getAdd_time()));
 
             setHtmlText(R.id.tvKind, data.getKind_name())
-                    .setText2(R.id.tvPrice, Html.fromHtml(priceStr))
-                    .setText2(R.id.tvChange, colorText)
-                    .setTextColor2(R.id.tvChange, color)
-                    .setText2(R.id.tvTime, timeStr);
+                    .setText(R.id.tvPrice, Html.fromHtml(priceStr))
+                    .setText(R.id.tvChange, colorText)
+                    .setTextColor(R.id.tvChange, color)
+                    .setText(R.id.tvTime, timeStr);
         }
     }
 }

@@ -84,7 +84,7 @@ public class MarketQuotationAdapter extends BaseSearchResultAdapter<ChannelCityT
                 layoutId = MarketSimplicityStyleViewHolder.getLayoutId();
                 break;
             default:
-                layoutId = MarketTableStyleViewHolder.getLayoutId2();
+                layoutId = MarketTableStyleViewHolder.getLayoutId();
                 break;
         }
         return layoutId;

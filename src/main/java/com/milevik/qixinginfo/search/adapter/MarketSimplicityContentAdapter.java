@@ -55,39 +55,39 @@ public class MarketSimplicityContentAdapter extends MayBlankAdapter<ChannelCityC
             // A price containing "**" is hidden. A "查看" prompt is shown instead, and a click on
             // the row leads to login or payment rather than the price chart.
             if (content.getPrice().contains("**")) {
-                setText2(R.id.tv_price, Html.fromHtml("<font color='#000CFF'>查看</font>"));
-            } else setText2(R.id.tv_price, content.getPrice());
+                setText(R.id.tv_price, Html.fromHtml("<font color='#000CFF'>查看</font>"));
+            } else setText(R.id.tv_price, content.getPrice());
             // The unit shows as blank when empty or the literal text "null".
             if (!TextUtils.isEmpty(content.getUnit()) && !"null".equals(content.getUnit()))
-                setText2(R.id.tv_unit, content.getUnit());
-            else setText2(R.id.tv_unit, "");
+                setText(R.id.tv_unit, content.getUnit());
+            else setText(R.id.tv_unit, "");
             // add_time must be a numeric string for Long.valueOf.
-            setText2(R.id.tv_time, DateUtils.formatHourMinute(Long.valueOf(content.getAdd_time())));
+            setText(R.id.tv_time, DateUtils.formatHourMinute(Long.valueOf(content.getAdd_time())));
             String zhangdieStr = "";
             // The change must be a numeric string, since Double.parseDouble throws on null or
             // empty text.
             if (Double.parseDouble(content.getChange()) < 0) {
                 zhangdieStr = "跌";
-                setTextColor2(R.id.tv_price, R.color.new_main_down);
-                setTextColor2(R.id.tv_unit, R.color.new_main_down);
-                setTextColor2(R.id.tv_zhangdie, R.color.new_main_down);
+                setTextColor(R.id.tv_price, R.color.new_main_down);
+                setTextColor(R.id.tv_unit, R.color.new_main_down);
+                setTextColor(R.id.tv_zhangdie, R.color.new_main_down);
                 // substring(1) drops the leading minus because 跌 already gives the direction, so
                 // "-1.5" becomes "跌1.5".
-                setText2(R.id.tv_zhangdie, zhangdieStr.concat(content.getChange().substring(1)));
+                setText(R.id.tv_zhangdie, zhangdieStr.concat(content.getChange().substring(1)));
             } else if (Double.parseDouble(content.getChange()) > 0) {
                 zhangdieStr = "涨";
-                setTextColor2(R.id.tv_price, R.color.new_main_up);
-                setTextColor2(R.id.tv_unit, R.color.new_main_up);
-                setTextColor2(R.id.tv_zhangdie, R.color.new_main_up);
+                setTextColor(R.id.tv_price, R.color.new_main_up);
+                setTextColor(R.id.tv_unit, R.color.new_main_up);
+                setTextColor(R.id.tv_zhangdie, R.color.new_main_up);
                 // A positive value is shown after 涨 as it is, so "2" becomes "涨2".
-                setText2(R.id.tv_zhangdie, zhangdieStr.concat(content.getChange()));
+                setText(R.id.tv_zhangdie, zhangdieStr.concat(content.getChange()));
             } else {
                 zhangdieStr = "平";
                 // With no change, the price, the unit and the 平 label all turn gray.
-                setTextColor2(R.id.tv_price, R.color.gray_333);
-                setTextColor2(R.id.tv_unit, R.color.gray_333);
-                setTextColor2(R.id.tv_zhangdie, R.color.gray_333);
-                setText2(R.id.tv_zhangdie, zhangdieStr);
+                setTextColor(R.id.tv_price, R.color.gray_333);
+                setTextColor(R.id.tv_unit, R.color.gray_333);
+                setTextColor(R.id.tv_zhangdie, R.color.gray_333);
+                setText(R.id.tv_zhangdie, zhangdieStr);
             }
             // Rebinding replaces the listener, so each click acts on the content bound last.
             setClickListener(0, new View.OnClickListener() {

@@ -54,11 +54,11 @@ public class MarketTableContentAdapter extends MayBlankAdapter<ChannelCityConten
             // shows the unit after "查看".
             setHtmlText(R.id.tv_title, content.getKind_name());
             if (content.getPrice().contains("**")) {
-                setText2(R.id.tv_price, Html.fromHtml("<font color='#000CFF'>查看</font>" + content.getUnit()));
+                setText(R.id.tv_price, Html.fromHtml("<font color='#000CFF'>查看</font>" + content.getUnit()));
             } else
-                setText2(R.id.tv_price, Html.fromHtml(content.getPrice() + "<font "  + "><small><small>" + content.getUnit() + "</small></small></font>"));
+                setText(R.id.tv_price, Html.fromHtml(content.getPrice() + "<font "  + "><small><small>" + content.getUnit() + "</small></small></font>"));
             // add_time must be a numeric string for Long.valueOf.
-            setText2(R.id.tv_time, DateUtils.formatHourMinute(Long.valueOf(content.getAdd_time())));
+            setText(R.id.tv_time, DateUtils.formatHourMinute(Long.valueOf(content.getAdd_time())));
             String zhangdieStr = "";
             // Unlike the simplicity style, an empty change is not parsed, and tv_zhangdie is
             // cleared.
@@ -73,19 +73,19 @@ public class MarketTableContentAdapter extends MayBlankAdapter<ChannelCityConten
                     // substring(1) drops the original minus and the same sign is added back, so
                     // the shown text keeps its sign.
                     zhangdieStr = "-";
-                    setTextColor2(R.id.tv_zhangdie, R.color.new_main_down);
-                    setText2(R.id.tv_zhangdie, zhangdieStr.concat(string.substring(1)));
+                    setTextColor(R.id.tv_zhangdie, R.color.new_main_down);
+                    setText(R.id.tv_zhangdie, zhangdieStr.concat(string.substring(1)));
                 } else if (Double.parseDouble(string) > 0) {
                     zhangdieStr = "+";
-                    setTextColor2(R.id.tv_zhangdie, R.color.new_main_up);
-                    setText2(R.id.tv_zhangdie, zhangdieStr.concat(string));
+                    setTextColor(R.id.tv_zhangdie, R.color.new_main_up);
+                    setText(R.id.tv_zhangdie, zhangdieStr.concat(string));
                 } else {
                     zhangdieStr = "平";
-                    setTextColor2(R.id.tv_zhangdie, R.color.gray_333);
-                    setText2(R.id.tv_zhangdie, zhangdieStr);
+                    setTextColor(R.id.tv_zhangdie, R.color.gray_333);
+                    setText(R.id.tv_zhangdie, zhangdieStr);
                 }
             } else {
-                setText2(R.id.tv_zhangdie, "");
+                setText(R.id.tv_zhangdie, "");
             }
             // Rebinding replaces the listener, so each click acts on the content bound last.
             setClickListener(0, new View.OnClickListener() {

@@ -41,7 +41,7 @@ public class QuotationFilterAdapter extends SelectableAdapter<QuotationFilterBea
         }
 
         public void bindItem(int position, QuotationFilterBean item) {
-            setText2(R.id.tv_content, item.getContent());
+            setText(R.id.tv_content, item.getContent());
             // The first row hides its divider so the list does not open with a line. Both branches
             // are needed because recycled rows may still carry either state.
             if (position == 0) {
@@ -53,9 +53,9 @@ public class QuotationFilterAdapter extends SelectableAdapter<QuotationFilterBea
             // The selected option is drawn darker (gray_333) and the rest lighter (gray_999). Both
             // colors are set so a reused row never keeps a stale color.
             if (isSelected()) {
-                setTextColor2(R.id.tv_content, R.color.gray_333);
+                setTextColor(R.id.tv_content, R.color.gray_333);
             } else {
-                setTextColor2(R.id.tv_content, R.color.gray_999);
+                setTextColor(R.id.tv_content, R.color.gray_999);
             }
 
         }

@@ -143,7 +143,7 @@ public class SearchAllResultAdapter extends BaseSearchResultAdapter<BaseSearchRe
         DataStyle style = MmkvCache.getInstance().getStyle();
         switch (style) {
             default:
-                layoutId = MarketTableStyleViewHolder.getLayoutId2();
+                layoutId = MarketTableStyleViewHolder.getLayoutId();
                 break;
             case Simplicity_4:
                 layoutId = MarketSimplicityStyleViewHolder.getLayoutId();

@@ -150,8 +150,8 @@ public class BroadcastLiveFragment extends LocalSearchFragment implements Adapte
     }
 
     @Override
-    public void doSearch2(String keyword, int page, int pageSize) {
-        super.doSearch2(keyword, page, pageSize);
+    public void doSearch(String keyword, int page, int pageSize) {
+        super.doSearch(keyword, page, pageSize);
         // The request carries no paging, so any page after the first only shows the no-more-data
         // toast.
         if (page > 1)

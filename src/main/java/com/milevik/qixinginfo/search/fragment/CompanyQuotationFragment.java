@@ -58,7 +58,7 @@ public class CompanyQuotationFragment extends BaseQuotationResultFragment<Compan
         String mapSearch = MmkvCache.getInstance().getString("search_menu2", "");
         if (!TextUtils.isEmpty(mapSearch)) {
             JsonElement data = JsonUtil.parse(mapSearch);
-            MarketMapFilterBean marketMapFilterBean = JsonUtil.parseBean2(data, MarketMapFilterBean.class);
+            MarketMapFilterBean marketMapFilterBean = JsonUtil.parseBean(data, MarketMapFilterBean.class);
             if (marketMapFilterBean != null && marketMapFilterBean.getSearch_criteria() != null) {
                 list.clear();
                 list = marketMapFilterBean.getSearch_criteria().getFilter1();
@@ -75,7 +75,7 @@ public class CompanyQuotationFragment extends BaseQuotationResultFragment<Compan
         String mapSearch = MmkvCache.getInstance().getString("search_menu2", "");
         if (!TextUtils.isEmpty(mapSearch)) {
             JsonElement data = JsonUtil.parse(mapSearch);
-            MarketMapFilterBean marketMapFilterBean = JsonUtil.parseBean2(data, MarketMapFilterBean.class);
+            MarketMapFilterBean marketMapFilterBean = JsonUtil.parseBean(data, MarketMapFilterBean.class);
             if (marketMapFilterBean != null && marketMapFilterBean.getSearch_criteria() != null) {
                 list.clear();
                 list = marketMapFilterBean.getSearch_criteria().getFilter2();
@@ -122,9 +122,9 @@ public class CompanyQuotationFragment extends BaseQuotationResultFragment<Compan
     }
 
     @Override
-    public void doSearch2(String keyword, int page, int pageSize) {
-        super.doSearch2(keyword, page, pageSize);
-        // The clamp runs after super.doSearch2, so the base class sees the original page. A page
+    public void doSearch(String keyword, int page, int pageSize) {
+        super.doSearch(keyword, page, pageSize);
+        // The clamp runs after super.doSearch, so the base class sees the original page. A page
         // of 0 or below is treated as 1 and therefore as a refresh.
         if (page < 1) page = 1;
         boolean refresh = page == 1;

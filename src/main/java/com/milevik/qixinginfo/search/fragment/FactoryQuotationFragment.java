@@ -57,8 +57,8 @@ public class FactoryQuotationFragment extends BaseQuotationResultFragment<Factor
     }
 
     @Override
-    public void doSearch2(String keyword, int page, int rows) {
-        super.doSearch2(keyword, page, rows);
+    public void doSearch(String keyword, int page, int rows) {
+        super.doSearch(keyword, page, rows);
 
         // A page below 1 is treated as 1, and isFirst is computed from the clamped value. So page
         // 0 or a negative page still counts as the first page.

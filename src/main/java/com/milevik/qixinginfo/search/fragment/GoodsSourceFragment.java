@@ -66,7 +66,7 @@ public class GoodsSourceFragment extends BaseMiniProgramFragment implements Good
         // selected flags are applied to newly parsed items every time.
         String searchMenu5 = MmkvCache.getInstance().getString("search_menu5", "");
         if (!TextUtils.isEmpty(searchMenu5)) {
-            MarketMapFilterBean bean = JsonUtil.parseBean2(JsonUtil.parse(searchMenu5), MarketMapFilterBean.class);
+            MarketMapFilterBean bean = JsonUtil.parseBean(JsonUtil.parse(searchMenu5), MarketMapFilterBean.class);
             if (bean != null && bean.getSearch_criteria() != null) {
                 allItems.clear();
                 allItems = bean.getSearch_criteria().getFilter1();
@@ -82,7 +82,7 @@ public class GoodsSourceFragment extends BaseMiniProgramFragment implements Good
         List<MapSearchBean> allItems = new ArrayList<>();
         String searchMenu5 = MmkvCache.getInstance().getString("search_menu5", "");
         if (!TextUtils.isEmpty(searchMenu5)) {
-            MarketMapFilterBean bean = JsonUtil.parseBean2(JsonUtil.parse(searchMenu5), MarketMapFilterBean.class);
+            MarketMapFilterBean bean = JsonUtil.parseBean(JsonUtil.parse(searchMenu5), MarketMapFilterBean.class);
             if (bean != null && bean.getSearch_criteria() != null) {
                 allItems.clear();
                 allItems = bean.getSearch_criteria().getFilter2();
@@ -115,7 +115,7 @@ public class GoodsSourceFragment extends BaseMiniProgramFragment implements Good
 
     @Override
     protected void onFilterApplied(String sdFilter, String goldVipFilter) {
-        // The fields must be stored before searching, because doSearch2 reads them when it builds
+        // The fields must be stored before searching, because doSearch reads them when it builds
         // the request.
         this.sdFilter = sdFilter;
         this.goldVipFilter = goldVipFilter;
@@ -168,8 +168,8 @@ public class GoodsSourceFragment extends BaseMiniProgramFragment implements Good
     }
 
     @Override
-    public void doSearch2(String keyword, int page, int limit) {
-        super.doSearch2(keyword, page, limit);
+    public void doSearch(String keyword, int page, int limit) {
+        super.doSearch(keyword, page, limit);
         // A page below 1 is raised to 1 and sent as 1, so it also clears the list.
         if (page < 1) {
             page = 1;

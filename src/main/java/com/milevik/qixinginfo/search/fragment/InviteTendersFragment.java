@@ -44,8 +44,8 @@ public class InviteTendersFragment extends BaseMiniProgramFragment {
     }
 
     @Override
-    public void doSearch2(String keyword, int page, int limit) {
-        super.doSearch2(keyword, page, limit);
+    public void doSearch(String keyword, int page, int limit) {
+        super.doSearch(keyword, page, limit);
         // A page below 1 is sent as page 1, and the list is cleared.
         if (page < 1) {
             page = 1;

@@ -21,8 +21,8 @@ public abstract class LocalSearchFragment<Bean> extends SearchResultFragment<Bea
     }
 
     @Override
-    public void doSearch2(String keyword, int page, int limit) {
-        super.doSearch2(keyword, page, limit);
+    public void doSearch(String keyword, int page, int limit) {
+        super.doSearch(keyword, page, limit);
         // Once the full list is cached, filter it locally instead of fetching again
         if (localLoaded && !shouldFilterLocally()) {
             onLoadSuccess(filterItems(keyword, localItems), true);

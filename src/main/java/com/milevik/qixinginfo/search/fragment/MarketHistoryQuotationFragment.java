@@ -80,13 +80,13 @@ public class MarketHistoryQuotationFragment extends MarketQuotationFragment {
         this.pro_tid = pro_tid;
         this.my_subscribe = my_subscribe;
         this.expireRes = expireRes;
-        // The fields are set before the search because doSearch2 sends them as parameters. The
+        // The fields are set before the search because doSearch sends them as parameters. The
         // keyword is always empty here.
         searchFirstPage("");
     }
 
     @Override
-    public void doSearch2(String keyword, int page, int limit) {
+    public void doSearch(String keyword, int page, int limit) {
         searchWithSuper(keyword, page, limit);
         // The page is not clamped, so page 0 is sent as "0" and still clears the list.
         boolean clear = page <= 1;

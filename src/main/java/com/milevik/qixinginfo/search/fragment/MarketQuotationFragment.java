@@ -100,16 +100,16 @@ public class MarketQuotationFragment extends BaseQuotationResultFragment<Channel
     }
 
     /**
-     * Lets a subclass run only the base doSearch2 bookkeeping, without sending this class's
+     * Lets a subclass run only the base doSearch bookkeeping, without sending this class's
      * request.
      */
     protected void searchWithSuper(String key, int page, int limit) {
-        super.doSearch2(key, page, limit);
+        super.doSearch(key, page, limit);
     }
 
     @Override
-    public void doSearch2(String key, final int page, final int limit) {
-        super.doSearch2(key, page, limit);
+    public void doSearch(String key, final int page, final int limit) {
+        super.doSearch(key, page, limit);
         // Page 0 or a negative page also counts as the first page here.
         final boolean isFirstPage = page <= 1;
         Map<String, String> params = new HashMap<>();

@@ -74,8 +74,8 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
 
 
     @Override
-    public void doSearch2(final String key, final int page, int limit) {
-        super.doSearch2(key, page, limit);
+    public void doSearch(final String key, final int page, int limit) {
+        super.doSearch(key, page, limit);
         HashMap<String, String> params = new HashMap<>();
         params.put("keyword", key);
         params.put("page_no", String.valueOf(page));
@@ -99,7 +99,7 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
                     public void parseResponse(String response, int id) {
                         LogUtil.debug(TAG, "onResponse:" + response);
                         JsonElement json_data = JsonUtil.parse(response);
-                        BaseBean baseBean = JsonUtil.parseBean2(json_data, BaseBean.class);
+                        BaseBean baseBean = JsonUtil.parseBean(json_data, BaseBean.class);
                         // Only a parsed bean whose isSuc is exactly 0 goes on to the list. A null
                         // bean or any other isSuc value ends the page as failed, with an empty
                         // message.
@@ -151,7 +151,7 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
 
     @Override
     public void onFollowClick(View view, int position) {
-        BaseSearchResultBean bean = getItem2(position);
+        BaseSearchResultBean bean = getItem(position);
         if (bean == null) {
             return;
         }
@@ -180,7 +180,7 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
      */
     @Override
     public void onItemClick(int position) {
-        BaseSearchResultBean bean = getItem2(position);
+        BaseSearchResultBean bean = getItem(position);
         if (bean == null) {
             return;
         }
@@ -196,7 +196,7 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
 
     @Override
     public void openItem(int position) {
-        BaseSearchResultBean bean = getItem2(position);
+        BaseSearchResultBean bean = getItem(position);
         if (bean == null) {
             return;
         }
@@ -216,7 +216,7 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        BaseSearchResultBean bean = getItem2(position);
+        BaseSearchResultBean bean = getItem(position);
         if (bean == null) {
             return;
         }
@@ -292,7 +292,7 @@ public class SearchAllResultFragment extends SearchResultFragment<BaseSearchResu
                                 // Only code-1 rows are cast and compared, so the
                                 // ChannelCityTitleVo cast cannot hit another row type.
                                 for (int i = 0; adapter != null && i < count; i++) {
-                                    BaseSearchResultBean b = getItem2(i);
+                                    BaseSearchResultBean b = getItem(i);
                                     if (b != null && b.getPrice_from() == 1) {
                                         ChannelCityTitleVo comodity = (ChannelCityTitleVo) b;
                                         if (MarketQuotationFragment.isSameArea(item, comodity)) {

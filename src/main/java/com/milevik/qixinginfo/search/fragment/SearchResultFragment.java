@@ -236,7 +236,7 @@ public abstract class SearchResultFragment<Bean> extends Fragment
         // loaded yet, so later calls do nothing.
         if (isRefreshEnabled() || currentPage < 1) {
             requestPage = 1;
-            doSearch2(keyword, 1, count);
+            doSearch(keyword, 1, count);
         }
     }
 
@@ -254,7 +254,7 @@ public abstract class SearchResultFragment<Bean> extends Fragment
 
         if (hasMore) {
             requestPage = currentPage + 1;
-            doSearch2(keyword, requestPage, count);
+            doSearch(keyword, requestPage, count);
         }
     }
 
@@ -265,7 +265,7 @@ public abstract class SearchResultFragment<Bean> extends Fragment
      * @param page    第几页
      * @param limit   每页条数
      */
-    public void doSearch2(String keyword, int page, int limit) {
+    public void doSearch(String keyword, int page, int limit) {
         new Exception("doSearch(" + keyword + ", " + page + ", " + limit + ")").printStackTrace();
         // Subclasses call this before sending their request. It records the keyword, the loading
         // flag and the start time that the guards above rely on.
@@ -344,7 +344,7 @@ public abstract class SearchResultFragment<Bean> extends Fragment
         adapter.notifyDataSetChanged();
     }
 
-    public Bean getItem2(int position) {
+    public Bean getItem(int position) {
         BaseSearchResultAdapter<Bean> adapter = getAdapter();
         if (adapter == null) return null;
 

@@ -85,7 +85,7 @@ public class SecondHandDeviceFragment extends BaseQuotationResultFragment<GongQi
         String marketMapFilterJson = MmkvCache.getInstance().getString("search_menu7", "");
 
         if (!TextUtils.isEmpty(marketMapFilterJson)) {
-            MarketMapFilterBean bean = JsonUtil.parseBean2(JsonUtil.parse(marketMapFilterJson), MarketMapFilterBean.class);
+            MarketMapFilterBean bean = JsonUtil.parseBean(JsonUtil.parse(marketMapFilterJson), MarketMapFilterBean.class);
             if (bean != null && bean.getSearch_criteria() != null) {
                 datas.clear();
                 // The list returned is the one held by the parsed bean, so markSelected below
@@ -158,8 +158,8 @@ public class SecondHandDeviceFragment extends BaseQuotationResultFragment<GongQi
      * @param keyword 关键字
      */
     @Override
-    public void doSearch2(final String keyword, final int page, final int limit) {
-        super.doSearch2(keyword, page, limit);
+    public void doSearch(final String keyword, final int page, final int limit) {
+        super.doSearch(keyword, page, limit);
         // Captured so the callback knows whether to replace or append, whatever page requests run
         // later.
         final boolean clear = page == 1;

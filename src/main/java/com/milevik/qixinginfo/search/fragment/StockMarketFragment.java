@@ -60,8 +60,8 @@ public class StockMarketFragment extends SearchResultFragment<StockListItem> {
     }
 
     @Override
-    public void doSearch2(String keyword, int page, int limit) {
-        super.doSearch2(keyword, page, limit);
+    public void doSearch(String keyword, int page, int limit) {
+        super.doSearch(keyword, page, limit);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("keyword", keyword);

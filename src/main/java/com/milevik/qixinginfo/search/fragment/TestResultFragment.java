@@ -45,10 +45,10 @@ public class TestResultFragment extends SearchResultFragment<Void> {
     }
 
     @Override
-    public void doSearch2(String keyword, int page, int limit) {
+    public void doSearch(String keyword, int page, int limit) {
         // The base search runs first, then the label is rewritten. An empty or null keyword leaves
         // only the type name.
-        super.doSearch2(keyword, page, limit);
+        super.doSearch(keyword, page, limit);
         typeNameView.setText(getTypeName(getMenuType()));
         if (!TextUtils.isEmpty(keyword)) {
             typeNameView.append("\nsearching:");

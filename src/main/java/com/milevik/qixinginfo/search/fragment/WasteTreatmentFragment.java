@@ -54,8 +54,8 @@ public class WasteTreatmentFragment extends BaseMiniProgramFragment {
     }
 
     @Override
-    public void doSearch2(String keyword, int page, int limit) {
-        super.doSearch2(keyword, page, limit);
+    public void doSearch(String keyword, int page, int limit) {
+        super.doSearch(keyword, page, limit);
         // Page 0 or a negative page is clamped to the first page.
         if (page < 1)
             page = 1;

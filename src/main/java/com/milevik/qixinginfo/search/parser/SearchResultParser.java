@@ -210,7 +210,7 @@ public final class SearchResultParser {
         // A missing value formats time 0.
         String add_time = DateUtils.formatHourMinute(addTime * 1000);
         JsonArray array = JsonUtil.getJsonArray(item, "mini_imgs");
-        List<String> imageList = JsonUtil.parseBeanList2(array, String.class);
+        List<String> imageList = JsonUtil.parseBeanList(array, String.class);
 
         GoodsWithPersonBean goodsWithPersonBean = new GoodsWithPersonBean();
         goodsWithPersonBean.setUserId(user_id);

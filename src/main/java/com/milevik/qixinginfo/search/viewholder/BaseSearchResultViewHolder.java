@@ -27,13 +27,13 @@ public class BaseSearchResultViewHolder<T> extends SmartViewHolder<T> {
     /**
      * No setter exists for expanded, so this always returns false.
      */
-    public boolean isExpanded2() {
+    public boolean isExpanded() {
         return expanded;
     }
 
     public BaseSearchResultViewHolder<T> setHtmlText(int id, String text) {
         text = highlightKeyword(text);
-        setText2(id, Html.fromHtml(text));
+        setText(id, Html.fromHtml(text));
         return this;
     }
 

@@ -38,7 +38,7 @@ public class EmptyViewHolder<T> extends SmartViewHolder<T> {
         super.bind(position, object);
         // loading wins over noCustomSelection. With both false the row reads "暂无内容".
         if (loading) {
-            setText2(R.id.tv_empty_text, "正在加载，请稍等...");
+            setText(R.id.tv_empty_text, "正在加载，请稍等...");
         } else {
             if (noCustomSelection) {
                 String s = "暂未自选，去看伦交所";
@@ -46,7 +46,7 @@ public class EmptyViewHolder<T> extends SmartViewHolder<T> {
                 // Only the subText part is clickable and blue, and a tap posts the event below.
                 setClickableText(R.id.tv_empty_text, s, subText, Color.BLUE, view -> postExchangeEvent(view));
             } else {
-                setText2(R.id.tv_empty_text, "暂无内容");
+                setText(R.id.tv_empty_text, "暂无内容");
             }
         }
     }

@@ -33,7 +33,7 @@ public class QuotationAnalysisViewHolder extends BaseSearchResultViewHolder {
             setBackgroundRes(R.id.ll_msg_bg, R.drawable.shape_conner_blue_bg);
         else
             setBackgroundRes(R.id.ll_msg_bg, R.drawable.shape_conner_yellow_bg);
-        setText2(R.id.tv_time, item.getTime());
+        setText(R.id.tv_time, item.getTime());
         // Full-width characters are made half-width so full-width asterisks match too. "***" is
         // replaced before "**"; the other order would turn "***" into "查看" plus a stray "*".
         String content = StringUtils.toHalfWidth(item.getContent())

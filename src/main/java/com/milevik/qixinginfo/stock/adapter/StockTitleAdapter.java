@@ -34,15 +34,15 @@ public class StockTitleAdapter extends SelectableAdapter<QuotationTitle> {
 		public void bind(int position, QuotationTitle item) {
 			super.bind(position, item);
 
-			setText2(R.id.tv_title, item.getProduct_name());
+			setText(R.id.tv_title, item.getProduct_name());
 
 			// The selected title gets darker text and a visible underline. Others get lighter text
 			// and an invisible underline.
 			if (isSelected()) {
-				setTextColor2(R.id.tv_title, R.color.gray_333);
+				setTextColor(R.id.tv_title, R.color.gray_333);
 				show(R.id.v_line);
 			} else {
-				setTextColor2(R.id.tv_title, R.color.gray_999);
+				setTextColor(R.id.tv_title, R.color.gray_999);
 				makeInvisible(R.id.v_line);
 			}
 		}

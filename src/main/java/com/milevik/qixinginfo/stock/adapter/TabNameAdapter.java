@@ -36,7 +36,7 @@ public class TabNameAdapter extends BaseRecyclerAdapter<StockArea> {
 		public void bind(int position, StockArea item) {
 			super.bind(position, item);
 
-			setText2(0,item.getArea_name());
+			setText(0,item.getArea_name());
 
 		}
 	}

@@ -66,21 +66,21 @@ public class StockContentLineViewHolder extends BaseSearchResultViewHolder {
             } else {
                 priceView.setText(content.getLow_price() + "/" + content.getHigh_price());
                 dateView.setText(content.getAverage_price());
-                setTextColor2(R.id.tv_date, R.color.gray_333);
+                setTextColor(R.id.tv_date, R.color.gray_333);
             }
             if (dayNewOrStop) {
-                setTextColor2(R.id.tv_zhangdie, R.color.gray_333);
+                setTextColor(R.id.tv_zhangdie, R.color.gray_333);
                 changeView.setText(extent);
             } else if (change < 0) {
-                setTextColor2(R.id.tv_zhangdie, R.color.new_main_down);
+                setTextColor(R.id.tv_zhangdie, R.color.new_main_down);
                 changeView.setText(content.getExtent());
             } else if (change > 0) {
-                setTextColor2(R.id.tv_zhangdie, R.color.new_main_up);
+                setTextColor(R.id.tv_zhangdie, R.color.new_main_up);
                 // Only positive values get a "+" added, because negative values already carry
                 // their "-".
                 changeView.setText("+" + content.getExtent());
             } else {
-                setTextColor2(R.id.tv_zhangdie, R.color.gray_333);
+                setTextColor(R.id.tv_zhangdie, R.color.gray_333);
                 changeView.setText("平");
             }
         } else {
@@ -92,19 +92,19 @@ public class StockContentLineViewHolder extends BaseSearchResultViewHolder {
                 priceView.setText(content.getHigh_price());
             }
             changeView.setText(content.getAverage_price());
-            setTextColor2(R.id.tv_zhangdie, R.color.gray_333);
+            setTextColor(R.id.tv_zhangdie, R.color.gray_333);
 
             if (dayNewOrStop) {
-                setTextColor2(R.id.tv_date, R.color.gray_333);
+                setTextColor(R.id.tv_date, R.color.gray_333);
                 dateView.setText(extent);
             } else if (change < 0) {
-                setTextColor2(R.id.tv_date, R.color.new_main_down);
+                setTextColor(R.id.tv_date, R.color.new_main_down);
                 dateView.setText(extent);
             } else if (change > 0) {
-                setTextColor2(R.id.tv_date, R.color.new_main_up);
+                setTextColor(R.id.tv_date, R.color.new_main_up);
                 dateView.setText("+" + extent);
             } else {
-                setTextColor2(R.id.tv_date, R.color.gray_333);
+                setTextColor(R.id.tv_date, R.color.gray_333);
                 dateView.setText("平");
             }
         }

@@ -78,13 +78,13 @@ public class StockTitleViewHolder extends BaseSearchResultViewHolder {
         super.bind(position, item);
         // These labels match the columns that StockContentLineViewHolder fills for the same type.
         if (item.category.getType() == 1) {
-            setText2(R.id.tv_price, "最低/最高价")
-                    .setText2(R.id.tv_aver, "均价")
-                    .setText2(R.id.tv_extent, "涨跌");
+            setText(R.id.tv_price, "最低/最高价")
+                    .setText(R.id.tv_aver, "均价")
+                    .setText(R.id.tv_extent, "涨跌");
         } else {
-            setText2(R.id.tv_price, "上周均价")
-                    .setText2(R.id.tv_aver, "上周涨跌")
-                    .setText2(R.id.tv_extent, "本周均价");
+            setText(R.id.tv_price, "上周均价")
+                    .setText(R.id.tv_aver, "上周涨跌")
+                    .setText(R.id.tv_extent, "本周均价");
         }
         if (sortEnabled) {
             updateSortIcons(item.sortOption);

@@ -45,7 +45,7 @@ public abstract class FragmentViewHolder<F extends Fragment> extends ClickViewHo
         return fragment == null ? null : fragment.getActivity();
     }
 
-    public @Nullable Context getContext2(){
+    public @Nullable Context getContext(){
         F fragment = this.getFragment();
         return fragment == null ? null : fragment.getContext();
     }

@@ -49,7 +49,7 @@ public class JsonUtil {
         }
     }
 
-    public static <T> T parseBean2(JsonElement jsonElement, Class<T> clz) {
+    public static <T> T parseBean(JsonElement jsonElement, Class<T> clz) {
         if (jsonElement == null) {
             return null;
         }
@@ -65,9 +65,9 @@ public class JsonUtil {
 
     /**
      * A non-array element gives an empty list. An element that fails to map is added as a null
-     * entry, because parseBean2 catches its own syntax errors.
+     * entry, because parseBean catches its own syntax errors.
      */
-    public static <T> List<T> parseBeanList2(JsonElement jsonElement , Class<T> clz) {
+    public static <T> List<T> parseBeanList(JsonElement jsonElement , Class<T> clz) {
         if ( jsonElement == null ) {
             return new ArrayList<>();
         }
@@ -77,7 +77,7 @@ public class JsonUtil {
             if ( jsonElement.isJsonArray() ) {
                 JsonArray array = jsonElement.getAsJsonArray();
                 for( JsonElement elem : array ) {
-                    T bean = parseBean2(elem, clz);
+                    T bean = parseBean(elem, clz);
                     beans.add(bean);
                 }
             }

@@ -59,23 +59,23 @@ public class RiverNonferrousContentAdapter extends BaseRecyclerAdapter<FurthersC
                     priceView.setText(vo.getLow_price() + "/" + vo.getHigh_price());
 
                     dateView.setText(vo.getAverage_price());
-                    setTextColor2(R.id.tv_date, R.color.gray_333);// 中间字给灰色
+                    setTextColor(R.id.tv_date, R.color.gray_333);// 中间字给灰色
                 }
 
                 // 设置末尾box
                 double extentValue = CommonUtil.parseDoubleOrDefault(vo.getExtent(), 0.0);
                 // An extent that cannot be parsed counts as 0 and shows 平.
                 if (extentValue < 0) { // 显示跌
-                    setTextColor2(R.id.tv_zhangdie, R.color.new_main_down);
+                    setTextColor(R.id.tv_zhangdie, R.color.new_main_down);
                     // The minus sign is stripped and replaced with a full-width one, so "-1.5"
                     // becomes "－1.5".
                     String replace = vo.getExtent().replace("-", "");
                     changeView.setText("－" + replace); // 设置波动值
                 } else if (extentValue > 0) { // 显示涨
-                    setTextColor2(R.id.tv_zhangdie, R.color.new_main_up);
+                    setTextColor(R.id.tv_zhangdie, R.color.new_main_up);
                     changeView.setText("＋" + vo.getExtent()); // 设置波动值
                 } else { // 不显示涨跌，显示平
-                    setTextColor2(R.id.tv_zhangdie, R.color.gray_333);
+                    setTextColor(R.id.tv_zhangdie, R.color.gray_333);
                     changeView.setText("平"); // 设置波动值
                 }
             } else { // 第一个最高价格，第二个是平均价格，第三个是波动值
@@ -85,23 +85,23 @@ public class RiverNonferrousContentAdapter extends BaseRecyclerAdapter<FurthersC
                     priceView.setText(vo.getHigh_price());
                 }
                 changeView.setText(vo.getAverage_price());
-                setTextColor2(R.id.tv_zhangdie, R.color.new_main_up);
+                setTextColor(R.id.tv_zhangdie, R.color.new_main_up);
 
                 // 设置末尾box
                 double extentValue = CommonUtil.parseDoubleOrDefault(vo.getExtent(), 0.0);
                 // An extent that cannot be parsed counts as 0 and shows 平, as for type 1.
                 if (extentValue < 0){ // 显示跌
-                    setTextColor2(R.id.tv_date, R.color.new_main_down);
+                    setTextColor(R.id.tv_date, R.color.new_main_down);
                     String replace = vo.getExtent().replace("-", "");
                     // Falling values get an em dash prefix here, not the full-width minus used for
                     // type 1.
                     dateView.setText("—" + replace); // 设置波动值
 
                 } else if (extentValue > 0){ // 显示涨
-                    setTextColor2(R.id.tv_date, R.color.new_main_up);
+                    setTextColor(R.id.tv_date, R.color.new_main_up);
                     dateView.setText("＋" + vo.getExtent());
                 } else { // 显示平
-                    setTextColor2(R.id.tv_date, R.color.gray_333);
+                    setTextColor(R.id.tv_date, R.color.gray_333);
                     dateView.setText("平"); // 设置波动值
                 }
             }

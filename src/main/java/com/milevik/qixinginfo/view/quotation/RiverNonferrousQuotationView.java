@@ -131,23 +131,23 @@ public class RiverNonferrousQuotationView extends TitledQuotationListView<Furthe
                 }
                 CachedViewHolder holder = getViewHolder();
                 if (holder != null) {
-                    holder.setText3(R.id.tv_moduleTitle, "现货市场(长江现货)");
+                    holder.setText(R.id.tv_moduleTitle, "现货市场(长江现货)");
                     if (title.getType() == 1) {
-                        holder.setText3(R.id.tv_title, title.getTitleName() + "\n" + DateUtils.formatSlashDate(title.getAddTime()))
-                                .setText3(R.id.tv_price, "最低/最高价")
-                                .setText3(R.id.tv_aver, "均价")
-                                .setText3(R.id.tv_extent, "涨跌")
+                        holder.setText(R.id.tv_title, title.getTitleName() + "\n" + DateUtils.formatSlashDate(title.getAddTime()))
+                                .setText(R.id.tv_price, "最低/最高价")
+                                .setText(R.id.tv_aver, "均价")
+                                .setText(R.id.tv_extent, "涨跌")
                                 .show(R.id.iv_share)
                                 .show(R.id.tv_moduleMore);
                     }
                     else {
-                        holder.setText3(R.id.tv_title,
+                        holder.setText(R.id.tv_title,
                                 title.get_name() + title.getTitleName() + "\n"
                                         + DateUtils.formatSlashDate(title.getDate_start()) + "~"
                                         + DateUtils.formatSlashDate(title.getDate_end()))
-                                .setText3(R.id.tv_price, "上周均价")
-                                .setText3(R.id.tv_aver, "上周涨跌")
-                                .setText3(R.id.tv_extent, "本周均价")
+                                .setText(R.id.tv_price, "上周均价")
+                                .setText(R.id.tv_aver, "上周涨跌")
+                                .setText(R.id.tv_extent, "本周均价")
                                 .hide(R.id.iv_share)
                                 .hide(R.id.tv_moduleMore);
                     }

@@ -43,14 +43,14 @@ public class RiverNonferrousTitleAdapter extends SelectableAdapter<FurthersTitle
             // another row's selection look.
             super.bind(position, vo);
 
-            setText2(R.id.tv_title, vo.getTitleName());
+            setText(R.id.tv_title, vo.getTitleName());
 
             // checked or not
             if (isSelected()) {
-                setTextColor2(R.id.tv_title, R.color.gray_333);
+                setTextColor(R.id.tv_title, R.color.gray_333);
                 show(R.id.v_line);
             } else {
-                setTextColor2(R.id.tv_title, R.color.gray_999);
+                setTextColor(R.id.tv_title, R.color.gray_999);
                 makeInvisible(R.id.v_line);
             }
         }

@@ -75,26 +75,26 @@ public class StockContentViewHolder extends SmartViewHolder {
                 // 均价
                 dateText.setText(vo.getAverage_price());
                 // 均价用黑色
-                setTextColor2(R.id.tv_date, R.color.gray_333);
+                setTextColor(R.id.tv_date, R.color.gray_333);
             }
             // Every branch sets both color and text, so recycled rows don't keep old values.
             if (noChangeFlag) {
-                setTextColor2(R.id.tv_zhangdie, R.color.gray_333);
+                setTextColor(R.id.tv_zhangdie, R.color.gray_333);
                 changeText.setText(extent);
             }
             // 跌
             else if (change < 0) {
-                setTextColor2(R.id.tv_zhangdie, R.color.new_main_down);
+                setTextColor(R.id.tv_zhangdie, R.color.new_main_down);
                 changeText.setText(vo.getExtent());
             }
             // 涨
             else if (change > 0) {
-                setTextColor2(R.id.tv_zhangdie, R.color.new_main_up);
+                setTextColor(R.id.tv_zhangdie, R.color.new_main_up);
                 changeText.setText("+" + vo.getExtent());
             }
             // 平
             else {
-                setTextColor2(R.id.tv_zhangdie, R.color.gray_333);
+                setTextColor(R.id.tv_zhangdie, R.color.gray_333);
                 changeText.setText("平");
             }
         } else {
@@ -106,27 +106,27 @@ public class StockContentViewHolder extends SmartViewHolder {
             }
             // 上周均价
             changeText.setText(vo.getAverage_price());
-            setTextColor2(R.id.tv_zhangdie, R.color.gray_333);
+            setTextColor(R.id.tv_zhangdie, R.color.gray_333);
             // 本周均价
             if (noChangeFlag) {
-                setTextColor2(R.id.tv_date, R.color.gray_333);
+                setTextColor(R.id.tv_date, R.color.gray_333);
                 dateText.setText(extent);
             }
             // 跌
             else if (change < 0) {
-                setTextColor2(R.id.tv_date, R.color.new_main_down);
+                setTextColor(R.id.tv_date, R.color.new_main_down);
                 dateText.setText(vo.getExtent());
             }
             // 涨
             else if (change > 0) {
-                setTextColor2(R.id.tv_date, R.color.new_main_up);
+                setTextColor(R.id.tv_date, R.color.new_main_up);
                 // This prints the parsed double, not the raw text. For example, extent "12" shows
                 // "+12.0" here, but "+12" in the type 1 branch.
                 dateText.setText("+" + change);
             }
             // 平
             else {
-                setTextColor2(R.id.tv_date, R.color.gray_333);
+                setTextColor(R.id.tv_date, R.color.gray_333);
                 dateText.setText("平");
             }
         }

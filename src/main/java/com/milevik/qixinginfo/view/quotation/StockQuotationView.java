@@ -58,7 +58,7 @@ public class StockQuotationView extends RiverNonferrousQuotationView {
         // screen.
         getViewHolder()
                 .hide(R.id.rl_titleBar)
-                .setText3(R.id.tv_moduleMore, "查看更多")
+                .setText(R.id.tv_moduleMore, "查看更多")
                 .setOnClick(R.id.tv_content_all, v -> openMarket(v));
 
     }

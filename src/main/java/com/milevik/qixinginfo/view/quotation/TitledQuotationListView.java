@@ -177,7 +177,7 @@ public abstract class TitledQuotationListView<Title, Content> extends LinearLayo
      * @param data                 全量数据
      * @throws IndexOutOfBoundsException index < 0 || index >= dataList.size()
      */
-    public void setContentData2(int currentTitlePosition, List<Content> data) throws IndexOutOfBoundsException {
+    public void setContentData(int currentTitlePosition, List<Content> data) throws IndexOutOfBoundsException {
         // Content can only be set for a title built by setTitleData.
         if (quotationItems == null || currentTitlePosition < 0 || currentTitlePosition >= quotationItems.size()) {
             throw new IndexOutOfBoundsException("setContentData(" + currentTitlePosition + ") failed!");
@@ -208,7 +208,7 @@ public abstract class TitledQuotationListView<Title, Content> extends LinearLayo
      * @param data                 追加数据
      * @throws IndexOutOfBoundsException index < 0 || index >= dataList.size()
      */
-    public void addContentData2(int currentTitlePosition, List<Content> data) {
+    public void addContentData(int currentTitlePosition, List<Content> data) {
         if (quotationItems == null || currentTitlePosition < 0 || currentTitlePosition >= quotationItems.size()) {
             throw new IndexOutOfBoundsException("addContentData(" + currentTitlePosition + ") failed!");
         }
@@ -250,7 +250,7 @@ public abstract class TitledQuotationListView<Title, Content> extends LinearLayo
         // index is left to the title adapter's selection handling.
         int titleIndex = titleAdapter.getFirstSelectedPosition();
         if (titleIndex == index) {
-            updateContentShow2(titleIndex);
+            updateContentShow(titleIndex);
         } else {
             titleAdapter.selectItem(index);
         }
@@ -349,7 +349,7 @@ public abstract class TitledQuotationListView<Title, Content> extends LinearLayo
         if (titleAdapter != null) {
             Integer index = titleAdapter.getFirstSelectedPosition();
             if (index != null) {
-                updateContentShow2(index);
+                updateContentShow(index);
             }
         }
     }
@@ -359,7 +359,7 @@ public abstract class TitledQuotationListView<Title, Content> extends LinearLayo
      *
      * @param index 位置
      */
-    protected void updateContentShow2(int index) {
+    protected void updateContentShow(int index) {
         TitledQuotationItem<Title, Content> item = getQuotationItem(index);
         if (item == null) {
             return;
@@ -385,7 +385,7 @@ public abstract class TitledQuotationListView<Title, Content> extends LinearLayo
                     item.setContents(new ArrayList<>(contents));
                     item.setContentLoaded(true);
                     contentAdapter.setData(contents);
-                    LogUtil.debug(TAG, "updateContentShow2 contentAdapter.notifyDataSetChanged()");
+                    LogUtil.debug(TAG, "updateContentShow contentAdapter.notifyDataSetChanged()");
                     contentAdapter.notifyDataSetChanged();//需要时才加载数据，所以这里需要notifyDataSetChanged
                 }
             }
@@ -403,7 +403,7 @@ public abstract class TitledQuotationListView<Title, Content> extends LinearLayo
         // Deselection of the previous title is ignored; only the newly selected title updates
         // content and scrolls.
         if (selected) {
-            updateContentShow2(position);
+            updateContentShow(position);
             scheduleScrollTo(position);
         }
     }

@@ -70,7 +70,7 @@ public class HomeTopBarHandler extends HomeBaseHandler {
     }
 
     public void openPublish(){
-        Context context = getContext2();
+        Context context = getContext();
         if (context != null) {
             startActivity(new Intent(context, ChooseReleaseTypeActivity.class));
         }
@@ -80,7 +80,7 @@ public class HomeTopBarHandler extends HomeBaseHandler {
      * Builds an intent: URI for SubscribeFiveActivity carrying CLEAR_TOP and NEW_TASK.
      */
     public String getValidIntentUri() {
-        Intent jumpIntent = new Intent(getContext2(), SubscribeFiveActivity.class);
+        Intent jumpIntent = new Intent(getContext(), SubscribeFiveActivity.class);
         jumpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         jumpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String uri = jumpIntent.toUri(Intent.URI_INTENT_SCHEME);

@@ -367,7 +367,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
     }
 
     /**
-     * rootView is kept because initViews2, called later from onActivityCreated, looks up every
+     * rootView is kept because initViews, called later from onActivityCreated, looks up every
      * view through it.
      */
     @Override
@@ -395,7 +395,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
         LogUtil.error("NewMessageFragment", "onActivityCreated()");
         EventBus.getDefault().register(this);
         childFragmentManager = getChildFragmentManager();
-        initViews2(savedInstanceState);
+        initViews(savedInstanceState);
     }
 
     /**
@@ -584,7 +584,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
     }
 
     /**
-     * Created first in initViews2. onDestroy and onHiddenChanged call it to stop location updates.
+     * Created first in initViews. onDestroy and onHiddenChanged call it to stop location updates.
      */
     private HomeLocationHandler bannerPresenter;
     private String productId = "";
@@ -593,7 +593,7 @@ public class NewMessageFragment extends FragmentMainBase implements View.OnClick
      * Order matters for view lookups: the dialogs, banner and adapters are bound before the first
      * requests that update them are sent.
      */
-    private void initViews2(Bundle savedInstanceState) {
+    private void initViews(Bundle savedInstanceState) {
         bannerPresenter = new HomeLocationHandler(this);
         LogUtil.error("NewMessageFragment", "initViews()");
         // One full turn around the view's centre, repeated once, which makes two turns of 800 ms

@@ -90,12 +90,12 @@ public class CompanyQuotationViewHolder extends BaseSearchResultViewHolder {
         //所属圈子
         setHtmlText(R.id.tvCompanyCircle, circleText);
         // 分割底线
-        if (position == 0 || isExpanded2())
+        if (position == 0 || isExpanded())
             hide(R.id.vLine);
         else
             show(R.id.vLine);
         //关注按钮
-        setText2(R.id.tvAttention, attentionText)
+        setText(R.id.tvAttention, attentionText)
                 .setSelectedById(R.id.tvAttention, attention)
                 .setClickListenerById(R.id.tvAttention);
 
@@ -110,9 +110,9 @@ public class CompanyQuotationViewHolder extends BaseSearchResultViewHolder {
         // Each view changed for show_type 1 is reset in the else branch, because recycled holders
         // keep the previous row's state.
         if (type == 1) {
-            show(R.id.ivInternalCustomer).show(R.id.tvTop).setTextColor2(R.id.tvCompanyName, R.color.red).show(R.id.ivHeaderBorders).show(R.id.ivOfficial);
+            show(R.id.ivInternalCustomer).show(R.id.tvTop).setTextColor(R.id.tvCompanyName, R.color.red).show(R.id.ivHeaderBorders).show(R.id.ivOfficial);
         } else {
-            hide(R.id.ivInternalCustomer).hide(R.id.tvTop).setTextColor2(R.id.tvCompanyName, R.color.gray_333).makeInvisible(R.id.ivHeaderBorders).makeInvisible(R.id.ivOfficial);
+            hide(R.id.ivInternalCustomer).hide(R.id.tvTop).setTextColor(R.id.tvCompanyName, R.color.gray_333).makeInvisible(R.id.ivHeaderBorders).makeInvisible(R.id.ivOfficial);
         }
 
         setClickListener(R.id.llCompanyInfo, new View.OnClickListener() {

@@ -70,12 +70,12 @@ public class FactoryQuotationViewHolder extends BaseSearchResultViewHolder<Facto
         }
 
         // onClick below handles tvAttention apart from ordinary item clicks.
-        setText2(R.id.tvCompanyName, mode.getName())
-                .setText2(R.id.tvDateTime, mode.getAdd_time())
-                .setText2(R.id.tvAttention, followText)
+        setText(R.id.tvCompanyName, mode.getName())
+                .setText(R.id.tvDateTime, mode.getAdd_time())
+                .setText(R.id.tvAttention, followText)
                 .setSelectedById(R.id.tvAttention, is_follow)
                 .setClickListenerById(R.id.tvAttention)
-                .setText2(R.id.tvContent, htmlContent)
+                .setText(R.id.tvContent, htmlContent)
                 .setClickListener(R.id.tvContent, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -39,12 +39,12 @@ public class GoodsSourceViewHolder extends BaseSearchResultViewHolder<GoodsSourc
             case "1":
                 setSelectedById(R.id.llBackground, true)
                         .show(R.id.tvVipType)
-                        .setText2(R.id.tvVipType, "五星商家");
+                        .setText(R.id.tvVipType, "五星商家");
                 break;
             case "2":
                 setSelectedById(R.id.llBackground, false)
                         .show(R.id.tvVipType)
-                        .setText2(R.id.tvVipType, "VIP客户");
+                        .setText(R.id.tvVipType, "VIP客户");
                 break;
             default:
                 setSelectedById(R.id.llBackground, false).hide(R.id.tvVipType);
@@ -53,9 +53,9 @@ public class GoodsSourceViewHolder extends BaseSearchResultViewHolder<GoodsSourc
 
         // Only "1" shows "卖"; any other value, null included, shows "买".
         if ("1".equals(mode.getIs_sd())) {
-            setSelectedById(R.id.tvBugOrSell, true).setText2(R.id.tvBugOrSell, "卖");
+            setSelectedById(R.id.tvBugOrSell, true).setText(R.id.tvBugOrSell, "卖");
         } else {
-            setSelectedById(R.id.tvBugOrSell, false).setText2(R.id.tvBugOrSell, "买");
+            setSelectedById(R.id.tvBugOrSell, false).setText(R.id.tvBugOrSell, "买");
         }
         String circleName = mode.getCricle_home_name();
         circleName = TextUtils.isEmpty(circleName) ? "未知商圈" : circleName;
@@ -63,9 +63,9 @@ public class GoodsSourceViewHolder extends BaseSearchResultViewHolder<GoodsSourc
         setHtmlText(R.id.tvTitle, mode.getTitle())
                 .setHtmlText(R.id.tvContent, mode.getConts())
                 .setHtmlText(R.id.tvCircle, circleName)
-                .setText2(R.id.tvDateTime, mode.getAdd_time())
+                .setText(R.id.tvDateTime, mode.getAdd_time())
                 .loadImage(R.id.ivMiniImage, mode.getMini_imgs())
-                .setText2(R.id.tvBroad, "广播至" + mode.getPushusercount() + "个同行")
+                .setText(R.id.tvBroad, "广播至" + mode.getPushusercount() + "个同行")
                 .setClickListenerById(R.id.llShare);
     }
 

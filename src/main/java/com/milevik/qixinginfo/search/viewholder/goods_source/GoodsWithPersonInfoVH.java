@@ -28,9 +28,9 @@ public class GoodsWithPersonInfoVH extends BaseSearchResultViewHolder<GoodsWithP
     public void bind(int modePos, GoodsWithPersonBean mode) {
         super.bind(modePos, mode);
         loadRoundedImage(R.id.iv_head_img, mode.getUserHeader(), R.mipmap.defaulthead)
-                .setText2(R.id.tv_name, mode.getUserName())
-                .setText2(R.id.tv_time, mode.getAdd_time())
-                .setText2(R.id.tv_content, mode.getContent());
+                .setText(R.id.tv_name, mode.getUserName())
+                .setText(R.id.tv_time, mode.getAdd_time())
+                .setText(R.id.tv_content, mode.getContent());
         // Rows with no images hide the grid and end binding here.
         RecyclerView rvImages = getView(R.id.rv_images);
         List<String> goodsImages = mode.getGoodsImages();

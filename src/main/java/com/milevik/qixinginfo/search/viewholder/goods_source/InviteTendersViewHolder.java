@@ -39,9 +39,9 @@ public class InviteTendersViewHolder extends BaseSearchResultViewHolder<InviteTe
         String tvFinalTime = "截止日期：" + mode.getAuctionEndTime();
         setHtmlText(R.id.tvTitle, tvTitle)
                 .setHtmlText(R.id.tvContent, content)
-                .setText2(R.id.tvPreviewCount, tvPreviewCount)
-                .setText2(R.id.tvPublishTime, tvPublishTime)
-                .setText2(R.id.tvFinalTime, tvFinalTime);
+                .setText(R.id.tvPreviewCount, tvPreviewCount)
+                .setText(R.id.tvPublishTime, tvPublishTime)
+                .setText(R.id.tvFinalTime, tvFinalTime);
 
         // A fresh tag adapter is built on each bind, so tags from a recycled row never carry over.
         TextTagAdapter tagAdapter = new TextTagAdapter(itemView.getContext());

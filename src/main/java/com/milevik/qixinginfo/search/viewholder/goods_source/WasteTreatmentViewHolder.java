@@ -45,8 +45,8 @@ public class WasteTreatmentViewHolder extends BaseSearchResultViewHolder<WasteTr
         super.bind(modePos, mode);
         String address = "经营地址：" + highlightKeyword(mode.getCompany_ads());
         setHtmlText(R.id.tvCompanyName, mode.getCompany_name())
-                .setText2(R.id.tvAddress, Html.fromHtml(address))
-                .setText2(R.id.tvTel, "联系方式：" + mode.getCompany_tel());
+                .setText(R.id.tvAddress, Html.fromHtml(address))
+                .setText(R.id.tvTel, "联系方式：" + mode.getCompany_tel());
 
         categoryView = getView(R.id.tvCategory);
         String categoryInfo = "经营范围：" + highlightKeyword(mode.getManage_scope());

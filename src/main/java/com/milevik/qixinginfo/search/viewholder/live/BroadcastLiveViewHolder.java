@@ -42,10 +42,10 @@ public class BroadcastLiveViewHolder extends BaseSearchResultViewHolder<VideoVo>
         // Only status "1" counts as live; any other value, null included, takes the paused branch.
         if ("1".equals(item.getStatus())) {
             //人数
-            setText2(R.id.tv_num, item.getNum() + "人正在观看");
+            setText(R.id.tv_num, item.getNum() + "人正在观看");
             show(R.id.tv_num);
 
-            setText2(R.id.tv_status, "直播中");
+            setText(R.id.tv_status, "直播中");
 
             //动画
             show(R.id.iv_live);
@@ -65,7 +65,7 @@ public class BroadcastLiveViewHolder extends BaseSearchResultViewHolder<VideoVo>
             hide(R.id.iv_live);
 
             setBackgroundRes(R.id.ll_live, R.drawable.bg_video_status_off);
-            setText2(R.id.tv_status, "暂停直播");
+            setText(R.id.tv_status, "暂停直播");
             setImageRes(R.id.iv_pause, R.mipmap.ic_video_stop);
         }
     }

@@ -49,14 +49,14 @@ public class MarketMessageStyleViewHolder extends MarketQuotationViewHolder<Chan
         // With no title, the offer time is shown instead. It is in seconds and is scaled to
         // milliseconds, so 90 becomes 90000.
         title = TextUtils.isEmpty(title) ? DateUtils.formatDateTime(item.getOfferTime() * 1000L) : title;
-        setText2(R.id.tv_time, title);
+        setText(R.id.tv_time, title);
 
         // Replace "***" before "**". If "**" ran first, "a***b" would leave a stray "*" after the
         // link text.
         String content = highlightKeyword(item.getContent());
         content = content.replace("***", "<font color='#000CFF'>查看</font>");
         content = content.replace("**", "<font color='#000CFF'>查看</font>");
-        setText2(R.id.tv_content, Html.fromHtml(content));
+        setText(R.id.tv_content, Html.fromHtml(content));
         setClickListener(R.id.tv_content, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -34,7 +34,7 @@ public class MarketTableStyleViewHolder extends MarketQuotationViewHolder<Channe
         super(itemView, listener);
     }
 
-    public static int getLayoutId2() {
+    public static int getLayoutId() {
         return R.layout.item_list_info_channel__title_02_layout;
     }
 
@@ -72,13 +72,13 @@ public class MarketTableStyleViewHolder extends MarketQuotationViewHolder<Channe
         }
 
         setHtmlText(R.id.tv_content, title);
-        setText2(R.id.tv_date, date);
+        setText(R.id.tv_date, date);
         if ("1".equals(item.getMy_subscribe())) {
             setImageRes(R.id.img_guanzhu, R.mipmap.yiguanzhu01);
-            setText2(R.id.tv_guanzhu, "已关注");
+            setText(R.id.tv_guanzhu, "已关注");
         } else {
             setImageRes(R.id.img_guanzhu, R.mipmap.weiguanzhu01);
-            setText2(R.id.tv_guanzhu, "关注");
+            setText(R.id.tv_guanzhu, "关注");
         }
 
         // Both ids route to onClick below rather than to the whole-row listener.

@@ -66,7 +66,7 @@ public class SecondHandDeviceViewHolder extends BaseSearchResultViewHolder<GongQ
         setHtmlText(R.id.tv_address, address);
         setHtmlText(R.id.tv_auth, item.getName());
         String whoSeenMeNum = String.valueOf(item.getWhoSeenMeNum());
-        setText2(R.id.tv_scan_num, whoSeenMeNum);
+        setText(R.id.tv_scan_num, whoSeenMeNum);
 
         Drawable top;
         // hasZan 0 selects the not-liked icon; any other value selects the liked one.
@@ -88,7 +88,7 @@ public class SecondHandDeviceViewHolder extends BaseSearchResultViewHolder<GongQ
         // mTime must be a decimal string of seconds, and it is multiplied by 1000 for
         // milliseconds.
         String formatDateTime = DateUtils.formatDateTime(Long.parseLong(item.getmTime()) * 1000);
-        setText2(R.id.tv_time, formatDateTime);
+        setText(R.id.tv_time, formatDateTime);
     }
 
     @Override
