@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class EnterpriseMapApi {
 
-    public static final String TAG = "a";
+    public static final String TAG = "EnterpriseMapApi";
 
     /**
      * Province and city filters are sent only when non-empty. A non-empty key replaces accountKind

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class KindPickerDialog implements OnOptionsSelectListener {
 
-    private static final String TAG = "b";
+    private static final String TAG = "KindPickerDialog";
 
     private Context context;
 

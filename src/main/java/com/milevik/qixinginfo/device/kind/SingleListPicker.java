@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class SingleListPicker implements OnOptionsSelectListener {
 
-    private static final String TAG = "c";
+    private static final String TAG = "SingleListPicker";
 
     public interface OnItemPickedListener {
 

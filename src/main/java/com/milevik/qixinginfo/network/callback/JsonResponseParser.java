@@ -20,7 +20,7 @@ import okhttp3.ResponseBody;
  */
 public class JsonResponseParser extends CallbackAdapter {
 
-    public static final String TAG = "a";
+    public static final String TAG = "JsonResponseParser";
 
     public JsonResponseParser(BaseBeanCallback callback, int requestCode) {
         super(callback, requestCode);

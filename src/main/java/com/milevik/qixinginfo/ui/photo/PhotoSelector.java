@@ -37,7 +37,7 @@ import top.zibin.luban.OnCompressListener;
  * one, and each is added only once its upload succeeds. Entries added by URL carry no local Photo.
  */
 public class PhotoSelector {
-    private final static String TAG = "a";
+    private final static String TAG = "PhotoSelector";
 
     private final String[] actionItems = new String[]{"拍摄", "从相册选择"};
     private FragmentActivity context;

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Four-state swipe machine. The subclass decides what a position means through moveView.
  */
 public abstract class SwipeController {
-    private static final String TAG = "a";
+    private static final String TAG = "SwipeController";
     /**
      * A table entry of ERROR falls to the default in updateState, which returns without changing
      * state or moving the view.

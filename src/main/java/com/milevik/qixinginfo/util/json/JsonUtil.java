@@ -21,7 +21,7 @@ import java.util.Map;
  * Json 编码与解析类
  */
 public class JsonUtil {
-    private static final String TAG = "a";
+    private static final String TAG = "JsonUtil";
     /**
      * One shared Gson instance; Gson is thread-safe once built.
      */

@@ -26,7 +26,7 @@ import java.util.Objects;
  */
 public class HmsLocator {
 
-    public static final String TAG = "d";
+    public static final String TAG = "HmsLocator";
 
     private FusedLocationProviderClient fusedClient;
     private LocationRequest locationRequest;

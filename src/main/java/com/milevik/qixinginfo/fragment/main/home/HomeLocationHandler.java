@@ -70,7 +70,7 @@ import org.json.JSONObject;
  */
 public class HomeLocationHandler {
 
-    public static final String TAG = "b";
+    public static final String TAG = "HomeLocationHandler";
     private WeakReference<NewMessageFragment> fragmentRef;
     private FusedLocationProviderClient fusedLocationClient;
 
