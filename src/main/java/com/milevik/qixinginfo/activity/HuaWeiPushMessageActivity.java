@@ -77,7 +77,7 @@ public class HuaWeiPushMessageActivity extends AppCompatActivity {
      * The scheme and host comparisons ignore case. A URL without a host is rejected. Port and path
      * are not checked.
      */
-    private static boolean isAppWebUrl(String url) {
+    static boolean isAppWebUrl(String url) {
         Uri target = Uri.parse(url);
         String scheme = target.getScheme();
         String host = target.getHost();

@@ -35,6 +35,11 @@ public class OPPOPushMessageActivity extends AppCompatActivity {
                     String json = map.get("extras");
                     JSONObject jsonObject = new JSONObject(json);
                     String directionUrl = jsonObject.getString("directionUrl");
+                    // As in HuaWeiPushMessageActivity, only pages of the app's own web host open.
+                    if (!HuaWeiPushMessageActivity.isAppWebUrl(directionUrl)) {
+                        LogUtil.info(TAG, "ignored directionUrl: " + directionUrl);
+                        return;
+                    }
                     Intent intent = new Intent();
                     String userId = UserManager.getInstance().getUser().getUserId();
                     if (directionUrl.contains("?")) {

@@ -135,6 +135,8 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
     private ProgressBar progressBar;
     private LoadingDialog loadingDialog;
     private String url;
+    /** The main frame's page, as its load started; only pages of the app's own web host get credentials. */
+    private volatile String loadedPageUrl;
     private ValueCallback<Uri> uploadCallback;
     private ValueCallback<Uri[]> uploadCallbacks;
     private ActionSheetDialog photoDialog;
@@ -326,6 +328,12 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
                 WebH502Activity.this.url = url;
                 LogUtil.i("hxx", "shouldOverrideUrlLoading==" + WebH502Activity.this.url);
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                loadedPageUrl = url;
             }
 
             @Override
@@ -1241,6 +1249,11 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
     }
 
 
+    /** Whether the page now loaded is on the app's own web host, as HuaWeiPushMessageActivity tells it. */
+    private boolean isAppPage() {
+        return loadedPageUrl != null && HuaWeiPushMessageActivity.isAppWebUrl(loadedPageUrl);
+    }
+
     /**
      * Methods exposed to the page's JavaScript as "getJs".
      */
@@ -1248,11 +1261,13 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
 
         @JavascriptInterface
         public String encodeParams(String params) {
+            if (!isAppPage()) return null;
             return RequestSigner.buildParamsFromH5Json(params);
         }
 
         @JavascriptInterface
         public String getAuthToken(boolean renewal) {
+            if (!isAppPage()) return null;
             return TokenManager.getInstance().getNewestAuthToken(getApplicationContext(), renewal);
         }
 
@@ -1406,6 +1421,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
 
         @JavascriptInterface
         public void PayPin(final String param) {
+            if (!isAppPage()) return;
             webView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1737,6 +1753,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
 
         @JavascriptInterface
         public void PaymentOne(final String param) {
+            if (!isAppPage()) return;
             if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
                 @Override
@@ -1789,6 +1806,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
          */
         @JavascriptInterface
         public void PayMoney(final String param) {
+            if (!isAppPage()) return;
             LogUtil.i("hxx", "fuck = " + param);
             if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {
@@ -1867,6 +1885,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
          */
         @JavascriptInterface
         public void Payment(final String param) {
+            if (!isAppPage()) return;
             if (RepeatClickUtil.isRepeatTap()) return;
             LogUtil.i("hxx", "fuck = " + param);
             webView.post(new Runnable() {
@@ -1948,6 +1967,7 @@ public class WebH502Activity extends MPermissionsActivity implements View.OnClic
          */
         @JavascriptInterface
         public void OfferFee(final String param) {
+            if (!isAppPage()) return;
             LogUtil.i("hxx", "content == " + param);
             if (RepeatClickUtil.isRepeatTap()) return;
             webView.post(new Runnable() {

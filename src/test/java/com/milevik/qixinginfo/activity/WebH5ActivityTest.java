@@ -2,6 +2,7 @@ package com.milevik.qixinginfo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,20 @@ public class WebH5ActivityTest {
         assertEquals("Yard 7", started.getStringExtra("camera_name"));
         assertTrue(Served.requests().contains("Live/homeOtherInfo"));
         assertTrue(Served.requests().contains("homeId=7"));
+    }
+
+    @Test
+    public void onlyPagesOfTheAppsWebHostGetSignedParameters() throws Exception {
+        String page = System.getProperty("qixinginfo.server") + "/h5/offer.html";
+        WebH5Activity activity = open(page).get();
+        WebView system = (WebView) activity.webView.getView();
+        Object js = bridge(activity);
+        Method encodeParams = js.getClass().getMethod("encodeParams", String.class);
+
+        shadowOf(system).getWebViewClient().onPageStarted(system, page, null);
+        assertTrue(((String) encodeParams.invoke(js, "{\"a\":\"1\"}")).contains("\"a\":\"1\""));
+        shadowOf(system).getWebViewClient().onPageStarted(system, "https://elsewhere.example/p", null);
+        assertNull(encodeParams.invoke(js, "{\"a\":\"1\"}"));
     }
 
     @Test

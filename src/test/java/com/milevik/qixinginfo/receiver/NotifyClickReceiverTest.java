@@ -164,11 +164,13 @@ public class NotifyClickReceiverTest {
         String page = web + "h5/notice";
         assertEquals(page + "?userId=501", opened(OPPOPushMessageActivity.class, page).getStringExtra("url"));
         assertEquals(page + "?userId=501", opened(HuaWeiPushMessageActivity.class, page).getStringExtra("url"));
-        // Huawei's opens only pages of the app's own web host
+        // Both open only pages of the app's own web host
         ActivityController<HuaWeiPushMessageActivity> other = Robolectric.buildActivity(HuaWeiPushMessageActivity.class,
                 link("https://elsewhere.example/p")).setup();
         assertNull(started());
         assertFalse(other.get().isFinishing());
+        Robolectric.buildActivity(OPPOPushMessageActivity.class, link("https://elsewhere.example/p")).setup();
+        assertNull(started());
     }
 
     private Intent link(String directionUrl) {
