@@ -317,7 +317,7 @@ public class AddContactActivity extends ThemePermissionsActivity implements View
             ToastUtil.show(this, "填写联系人地址");
             return;
         }
-        if (latitude == Double.MIN_VALUE || longitude == Double.MIN_VALUE) {
+        if (latitude == Double.MIN_VALUE || longitude == Double.MIN_VALUE || latitude == 360.0 || longitude == 360.0) {
             ToastUtil.show(this, "定位权限失败或定位权限未打开，请打开后重试！");
             return;
         }
@@ -332,8 +332,7 @@ public class AddContactActivity extends ThemePermissionsActivity implements View
         params.put("phone", phoneEdit.getText().toString());
         params.put("address", cityView.getText().toString());
         params.put("addressDetail", addressEdit.getText().toString());
-        // Uses the static fix. Any value other than the failure marker is sent, including the
-        // 360.0 initial value.
+        // Uses the static fix; the failure marker and the 360.0 initial value were refused above.
         params.put("coordinate", longitude + "," + latitude);
         params.put("isDefault", String.valueOf(isDefault));
         HttpManager.createJsonBuilder()

@@ -187,7 +187,8 @@ public class FeedListActivity extends ThemePermissionsActivity implements SwipeR
     }
 
     /**
-     * loadType 1 resets to page 1; any other value advances one page.
+     * loadType 1 resets to page 1; any other value advances one page. While a request is in
+     * flight a refresh still goes out from page 1 and a next-page load is skipped.
      */
     private void loadFeedList(final int loadType) {
         if (!loading) {
@@ -199,7 +200,12 @@ public class FeedListActivity extends ThemePermissionsActivity implements SwipeR
                 pageNum++;
             }
 
+        } else if (loadType == 1) {
+            pageNum = 1;
+        } else {
+            return;
         }
+        final int requestedPage = pageNum;
         Map<String, String> params = new HashMap<>();
         String userId = UserManager.getInstance().getUser().getUserId();
         params.put("page", String.valueOf(pageNum));
@@ -218,6 +224,9 @@ public class FeedListActivity extends ThemePermissionsActivity implements SwipeR
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.info("hxx", String.valueOf(e.getMessage()));
+                if (loadType != 1 && pageNum != requestedPage) {
+                    return;
+                }
                 loading = false;
                 if (loadType != 1) {
                     pageNum--;
@@ -231,6 +240,11 @@ public class FeedListActivity extends ThemePermissionsActivity implements SwipeR
             }
 
             public void handleResponse(String response, int id) {
+                // A next page asked for before a refresh is stale once the refresh reset pageNum,
+                // so its reply is dropped.
+                if (loadType != 1 && pageNum != requestedPage) {
+                    return;
+                }
                 try {
                     LogUtil.info("hxx", response);
                     // Cleared before parsing, so a malformed response does not block later loads.

@@ -233,8 +233,8 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
         cityRecyclerView = (RecyclerView) findViewById(R.id.rv_channel_city);
         cityLayoutManager = new FullyGridLayoutManager(this, 4);
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        // Drags reorder filteredCityList only. mCityList keeps the load order, so after a drag the
-        // two lists hold the same objects in different orders.
+        // Drags reorder filteredCityList. With the search box empty it holds every city, and
+        // mCityList takes its order, so clearing a later search rebuilds the dragged order.
         ItemTouchHelper cityItemTouchHelper = new ItemTouchHelper(new ItemDragHelperCallback() {
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
@@ -275,6 +275,10 @@ public class NewChannelSelectActivity extends MPermissionsActivity implements Vi
                     for (int i = fromPosition; i > toPosition; i--) {
                         Collections.swap(filteredCityList, i, i - 1);
                     }
+                }
+                if (TextUtils.isEmpty(citySearchEditText.getText().toString())) {
+                    mCityList.clear();
+                    mCityList.addAll(filteredCityList);
                 }
                 // The list is reordered before notifyItemMoved so the adapter, which holds
                 // filteredCityList itself, finds the items where the animation puts them.

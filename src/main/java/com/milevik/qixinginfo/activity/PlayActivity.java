@@ -135,6 +135,10 @@ public class PlayActivity extends FragmentActivity implements View.OnClickListen
             }
 
             public void handleResponse(final String response, int id) {
+                // A reply that comes after the screen was left shows no dialog on its gone window.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 try {
                     JSONObject resJson = new JSONObject(response);
                     boolean suc = resJson.getBoolean("suc");

@@ -155,6 +155,10 @@ public class PlayVideoActivity extends MPermissionsActivity implements View.OnCl
             }
 
             public void parseResponse(String response, int id) {
+                // A reply that comes after the screen was left shows no dialog on its gone window.
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 try {
                     JSONObject json = new JSONObject(response);
                     boolean isSuc = json.getBoolean("suc");

@@ -113,7 +113,8 @@ public class TodayNewsActivity extends MPermissionsActivity implements View.OnCl
     // mode 1：刷新第一页，其他：加载下一页
     private void loadNews(final int mode) {
         // Mode 1 resets to page 1; any other mode advances one page, e.g. from 1 to 2 after the
-        // first scroll to the end.
+        // first scroll to the end. While a request is in flight a refresh still goes out from
+        // page 1 and a next-page load is skipped.
         if (!loading) {
             loading = true;
             refreshLayout.setRefreshing(true);
@@ -122,7 +123,12 @@ public class TodayNewsActivity extends MPermissionsActivity implements View.OnCl
             } else {
                 pageIndex++;
             }
+        } else if (mode == 1) {
+            pageIndex = 1;
+        } else {
+            return;
         }
+        final int requestedPage = pageIndex;
         Map<String, String> map = new HashMap<>();
         map.put("curSize", String.valueOf(pageIndex));
         // Page size 30 must match the hasMore threshold in handleResponse.
@@ -140,6 +146,9 @@ public class TodayNewsActivity extends MPermissionsActivity implements View.OnCl
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (mode != 1 && pageIndex != requestedPage) {
+                            return;
+                        }
                         // Clearing loading lets the next pull or scroll start a new request.
                         loading = false;
                         if (mode != 1) {
@@ -151,6 +160,11 @@ public class TodayNewsActivity extends MPermissionsActivity implements View.OnCl
                     }
 
                     public void handleResponse(String content, int id) {
+                        // A next page asked for before a refresh is stale once the refresh reset
+                        // pageIndex, so its reply is dropped.
+                        if (mode != 1 && pageIndex != requestedPage) {
+                            return;
+                        }
                         try {
                             loading = false;
                             if (refreshLayout.isRefreshing()) {

@@ -1,6 +1,7 @@
 package com.milevik.qixinginfo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,16 +17,35 @@ import com.milevik.qixinginfo.Served;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.util.UserManager;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+// The last fix is static, so the case without one runs first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class AddContactActivityTest {
+
+    @Test
+    public void aContactIsNotSavedBeforeALocationFix() {
+        UserVO user = new UserVO();
+        user.setUserId("801");
+        UserManager.getInstance().setUser(user);
+        AddContactActivity form = Robolectric.buildActivity(AddContactActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.et_name)).setText("王五");
+        ((EditText) form.findViewById(R.id.et_tel)).setText("13900000009");
+        ((TextView) form.findViewById(R.id.tv_city)).setText("广东省 深圳市 南山区");
+
+        form.findViewById(R.id.tv_save_sort).performClick();
+        assertEquals("定位权限失败或定位权限未打开，请打开后重试！", ChooseReleaseTypeActivityTest.toastText());
+        assertFalse(Served.requests().contains("Contact/saveContact"));
+    }
 
     @Test
     public void aContactNeedsAValidPhoneAndIsSavedWithThePlacePickedOnTheMap() {

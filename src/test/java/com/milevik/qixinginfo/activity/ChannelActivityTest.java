@@ -1,9 +1,11 @@
 package com.milevik.qixinginfo.activity;
 
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milevik.qixinginfo.R;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,6 +91,32 @@ public class ChannelActivityTest {
         activity.onBackPressed();
         assertEquals("最少选择一项信息报价,点击完成确认", toast());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Cities dragged into order keep it through a search that is cleared before 完成 saves it. */
+    @Test
+    public void draggedCityOrderOutlastsASearch() throws Exception {
+        Served.answer("index.php/home/Com/selectAreaNav", "{\"isSuc\":1,\"data\":["
+                + "{\"is\":\"area\",\"sortable\":true,\"area_id\":11,\"area_name\":\"北京\"},"
+                + "{\"is\":\"area\",\"sortable\":true,\"area_id\":12,\"area_name\":\"天津\"},"
+                + "{\"is\":\"area\",\"sortable\":true,\"area_id\":13,\"area_name\":\"河北\"}]}");
+        Served.answer("index.php/home/Com/areaEditOrder", "{\"isSuc\":1,\"msg\":\"\"}");
+        NewChannelSelectActivity activity = SubscribeFiveActivityTest.start(NewChannelSelectActivity.class, null);
+        RecyclerView cities = activity.findViewById(R.id.rv_channel_city);
+        assertTrue(Served.await(() -> cities.getAdapter().getItemCount() == 3, 5000));
+
+        activity.findViewById(R.id.tv_city_edit).performClick();
+        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(cities.getItemDecorationAt(0)))
+                .onMove(cities, holder(cities, 0), holder(cities, 2));
+        EditText search = activity.findViewById(R.id.et_city_search);
+        search.setText("天");
+        search.setText("");
+        activity.findViewById(R.id.tv_city_edit).performClick();
+
+        assertTrue(Served.await(() -> Served.requests().contains("Com/areaEditOrder"), 5000));
+        assertTrue(Served.requests().contains("\"order_area\":\"12_0,13_1,11_2\""));
     }
 
     private static void tap(RecyclerView list, int position) {

@@ -3,6 +3,7 @@ package com.milevik.qixinginfo.activity;
 import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +68,26 @@ public class PlayVideoActivityTest {
         assertTrue(Served.await(() -> Served.requests().contains("Pvq/setReply"), 5000));
         String reply = Served.requests().substring(Served.requests().indexOf("Pvq/setReply"));
         assertTrue(reply, reply.contains("questionId=q9") && reply.contains("answer=copper"));
+    }
+
+    @Test
+    public void aQuestionnaireAnsweredAfterLeavingIsNotShown() {
+        UserVO user = new UserVO();
+        user.setUserId("501");
+        UserManager.getInstance().setUser(user);
+        Served.answer("index.php/home/Pvq/getTheQuestionnaire", "{\"suc\":true,\"data\":{\"type\":2,\"id\":\"q9\","
+                + "\"interval\":3600,\"sum\":3,\"title\":\"Do you buy copper?\",\"direction\":\"\"}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideoActivity.class);
+        intent.putExtra("camera_id", "7");
+        intent.putExtra("camera_live_url", "rtmp://live.example/room/7?userId=501");
+        int asked = Served.requests().split("Pvq/getTheQuestionnaire", -1).length;
+        ActivityController<PlayVideoActivity> room = Robolectric.buildActivity(PlayVideoActivity.class, intent).create();
+        room.get().finish();
+        room.destroy();
+
+        assertTrue(Served.await(() -> Served.requests().split("Pvq/getTheQuestionnaire", -1).length > asked, 5000));
+        Served.await(() -> false, 500);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
