@@ -107,8 +107,9 @@ public class MsgContactAdapter extends BaseAdapter implements View.OnClickListen
 		}else{
 			if(phone.length() > 0) {
 				// Keeps characters 0-3 and everything from index 9 on, and replaces 4-8 with five
-				// asterisks, e.g. 13812345678 becomes 1381*****78.
-				displayPhone = phone.substring(0,4) + "*****" + phone.substring(9, phone.length());
+				// asterisks, e.g. 13812345678 becomes 1381*****78 and a short 0755123 becomes
+				// 0755*****.
+				displayPhone = phone.substring(0, Math.min(4, phone.length())) + "*****" + phone.substring(Math.min(9, phone.length()));
 			} else {
 				// An empty number is shown unchanged.
 				displayPhone = phone;

@@ -82,8 +82,7 @@ public class QiHuoQTAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The percent column shows askPrice with "%" appended. No percentage is computed here.
         futureViewHolder.changePercentText.setText(df.format(futureVo.getAskPrice()) + "%");
         futureViewHolder.yesterdayPriceText.setText(String.valueOf(df.format(futureVo.getOpen())));
-        // Both the yesterday and opening columns are filled from getOpen.
-        futureViewHolder.openPriceText.setText(String.valueOf(df.format(futureVo.getOpen())));
+        futureViewHolder.openPriceText.setText(String.valueOf(df.format(futureVo.getLimitUp())));
 
         futureViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -62,8 +62,8 @@ public class SecondHandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.mContext = context;
         this.itemList = itemList;
         bannerList = new ArrayList<>();
-        // Banners load asynchronously. The banner row copies bannerList when it is bound, so
-        // banners that arrive later appear only after that row is rebound.
+        // Banners load asynchronously. The banner row copies bannerList when it is bound, so it
+        // is rebound when they arrive.
         loadBanners();
     }
 
@@ -334,6 +334,7 @@ public class SecondHandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                         addBanner(imgUrl, clickUrl, mutual);
                                     }
                                 }
+                                notifyItemChanged(0);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

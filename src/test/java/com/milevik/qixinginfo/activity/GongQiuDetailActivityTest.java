@@ -23,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class GongQiuDetailActivityTest {
@@ -97,6 +100,19 @@ public class GongQiuDetailActivityTest {
         assertFalse(detail.isFinishing());
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertTrue(hasText(detail.getWindow().getDecorView(), "求购废铜50吨"));
+    }
+
+    /** The contacts that the seller's page lists mask the middle of each number, short landlines too. */
+    @Test
+    public void aSellersContactsShowTheirNumbersMasked() {
+        open();
+        Served.answer("index.php/home/Contact/getContactList", "[{\"name\":\"李四\",\"headImg\":\"\",\"phone\":\"13812345678\"},"
+                + "{\"name\":\"王五\",\"headImg\":\"\",\"phone\":\"0755123\"}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScannerActivity.class).putExtra("userId", "1200");
+        View contacts = Robolectric.buildActivity(ScannerActivity.class, intent).setup().get().getWindow().getDecorView();
+        // the list starts its own refresh half a second after it shows
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(Served.await(() -> hasText(contacts, "1381*****78") && hasText(contacts, "0755*****"), 5000));
     }
 
     private static void click(View view, String text) {

@@ -16,11 +16,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.Served;
+import com.milevik.qixinginfo.activity.SecondHandActivity;
 import com.milevik.qixinginfo.bean.CityBean;
 import com.milevik.qixinginfo.device.city.DeviceCityListActivity;
 import com.milevik.qixinginfo.device.detail.DeviceDetailActivity;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.util.UserManager;
+
+import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +92,18 @@ public class UsedDeviceActivityTest {
         CityBean city = new CityBean("320500", "苏州", "320000", "S", "120.585", "31.299");
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("extra.city_data", city));
         assertEquals("苏州", ((TextView) activity.findViewById(R.id.nav_left_text)).getText().toString());
+    }
+
+    /** The second-hand list's banner row, bound before the banners arrive, shows them once they do. */
+    @Test
+    public void secondHandBannersThatArriveAfterTheirRowAreShown() {
+        Served.answer("index.php/home/Urlapi/getBanner", "{\"code\":0,\"data\":[{\"url\":\"http://127.0.0.1/b.png\","
+                + "\"clickUrl\":null,\"mutual\":null}]}");
+        SecondHandActivity activity = Robolectric.buildActivity(SecondHandActivity.class).setup().get();
+        RecyclerView rows = activity.findViewById(R.id.rv_second);
+        assertTrue(Served.await(() -> Served.requests().contains("Urlapi/getBanner"), 8000));
+        assertTrue(Served.await(() -> ((Banner) rows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.banner)).getRealCount() == 1, 3000));
     }
 
     private static void click(View view, String text) {
