@@ -21,6 +21,10 @@ public class CitySortAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private List<ChannelCityVo> cities;
 
+    public CitySortAdapter(List<ChannelCityVo> cities) {
+        this.cities = cities;
+    }
+
     @Override
     public int getItemCount() {
         // A null list counts as zero rows, so the view shows nothing instead of failing.

@@ -1,6 +1,7 @@
 package com.milevik.qixinginfo.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -28,7 +29,9 @@ public class FragmentBillAdapter extends FragmentPagerAdapter {
         return titles[position];
     }
 
-    protected FragmentBillAdapter() {
-        super(null);
+    public FragmentBillAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 }

@@ -23,7 +23,16 @@ import java.util.List;
 public class FurthersContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context mContext;
     private List<FurthersContentVo> items;
-    private FurthersContentItemClickListener itemClickListener; // item点击接口
+    private FurthersContentClickListener itemClickListener; // item点击接口
+
+    public FurthersContentAdapter(Context context, List<FurthersContentVo> list) {
+        this.mContext = context;
+        this.items = list;
+    }
+
+    public void setOnItemClickListener(FurthersContentClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -124,7 +133,7 @@ public class FurthersContentAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     // item点击回调接口
-    public interface FurthersContentItemClickListener {
+    public interface FurthersContentClickListener {
         void onItemClick(View view, FurthersContentVo contentVo, int position);
     }
 }

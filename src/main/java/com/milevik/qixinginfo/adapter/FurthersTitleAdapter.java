@@ -22,6 +22,14 @@ public class FurthersTitleAdapter extends RecyclerView.Adapter<RecyclerView.View
     private FurthersTitleClickListener clickListener;
     private Context mContext;
 
+    public FurthersTitleAdapter(Context context, List<FurthersTitleVo> titles) {
+        this.mContext = context;
+        this.titles = titles;
+    }
+
+    public void setOnItemClickListener(FurthersTitleClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
 
     private class FurthersTitleViewHolder extends RecyclerView.ViewHolder{
         private TextView mTvTitle;

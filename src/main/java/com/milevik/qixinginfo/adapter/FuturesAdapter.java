@@ -23,6 +23,10 @@ public class FuturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private FuturesClickListener clickListener;
 
     private Context mContext;
+    public FuturesAdapter(Context context, List<FuturesModel> futures) {
+        this.mContext = context;
+        this.futures = futures;
+    }
 
 
     private class FuturesViewHolder extends RecyclerView.ViewHolder {
@@ -42,6 +46,10 @@ public class FuturesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public interface FuturesClickListener {
         void onItemClick(View v, FuturesModel item, int position);
+    }
+
+    public void setClickListener(FuturesClickListener clickListener) {
+        this.clickListener = clickListener;
     }
 
     @Override

@@ -35,6 +35,15 @@ public class HuoyuanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private HuoyuanItemClickListener itemClickListener;
 
+    public HuoyuanAdapter(Context context, List<GongQiuBean> list) {
+        this.mContext = context;
+        this.gongQiuList = list;
+    }
+
+    public void setOnItemClickListener(HuoyuanItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);

@@ -26,6 +26,11 @@ public class SteelPriceTypeAdapter
      */
     private int selectedIndex;
 
+    public SteelPriceTypeAdapter(List <CityBean> types, TypeClickListener listener) {
+        this.types = types;
+        this.listener = listener;
+    }
+
     @Override
     public int getItemCount() {
         return types == null ? 0 : types.size();

@@ -1,14 +1,20 @@
 package com.milevik.qixinginfo.decorations;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.milevik.qixinginfo.R;
 
 /**
  * Draws a pinned section header over the top of the list. The title comes from SectionCallback,
@@ -22,6 +28,18 @@ public class SectionDecoration extends RecyclerView.ItemDecoration {
     @NonNull
     private SectionCallback sectionCallback;
     private Paint.FontMetrics fontMetrics;
+
+    public SectionDecoration(Context context, @NonNull SectionCallback sectionCallback) {
+        this.sectionCallback = sectionCallback;
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        paint = new Paint();
+        paint.setColor(ContextCompat.getColor(context, R.color.gray_white));
+        textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(ContextCompat.getColor(context, R.color.gray_333));
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, metrics));
+        fontMetrics = textPaint.getFontMetrics();
+        headerHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, metrics);
+    }
 
     /**
      * No space is reserved, so the header overlays the item content.
