@@ -81,8 +81,8 @@ public class FurthersHistoryActivity extends ThemePermissionsActivity implements
 
 
     /**
-     * loadType 1 restarts at page 1, and any other value moves to the next page. The page changes
-     * only when no load is running.
+     * loadType 1 restarts at page 1, and any other value moves to the next page. While a load is
+     * running, loadType 1 still restarts at page 1 and any other value is skipped.
      */
     private void loadPage(final int loadType) {
         if (!loading) {
@@ -93,7 +93,12 @@ public class FurthersHistoryActivity extends ThemePermissionsActivity implements
             else {
                 page++;
             }
+        } else if (loadType == 1) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
 
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", "history");
@@ -109,6 +114,9 @@ public class FurthersHistoryActivity extends ThemePermissionsActivity implements
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (loadType != 1 && page != requestedPage) {
+                            return;
+                        }
                         loading = false;
                         if (loadType != 1) {
                             page--;
@@ -119,6 +127,11 @@ public class FurthersHistoryActivity extends ThemePermissionsActivity implements
                     }
 
                     public void handleResponse(String response, int id) {
+                        // A next page asked for before a refresh is stale once the refresh reset
+                        // page, so its reply is dropped.
+                        if (loadType != 1 && page != requestedPage) {
+                            return;
+                        }
                         try {
                             // The flag and spinner are cleared before parsing, so a malformed
                             // reply cannot leave the list stuck in loading.

@@ -95,8 +95,8 @@ public class IncomeListActivity extends ThemePermissionsActivity implements Swip
 
     /**
      * Mode 1 (first load or pull-to-refresh) resets to page 1. Any other mode moves to the next
-     * page. The page number only changes when no request is marked in flight; the request is sent
-     * either way.
+     * page. While a request is marked in flight, mode 1 still resets to page 1 and any other mode
+     * is skipped.
      */
     private void loadData(final int mode) {
         if (!loading) {
@@ -107,7 +107,12 @@ public class IncomeListActivity extends ThemePermissionsActivity implements Swip
             } else {
                 page++;
             }
+        } else if (mode == 1) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
         Map<String, String> map = new HashMap<>();
         String userId = UserManager.getInstance().getUser().getUserId();
         map.put("page_no", String.valueOf(page));
@@ -126,6 +131,9 @@ public class IncomeListActivity extends ThemePermissionsActivity implements Swip
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (mode != 1 && page != requestedPage) {
+                    return;
+                }
                 LogUtil.info("hxx", String.valueOf(e.getMessage()));
                 // Clear the in-flight flag and spinner on failure, so a later refresh or scroll
                 // can request again.
@@ -142,6 +150,11 @@ public class IncomeListActivity extends ThemePermissionsActivity implements Swip
             }
 
             public void parseResponse(String response, int id) {
+                // A next page asked for before a refresh is stale once the refresh reset page, so
+                // its reply is dropped.
+                if (mode != 1 && page != requestedPage) {
+                    return;
+                }
                 try {
                     LogUtil.info("hxx", response);
                     // Reset before parsing, so a JSON error still leaves the list able to load

@@ -97,8 +97,8 @@ public class MyIncomeActivity extends ThemePermissionsActivity  implements View.
 
     /**
      * Passing 1 resets to page 1 and replaces the rows on success; any other value moves to the
-     * next page and appends. If a request is already in flight, page is left unchanged and the
-     * request is sent with the current value.
+     * next page and appends. If a request is already in flight, passing 1 still resets to page 1
+     * and any other value is skipped.
      */
     private void loadData(int isRefresh) {    // 刷新更多时用到 page值
 
@@ -110,7 +110,12 @@ public class MyIncomeActivity extends ThemePermissionsActivity  implements View.
             } else {
                 page++;
             }
+        } else if (isRefresh == 1) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
 
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserManager.getInstance().getUser().getUserId());
@@ -129,6 +134,9 @@ public class MyIncomeActivity extends ThemePermissionsActivity  implements View.
 
                     @Override
                     public void onError(Call request, Exception e, int id) {
+                        if (isRefresh != 1 && page != requestedPage) {
+                            return;
+                        }
                         // Clearing the flag lets a later pull or scroll start a new request.
                         loading = false;
                         if (isRefresh != 1) {
@@ -140,6 +148,11 @@ public class MyIncomeActivity extends ThemePermissionsActivity  implements View.
                     }
 
                     public void handleResponse(String response, int id) {
+                        // A next page asked for before a refresh is stale once the refresh reset
+                        // page, so its reply is dropped.
+                        if (isRefresh != 1 && page != requestedPage) {
+                            return;
+                        }
                         LogUtil.info("hxx", "content ==" + response);
                         try {
                             // The flag is cleared and the spinner stopped before parsing, so a

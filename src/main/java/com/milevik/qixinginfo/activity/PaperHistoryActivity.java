@@ -48,7 +48,7 @@ public class PaperHistoryActivity extends MPermissionsActivity implements View.O
     private boolean hasMore;//是否还有下一页（返回数据不少于两条时为true）
     /**
      * loading is true from the moment a request starts until its response or error arrives. While
-     * it is true, page is not changed.
+     * it is true, only a refresh changes page, back to 1.
      */
     private boolean loading = false;
     private int page = 1;//默认为第一页
@@ -116,8 +116,8 @@ public class PaperHistoryActivity extends MPermissionsActivity implements View.O
 
     //加载内容
     private void loadHistory(final int loadType) {
-        // loadType 1 restarts at page 1, and any other value moves on one page. The change happens
-        // only when no request is in flight.
+        // loadType 1 restarts at page 1, and any other value moves on one page. While a request is
+        // in flight, loadType 1 still restarts at page 1 and any other value is skipped.
         if (!loading) {
             loading = true;
             mSfData.setRefreshing(true);
@@ -126,7 +126,12 @@ public class PaperHistoryActivity extends MPermissionsActivity implements View.O
             } else {
                 page++;
             }
+        } else if (loadType == 1) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
         // The body is the selected area plus the page number as a string, e.g. "3" on the third
         // page.
         Map<String, String> valuePaper = new HashMap<>();
@@ -144,6 +149,9 @@ public class PaperHistoryActivity extends MPermissionsActivity implements View.O
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (loadType != 1 && page != requestedPage) {
+                            return;
+                        }
                         loading = false;
                         if (loadType != 1) {
                             page--;
@@ -154,6 +162,11 @@ public class PaperHistoryActivity extends MPermissionsActivity implements View.O
                     }
 
                     public void handleResponse(String response, int id) {
+                        // A next page asked for before a refresh is stale once the refresh reset
+                        // page, so its reply is dropped.
+                        if (loadType != 1 && page != requestedPage) {
+                            return;
+                        }
                         try {
                             // Loading state and the spinner are reset before parsing, so a
                             // JSONException below cannot leave loading stuck at true.

@@ -133,8 +133,8 @@ public class ReportListActivity extends ThemePermissionsActivity implements Swip
     }
 
     private void loadReports(final int mode) {
-        // pageNum and the spinner change only when no request is in flight. The request below is
-        // sent either way, with whatever pageNum holds.
+        // pageNum and the spinner change only when no request is in flight. While one is, mode 1
+        // still goes out from page 1 and any other mode is skipped.
         if (!loading) {
             loading = true;
             mSfData.setRefreshing(true);
@@ -144,7 +144,12 @@ public class ReportListActivity extends ThemePermissionsActivity implements Swip
             } else {
                 pageNum ++;
             }
+        } else if (mode == 1) {
+            pageNum = 1;
+        } else {
+            return;
         }
+        final int requestedPage = pageNum;
         Map<String, String> params = new HashMap<>();
         // Requires a logged-in user, because the result of getUser() is dereferenced directly.
         String userId = UserManager.getInstance().getUser().getUserId();
@@ -162,6 +167,9 @@ public class ReportListActivity extends ThemePermissionsActivity implements Swip
                     }
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (mode != 1 && pageNum != requestedPage) {
+                            return;
+                        }
                         LogUtil.info("dev", String.valueOf(e.getMessage()));
                         loading = false;
                         if (mode != 1) {
@@ -173,6 +181,11 @@ public class ReportListActivity extends ThemePermissionsActivity implements Swip
                     }
 
                     public void  handleResponse(String response, int id){
+                        // A next page asked for before a refresh is stale once the refresh reset
+                        // pageNum, so its reply is dropped.
+                        if (mode != 1 && pageNum != requestedPage) {
+                            return;
+                        }
                         try {
                             LogUtil.info("dev", response);
                             // Cleared before parsing, so a body that fails to parse still lets

@@ -95,8 +95,8 @@ public class SecondHandActivity extends ThemePermissionsActivity implements View
 
     // type 1 refreshes from the first page, any other value loads the next page
     private void loadList(final int type){
-        // The page number moves only when no request is in flight; otherwise the request below is
-        // sent with the current page value.
+        // The page number moves only when no request is in flight; otherwise a refresh still goes
+        // out from the first page and a next-page load is skipped.
         if (!isLoading) {
             isLoading = true;
             mSfData.setRefreshing(true);
@@ -105,7 +105,12 @@ public class SecondHandActivity extends ThemePermissionsActivity implements View
             } else {
                 page++;
             }
+        } else if (type == 1) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
         Map<String, String> map = new HashMap<String, String>();
 
         String  userId = UserManager.getInstance().getUser().getUserId();
@@ -127,6 +132,9 @@ public class SecondHandActivity extends ThemePermissionsActivity implements View
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (type != 1 && page != requestedPage) {
+                    return;
+                }
                 // The loading flag is cleared on failure too, or no later refresh or scroll could
                 // move the page number again.
                 isLoading = false;
@@ -139,6 +147,11 @@ public class SecondHandActivity extends ThemePermissionsActivity implements View
             }
 
             public void parseResponse(String response, int id) {
+                // A next page asked for before a refresh is stale once the refresh reset page, so
+                // its reply is dropped.
+                if (type != 1 && page != requestedPage) {
+                    return;
+                }
                 try {
                     LogUtil.i("hxx",response);
                     isLoading = false;

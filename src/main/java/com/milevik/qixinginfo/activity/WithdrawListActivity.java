@@ -175,7 +175,8 @@ public class WithdrawListActivity extends ThemePermissionsActivity implements Sw
 
     // action 1 reloads the first page, any other value loads the next page
     private void loadData(int action) {
-        // The page number changes only when no request is in flight.
+        // While a request is in flight, action 1 still reloads the first page and any other value
+        // is skipped.
         if (!mLoading) {
             mLoading = true;
             mSfData.setRefreshing(true);
@@ -188,7 +189,12 @@ public class WithdrawListActivity extends ThemePermissionsActivity implements Sw
                     mPage++;
                     break;
             }
+        } else if (action == 1) {
+            mPage = 1;
+        } else {
+            return;
         }
+        final int requestedPage = mPage;
         Map<String, String> params = new HashMap<>();
         String userId = UserManager.getInstance().getUser().getUserId();
         params.put("page", String.valueOf(mPage));
@@ -203,6 +209,9 @@ public class WithdrawListActivity extends ThemePermissionsActivity implements Sw
                 .execute(new ResultCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (action != 1 && mPage != requestedPage) {
+                            return;
+                        }
                         LogUtil.info("dev", String.valueOf(e.getMessage()));
                         if (action != 1 && mPage > 1) {
                             mPage--;
@@ -219,6 +228,11 @@ public class WithdrawListActivity extends ThemePermissionsActivity implements Sw
                     }
 
                     public void handleResponse(String content, int id) {
+                        // A next page asked for before a refresh is stale once the refresh reset
+                        // mPage, so its reply is dropped.
+                        if (action != 1 && mPage != requestedPage) {
+                            return;
+                        }
                         try {
                             LogUtil.info("dev", content);
                             // Cleared before parsing, so a malformed response still allows the

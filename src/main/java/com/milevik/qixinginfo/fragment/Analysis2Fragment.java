@@ -289,10 +289,13 @@ public class Analysis2Fragment extends Fragment implements View.OnClickListener,
             if (action != 1){
                 page++;
             }
+        } else if (action != 1) {
+            return;
         }
         if (action == 1){
             page = 0;
         }
+        final int requestedPage = page;
         String userId = UserManager.getInstance().getUser().getUserId();
         final Map<String, String> params = new HashMap<>();
         params.put("uid", userId);
@@ -316,6 +319,9 @@ public class Analysis2Fragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onFailure(Call call, Exception e, int id) {
+                if (action != 1 && page != requestedPage) {
+                    return;
+                }
                 // Clearing the flag lets a later refresh or scroll start a new load after a
                 // failure.
                 loading = false;
@@ -330,6 +336,11 @@ public class Analysis2Fragment extends Fragment implements View.OnClickListener,
             }
 
             public void handleResponse(String response, int id) {
+                // A next page asked for before a refresh is stale once the refresh reset page, so
+                // its reply is dropped.
+                if (action != 1 && page != requestedPage) {
+                    return;
+                }
                 try {
                     loading = false;
                     if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {

@@ -143,7 +143,7 @@ public class AnalysisFragment extends Fragment implements SwipeRefreshLayout.OnR
     private void loadData(final ChannelCityVo channel, final int loadType) {
 
         // The spinner changes only when no request is in flight. A next-page call made while
-        // loading still sends a request, using the current page; a refresh always restarts at 0.
+        // loading is skipped; a refresh always restarts at 0.
         if (!loading) {
             loading = true;
             refreshLayout.setRefreshing(true);
@@ -154,6 +154,8 @@ public class AnalysisFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
         } else if (loadType == 1) {
             page = 0;
+        } else {
+            return;
         }
         final int requestNo = ++requestSeq;
         String userId = UserManager.getInstance().getUser().getUserId();

@@ -107,7 +107,8 @@ public class DaoQiWenZhangFragment extends Fragment implements SwipeRefreshLayou
 
     private void loadData(final int mode) {
 
-        // The page number changes only when no request is pending.
+        // The page number changes only when no request is pending. While one is, ALL_DATA still
+        // restarts at page 1 and MORE_DATA is skipped.
         if (!loading) {
             loading = true;
             refreshLayout.setRefreshing(true);
@@ -118,7 +119,12 @@ public class DaoQiWenZhangFragment extends Fragment implements SwipeRefreshLayou
                 page = ++page;
             }
 
+        } else if (mode == ALL_DATA) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
 
 
         Map<String, String> map = new HashMap<>();
@@ -136,6 +142,9 @@ public class DaoQiWenZhangFragment extends Fragment implements SwipeRefreshLayou
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (mode != ALL_DATA && page != requestedPage) {
+                    return;
+                }
 
                 // On failure, the flag and spinner are reset so a later refresh or scroll can load
                 // again.
@@ -150,6 +159,11 @@ public class DaoQiWenZhangFragment extends Fragment implements SwipeRefreshLayou
             }
 
             public void parseResponse(String result, int requestId) {
+                // A next page asked for before a refresh is stale once the refresh reset page, so
+                // its reply is dropped.
+                if (mode != ALL_DATA && page != requestedPage) {
+                    return;
+                }
                 try {
                     // The reset happens before parsing, so a malformed body does not leave loading
                     // stuck at true.

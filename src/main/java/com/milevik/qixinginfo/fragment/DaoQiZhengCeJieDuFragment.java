@@ -108,7 +108,8 @@ public class DaoQiZhengCeJieDuFragment extends Fragment implements SwipeRefreshL
 
     private void loadData(final int mode) {
 
-        // The page number changes only when no request is pending.
+        // The page number changes only when no request is pending. While one is, ALL_DATA still
+        // restarts at page 1 and MORE_DATA is skipped.
         if (!loading) {
             loading = true;
             refreshLayout.setRefreshing(true);
@@ -119,7 +120,12 @@ public class DaoQiZhengCeJieDuFragment extends Fragment implements SwipeRefreshL
                 page = ++page;
             }
 
+        } else if (mode == ALL_DATA) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
 
         // Both values come from newInstance and are sent unchanged with every page request.
         String id = getArguments().getString("id");
@@ -140,6 +146,9 @@ public class DaoQiZhengCeJieDuFragment extends Fragment implements SwipeRefreshL
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (mode != ALL_DATA && page != requestedPage) {
+                    return;
+                }
 
                 // On failure, the flag and spinner are reset so a later refresh or scroll can load
                 // again.
@@ -154,6 +163,11 @@ public class DaoQiZhengCeJieDuFragment extends Fragment implements SwipeRefreshL
             }
 
             public void parseResponse(String result, int requestId) {
+                // A next page asked for before a refresh is stale once the refresh reset page, so
+                // its reply is dropped.
+                if (mode != ALL_DATA && page != requestedPage) {
+                    return;
+                }
                 try {
                     // The reset happens before parsing, so a malformed body does not leave loading
                     // stuck at true.

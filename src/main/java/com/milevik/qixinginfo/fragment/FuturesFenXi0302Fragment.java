@@ -137,7 +137,8 @@ public class FuturesFenXi0302Fragment extends Fragment  implements SwipeRefreshL
 
     /**
      * Page 1 restarts at pageNumber 1; any other value means "next page" and advances pageNumber
-     * by one. The counter only moves when no request is in flight.
+     * by one. While a request is in flight, page 1 still restarts at pageNumber 1 and any other
+     * value is skipped.
      */
     private void loadPage(int page) {
 
@@ -147,6 +148,8 @@ public class FuturesFenXi0302Fragment extends Fragment  implements SwipeRefreshL
             if (page != 1) {
                 ++pageNumber;
             }
+        } else if (page != 1) {
+            return;
         }
         if (page == 1) {
             pageNumber=1;
@@ -166,6 +169,9 @@ public class FuturesFenXi0302Fragment extends Fragment  implements SwipeRefreshL
                 .execute(new ResultCallback<String>() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (page != 1 && pageNumber != requestedPage) {
+                            return;
+                        }
                         isLoading = false;
                         if (page != 1 && pageNumber == requestedPage) {
                             pageNumber = requestedPage - 1;
@@ -177,6 +183,11 @@ public class FuturesFenXi0302Fragment extends Fragment  implements SwipeRefreshL
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // A next page asked for before a reload is stale once the reload reset
+                        // pageNumber, so its reply is dropped.
+                        if (page != 1 && pageNumber != requestedPage) {
+                            return;
+                        }
                         try {
                             isLoading = false;
                             if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()){

@@ -129,8 +129,8 @@ public class FuturesFenXi03Fragment extends Fragment implements SwipeRefreshLayo
     private boolean loading = false;
     private void loadData(final int loadType) {
         adapter.setShowBanner(true);
-        // The page number moves only when no request is in flight: type 1 resets it to 1, any
-        // other type advances it by one.
+        // Type 1 resets the page number to 1, even while a request is in flight. Any other type
+        // advances it by one, and is skipped while a request is in flight.
         if (!loading) {
             loading = true;
             swipeRefreshLayout.setRefreshing(true);
@@ -139,7 +139,12 @@ public class FuturesFenXi03Fragment extends Fragment implements SwipeRefreshLayo
             } else {
                 page += 1;
             }
+        } else if (loadType == 1) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
         Map<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
         // The page size of 12 must match the hasMore check in the response handler.
@@ -159,6 +164,9 @@ public class FuturesFenXi03Fragment extends Fragment implements SwipeRefreshLayo
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (loadType != 1 && page != requestedPage) {
+                            return;
+                        }
                         // Clears the in-flight flag so a later refresh or scroll can move the page
                         // number again.
                         loading = false;
@@ -171,6 +179,11 @@ public class FuturesFenXi03Fragment extends Fragment implements SwipeRefreshLayo
                     }
 
                     public void handleResponse(String response, int id) {
+                        // A next page asked for before a reload is stale once the reload reset
+                        // page, so its reply is dropped.
+                        if (loadType != 1 && page != requestedPage) {
+                            return;
+                        }
                         try {
                             loading = false;
                             if (null != swipeRefreshLayout && swipeRefreshLayout.isRefreshing()) {

@@ -108,8 +108,8 @@ public class FuturesJiangTangSingleFragment extends Fragment implements SwipeRef
 
     // loadType 1 reloads the first page, any other value loads the next page
     private void loadPage(int loadType) {
-        // isLoading is cleared only in the response and error callbacks. While it is set, page and
-        // the spinner are left as they are.
+        // isLoading is cleared only in the response and error callbacks. While it is set, a reload
+        // still goes out from page 1 and a next-page load is skipped.
         if (!isLoading) {
             isLoading = true;
             refreshLayout.setRefreshing(true);
@@ -118,7 +118,12 @@ public class FuturesJiangTangSingleFragment extends Fragment implements SwipeRef
             } else {
                 page++;
             }
+        } else if (loadType == 1) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
         // Read from the arguments on each request, so it must have been set through newInstance.
         String mutual = getArguments().getString("mutual");
         Map<String, String> params = new HashMap<>();
@@ -141,6 +146,11 @@ public class FuturesJiangTangSingleFragment extends Fragment implements SwipeRef
                     }
 
                     public void parseResponse(String response, int id) {
+                        // A next page asked for before a reload is stale once the reload reset
+                        // page, so its reply is dropped.
+                        if (loadType != 1 && page != requestedPage) {
+                            return;
+                        }
                         try {
                             // The loading state is reset before parsing, so a response that fails
                             // to parse still leaves isLoading false.
@@ -203,6 +213,9 @@ public class FuturesJiangTangSingleFragment extends Fragment implements SwipeRef
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (loadType != 1 && page != requestedPage) {
+                            return;
+                        }
                         isLoading = false;
                         if (loadType != 1) {
                             page--;

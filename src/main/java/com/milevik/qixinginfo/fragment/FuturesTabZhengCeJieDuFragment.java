@@ -149,7 +149,7 @@ public class FuturesTabZhengCeJieDuFragment extends Fragment implements SwipeRef
 
     private void loadData(final int type) {
         // Type 1 restarts at page 1, even while a request is in flight. Any other type moves on
-        // one page only when no request is in flight. The request below is sent in both cases.
+        // one page only when no request is in flight, and is skipped otherwise.
         if (!loading) {
             loading = true;
             swipeRefreshLayout.setRefreshing(true);//开始动画
@@ -160,6 +160,8 @@ public class FuturesTabZhengCeJieDuFragment extends Fragment implements SwipeRef
             }
         } else if (type == 1) {
             page = 1;
+        } else {
+            return;
         }
         final int requestedPage = page;
 

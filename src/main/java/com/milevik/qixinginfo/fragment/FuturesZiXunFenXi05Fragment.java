@@ -143,7 +143,7 @@ public class FuturesZiXunFenXi05Fragment extends Fragment implements SwipeRefres
 	
 	private void loadData(final int type) {
 		// Type 1 restarts at page 1, even while a request is in flight. Other types move on one
-		// page only when no request is in flight. The request is sent in both cases.
+		// page only when no request is in flight, and are skipped otherwise.
 		if (!loading) {
 			loading = true;
             swipeRefreshLayout.setRefreshing(true);//开始动画
@@ -154,6 +154,8 @@ public class FuturesZiXunFenXi05Fragment extends Fragment implements SwipeRefres
             }
 		} else if (type == 1) {
 			page = 1;
+		} else {
+			return;
 		}
 		final int requestedPage = page;
 

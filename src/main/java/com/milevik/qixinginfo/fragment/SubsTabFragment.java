@@ -119,7 +119,12 @@ public class SubsTabFragment extends Fragment implements SwipeRefreshLayout.OnRe
             } else {
                 page ++;
             }
+        } else if (mode == 1) {
+            page = 0;
+        } else {
+            return;
         }
+        final int requestedPage = page;
 
         Map<String,String> data=new HashMap<>();
         String userId = UserManager.getInstance().getUser().getUserId();
@@ -137,6 +142,9 @@ public class SubsTabFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onFailure(Call call, Exception e, int tag) {
+                if (mode != 1 && page != requestedPage) {
+                    return;
+                }
                 loading = false;
                 if (mode != 1) {
                     page--;
@@ -147,6 +155,11 @@ public class SubsTabFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             }
             public void handleResponse(String response, int tag) {
+                // A next page asked for before a refresh is stale once the refresh reset page, so
+                // its reply is dropped.
+                if (mode != 1 && page != requestedPage) {
+                    return;
+                }
                 JSONArray jsonArray = null;
                 try {
                     loading = false;

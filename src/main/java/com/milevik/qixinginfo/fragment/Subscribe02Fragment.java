@@ -142,7 +142,7 @@ public class Subscribe02Fragment extends Fragment implements View.OnClickListene
 
     /**
      * type 1 resets curSize and replaces the list; other values take the next one and append.
-     * While a load is running curSize is not advanced, but a request still goes out.
+     * While a load is running, type 1 still resets curSize and other values are skipped.
      */
     private void loadData(final int type) {
         final boolean advanced = !loading && type != 1;
@@ -154,7 +154,12 @@ public class Subscribe02Fragment extends Fragment implements View.OnClickListene
             } else {
                 page += 1;
             }
+        } else if (type == 1) {
+            page = 0;
+        } else {
+            return;
         }
+        final int requestedPage = page;
 
         final Map params = new HashMap<String, String>();
         params.put("userId", UserManager.getInstance().getUser().getUserId());
@@ -169,6 +174,9 @@ public class Subscribe02Fragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (type != 1 && page != requestedPage) {
+                    return;
+                }
                 loading = false;
                 if (advanced) {
                     page -= 1;
@@ -182,6 +190,11 @@ public class Subscribe02Fragment extends Fragment implements View.OnClickListene
             }
 
             public void handleResponse(String response, int id) {
+                // A next page asked for before a refresh is stale once the refresh reset page, so
+                // its reply is dropped.
+                if (type != 1 && page != requestedPage) {
+                    return;
+                }
                 try {
                     loading = false;
                     if (swipeRefresh != null && swipeRefresh.isRefreshing()) {
