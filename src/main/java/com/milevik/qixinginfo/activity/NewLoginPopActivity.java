@@ -346,11 +346,11 @@ public class NewLoginPopActivity extends MPermissionsActivity {
         }, new AuthPageEventListener() {
             @Override
             public void onEvent(int cmd, String msg) {
-                // Only cmd 6 marks the box checked. Any other page event, not just an uncheck,
-                // resets agreementChecked to false.
+                // cmd 6 marks the box checked and cmd 7 unchecked; other page events leave
+                // agreementChecked as it is.
                 if (cmd == 6) {
                     agreementChecked = true;
-                } else {
+                } else if (cmd == 7) {
                     agreementChecked = false;
                 }
             }

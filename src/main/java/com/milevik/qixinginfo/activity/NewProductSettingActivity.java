@@ -491,13 +491,17 @@ public class NewProductSettingActivity extends MPermissionsActivity implements V
                         parseResponse((String) response,position);
                     }
 
-                    // Any response that parses as JSON counts as saved here, since no success
-                    // field is read. It broadcasts CityChangedEvent, then closes the registered
+                    // Only isSuc 1 counts as saved; any other answer shows its msg and keeps the
+                    // screens open. A save broadcasts CityChangedEvent, then closes the registered
                     // setting screens before closing this one.
                     protected void parseResponse(String response,int position) {
                         try {
                             JSONObject json = new JSONObject(response);
                             LogUtil.info("hxx",response);
+                            if (json.optInt("isSuc") != 1) {
+                                ToastUtil.show(NewProductSettingActivity.this, json.optString("msg"));
+                                return;
+                            }
                             EventBus.getDefault().post(new CityChangedEvent());
                             // These keys must match the names the other screens used when they
                             // called registerActivity.

@@ -60,6 +60,7 @@ public class BaotaiHistoryTitleAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
        final TitleHistoryHolder titleHolder = (TitleHistoryHolder) holder;
        final BaotaiTitleVo titleVo = titleList.get(position);
+       titleHolder.mTvTitle.setText(titleVo.getTitleName());
         // Every bind builds a new list and inner adapter for its row, so a reused holder never
         // keeps the previous group's rows. The mList and contentAdapter fields only hold those of
         // the last row bound.

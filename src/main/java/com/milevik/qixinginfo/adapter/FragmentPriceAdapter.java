@@ -1,6 +1,7 @@
 package com.milevik.qixinginfo.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.milevik.qixinginfo.model.TitleVo;
@@ -32,5 +33,11 @@ public class FragmentPriceAdapter extends FragmentPagerAdapter {
 
     protected FragmentPriceAdapter() {
         super(null);
+    }
+
+    public FragmentPriceAdapter(FragmentManager fm, List<Fragment> fragments, List<TitleVo> mList) {
+        super(fm);
+        this.fragments = fragments;
+        this.mList = mList;
     }
 }

@@ -69,6 +69,7 @@ public class FurthersHistoryTitleAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FurthersHistoryTitleViewHolder viewHolder = (FurthersHistoryTitleViewHolder) holder;
         FurthersTitleVo furthersTitleVo = titles.get(position);
+        viewHolder.mTvTitle.setText(furthersTitleVo.getTitleName());
 
         // A new list and adapter are built on every bind, so a recycled holder never keeps the
         // rows of the section it showed before. The fields only ever point at the section bound

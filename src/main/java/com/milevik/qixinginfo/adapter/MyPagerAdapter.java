@@ -27,6 +27,12 @@ public class MyPagerAdapter extends PagerAdapter {
     private ArrayList<ADInfo> adList;
     private ImageView imageView;
 
+    public MyPagerAdapter(Context context, List<View> list, ArrayList<ADInfo> adList) {
+        this.mContext = context;
+        this.list = list;
+        this.adList = adList;
+    }
+
     @Override
     public int getCount() {
         return list.isEmpty() ? 0 : list.size();

@@ -26,6 +26,15 @@ public class QiHuoLEMAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Context mContext;
     private ItemClickListener itemClickListener;
 
+    public QiHuoLEMAdapter(Context mContext, List<FutruesEntity> futureList) {
+        this.mContext = mContext;
+        this.futureList = futureList;
+    }
+
+    public void setItemClickListener(ItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     @Override
     public int getItemCount() {
         // A null list counts as empty.

@@ -14,6 +14,13 @@ public class TopSpaceDecoration extends RecyclerView.ItemDecoration {
     private Paint paint;
     private int spanCount;
 
+    public TopSpaceDecoration(int spanCount, int topSpace, int color) {
+        this.spanCount = spanCount;
+        this.topSpace = topSpace;
+        paint = new Paint();
+        paint.setColor(color);
+    }
+
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         if (spanCount == 0 || topSpace == 0) {

@@ -2518,7 +2518,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(payBaojia02Fragment);
                     } else {
                         payBaojia02Fragment = FragmentPayBaojia02.newInstance();
-                        ft.add(R.id.fl_container_follow, payBaojia02Fragment);
+                        ft.add(R.id.fl_container_follow, payBaojia02Fragment, "FragmentPayBaojia02");
                     }
                     break;
                 case 2:
@@ -2526,7 +2526,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(followBaojia02Fragment);
                     } else {
                         followBaojia02Fragment = FragmentFollowBaojia02.newInstance();
-                        ft.add(R.id.fl_container_follow, followBaojia02Fragment);
+                        ft.add(R.id.fl_container_follow, followBaojia02Fragment, "FragmentFollowBaojia02");
                     }
                     break;
                 case 3:
@@ -2534,7 +2534,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(recommendBaojia02Fragment);
                     } else {
                         recommendBaojia02Fragment = FragmentRecommendBaojia02.newInstance();
-                        ft.add(R.id.fl_container_follow, recommendBaojia02Fragment);
+                        ft.add(R.id.fl_container_follow, recommendBaojia02Fragment, "FragmentRecommendBaojia02");
                     }
                     break;
 
@@ -2548,7 +2548,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(payBaojiaFragment);
                     } else {
                         payBaojiaFragment = FragmentPayBaojia.newInstance();
-                        ft.add(R.id.fl_container_follow, payBaojiaFragment);
+                        ft.add(R.id.fl_container_follow, payBaojiaFragment, "FragmentPayBaojia");
                     }
                     break;
                 case 2:
@@ -2556,7 +2556,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(followBaojiaFragment);
                     } else {
                         followBaojiaFragment = FragmentFollowBaojia.newInstance();
-                        ft.add(R.id.fl_container_follow, followBaojiaFragment);
+                        ft.add(R.id.fl_container_follow, followBaojiaFragment, "FragmentFollowBaojia");
                     }
                     break;
                 case 3:
@@ -2564,7 +2564,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(recommendBaojiaFragment);
                     } else {
                         recommendBaojiaFragment = FragmentRecommendBaojia.newInstance();
-                        ft.add(R.id.fl_container_follow, recommendBaojiaFragment);
+                        ft.add(R.id.fl_container_follow, recommendBaojiaFragment, "FragmentRecommendBaojia");
                     }
                     break;
 
@@ -2578,7 +2578,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(payBaojia02Fragment);
                     } else {
                         payBaojia02Fragment = FragmentPayBaojia02.newInstance();
-                        ft.add(R.id.fl_container_follow, payBaojia02Fragment);
+                        ft.add(R.id.fl_container_follow, payBaojia02Fragment, "FragmentPayBaojia02");
                     }
                     break;
                 case 2:
@@ -2586,7 +2586,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(followBaojia02Fragment);
                     } else {
                         followBaojia02Fragment = FragmentFollowBaojia02.newInstance();
-                        ft.add(R.id.fl_container_follow, followBaojia02Fragment);
+                        ft.add(R.id.fl_container_follow, followBaojia02Fragment, "FragmentFollowBaojia02");
                     }
                     break;
                 case 3:
@@ -2594,7 +2594,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(recommendBaojia02Fragment);
                     } else {
                         recommendBaojia02Fragment = FragmentRecommendBaojia02.newInstance();
-                        ft.add(R.id.fl_container_follow, recommendBaojia02Fragment);
+                        ft.add(R.id.fl_container_follow, recommendBaojia02Fragment, "FragmentRecommendBaojia02");
                     }
                     break;
 
@@ -2619,7 +2619,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(payBaojia02Fragment);
                     } else {
                         payBaojia02Fragment = FragmentPayBaojia02.newInstance();
-                        ft.add(R.id.fl_container_follow, payBaojia02Fragment);
+                        ft.add(R.id.fl_container_follow, payBaojia02Fragment, "FragmentPayBaojia02");
                     }
                     break;
                 case 2:
@@ -2627,7 +2627,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(followBaojia02Fragment);
                     } else {
                         followBaojia02Fragment = FragmentFollowBaojia02.newInstance();
-                        ft.add(R.id.fl_container_follow, followBaojia02Fragment);
+                        ft.add(R.id.fl_container_follow, followBaojia02Fragment, "FragmentFollowBaojia02");
                     }
                     break;
                 case 3:
@@ -2635,7 +2635,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(recommendBaojia02Fragment);
                     } else {
                         recommendBaojia02Fragment = FragmentRecommendBaojia02.newInstance();
-                        ft.add(R.id.fl_container_follow, recommendBaojia02Fragment);
+                        ft.add(R.id.fl_container_follow, recommendBaojia02Fragment, "FragmentRecommendBaojia02");
                     }
                     break;
 
@@ -2649,7 +2649,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(payBaojiaFragment);
                     } else {
                         payBaojiaFragment = FragmentPayBaojia.newInstance();
-                        ft.add(R.id.fl_container_follow, payBaojiaFragment);
+                        ft.add(R.id.fl_container_follow, payBaojiaFragment, "FragmentPayBaojia");
                     }
                     break;
                 case 2:
@@ -2657,7 +2657,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(followBaojiaFragment);
                     } else {
                         followBaojiaFragment = FragmentFollowBaojia.newInstance();
-                        ft.add(R.id.fl_container_follow, followBaojiaFragment);
+                        ft.add(R.id.fl_container_follow, followBaojiaFragment, "FragmentFollowBaojia");
                     }
                     break;
                 case 3:
@@ -2665,7 +2665,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(recommendBaojiaFragment);
                     } else {
                         recommendBaojiaFragment = FragmentRecommendBaojia.newInstance();
-                        ft.add(R.id.fl_container_follow, recommendBaojiaFragment);
+                        ft.add(R.id.fl_container_follow, recommendBaojiaFragment, "FragmentRecommendBaojia");
                     }
                     break;
 
@@ -2679,7 +2679,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(payBaojia02Fragment);
                     } else {
                         payBaojia02Fragment = FragmentPayBaojia02.newInstance();
-                        ft.add(R.id.fl_container_follow, payBaojia02Fragment);
+                        ft.add(R.id.fl_container_follow, payBaojia02Fragment, "FragmentPayBaojia02");
                     }
                     break;
                 case 2:
@@ -2687,7 +2687,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(followBaojia02Fragment);
                     } else {
                         followBaojia02Fragment = FragmentFollowBaojia02.newInstance();
-                        ft.add(R.id.fl_container_follow, followBaojia02Fragment);
+                        ft.add(R.id.fl_container_follow, followBaojia02Fragment, "FragmentFollowBaojia02");
                     }
                     break;
                 case 3:
@@ -2695,7 +2695,7 @@ public class NewMessageFragment_beifen extends Fragment implements View.OnClickL
                         ft.show(recommendBaojia02Fragment);
                     } else {
                         recommendBaojia02Fragment = FragmentRecommendBaojia02.newInstance();
-                        ft.add(R.id.fl_container_follow, recommendBaojia02Fragment);
+                        ft.add(R.id.fl_container_follow, recommendBaojia02Fragment, "FragmentRecommendBaojia02");
                     }
                     break;
 

@@ -173,6 +173,7 @@ public class NewSubscribeTitleChartCityFragment_beifen extends Fragment implemen
         cityList = new ArrayList<>();
         areaList = new ArrayList<>();
         titleList = new ArrayList<>();
+        pagerAdapter = new FragmentSubsCityTitleAdapter(getChildFragmentManager());
         viewPager = (ViewPager) rootView.findViewById(R.id.id_page_vp);
         tabLayout = (TabLayout) rootView.findViewById(R.id.tl_title);
         moreImage = (ImageView) rootView.findViewById(R.id.iv_more);

@@ -63,12 +63,15 @@ public class SubscribeTitleChartFragment extends Fragment implements View.OnClic
 
 	/**
 	 * Registers with EventBus before loading, so a channel change posted during the request is
-	 * still received. It is paired with unregister in onDestroy.
+	 * still received. It is paired with unregister in onDestroy, so a view created again before
+	 * that finds the subscriber registered already.
 	 */
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		initView();
 		initData();
 	}

@@ -98,6 +98,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(scrollListener);
         adapter.notifyDataSetChanged();
         adapter.setOnItemClickListener(new VideoAdapter.OnVideoClickListener() {
             @Override
@@ -168,18 +169,29 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * Mode 1 replaces mList once the reply arrives, and the old items stay until then. Other
-     * modes, such as 2 from the scroll listener, append. The loading flag only controls the
-     * spinner; the request is sent either way.
+     * Mode 1 loads page 1 and replaces mList once the reply arrives, and the old items stay until
+     * then. Other modes, such as 2 from the scroll listener, load the next page and append. While
+     * a request is in flight a refresh still goes out from page 1 and a next page is skipped.
      */
     private void loadVideos(final int mode) {
         if (!loading) {
             loading = true;
             mSfData.setRefreshing(true);
+            if (mode == 1) {
+                page = 1;
+            } else {
+                page++;
+            }
+        } else if (mode == 1) {
+            page = 1;
+        } else {
+            return;
         }
+        final int requestedPage = page;
         Map<String, String> params = new HashMap<>();
         params.put("form", "2");
         params.put("liveclass", getArguments().getString("type"));
+        params.put("page", String.valueOf(page));
         PostRequest request =
                 HttpManager.createFormBuilder().url(ApiConfig.API_SERVER + "Live/findHomeList");
         request.params(params).build().execute(new ResultCallback() {
@@ -190,14 +202,25 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                // On a failed request the spinner stops and the lists are left as they were.
+                // A next page asked for before a refresh is stale once the refresh reset page.
+                if (mode != 1 && page != requestedPage) {
+                    return;
+                }
+                // On a failed request the spinner stops, the lists are left as they were, and a
+                // failed next page is asked for again at the next scroll.
                 loading = false;
+                if (mode != 1) {
+                    page--;
+                }
                 if (mSfData.isRefreshing()) {
                     mSfData.setRefreshing(false);
                 }
             }
 
             public void handleResponse(String response, int id) {
+                if (mode != 1 && page != requestedPage) {
+                    return;
+                }
                 try {
                     // The spinner is cleared before parsing, so a bad reply that throws below
                     // still stops it.
@@ -338,6 +361,10 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
             }
 
             public void handleResponse(String response, int id) {
+                // A reply that comes after the user left the screen opens nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 try {
                     if (!TextUtils.isEmpty(response)) {
                         Intent intent = new Intent();

@@ -35,7 +35,12 @@ public class AutoHeightViewPager extends ViewPager {
             height = child.getMeasuredHeight();
         }
 
-        // With no page view for current, the last measured height is reused, starting at 0.
+        // With no page view for current, the last measured height is reused. Until a page view
+        // has been measured, the pager measures as a plain ViewPager.
+        if (height == 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 

@@ -16,6 +16,7 @@ import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.Served;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.util.UserManager;
+import com.milevik.qixinginfo.util.location.LocationHelper;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -24,8 +25,10 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 // The last fix is static, so the case without one runs first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -67,9 +70,12 @@ public class AddContactActivityTest {
         ShadowActivity.IntentForResult request = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(MapAddressActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(1001, request.requestCode);
-        Robolectric.buildActivity(MapAddressActivity.class, request.intent).setup();
+        ActivityController<MapAddressActivity> picker = Robolectric.buildActivity(MapAddressActivity.class, request.intent).setup();
         assertTrue(Served.await(() -> ShadowToast.getLatestToast() != null
                 && "该位置范围内无信息".equals(ChooseReleaseTypeActivityTest.toastText()), 8000));
+        // Leaving the picker stops its location updates.
+        picker.pause().stop().destroy();
+        assertEquals(0, ((LocationHelper) ReflectionHelpers.getField(picker.get(), "locator")).getState());
         // A place picked there comes back as MapAddressActivity returns it.
         Site site = new Site();
         site.setFormatAddress("广东省深圳市南山区科技园");

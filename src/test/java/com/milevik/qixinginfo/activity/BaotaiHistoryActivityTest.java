@@ -46,7 +46,7 @@ public class BaotaiHistoryActivityTest {
         assertTrue(Served.await(() -> days.getAdapter().getItemCount() == 1, 5000));
         layOut(days);
         String shown = texts(days);
-        assertTrue(shown, shown.contains("2600") && shown.contains("＋20"));
+        assertTrue(shown, shown.contains("废钢") && shown.contains("2600") && shown.contains("＋20"));
         assertTrue(shown.contains("免费查看"));
         assertFalse(shown.contains("2500"));
         assertFalse(shown.contains("光亮铜"));

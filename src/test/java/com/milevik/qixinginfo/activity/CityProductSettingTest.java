@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.milevik.qixinginfo.activity.CategoryProfileTest.signIn;
 import static org.junit.Assert.assertEquals;
@@ -63,6 +64,23 @@ public class CityProductSettingTest {
         assertTrue(city.isFinishing());
         String sent = Served.requests();
         assertTrue(sent, sent.contains("\"cate_sel_type_ids\":\"5_12\"") && sent.contains("\"steal_area_ids\":\"30\""));
+    }
+
+    /** A save that the server refuses shows its message and leaves the screen open. */
+    @Test
+    public void aRefusedSaveKeepsTheScreenOpen() {
+        signIn("u73", "13800000073");
+        Served.answer("index.php/home/Com/selectCateNav", "{\"isSuc\":1,\"msg\":\"ok\",\"data\":{\"second_cate\":[],\"steel_cate\":[]}}");
+        Served.answer("index.php/home/Com/cateNav", "{\"code\":1,\"msg\":\"ok\",\"data\":[{\"name\":\"废钢\",\"children\":[]}]}");
+        Served.answer("index.php/home/Com/saveSelectAreaCate", "{\"isSuc\":0,\"msg\":\"保存失败\"}");
+        Intent intent = new Intent().putExtra("ids", "苏州");
+        NewProductSettingActivity product = Robolectric.buildActivity(NewProductSettingActivity.class, intent).setup().get();
+        assertTrue(Served.await(() -> Served.requests().contains("Com/cateNav"), 5000));
+        Served.await(() -> false, 500);
+        product.findViewById(R.id.tv_more).performClick();
+        assertTrue(Served.await(() -> ShadowToast.getLatestToast() != null
+                && "保存失败".equals(ChooseReleaseTypeActivityTest.toastText()), 5000));
+        assertFalse(product.isFinishing());
     }
 
     /** When the saved products cannot be read, done does not overwrite them with nothing. */

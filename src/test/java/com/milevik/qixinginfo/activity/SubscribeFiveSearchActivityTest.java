@@ -117,7 +117,7 @@ public class SubscribeFiveSearchActivityTest {
     }
 
     /** A finger drags the list up and lets go without a fling, as a user scrolling to its end. */
-    private static void dragUp(View list) {
+    static void dragUp(View list) {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));

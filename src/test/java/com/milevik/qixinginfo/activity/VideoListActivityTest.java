@@ -1,6 +1,8 @@
 package com.milevik.qixinginfo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milevik.qixinginfo.R;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +43,17 @@ public class VideoListActivityTest {
         return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast)).getText().toString();
     }
 
+    /** The play address of room 1 as the server sends it, encrypted. */
+    private static String playUrl() throws Exception {
+        return Base64.encodeToString(AesUtil.encrypt("rtmp://live.example/room/1".getBytes("UTF-8"),
+                "AES_KEY_16_BYTES".getBytes(), "AES_IV_16_BYTES_".getBytes(), "AES/CBC/PKCS5Padding"), Base64.NO_WRAP);
+    }
+
     @Test
     public void liveRoomsAreListedAndALiveOneOpensInThePlayer() throws Exception {
         Served.answer("index.php/home/Live/findHomeList",
                 "{\"suc\":true,\"data\":[" + room(1, "North yard", "1") + "," + room(2, "South yard", "0") + "]}");
-        String playUrl = Base64.encodeToString(AesUtil.encrypt("rtmp://live.example/room/1".getBytes("UTF-8"),
-                "AES_KEY_16_BYTES".getBytes(), "AES_IV_16_BYTES_".getBytes(), "AES/CBC/PKCS5Padding"), Base64.NO_WRAP);
-        Served.answer("index.php/home/Live/homeOtherInfo", "{\"suc\":true,\"data\":{\"playUrl\":\"" + playUrl + "\"}}");
+        Served.answer("index.php/home/Live/homeOtherInfo", "{\"suc\":true,\"data\":{\"playUrl\":\"" + playUrl() + "\"}}");
 
         UserVO user = new UserVO();
         user.setUserId("501");
@@ -78,5 +86,39 @@ public class VideoListActivityTest {
         assertEquals("North yard", started.getStringExtra("camera_name"));
         assertEquals("rtmp://live.example/room/1?userId=501", started.getStringExtra("camera_live_url"));
         assertTrue(Served.requests().contains("homeId=1"));
+    }
+
+    @Test
+    public void aFullPageScrolledToItsEndLoadsTheNextPage() {
+        StringBuilder rooms = new StringBuilder();
+        for (int i = 1; i <= 30; i++) {
+            rooms.append(i == 1 ? "" : ",").append(room(i, "Yard " + i, "1"));
+        }
+        Served.answer("index.php/home/Live/findHomeList", "{\"suc\":true,\"data\":[" + rooms + "]}");
+        VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class, new Intent()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.id_page_vp).findViewById(R.id.rv_video);
+        assertTrue(Served.await(() -> list.getAdapter().getItemCount() == 30 && list.getChildCount() > 0, 5000));
+        assertFalse(Served.requests().contains("page=2"));
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
+        list.scrollToPosition(29);
+        assertTrue(Served.await(() -> rows.findLastVisibleItemPosition() == 29, 2000));
+        SubscribeFiveSearchActivityTest.dragUp(list);
+        assertTrue(Served.await(() -> list.getAdapter().getItemCount() == 60, 5000));
+        assertTrue(Served.requests().contains("page=2"));
+    }
+
+    @Test
+    public void aRoomTappedAndLeftBeforeItsAnswerOpensNothing() throws Exception {
+        Served.answer("index.php/home/Live/findHomeList", "{\"suc\":true,\"data\":[" + room(1, "North yard", "1") + "]}");
+        Served.answer("index.php/home/Live/homeOtherInfo", "{\"suc\":true,\"data\":{\"playUrl\":\"" + playUrl() + "\"}}");
+        ActivityController<VideoListActivity> controller = Robolectric.buildActivity(VideoListActivity.class, new Intent()).setup();
+        VideoListActivity activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.id_page_vp).findViewById(R.id.rv_video);
+        assertTrue(Served.await(() -> list.getChildCount() == 1, 5000));
+        list.getChildAt(0).performClick();
+        controller.pause().stop().destroy();
+        assertTrue(Served.await(() -> Served.requests().contains("homeId=1"), 5000));
+        Served.await(() -> false, 500);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 }

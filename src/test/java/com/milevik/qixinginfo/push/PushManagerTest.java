@@ -57,6 +57,9 @@ public class PushManagerTest {
         PushManager.get().initSecret(); // what the app starts once the user agrees
         logIn();
         assertEquals(PushChannel.WaitInitFinish, channel.getState());
+        // a second login before the registration still waits for it
+        PushManager.get().onLoginFinish();
+        assertEquals(PushChannel.WaitInitFinish, channel.getState());
 
         jpush.onCommandResult(app, registered("rid-9"));
         assertEquals(PushChannel.AliasBinding, channel.getState());

@@ -566,6 +566,9 @@ public class BaseMapViewActivity extends ThemeActivity implements HuaweiMap.OnMa
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (locator != null) {
+            locator.stop();
+        }
     }
 
     @Override

@@ -63,7 +63,7 @@ public abstract class PushChannel {
             /* InitFailed             */ {InitFailed,    InitFailed,       ER,               InitFailed,     ER,                  ER},
             /* Initialized            */ {ER,            AliasBinding,     ER,               ER,             ER,                  ER},
 
-            /* WaitInitFinish         */ {WaitInitFinish,Initialized,      AliasBinding,     InitFailedAfterLogin,   ER,  ER},
+            /* WaitInitFinish         */ {WaitInitFinish,WaitInitFinish,   AliasBinding,     InitFailedAfterLogin,   ER,  ER},
             /* AliasBinding           */ {ER,            AliasBinding,     ER,                ER,              Normal,  AliasBindFailed},
             /* WaitAliasBindFinish    */ {ER,            WaitAliasBindFinish, ER,            ER,             AliasBinding,  AliasBinding},
             /* AliasBindFailed        */ {ER,            AliasBinding,     ER,               ER,             ER,                  ER},
