@@ -40,7 +40,8 @@ import java.util.List;
  * keyword lists matching places instead. Picking one returns result code 1002 with the Site under
  * "info" and the province, city and district under "address", "addressP", "addressC" and
  * "addressA", as AddContactActivity reads them. Places come from the system geocoder, which works
- * in WGS-84; the map and the returned sites use GCJ-02.
+ * in WGS-84 and may block on the network, so it is asked off the main thread and only the answer
+ * for the latest centre or keyword is shown; the map and the returned sites use GCJ-02.
  */
 public class MapAddressActivity extends BaseMapViewActivity implements BaseMapViewActivity.MapCallback,
         View.OnClickListener {
@@ -167,24 +168,32 @@ public class MapAddressActivity extends BaseMapViewActivity implements BaseMapVi
         if (mapCenter == null) {
             return;
         }
-        List<Address> addresses = geocode(mapCenter);
-        geoSiteList.clear();
-        if (addresses.isEmpty()) {
-            ToastUtil.showIfActive(this, "该位置范围内无信息");
-        } else {
-            Address first = addresses.get(0);
-            selectedProvince = nonNull(first.getAdminArea());
-            selectedCity = nonNull(first.getLocality());
-            selectedDistrict = nonNull(first.getSubLocality());
-            selectedAddress = selectedProvince + " " + selectedCity + " " + selectedDistrict;
-            // Keyword search follows the city under the map centre.
-            cityName = selectedCity;
-            cityView.setText(selectedCity);
-            for (Address address : addresses) {
-                geoSiteList.add(toSite(address, mapCenter));
-            }
-        }
-        geoAdapter.notifyDataSetChanged();
+        final LatLng center = mapCenter;
+        new Thread(() -> {
+            List<Address> addresses = geocode(center);
+            runOnUiThread(() -> {
+                if (center != mapCenter || isFinishing() || isDestroyed()) {
+                    return;
+                }
+                geoSiteList.clear();
+                if (addresses.isEmpty()) {
+                    ToastUtil.showIfActive(this, "该位置范围内无信息");
+                } else {
+                    Address first = addresses.get(0);
+                    selectedProvince = nonNull(first.getAdminArea());
+                    selectedCity = nonNull(first.getLocality());
+                    selectedDistrict = nonNull(first.getSubLocality());
+                    selectedAddress = selectedProvince + " " + selectedCity + " " + selectedDistrict;
+                    // Keyword search follows the city under the map centre.
+                    cityName = selectedCity;
+                    cityView.setText(selectedCity);
+                    for (Address address : addresses) {
+                        geoSiteList.add(toSite(address, mapCenter));
+                    }
+                }
+                geoAdapter.notifyDataSetChanged();
+            });
+        }).start();
     }
 
     private List<Address> geocode(LatLng center) {
@@ -206,24 +215,34 @@ public class MapAddressActivity extends BaseMapViewActivity implements BaseMapVi
      * the map centre.
      */
     public void searchPoi() {
-        poiSiteList.clear();
-        List<Address> addresses = null;
-        if (Geocoder.isPresent()) {
-            try {
-                addresses = new Geocoder(this).getFromLocationName(cityName + searchKeyword, MAX_RESULTS);
-            } catch (IOException | IllegalArgumentException e) {
-                LogUtil.error(TAG, "search failed: " + e.getMessage());
+        final String keyword = searchKeyword;
+        final String query = cityName + keyword;
+        new Thread(() -> {
+            List<Address> addresses = null;
+            if (Geocoder.isPresent()) {
+                try {
+                    addresses = new Geocoder(this).getFromLocationName(query, MAX_RESULTS);
+                } catch (IOException | IllegalArgumentException e) {
+                    LogUtil.error(TAG, "search failed: " + e.getMessage());
+                }
             }
-        }
-        if (addresses == null || addresses.isEmpty()) {
-            ToastUtil.showIfActive(this, "未找到结果");
-        } else {
-            for (Address address : addresses) {
-                poiSiteList.add(toSite(address, mapCenter));
-            }
-        }
-        showPoiList();
-        poiAdapter.notifyDataSetChanged();
+            final List<Address> found = addresses;
+            runOnUiThread(() -> {
+                if (!keyword.equals(searchKeyword) || isFinishing() || isDestroyed()) {
+                    return;
+                }
+                poiSiteList.clear();
+                if (found == null || found.isEmpty()) {
+                    ToastUtil.showIfActive(this, "未找到结果");
+                } else {
+                    for (Address address : found) {
+                        poiSiteList.add(toSite(address, mapCenter));
+                    }
+                }
+                showPoiList();
+                poiAdapter.notifyDataSetChanged();
+            });
+        }).start();
     }
 
     private Site toSite(Address address, LatLng from) {

@@ -48,7 +48,8 @@ public class ProductCenterFragment extends Fragment implements View.OnClickListe
     private TextView backText;
 
     /**
-     * Never changed here, so every request asks for curSize 0 with count 9.
+     * Pages loaded so far, sent as curSize with count 9: a refresh asks for 0, each scroll load for
+     * the next one.
      */
     private int mCurIndex = 0;
 
@@ -97,17 +98,18 @@ public class ProductCenterFragment extends Fragment implements View.OnClickListe
 
 
         init();
-        // Both directions call init, which clears and refills the list, so a scroll load reloads
-        // the first page rather than appending.
+        // A pull down reloads the first page; a scroll load asks for the next one and appends it.
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                mCurIndex = 0;
                 init();
 
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+                mCurIndex++;
                 init();
             }
         });
@@ -128,6 +130,10 @@ public class ProductCenterFragment extends Fragment implements View.OnClickListe
             @Override
             public void onFailure(Call call, Exception exception, int requestId) {
                 ToastUtil.show(getActivity(), "请求失败");
+                // A failed or empty next page is asked for again by the next scroll load.
+                if (mCurIndex > 0) {
+                    mCurIndex--;
+                }
                 pullListView.onPullDownRefreshComplete();
                 pullListView.onPullUpRefreshComplete();
             }
@@ -138,17 +144,22 @@ public class ProductCenterFragment extends Fragment implements View.OnClickListe
                 // indicators are completed on this path.
                 if (content.equals("") || content.indexOf("\"isSuc\":0") >= 0) {
                     ToastUtil.show(getActivity(), "无数据");
+                    if (mCurIndex > 0) {
+                        mCurIndex--;
+                    }
                     pullListView.onPullDownRefreshComplete();
                     pullListView.onPullUpRefreshComplete();
 
                     return;
                 }
-                // Any other body is parsed as a JSON array of ProductVO. A null result leaves the
-                // list empty.
+                // Any other body is parsed as a JSON array of ProductVO, which replaces the list on
+                // the first page and is appended on later ones. A null result adds nothing.
                 List<ProductVO> list = JSON.parseArray(content, ProductVO.class);
                 if (mListItems == null) {
                 } else {
-                    mListItems.clear();
+                    if (mCurIndex == 0) {
+                        mListItems.clear();
+                    }
                     if (list != null) {
                         mListItems.addAll(list);
                     }

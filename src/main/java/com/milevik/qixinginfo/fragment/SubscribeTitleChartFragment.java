@@ -116,6 +116,10 @@ public class SubscribeTitleChartFragment extends Fragment implements View.OnClic
 				if(loadingDialog!=null){
 					loadingDialog.dismiss();
 				}
+				// A reply that comes after the user left the screen changes nothing else.
+				if (!isAdded()) {
+					return;
+				}
 				try {
 					JSONObject json = new JSONObject(response);
 					// A missing "isSuc" counts as 0, which routes to channel selection. A missing

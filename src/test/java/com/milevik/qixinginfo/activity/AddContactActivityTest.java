@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.huawei.hms.site.api.model.Site;
 import com.milevik.qixinginfo.R;
@@ -26,9 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 
 // The last fix is static, so the case without one runs first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -51,6 +63,7 @@ public class AddContactActivityTest {
     }
 
     @Test
+    @Config(shadows = AddContactActivityTest.OnePlaceGeocoder.class)
     public void aContactNeedsAValidPhoneAndIsSavedWithThePlacePickedOnTheMap() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -73,6 +86,11 @@ public class AddContactActivityTest {
         ActivityController<MapAddressActivity> picker = Robolectric.buildActivity(MapAddressActivity.class, request.intent).setup();
         assertTrue(Served.await(() -> ShadowToast.getLatestToast() != null
                 && "该位置范围内无信息".equals(ChooseReleaseTypeActivityTest.toastText()), 8000));
+        // A keyword is looked up off the main thread; its places are listed when the main looper runs.
+        ((EditText) picker.get().findViewById(R.id.et_keyword)).setText("科技园");
+        RecyclerView found = picker.get().findViewById(R.id.lv_poiSearch);
+        assertEquals(0, found.getAdapter().getItemCount());
+        assertTrue(Served.await(() -> found.getAdapter().getItemCount() == 1, 8000));
         // Leaving the picker stops its location updates.
         picker.pause().stop().destroy();
         assertEquals(0, ((LocationHelper) ReflectionHelpers.getField(picker.get(), "locator")).getState());
@@ -90,5 +108,24 @@ public class AddContactActivityTest {
         assertTrue(Served.await(form::isFinishing, 8000));
         String sent = Served.requests().substring(Served.requests().indexOf("Contact/saveContact"));
         assertTrue(sent, sent.contains("广东省 深圳市 南山区") && sent.contains("13900000009") && sent.contains("科技园"));
+    }
+
+    /** Knows no place around a point and one place by any name. */
+    @Implements(Geocoder.class)
+    public static class OnePlaceGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            return new ArrayList<>();
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) {
+            return Collections.singletonList(new Address(Locale.CHINA));
+        }
     }
 }

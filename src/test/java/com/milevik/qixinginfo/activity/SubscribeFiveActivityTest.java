@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +23,7 @@ import com.milevik.qixinginfo.beans.PriceMineRefreshEvent;
 import com.milevik.qixinginfo.fragment.InfoFiveTabTitleCity03Fragment;
 import com.milevik.qixinginfo.fragment.InfoFiveTabTitleCityFragment;
 import com.milevik.qixinginfo.fragment.SubsTabFragment;
+import com.milevik.qixinginfo.fragment.SubscribeTitleChartFragment;
 import com.milevik.qixinginfo.model.UserVO;
 import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.UserManager;
@@ -290,6 +292,20 @@ public class SubscribeFiveActivityTest {
             controller.pause().stop().destroy();
         }
         STARTED.clear();
+    }
+
+    /** A channel answer that comes after the chart tabs were left opens nothing. */
+    @Test
+    public void chartChannelsAnsweredAfterLeavingOpenNothing() {
+        Served.answer("index.php/home/showFutures", "{\"isSuc\":0,\"msg\":\"\"}");
+        int before = Served.requests().length();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new SubscribeTitleChartFragment()).commitNow();
+        host.pause().stop().destroy();
+        assertTrue(Served.await(() -> Served.requests().substring(before).contains("showFutures"), 8000));
+        Served.await(() -> false, 500);
+        assertEquals(null, shadowOf(host.get()).peekNextStartedActivity());
     }
 
     static List<String> texts(View view) {

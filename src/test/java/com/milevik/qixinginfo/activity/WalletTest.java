@@ -4,13 +4,21 @@ import static com.milevik.qixinginfo.activity.SteelPriceActivityTest.hasText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.milevik.qixinginfo.R;
 import com.milevik.qixinginfo.Served;
+import com.milevik.qixinginfo.fragment.ProductCenterFragment;
+import com.milevik.qixinginfo.ui.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
@@ -85,5 +95,27 @@ public class WalletTest {
         assertTrue(Served.await(() -> Served.requests().substring(before).contains("/withdrawal"), 8000));
         Served.await(() -> false, 1000);
         assertTrue(Served.requests().substring(before).contains("money=100.0"));
+    }
+
+    /** Scrolling to the end of the product centre asks for the next page and appends it. */
+    @Test
+    public void productCenterScrolledToItsEndAppendsTheNextPage() {
+        StringBuilder page = new StringBuilder("[");
+        for (int i = 1; i <= 9; i++) {
+            page.append(i > 1 ? "," : "").append("{\"sId\":").append(i).append(",\"name\":\"P").append(i).append("\"}");
+        }
+        Served.answer("index.php/home/getWalletProductList", page + "]");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ProductCenterFragment.newInstance()).commitNow();
+        PullToRefreshListView pull = host.findViewById(R.id.mProductPullListView);
+        ListView list = pull.getRefreshableView();
+        assertTrue(Served.await(() -> list.getCount() == 11, 8000));
+        int before = Served.requests().length();
+        list.setSelection(8);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(Served.await(() -> list.getCount() == 20, 8000));
+        assertTrue(Served.requests().substring(before).contains("curSize=1"));
     }
 }

@@ -32,6 +32,9 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alipay.sdk.app.PayTask;
+import com.huantansheng.easyphotos.EasyPhotos;
+import com.huantansheng.easyphotos.callback.SelectCallback;
+import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.huawei.hmf.tasks.OnFailureListener;
 import com.huawei.hmf.tasks.OnSuccessListener;
 import com.huawei.hmf.tasks.Task;
@@ -97,6 +100,7 @@ import com.milevik.qixinginfo.util.MmkvCache;
 import com.milevik.qixinginfo.util.RepeatClickUtil;
 import com.milevik.qixinginfo.util.ToastUtil;
 import com.milevik.qixinginfo.util.UserIdUrlBuilder;
+import com.milevik.qixinginfo.util.imageloader.GlideImageLoader;
 import com.milevik.qixinginfo.util.report.ErrorReporter;
 import com.milevik.qixinginfo.util.location.AddressInfo;
 import com.milevik.qixinginfo.util.location.SystemLocator;
@@ -117,6 +121,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,6 +138,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnCompressListener;
+
 /**
  * 商圈页面，主要是h5页面。
  */
@@ -147,7 +155,19 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
     private String url;
     private Handler mHandler;
     private ActionSheetDialog sheetDialog;
-    ActionSheetDialog.OnItemClickListener sheetListener;
+    ActionSheetDialog.OnItemClickListener sheetListener = new ActionSheetDialog.OnItemClickListener() {
+        @Override
+        public void onClick(int position) {
+            switch (type == 2 ? 2 : position) {
+                case 1:
+                    EasyPhotos.createCamera(ShangQuanFragment.this).setGif(true).start(photoSelectListener);
+                    break;
+                default:
+                    EasyPhotos.createAlbum(ShangQuanFragment.this, true, GlideImageLoader.getInstance()).setGif(true).start(photoSelectListener);
+                    break;
+            }
+        }
+    };
 
     private ValueCallback<Uri> filePathCallback;
     private ValueCallback<Uri[]> filePathsCallback;
@@ -183,7 +203,7 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
     /**
      * 拍摄或选择图片
      */
-    private String[] optionNames;
+    private String[] optionNames = new String[]{"拍照", "从相册选择"};
 
     private SystemLocator locator;
 
@@ -2015,6 +2035,52 @@ public class ShangQuanFragment extends FragmentMainBase implements View.OnClickL
         }
 
 
+    }
+
+    private SelectCallback photoSelectListener = new SelectCallback() {
+        @Override//返回选择的图片地址
+        public void onResult(ArrayList<Photo> selectedPhotos, ArrayList<String> s_paths, boolean isOriginal) {
+            if (s_paths == null) return;
+
+            for (int i = 0; i < s_paths.size(); i++) {
+                File f = new File(s_paths.get(i));
+                Luban.with(getActivity()).load(f).setCompressListener(new OnCompressListener() {
+                    @Override
+                    public void onStart() {
+
+                    }
+
+                    @Override
+                    public void onSuccess(File file) {
+                        sendImageToWeb(file.getPath());
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        sendImageToWeb(f.getPath());
+                    }
+                }).launch();
+            }
+        }
+    };
+
+    private void sendImageToWeb(String imgPath) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("action", "choose_photo_res");
+
+            JSONObject data_json = new JSONObject();
+            data_json.put("imgData", WebH5Activity.encodeFileBase64(imgPath));
+            data_json.put("imgType", CommonUtil.probeMimeType(imgPath));
+            data_json.put("imgName", CommonUtil.getFileNameFromPath(imgPath));
+            json.put("data", data_json);
+
+            json.put("suc", true);
+            // 以转义后的 JS 字符串传给 H5，避免文件名中的引号破坏脚本
+            webView.loadUrl("javascript:AppUtil.receive(" + JSONObject.quote(json.toString()) + ")");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     public static boolean hasPermission(Context context, String permission) {

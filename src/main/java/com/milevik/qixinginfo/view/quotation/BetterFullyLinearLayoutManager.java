@@ -44,8 +44,6 @@ public class BetterFullyLinearLayoutManager extends LinearLayoutManager {
                     height = measuredSizes[1];
                 }
             } else {
-                // Every item is measured from position 0, so the total is the count times the
-                // first item's size. For example, 5 items of 40 px give 200 px.
                 height = height + measuredSizes[1];
                 if (i == 0) {
                     width = measuredSizes[0];
@@ -71,8 +69,7 @@ public class BetterFullyLinearLayoutManager extends LinearLayoutManager {
     private void measureItem(RecyclerView.Recycler recycler, int i, int widthSpec, int heightSpec,
                              int[] measuredSizes) {
         try {
-            // 总是测量第一项
-            View view = recycler.getViewForPosition(0);
+            View view = recycler.getViewForPosition(i);
             if (view != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
